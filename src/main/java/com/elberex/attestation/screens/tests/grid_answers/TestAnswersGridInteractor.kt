@@ -1,0 +1,83 @@
+package com.elberex.attestation.screens.tests.grid_answers
+
+import com.elberex.attestation.data.providers.AttestationStringResourceProvider
+import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
+import com.elberex.attestation.screens.tests.process.TestSettingsProvider
+import com.elberex.certification.data.Question
+import com.elberex.certification.data.answers.Result
+import com.elberex.core.data.common.TestSettings
+import com.elberex.screens.types.base.interactor.Interactor
+import javax.inject.Inject
+
+class TestAnswersGridInteractor @Inject constructor(
+    private val testProvider: TestProvider,
+    private val statisticProvider: TestStatisticProvider,
+    private val settingsProvider: TestSettingsProvider,
+    private val stringProvider: AttestationStringResourceProvider,
+) : Interactor() {
+
+    suspend fun getResults(id: Int, best: Boolean): TestResults {
+        // Throws if the test id is unknown; callers must pass an id that exists.
+        val test = testProvider.getObject(id)!!
+        val testStatistic = statisticProvider.getOrCreate(id)
+        val testSettings = settingsProvider.getSettings().merge(test.testSettings)
+
+        // Throws when the chosen result list is null, so this screen must only open after at least
+        // one attempt is stored.
+        val resultsItem = (if (best) testStatistic.userResults else testStatistic.lastUserResults)!!
+
+        val questionsInTest = test.questions.associateBy { it.id }
+
+        val result = resultsItem.mapNotNull { user ->
+
+            val question = questionsInTest[user.id] ?: return@mapNotNull null
+
+            val isUserCommented = user.userComment.isNotEmpty()
+            val isAdminCommented = user.adminComment.isNotEmpty()
+            // Shown only when the question has recommendation text and the merged settings allow
+            // recommendations.
+            val isRecommendation = question.recommendation.isNotEmpty() && testSettings.showRecommendations
+            val scores = user.getQuestionCompletionScore(question)
+
+            // without a user comment the status follows the completion score
+            if(!isUserCommented) user.status = if(scores==1) "success" else "fail"
+
+            Result(
+                status = if(user.isQuestionAnswered())
+                    when(user.status) {
+                        "success" -> Result.Status.CORRECT
+                        "fail" -> Result.Status.WRONG
+                        else -> Result.Status.ANSWERED
+                    }
+                else Result.Status.NOT_ANSWERED,
+                user_scores = if(isUserCommented) user.scores else null,
+                admin_comment = isAdminCommented,
+                recommendation = isRecommendation,
+            )
+        }
+
+        // All results go into one synthetic question with id 0 so the grid can show them as a
+        // single group.
+        val testQuestions = listOf(Question(
+                id = 0,
+                name = stringProvider.getQuestionsString(),
+                items = result,
+                )
+        )
+
+        return TestResults(
+            name = test.name,
+            hasAttempts = testStatistic.currentTurn < test.turnsCount,
+            testSettings = testSettings,
+            questions = testQuestions,
+        )
+    }
+
+    class TestResults (
+        val name: String,
+        val hasAttempts: Boolean,
+        val testSettings: TestSettings,
+        val questions: List<Question<*>>
+    )
+}

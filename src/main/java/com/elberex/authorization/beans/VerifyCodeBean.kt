@@ -1,0 +1,12 @@
+package com.elberex.authorization.beans
+
+/**
+ * Here isNewCode is an Int, not a Boolean as in VerifyBean.
+ */
+internal class VerifyCodeBean(
+        val resendTime: Int,
+
+        val expireTime: Int,
+
+        val isNewCode: Int
+)

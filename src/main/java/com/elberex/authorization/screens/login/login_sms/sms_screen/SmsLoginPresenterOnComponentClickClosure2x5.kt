@@ -1,0 +1,12 @@
+package com.elberex.authorization.screens.login.login_sms.sms_screen
+
+/**
+ * Suspend callback that hides the progress indicator on the presenter's view.
+ */
+internal class SmsLoginPresenterOnComponentClickClosure2x5(
+    private val presenter: SmsLoginPresenter
+) : suspend () -> Unit {
+    override suspend fun invoke() {
+        presenter.view.fadeOutProgress()
+    }
+}

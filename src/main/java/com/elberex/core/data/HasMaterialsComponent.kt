@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Marker object; its presence alone signals that materials exist.
+ */
+object HasMaterialsComponent

@@ -1,0 +1,8 @@
+package com.elberex.core.data
+
+/**
+ * Holds the module a piece of content belongs to.
+ */
+class ModuleComponent(
+        val moduleId: Int,
+        val moduleName: String)

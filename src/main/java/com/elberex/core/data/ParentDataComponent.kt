@@ -1,0 +1,8 @@
+package com.elberex.core.data
+
+/**
+ * Holds the parent's display name and id.
+ */
+class ParentDataComponent(
+        val parentName: String,
+        val id: Int)

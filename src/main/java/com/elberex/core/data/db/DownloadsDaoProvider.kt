@@ -1,0 +1,23 @@
+package com.elberex.core.data.db
+
+import android.content.Context
+import com.elberex.core.data.beans.Download
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Singleton helper for "downloads_db", schema version 5, with the Download table only.
+ */
+@Singleton
+internal class DownloadsDaoProvider @Inject constructor(context: Context) : BaseDaoProvider(
+    context,
+    name = "downloads_db",
+    version = 5,
+    cursorFactory = null
+) {
+    override fun getTables(): Array<Class<*>> {
+        return arrayOf(
+            Download::class.java
+        )
+    }
+}

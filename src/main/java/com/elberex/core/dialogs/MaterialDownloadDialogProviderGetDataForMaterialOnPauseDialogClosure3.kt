@@ -1,0 +1,31 @@
+package com.elberex.core.dialogs
+
+import android.content.Context
+import com.elberex.core.R
+import com.elberex.core.data.ButtonComponent
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IndicatorComponent
+import com.elberex.core.data.IsDialogComponent
+import com.elberex.core.data.TypeIdComponent
+import com.elberex.core.data.TypeStringComponent
+
+/**
+ * Builds the remove button for a paused material, with the same components as the other "delete"
+ * closures.
+ */
+internal class MaterialDownloadDialogProviderGetDataForMaterialOnPauseDialogClosure3(
+    private val context: Context,
+) : Function1<ComponentData, Unit> {
+
+    /**
+     * Pairs TypeIdComponent 1 with "negative" and "delete" in the same order as the other remove
+     * buttons in this package.
+     */
+    override fun invoke(data: ComponentData): Unit = data.run {
+        +TypeIdComponent(1)
+        +context.getString(R.string.common_downloads_remove_from_downloads_button).run(::ButtonComponent)
+        +IndicatorComponent("negative")
+        +TypeStringComponent("delete")
+        +IsDialogComponent
+    }
+}

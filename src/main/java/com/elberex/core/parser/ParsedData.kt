@@ -1,0 +1,5 @@
+package com.elberex.core.parser
+
+open class ParsedData(
+    val deeplink: Deeplink
+)

@@ -1,0 +1,112 @@
+package com.elberex.core.parser
+
+import com.elberex.core.isNumber
+import java.util.regex.Pattern
+
+class Url(url: String) {
+    var schema: String? = ""
+    var host: String? = ""
+    val queries = mutableMapOf<String, String>()
+    val pathSegments = mutableListOf<String>()
+
+    init {
+        val finalStringUrl = url.trim(*charArrayOf())
+        val matcherSchema = Pattern.compile(SCHEMA_PATTERN).matcher(finalStringUrl)
+        if (matcherSchema.find()) {
+            schema = matcherSchema.group(1)
+        }
+        val matcherHost = Pattern.compile(HOST_PATTERN).matcher(finalStringUrl)
+        if (matcherHost.find()) {
+            host = matcherHost.group(1)
+        }
+        val pathOfUrl =
+            finalStringUrl.replace("$schema://$host/", "").trimEnd(*charArrayOf())
+        if (pathOfUrl.isNotEmpty()) {
+            val pathSegments = if (pathOfUrl.contains("?")) {
+                val splittedPath = pathOfUrl.split("?")
+                queries.putAll(splittedPath[1].split("&").map {
+                    val query = it.split("=")
+                    query[0] to query[1]
+                }.toMap())
+                splittedPath[0].split("/")
+            } else {
+                pathOfUrl.split("/")
+            }
+            this.pathSegments.addAll(pathSegments)
+        }
+    }
+
+    fun addPathSegment(segment: String) {
+        pathSegments.add(segment)
+    }
+
+    fun addPathSegments(vararg segments: String) {
+        segments.forEach { pathSegments.add(it) }
+    }
+
+    fun addQuery(key: String, value: String) {
+        queries[key] = value
+    }
+
+    fun addQuery(key: String, value: Boolean) {
+        addQuery(key, value.toString())
+    }
+
+    fun getBaseString(): String {
+        return "$schema://$host/"
+    }
+
+    fun getStringUrl(): String {
+        return getBaseString() + this.getPath()
+    }
+
+    fun getPath(): String {
+        var path = this.pathSegments.joinToString("/")
+        if (queries.isNotEmpty()) {
+            val encodedQueries = queries.map { "${it.key}=${it.value}" }
+            path += "?" + encodedQueries.joinToString("&")
+        }
+        return path
+    }
+
+    fun like(like: String): Boolean {
+        val noQueries = like.replaceAfter("?", "")
+        val segments = noQueries.trim(*charArrayOf()).split(*charArrayOf())
+        // A "{int}" pattern segment matches any numeric path segment
+        return if (pathSegments.size >= segments.size) {
+            !segments.mapIndexed { index, it ->
+                if (it == "{int}") {
+                    isNumber(pathSegments[index])
+                } else {
+                    pathSegments[index] == it
+                }
+            }.contains(false)
+        } else {
+            false
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return if (other is Url) {
+            other.schema == schema &&
+                    other.host == host &&
+                    other.pathSegments == pathSegments
+        } else {
+            false
+        }
+    }
+
+    override fun hashCode(): Int {
+        var result = schema?.hashCode() ?: 0
+        result = 31 * result + (host?.hashCode() ?: 0)
+        result = 31 * result + queries.hashCode()
+        result = 31 * result + pathSegments.hashCode()
+        return result
+    }
+
+    companion object {
+        const val SCHEMA_PATTERN = ""
+        const val HOST_PATTERN = ""
+    }
+
+}

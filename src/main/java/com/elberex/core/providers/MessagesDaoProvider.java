@@ -1,0 +1,31 @@
+package com.elberex.core.providers;
+
+import android.content.Context;
+
+import com.elberex.core.data.db.BaseDaoProvider;
+import com.elberex.core.data.message.MessageBean;
+import com.elberex.core.data.message.MessagesIsNewBean;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class MessagesDaoProvider extends BaseDaoProvider {
+    @Inject
+    public MessagesDaoProvider(Context context) {
+        // Version 16 of the "commonmessages" database; changing the tables below needs a bump here
+        // so the helper upgrades the schema.
+        super(context, "commonmessages", null, 16);
+    }
+
+    @Override
+    protected Class<?>[] getTables() {
+        // Every class listed becomes a table; removing one drops it from the schema on the next
+        // version.
+        return new Class[]{
+                MessageBean.class,
+                MessagesIsNewBean.class,
+                BlockingSimpleMessageDto.class
+        };
+    }
+}

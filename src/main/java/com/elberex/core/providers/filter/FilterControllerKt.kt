@@ -1,0 +1,1 @@
+package com.elberex.core.providers.filter

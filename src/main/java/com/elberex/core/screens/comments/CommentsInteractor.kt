@@ -1,0 +1,31 @@
+package com.elberex.core.screens.comments
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.services.PaginationOffsetDto
+import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.screens.types.base.interactor.Interactor
+
+abstract class CommentsInteractor : Interactor() {
+
+    private val networkStateProvider =
+            BaseApp.application.assembly.getInstance<NetworkStateProvider>()
+
+    open val isAvailableOptions: Boolean
+        get() = true
+
+    fun isOnline(): Boolean {
+        return networkStateProvider.isConnected
+    }
+
+    /**
+     * Returns one page of comments with its pagination offset; offset and commentId may be null.
+     */
+    abstract suspend fun getComments(id: Int, offset: Int?, commentId: Int?): Pair<List<ComponentData>, PaginationOffsetDto>
+    abstract suspend fun sendComment(id: Int, parentId: Int? = null, message: String): BaseElberexBean<*, Any>
+    /**
+     * Sends the ids of comments shown as new.
+     */
+    abstract suspend fun sendIsNew(id: Int, newIdsToSend: List<Int>)
+}

@@ -1,0 +1,33 @@
+package com.elberex.core.screens.profile.progress.my_team
+
+import android.view.View
+import com.elberex.core.screens.profile.BaseProfileMainPresenter
+import com.elberex.core.screens.profile.WidgetClick
+import com.elberex.core.screens.profile.progress.WidgetGroupHolder
+import com.elberex.core.screens.profile.progress.my_team.adapter.MyTeamWidgetAdapter
+import com.elberex.core.view.results_widget.MyTeamData
+
+class MyTeamHolder(
+        view: View,
+        presenter: BaseProfileMainPresenter<*, *, *, *, *>,
+        val isTablet : Boolean
+) : WidgetGroupHolder<MyTeamWidgetAdapter, MyTeamData>(view, presenter) {
+
+    /**
+     * The presenter must also implement WidgetClick, or this cast throws ClassCastException. A
+     * null id opens the team widget as a whole rather than a single member.
+     */
+    override fun onWidgetClick() {
+        (presenter as WidgetClick).onWidgetClick("team", null, null)
+    }
+
+    override fun setItems(items: MyTeamData) {
+        // The adapter setter redraws the whole list, so a new array replaces the old one
+        // completely.
+        adapter.data = items.users
+    }
+
+    override fun createAdapter(): MyTeamWidgetAdapter {
+        return MyTeamWidgetAdapter(presenter as BaseProfileMainPresenter<*, *, *, *, *>, isTablet )
+    }
+}

@@ -1,0 +1,12 @@
+package com.elberex.core.services.configuration
+
+import java.util.Comparator
+
+/**
+ * Orders elements by ConfigurationModule.order; null orders come first, as compareValues ranks
+ * null lowest.
+ */
+class ConfigurationManagerClosure4<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int =
+        compareValues((o1 as ConfigurationModule).order, (o2 as ConfigurationModule).order)
+}

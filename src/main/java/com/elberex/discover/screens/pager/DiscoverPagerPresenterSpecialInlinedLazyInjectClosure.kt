@@ -1,0 +1,11 @@
+package com.elberex.discover.screens.pager
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.events.AppEventBus
+
+class DiscoverPagerPresenterSpecialInlinedLazyInjectClosure : () -> Any? {
+    /**
+     * The event bus is resolved from the application assembly each time this is invoked.
+     */
+    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
+}

@@ -1,0 +1,15 @@
+package com.elberex.learningprograms.data.db.providers
+
+import com.elberex.learningprograms.data.db.tables.ProgramMaterialVideoInteraction
+
+/**
+ * Orders video interactions by timestamp, and any other element type throws ClassCastException.
+ */
+class LearningProgramsCompoundProviderClosure<T> : java.util.Comparator<T> {
+
+    override fun compare(o: T, o1: T): Int {
+        return compareValues((o as ProgramMaterialVideoInteraction).timestamp,
+                (o1 as ProgramMaterialVideoInteraction).timestamp)
+    }
+
+}

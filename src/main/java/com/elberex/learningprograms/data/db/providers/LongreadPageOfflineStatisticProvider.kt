@@ -1,0 +1,48 @@
+package com.elberex.learningprograms.data.db.providers
+
+import com.elberex.learningprograms.LearnProgramsDaoProvider
+import com.elberex.learningprograms.data.db.tables.LongreadPageOfflineStatistic
+import com.elberex.learningprograms.data.db.tables.LongreadPageStatistic
+import com.elberex.objectstore.DaoExtender
+import java.sql.SQLException
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class LongreadPageOfflineStatisticProvider @Inject constructor(daoProvider: LearnProgramsDaoProvider) :
+        DaoExtender<String, LongreadPageOfflineStatistic>(daoProvider, LongreadPageOfflineStatistic::class.java) {
+
+    /**
+     * The rows are stored as LongreadPageOfflineStatistic but returned as LongreadPageStatistic
+     * through an unchecked cast. Code that uses these rows relies on that cast holding for every
+     * element.
+     */
+    fun getByMaterialIds(ids: Collection<Int>): List<LongreadPageStatistic> {
+        return try {
+            dao.queryBuilder()
+                    .run {
+                        where().`in`(LongreadPageStatistic.COLUMN_MATERIAL_ID, ids)
+                        @Suppress("UNCHECKED_CAST")
+                        query() as List<LongreadPageStatistic>
+                    }
+        } catch (e: SQLException) {
+            e.printStackTrace()
+            listOf()
+        }
+    }
+
+    /**
+     * Deletes all offline page rows whose material id is in the list. SQL failures are logged and
+     * nothing is thrown.
+     */
+    fun deleteByMaterialIds(ids: List<Int>) {
+        try {
+            dao.deleteBuilder().run {
+                where().`in`(LongreadPageStatistic.COLUMN_MATERIAL_ID, ids)
+                delete()
+            }
+        } catch (e: SQLException) {
+            e.printStackTrace()
+        }
+    }
+}

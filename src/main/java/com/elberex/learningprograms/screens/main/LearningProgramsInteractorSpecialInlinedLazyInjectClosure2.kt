@@ -1,0 +1,13 @@
+package com.elberex.learningprograms.screens.main
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.MaterialIconProvider
+
+/**
+ * Returns Any, so callers must cast the result back to the icon provider type.
+ */
+class LearningProgramsInteractorSpecialInlinedLazyInjectClosure2 : () -> Any {
+	override fun invoke(): Any {
+		return BaseApp.application.assembly.getInstance(MaterialIconProvider::class.java)
+	}
+}

@@ -1,0 +1,14 @@
+package com.elberex.learningprograms.screens.main
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.user.UserStorage
+
+/**
+ * Looks up user storage through the global application assembly on each call, never at
+ * construction.
+ */
+class LearningProgramsInteractorSpecialInlinedLazyInjectClosure4 : () -> Any {
+	override fun invoke(): Any {
+		return BaseApp.application.assembly.getInstance(UserStorage::class.java)
+	}
+}

@@ -1,0 +1,14 @@
+package com.elberex.learningprograms.screens.main
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.services.search.api.SearchApiService
+
+/**
+ * Requires the application assembly to be initialised before the first invoke, not before
+ * construction.
+ */
+class LearningProgramsInteractorSpecialInlinedLazyInjectClosure6 : () -> Any {
+	override fun invoke(): Any {
+		return BaseApp.application.assembly.getInstance(SearchApiService::class.java)
+	}
+}

@@ -1,0 +1,23 @@
+package com.elberex.learningprograms.services.repo
+
+import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.learningprograms.data.db.tables.LongreadPageStatistic
+
+class LearningProgramsDataRepositoryGetFromNetworkClosure9 internal constructor(
+    private val repository: LearningProgramsDataRepository,
+    private val filteredLongreadPageStatisticIds: List<Int>
+) : PaginationRequestExecutor<LongreadPageStatistic>() {
+
+    /**
+     * Fetches one page of longread page statistics. A response without a success body yields null
+     * and leaves pagination untouched.
+     */
+    override suspend fun executeRequest(page: Int) = repository
+        .api
+        .getLongreadPageStatistic(filteredLongreadPageStatisticIds, page)
+        .success?.let {
+            // Pagination metadata is recorded before the page's items are handed back.
+            setPagination(it.meta.pagination)
+            it.pagesStat
+        }
+}

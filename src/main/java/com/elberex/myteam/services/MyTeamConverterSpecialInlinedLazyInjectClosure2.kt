@@ -1,0 +1,11 @@
+package com.elberex.myteam.services
+
+import com.elberex.core.app.BaseApp
+
+/**
+ * Looks up MyTeamStringProvider from the application assembly each time it is called.
+ */
+class MyTeamConverterSpecialInlinedLazyInjectClosure2 : () -> Any? {
+
+    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(MyTeamStringProvider::class.java)
+}

@@ -1,0 +1,8 @@
+package com.elberex.rating.services
+
+/**
+ * Holds the conditions text as a single string.
+ */
+class ConditionsDto(
+    val conditions: String
+)

@@ -1,0 +1,27 @@
+package com.elberex.reminder.constants
+
+@Suppress("unused", "MemberVisibilityCanBePrivate")
+object ReminderTypes {
+
+    const val TYPE_NOT_USING_APP: Int = 2210
+
+    const val TYPE_CHECK_NOTIFICATION_CONFIG = 2200
+
+    const val TYPE_FULL_SYNC = 2201
+
+    private const val NAME_UNKNOWN = "Unknown"
+
+    /**
+     * Only the three statistics codes have names. Every other code, including 2200, 2201 and 2210,
+     * returns "Unknown".
+     */
+    fun getTypeNameFrom(eventType: Int): String {
+        return when (eventType) {
+            2231 -> "can_improve_material_statistics"
+            2241 -> "can_improve_test_statistics"
+            2242 -> "can_improve_lp_statistics"
+            else -> NAME_UNKNOWN
+        }
+    }
+
+}

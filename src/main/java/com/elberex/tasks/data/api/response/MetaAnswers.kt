@@ -1,0 +1,22 @@
+package com.elberex.tasks.data.api.response
+
+import com.elberex.core.data.api.Pagination
+
+/**
+ * Paging data for the answer list, with a count-style flag for changed statuses.
+ */
+class MetaAnswers(
+
+    val hasChangedStatuses: Int,
+
+    val pagination: Pagination
+
+) {
+
+    /**
+     * No-argument constructor yielding zero flags and an all-zero Pagination.
+     */
+    @Suppress("unused")
+    constructor() : this(0, Pagination(0, 0, 0, 0))
+
+}

@@ -1,0 +1,41 @@
+package com.elberex.tasks.screens.process.dropdown_list
+
+import android.view.ViewGroup
+import com.elberex.core.R
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.screens.dropdown_select_screen.DefaultItemViewHolder
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectAdapter
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.ScreenData
+import com.elberex.screens.ScreenRouter
+import com.elberex.screens.ScreenViewController
+import com.elberex.screens.android.screen.list.ScreenViewHolder
+import com.elberex.screens.types.base.presenter.Presenter
+
+class CustomDropDownSelectAdapter(listener: OnComponentClickListener) :
+    DropdownSelectAdapter(listener) {
+    override fun onCreateViewHolder(
+        parent: ViewGroup?,
+        viewType: Int,
+        presenter: Presenter<out ScreenViewController<in ScreenData?>?, out ScreenArguments?, out ScreenData?, out ScreenRouter<out ScreenData?>?>?
+    ): ScreenViewHolder<ComponentData, Presenter<out ScreenViewController<in ScreenData?>?, out ScreenArguments?, out ScreenData?, out ScreenRouter<out ScreenData?>?>> {
+
+        // View type 1 shows a checkbox row, 2 a radio button row; these numbers match the typeId
+        // values the presenter treats as multi and single choice.
+        return when (viewType) {
+            1 -> {
+                val view = inflateView(parent, R.layout.dsl_checkbox)
+                 CheckBoxViewHolder(view, listener)
+            }
+            2 -> {
+                val view = inflateView(parent, R.layout.dsl_radiobutton)
+                RadioButtonViewHolder(view, listener)
+            }
+            else -> {
+                val view = inflateView(parent, R.layout.item_form_value_clickable)
+                DefaultItemViewHolder(view, listener)
+            }
+        } as ScreenViewHolder<ComponentData, Presenter<out ScreenViewController<in ScreenData?>?, out ScreenArguments?, out ScreenData?, out ScreenRouter<out ScreenData?>?>>
+    }
+}

@@ -1,0 +1,74 @@
+package com.elberex.tasks.services
+
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.IsGroupComponent
+import com.elberex.core.data.OrderComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.services.PaginationRequestExecutor
+import com.elberex.tasks.data.api.response.CategoriesDto
+import com.elberex.tasks.data.api.response.CategoryDto
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Keeps one category cache per app graph, shared by every caller that injects this interactor.
+ */
+@Singleton
+class CategoriesInteractor @Inject constructor(
+        val apiService: TasksApiService,
+) {
+
+    private val cachedItems = mutableListOf<CategoryDto>()
+    private val lock = Mutex()
+
+    /**
+     * Refetches all pages and replaces the cache. It runs outside the lock, so a call racing get()
+     * can see the cache cleared or half filled.
+     */
+    suspend fun fetch(): List<CategoryDto> {
+        cachedItems.clear()
+        val categories = getCategories()
+        cachedItems.addAll(categories)
+        return categories
+    }
+
+    /**
+     * Returns the cached list itself, not a copy, so a later fetch() changes what earlier callers
+     * hold. An empty server result is refetched on every call.
+     */
+    suspend fun get(): List<CategoryDto> {
+        lock.withLock {
+            if (cachedItems.isEmpty()) {
+                fetch()
+            }
+            return cachedItems
+        }
+    }
+
+    private suspend fun getCategories(): List<CategoryDto> {
+        // Pages through the categories endpoint. Each response stores its pagination meta so the
+        // executor knows when to stop. A response with no success part yields null for that page.
+        return object : PaginationRequestExecutor<CategoryDto?, CategoriesDto>() {
+            override suspend fun executeRequest(page: Int): List<CategoryDto?>? {
+                val data = apiService.getCategories(page)
+                return data.success?.let {
+                    pagination = it.meta.pagination
+                    it.categories
+                }
+            }
+        }.run()
+    }
+
+    fun mapCategoryToComponentData(it: CategoryDto) =
+            ComponentData {
+                this += IdComponent(it.id)
+                // A missing name becomes an empty title and a missing order becomes 0, so
+                // unordered categories sort as order 0.
+                this += TitleComponent(it.name ?: "")
+                this += OrderComponent(it.order ?: 0)
+                this += IsGroupComponent
+            }
+}

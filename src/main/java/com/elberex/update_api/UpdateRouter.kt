@@ -1,0 +1,6 @@
+package com.elberex.update_api
+
+interface UpdateRouter {
+
+    fun startUpdate(url: String)
+}
