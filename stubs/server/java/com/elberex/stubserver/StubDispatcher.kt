@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the learning platform's server (not the platform itself): answers each request of
+ * the app from the in-memory data of StubStore. The paths are listed in StubServer.kt.
+ */
+package com.elberex.stubserver
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+
+class StubDispatcher(private val store: StubStore, private val log: Boolean = false) : Dispatcher() {
+
+    /** One request as the handlers see it. */
+    class Call(
+        val request: RecordedRequest,
+        val pathParams: Map<String, String>,
+        val session: StubStore.Session?,
+        val body: JsonObject
+    ) {
+        fun query(name: String): String? = request.requestUrl?.queryParameter(name)
+
+        fun string(name: String): String? = body.get(name)?.takeUnless { it.isJsonNull }?.asString
+
+        fun int(name: String): Int? = string(name)?.toIntOrNull()
+    }
+
+    private class Route(val method: String, val path: String, val signedIn: Boolean, val handler: (Call) -> MockResponse) {
+        private val segments = path.split('/')
+
+        fun match(method: String, parts: List<String>): Map<String, String>? {
+            if (method != this.method || parts.size != segments.size) return null
+            val params = mutableMapOf<String, String>()
+            segments.forEachIndexed { i, segment ->
+                if (segment.startsWith("{")) params[segment.trim('{', '}')] = parts[i]
+                else if (segment != parts[i]) return null
+            }
+            return params
+        }
+    }
+
+    private val gson = GsonBuilder().serializeNulls().create()
+
+    private val routes = listOf(
+        Route("GET", "branding", false, ::branding),
+        Route("GET", "configuration", false, ::configuration),
+        Route("POST", "check-version", false, ::checkVersion),
+        Route("POST", "auth/login", false, ::loginPassword),
+        Route("POST", "auth/sms/request", false, ::requestSmsCode),
+        Route("POST", "auth/sms/login", false, ::loginSms),
+        Route("POST", "auth/refresh", false, ::refresh),
+        Route("GET", "modules", true, ::modules),
+        Route("GET", "license", true, ::license),
+        Route("POST", "license/accept", true, ::acceptLicense),
+        Route("GET", "profile", true, ::profile),
+        Route("GET", "dashboard", true, ::dashboard),
+        Route("GET", "evaluations/tests", true) { ok(store.file("evaluations").asJsonObject.get("tests")) },
+        Route("GET", "evaluations/interviews", true) { ok(store.file("evaluations").asJsonObject.get("interviews")) },
+        Route("GET", "competencies/tests", true) { ok(store.file("competencies")) },
+        Route("GET", "kpi", true) { ok(store.file("kpi")) },
+    )
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val response = synchronized(store) { answer(request) }
+        if (log) println("${request.method} ${request.path} -> ${response.status}")
+        return response
+    }
+
+    private fun answer(request: RecordedRequest): MockResponse {
+        val method = request.method ?: "GET"
+        // The app's base URL ends in /v<api version>/; the version segment is not part of the path.
+        val path = (request.requestUrl?.encodedPath ?: "/").trim('/').replace(Regex("^v\\d+(/|$)"), "")
+        val parts = path.split('/')
+        for (route in routes) {
+            val params = route.match(method, parts) ?: continue
+            val session = bearerToken(request)?.let { store.sessionByAccessToken(it) }
+            if (route.signedIn && session == null) {
+                return error(3009, "Access token is missing, invalid or expired", 401)
+                    .addHeader("WWW-Authenticate", "Bearer")
+            }
+            return route.handler(Call(request, params, session, jsonBody(request)))
+        }
+        return error(404, "No such endpoint: $method /$path", 404)
+    }
+
+    private fun bearerToken(request: RecordedRequest): String? =
+        request.getHeader("Authorization")?.removePrefix("Bearer")?.trim()?.takeIf { it.isNotEmpty() }
+
+    private fun jsonBody(request: RecordedRequest): JsonObject {
+        val text = request.body.clone().readUtf8()
+        if (text.isBlank()) return JsonObject()
+        return try {
+            JsonParser.parseString(text).takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        } catch (e: Exception) {
+            JsonObject()
+        }
+    }
+
+    // ---- start: branding, configuration, update check ----
+
+    private fun branding(call: Call): MockResponse {
+        // The user may type the portal address with a scheme or a path; only the host counts.
+        val domain = call.query("domain").orEmpty().trim()
+            .substringAfter("://").substringBefore('/').removePrefix("www.")
+        val company = store.companyByDomain(domain) ?: return error(3026, "No portal at $domain")
+        return ok(company.get("branding"))
+    }
+
+    private fun configuration(call: Call): MockResponse {
+        val company = call.query("company_id")?.toIntOrNull()?.let { store.company(it) }
+            ?: return error(3012, "Unknown company")
+        return ok(company.getAsJsonObject("configuration").deepCopy().apply {
+            add("branding", company.get("branding"))
+        })
+    }
+
+    private fun checkVersion(call: Call): MockResponse {
+        val company = call.int("company_id")?.let { store.company(it) } ?: return error(3012, "Unknown company")
+        return ok(company.get("last_build") ?: JsonNull.INSTANCE)
+    }
+
+    // ---- sign-in ----
+
+    private fun loginPassword(call: Call): MockResponse {
+        val companyId = call.int("company_id") ?: return error(3012, "Unknown company")
+        val user = call.string("login")?.let { store.userByLogin(companyId, it.trim()) }
+        if (user == null || user.get("password").asString != call.string("pass")) {
+            return error(3004, "Invalid login or password")
+        }
+        return signedIn(user)
+    }
+
+    private fun requestSmsCode(call: Call): MockResponse {
+        val companyId = call.int("company_id") ?: return error(3012, "Unknown company")
+        val phone = call.string("phone").orEmpty()
+        val user = store.userByPhone(companyId, phone) ?: return error(3002, "No user with this phone")
+        val code = user.get("sms_code").asString
+        store.putSmsCode(companyId, phone, code)
+        // No SMS leaves the stand-in: the code is printed instead.
+        println("SMS code for $phone: $code")
+        return ok(JsonObject().apply {
+            addProperty("resend_time", 60)
+            addProperty("expire_time", 300)
+            addProperty("is_new_code", 1)
+        })
+    }
+
+    private fun loginSms(call: Call): MockResponse {
+        val companyId = call.int("company_id") ?: return error(3012, "Unknown company")
+        val phone = call.string("phone").orEmpty()
+        val sent = store.smsCode(companyId, phone) ?: return error(4004, "The code has expired, request a new one")
+        if (sent != call.string("code")?.trim()) return error(4005, "Incorrect code")
+        val user = store.userByPhone(companyId, phone) ?: return error(3002, "No user with this phone")
+        store.dropSmsCode(companyId, phone)
+        return signedIn(user)
+    }
+
+    private fun refresh(call: Call): MockResponse {
+        val session = call.string("refresh_token")?.let { store.refresh(it) }
+            ?: return error(3009, "Refresh token is invalid")
+        return ok(tokens(session))
+    }
+
+    private fun signedIn(user: JsonObject): MockResponse {
+        val session = store.signIn(user)
+        return ok(tokens(session).apply {
+            add("profile", store.profile(user))
+            add("user_state", JsonObject().apply { addProperty("has_blocked_messages", 0) })
+        })
+    }
+
+    private fun tokens(session: StubStore.Session) = JsonObject().apply {
+        addProperty("access_token", session.accessToken)
+        addProperty("refresh_token", session.refreshToken)
+    }
+
+    // ---- signed in: modules, licence, profile, dashboard ----
+
+    private fun modules(call: Call): MockResponse =
+        ok(store.company(call.session!!.companyId)!!.get("modules"))
+
+    private fun license(call: Call): MockResponse =
+        ok(JsonObject().apply { add("license", store.company(call.session!!.companyId)!!.get("license")) })
+
+    private fun acceptLicense(call: Call): MockResponse {
+        store.profile(store.user(call.session!!.userId)!!).addProperty("need_to_accept_license", 0)
+        return ok(JsonPrimitive(1))
+    }
+
+    private fun profile(call: Call): MockResponse = ok(store.profile(store.user(call.session!!.userId)!!))
+
+    private fun dashboard(call: Call): MockResponse = ok(JsonObject().apply {
+        add("widgets", store.file("dashboard").asJsonObject.get("widgets"))
+        add("profile", store.profile(store.user(call.session!!.userId)!!))
+    })
+
+    // ---- the platform's envelope {success, error{code, message}} ----
+
+    private fun ok(success: JsonElement): MockResponse = json(200, JsonObject().apply { add("success", success) })
+
+    private fun error(code: Int, message: String, status: Int = 200): MockResponse =
+        json(status, JsonObject().apply {
+            add("success", JsonNull.INSTANCE)
+            add("error", JsonObject().apply {
+                addProperty("code", code)
+                addProperty("message", message)
+            })
+        })
+
+    private fun json(status: Int, body: JsonObject) = MockResponse()
+        .setResponseCode(status)
+        .setHeader("Content-Type", "application/json; charset=utf-8")
+        .setBody(gson.toJson(body))
+}
