@@ -24,17 +24,17 @@ class HuaweiMobileService(val context: Context) : MobileService {
         AGConnectCrash.getInstance().enableCrashCollection(true)
     }
 
-    override fun isAvailable() =
+    override val isAvailable get() =
         HuaweiApiAvailability.getInstance().isHuaweiMobileNoticeAvailable(context) in availableStatuses
 
-    override fun getTracker() = HiAnalyticTracker()
+    override val tracker get() = HiAnalyticTracker()
 
-    override fun getLocationService() = HmsGeoLocationService(context)
+    override val locationService get() = HmsGeoLocationService(context)
 
     /**
      * Performance tracking is not backed by HMS here, so a stub tracker is returned.
      */
-    override fun getPerformanceTracker(): PerformanceTracker = StubPerformanceTracker()
+    override val performanceTracker: PerformanceTracker get() = StubPerformanceTracker()
 
     /**
      * When no token is given, one is fetched from HmsInstanceId for the HCM scope; a missing app

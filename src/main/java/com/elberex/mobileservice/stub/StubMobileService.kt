@@ -10,26 +10,26 @@ import com.elberex.mobileservice.api.MobileService
  */
 class StubMobileService : MobileService {
 
-    override fun isAvailable(): Boolean {
+    override val isAvailable: Boolean get() {
         return true
     }
 
     override fun initialize() {
     }
 
-    override suspend fun sendPushToken(token: String) {
+    override suspend fun sendPushToken(token: String?) {
     }
 
-    override fun getLocationService(): LocationService {
+    override val locationService: LocationService get() {
         // Each call builds a new stub instance; none is cached or shared.
         return StubLocationService()
     }
 
-    override fun getTracker(): AnalyticTracker {
+    override val tracker: AnalyticTracker get() {
         return StubAnalyticTracker()
     }
 
-    override fun getPerformanceTracker(): PerformanceTracker {
+    override val performanceTracker: PerformanceTracker get() {
         return StubPerformanceTracker()
     }
 }
