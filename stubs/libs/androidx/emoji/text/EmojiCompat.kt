@@ -7,7 +7,7 @@ package androidx.emoji.text
 
 import android.content.Context
 
-class EmojiCompat private constructor(val config: Config) {
+class EmojiCompat private constructor(private val config: Config) {
 
     fun process(charSequence: CharSequence): CharSequence = charSequence
 

@@ -62,7 +62,7 @@ class MergeAdapter(config: Config, vararg adapters: RecyclerView.Adapter<out Rec
         localPosition: Int
     ): Int = if (adapter === this) localPosition else concat.findRelativeAdapterPositionIn(adapter, viewHolder, localPosition)
 
-    class Config private constructor(val isolateViewTypes: Boolean, val stableIdMode: StableIdMode) {
+    class Config private constructor(private val isolateViewTypes: Boolean, private val stableIdMode: StableIdMode) {
 
         internal fun toConcatConfig(): ConcatAdapter.Config = ConcatAdapter.Config.Builder()
             .setIsolateViewTypes(isolateViewTypes)

@@ -6,4 +6,4 @@ package com.github.chrisbanes.photoview
 
 import android.widget.ImageView
 
-class PhotoViewAttacher(val imageView: ImageView)
+class PhotoViewAttacher(private val imageView: ImageView)

@@ -6,4 +6,4 @@ package com.github.barteksc.pdfviewer.link
 
 import com.github.barteksc.pdfviewer.PDFView
 
-class DefaultLinkHandler(val pdfView: PDFView?) : LinkHandler
+class DefaultLinkHandler(private val pdfView: PDFView?) : LinkHandler
