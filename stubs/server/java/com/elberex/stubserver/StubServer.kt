@@ -38,9 +38,6 @@
  * | GET    | competencies/tests     | token | {tests} (module settings of "competencies")                |
  * | GET    | kpi                    | token | the KPI list (module settings of "kpi")                     |
  */
-// MockWebServer 4.9 extends JUnit's ExternalResource, which is on the class path of the tests only.
-@file:Suppress("MISSING_DEPENDENCY_SUPERCLASS", "MISSING_DEPENDENCY_SUPERCLASS_WARNING")
-
 package com.elberex.stubserver
 
 import java.net.InetAddress
