@@ -82,7 +82,7 @@ import unnamed.ServiceMessageHandlerImpl
 class ApplicationDependenciesProvider(val context: Context) {
 
     fun get(): DependencyContainer =
-        object : DependencyContainer() {
+        object : DependencyContainer {
 
             @Provides
             @Singleton

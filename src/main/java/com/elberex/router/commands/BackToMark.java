@@ -1,0 +1,9 @@
+package com.elberex.router.commands;
+
+import com.elberex.router.navigation.NavigationKey;
+
+public class BackToMark extends Command {
+    public BackToMark() {
+        super(NavigationKey.BackToMark);
+    }
+}

@@ -1,0 +1,5 @@
+package com.elberex.router.navigation;
+
+public enum NavigationKey {
+    Forward, NewRoot, Replace, BackToMark, ReplaceOnContainer, Back
+}
