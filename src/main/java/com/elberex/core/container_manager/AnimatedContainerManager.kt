@@ -34,6 +34,7 @@ class AnimatedContainerManager(
             when (key) {
                 NavigationKey.NewRoot,
                 NavigationKey.Replace,
+                NavigationKey.ReplaceOnContainer,
                 NavigationKey.Forward -> {
                     addScreen?.view?.root?.let { child ->
                         animationIn.update(child, if(container.childCount > 1 ) animation.animatedFraction else 1f)
@@ -60,6 +61,7 @@ class AnimatedContainerManager(
                     when (key) {
                         NavigationKey.NewRoot,
                         NavigationKey.Replace,
+                        NavigationKey.ReplaceOnContainer,
                         NavigationKey.Forward -> {
                             // The new screen goes in at index 0, under the outgoing one, which
                             // stays on top while it animates out.

@@ -26,6 +26,7 @@ class ScreenAnimatorContainerManager(private val defaultAnimator: ScreenAnimator
                 when (key) {
                     NavigationKey.NewRoot,
                     NavigationKey.Replace,
+                    NavigationKey.ReplaceOnContainer,
                     NavigationKey.Forward -> {
                         // On forward the entering screen sits below and the leaving screen above;
                         // on back this order is reversed.
@@ -65,6 +66,7 @@ class ScreenAnimatorContainerManager(private val defaultAnimator: ScreenAnimator
         when (key) {
             NavigationKey.NewRoot,
             NavigationKey.Replace,
+            NavigationKey.ReplaceOnContainer,
             NavigationKey.Forward -> {
                 (addScreen?.view?.root)?.let { view ->
                     (addScreen.view as? ScreenAnimator ?: defaultAnimator).animateEnter(
