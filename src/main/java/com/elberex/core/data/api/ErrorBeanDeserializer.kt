@@ -37,7 +37,7 @@ class ErrorBeanDeserializer : JsonDeserializer<ErrorBean<*>> {
                     val log = gson.fromJson<Any>(errorLog, type)
                     errorBean.errorLog = listOf(log)
                 } else{
-                    errorBean.errorLog = gson.fromJson<List<Any>>(errorLog, object : TypeToken<List<Any>>() {}.type)
+                    errorBean.errorLog = gson.fromJson<List<Any>>(errorLog as JsonElement?, object : TypeToken<List<Any>>() {}.type)
                 }
             }
         }

@@ -48,3 +48,9 @@ class KComponentAdapter {
 
     operator fun invoke(): EntityComponentAdapter = adapter
 }
+
+/**
+ * Builds a new adapter configured by the block (holders, stable ids, view types).
+ */
+fun componentAdapter(block: KComponentAdapter.() -> Unit): EntityComponentAdapter =
+    KComponentAdapter().apply(block).invoke()

@@ -96,17 +96,17 @@ class MessageBean() : Comparable<MessageBean> {
         order = dto.order
         text = dto.text ?: ""
         // Only the value 1 counts as new; any other value reads as not new.
-        isNew = dto.isNew() == 1
+        isNew = dto.isNew == 1
         // activatedAt is in seconds, scaled to milliseconds like the other constructor.
         sendDateMs = dto.activatedAt * 1000
         image = dto.imageWide
         allowCommenting = dto.allowCommenting.toBoolean()
         countLikes = dto.countLikes
-        isLiked = dto.isLiked().toBoolean()
+        isLiked = dto.isLiked.toBoolean()
         countComments = dto.countComments
         countNewComments = dto.countNewComments
-        isCommented = dto.isCommented().toBoolean()
-        isBlocked = dto.isBlocked().toBoolean()
+        isCommented = dto.isCommented.toBoolean()
+        isBlocked = dto.isBlocked.toBoolean()
         unblockText = dto.unblockText
         adminName = dto.adminName
         adminAvatar = dto.adminAvatar

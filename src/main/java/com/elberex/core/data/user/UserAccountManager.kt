@@ -17,6 +17,9 @@ class UserAccountManager {
         userStorage.setAccount(id, login ?: "", password ?: "", savePassword, useBiometric)
     }
 
+    val lastAccount: UserAccount
+        @JvmName("lastAccount") get() = getLastAccount()
+
     fun getLastAccount(): UserAccount {
         val lastAccount = userStorage.getLastAccount()
         val user = userStorage.getUser()

@@ -33,7 +33,7 @@ class UserStorage {
 
 
     val user: User
-        get() {
+        @JvmName("loadedUser") get() {
             // Loads on first access and after clearUserCache. Once set, the cache is only replaced
             // by notifyDataChanged.
             userCache = userCache ?: loadUser()
@@ -91,6 +91,8 @@ class UserStorage {
             isEmailVerified, allowSkipMaterials, Chief(chiefName, chiefEmail, chiefPhone), savePassword, useBiometric)
     }
 
+    fun getUser(): User = user
+
     fun getLastAccount(): UserTable = userProvider.getByCompanyId(companyIdProvider.get()) ?: UserTable()
 
     @JvmOverloads
@@ -145,14 +147,14 @@ class UserStorage {
     /**
      * Reads the stored record for the current company, not the in-memory userData.
      */
-    fun getBiometryWasShown(): Boolean = getLastAccount().biometryWasShown
-
-    fun setBiometryWasShown(biometryWasShown: Boolean) {
-        userData.biometryWasShown = biometryWasShown
-        if (userData.id > 0) {
-            userProvider.addObject(userData)
+    var biometryWasShown: Boolean
+        get() = getLastAccount().biometryWasShown
+        set(biometryWasShown) {
+            userData.biometryWasShown = biometryWasShown
+            if (userData.id > 0) {
+                userProvider.addObject(userData)
+            }
         }
-    }
 
     @Throws(
         InvalidKeyException::class,

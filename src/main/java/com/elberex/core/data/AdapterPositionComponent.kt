@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Position of the item in its adapter.
+ */
+class AdapterPositionComponent(val position: Int)

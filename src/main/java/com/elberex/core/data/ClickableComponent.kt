@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Marks an item that reacts to clicks.
+ */
+class ClickableComponent

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Comment text attached to an item.
+ */
+class CommentComponent(val comment: String)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Secondary text shown under the title.
+ */
+class DescriptionComponent(val description: String)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Style the image view is shown in (1 circle, 2 square).
+ */
+class ImageStyleComponent(val type: Int)

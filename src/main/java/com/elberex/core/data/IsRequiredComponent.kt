@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Marker object: its presence in a ComponentData flags the item as "is required".
+ */
+object IsRequiredComponent

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Sort order of an item.
+ */
+class OrderComponent(val order: Int)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Id of the parent item.
+ */
+class ParentIdComponent(val id: Int)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Points earned or awarded.
+ */
+class PointsComponent(val points: Int)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Points earned (value) out of maxPoints.
+ */
+class PointsFromMaxPointsComponent(val value: Int, val maxPoints: Int)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Text describing the progress of an item.
+ */
+class ProgressDescriptionComponent(val description: String)

@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * A point in time in milliseconds.
+ */
+class TimestampComponent(val timeMs: Long)

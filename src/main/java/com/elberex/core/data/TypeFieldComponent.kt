@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+/**
+ * Raw field type of a task answer ("file", "image", ...).
+ */
+class TypeFieldComponent(val type: String?)
