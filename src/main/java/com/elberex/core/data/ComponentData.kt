@@ -21,6 +21,14 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
 
     fun <T> get(cls: Class<T>): T? = data[cls] as T?
 
+    inline fun <reified T> getComponent(): T? = get<T>()
+
+    fun <T> getComponent(cls: Class<T>): T? = get(cls)
+
+    inline fun <reified T> getData(): T? = get<T>()
+
+    inline fun <reified T> getOrNull(): T? = get<T>()
+
     operator fun plusAssign(item: Any) {
         // The key is the runtime class, not a declared supertype.
         data[item.javaClass] = item
@@ -40,6 +48,12 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
     operator fun Any?.unaryPlus() {
         if (this != null) plusAssign(this)
     }
+
+    /**
+     * Same as +item, for callers outside an init block.
+     */
+    @JvmName("unaryPlusItem")
+    fun unaryPlus(item: Any?) = item.unaryPlus()
 
     operator fun Any?.unaryMinus() {
         if (this != null) minusAssign(this)
