@@ -20,7 +20,7 @@ class SearchApiService @Inject constructor(
     /**
      * The base class builds its Retrofit service from this class.
      */
-    override val serviceClass: Class<ElberexSearchApi> = ElberexSearchApi::class.java
+    override fun getServiceClass(): Class<ElberexSearchApi> = ElberexSearchApi::class.java
 
     /**
      * Page defaults to 1, so callers fetching the first page may omit it.

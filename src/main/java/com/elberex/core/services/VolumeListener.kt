@@ -1,0 +1,5 @@
+package com.elberex.core.services
+
+interface VolumeListener {
+    fun onVolumeChanged(volume: Int)
+}

@@ -1,0 +1,10 @@
+package com.elberex.core.services.repository
+
+/**
+ * Where a repository result came from.
+ */
+enum class Source {
+    CACHE,
+    DATABASE,
+    NETWORK
+}
