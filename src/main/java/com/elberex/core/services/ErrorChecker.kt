@@ -21,12 +21,12 @@ class ErrorChecker @Inject constructor(
 ) {
     private val gson = Gson()
 
-    fun parseFromJson(response: String, type: Type): BaseElberexBean<*, *>? {
+    fun parseFromJson(response: String?, type: Type): BaseElberexBean<*, *>? {
         return gson.fromJson(response, type)
     }
 
     @Throws(UpdateException::class, MaintenanceException::class)
-    fun checkError(response: String) {
+    fun checkError(response: String?) {
         val te = parseFromJson(response, BaseElberexBean::class.java)
         checkError(te)
     }

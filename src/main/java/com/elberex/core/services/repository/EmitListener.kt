@@ -31,3 +31,10 @@ fun <T> runCoroutine(block: RunnableEmitBuilder<T>.() -> Unit): Job {
 
     return runnable()
 }
+
+/**
+ * The same, called on the listener.
+ */
+fun <T> EmitListener<T>.runCoroutineWithEmitter(runnable: suspend EmitListener<T>.() -> T) {
+    runCoroutineWithEmitter(this, runnable)
+}
