@@ -35,6 +35,7 @@ fun <T> runCoroutine(block: RunnableEmitBuilder<T>.() -> Unit): Job {
 /**
  * The same, called on the listener.
  */
+@JvmName("runCoroutineWithEmitterOnListener")
 fun <T> EmitListener<T>.runCoroutineWithEmitter(runnable: suspend EmitListener<T>.() -> T) {
     runCoroutineWithEmitter(this, runnable)
 }
