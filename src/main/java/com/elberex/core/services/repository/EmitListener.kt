@@ -31,3 +31,11 @@ fun <T> runCoroutine(block: RunnableEmitBuilder<T>.() -> Unit): Job {
 
     return runnable()
 }
+
+/**
+ * The same, called on the listener.
+ */
+@JvmName("runCoroutineWithEmitterOnListener")
+fun <T> EmitListener<T>.runCoroutineWithEmitter(runnable: suspend EmitListener<T>.() -> T) {
+    runCoroutineWithEmitter(this, runnable)
+}
