@@ -51,3 +51,6 @@ class Deeplink(link: String) {
         return url.hashCode() * 31 + currentPathSegmentIndex
     }
 }
+
+val Deeplink.nextSegmentOrNull: String?
+    get() = getNextSegmentOrNull()

@@ -5,7 +5,7 @@ import com.elberex.core.convertTemplateUrlCompanyId
 import com.elberex.core.di.WebUrlDeeplinkProvider
 import com.elberex.core.services.configuration.ConfigurationManager
 
-class ModuleLinkFormatter : LinkFormatter {
+class ModuleLinkFormatter : LinkFormatter<Any?> {
 
     private val webUrl: String by lazy {
         BaseApp.getApplication().assembly.getInstance(WebUrlDeeplinkProvider::class.java).get()

@@ -20,7 +20,7 @@ class Url(url: String) {
             host = matcherHost.group(1)
         }
         val pathOfUrl =
-            finalStringUrl.replace("$schema://$host/", "").trimEnd(*charArrayOf())
+            finalStringUrl.replace("$schema://$host/", "").trimEnd('/')
         if (pathOfUrl.isNotEmpty()) {
             val pathSegments = if (pathOfUrl.contains("?")) {
                 val splittedPath = pathOfUrl.split("?")
@@ -71,12 +71,12 @@ class Url(url: String) {
 
     fun like(like: String): Boolean {
         val noQueries = like.replaceAfter("?", "")
-        val segments = noQueries.trim(*charArrayOf()).split(*charArrayOf())
+        val segments = noQueries.trim('/').split('/')
         // A "{int}" pattern segment matches any numeric path segment
         return if (pathSegments.size >= segments.size) {
             !segments.mapIndexed { index, it ->
                 if (it == "{int}") {
-                    isNumber(pathSegments[index])
+                    pathSegments[index].isNumber()
                 } else {
                     pathSegments[index] == it
                 }
@@ -105,8 +105,8 @@ class Url(url: String) {
     }
 
     companion object {
-        const val SCHEMA_PATTERN = ""
-        const val HOST_PATTERN = ""
+        const val SCHEMA_PATTERN = "^([a-zA-Z][a-zA-Z0-9+.-]*)://"
+        const val HOST_PATTERN = "://([^/?#]+)"
     }
 
 }

@@ -5,3 +5,6 @@ package com.elberex.core.parser
 fun Url.hasAdditionalInfo(): Boolean {
     return pathSegments.size > 3
 }
+
+val Url.stringUrl: String
+    get() = getStringUrl()
