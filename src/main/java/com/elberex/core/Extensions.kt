@@ -88,6 +88,15 @@ fun Context.sp(sp: Float): Float = TypedValue.applyDimension(
     this.resources.displayMetrics
 )
 
+@JvmName("dpOf")
+fun dp(context: Context, dp: Float) = context.dp(dp)
+
+@JvmName("dpOf")
+fun dp(context: Context, dp: Int) = context.dp(dp)
+
+@JvmName("spOf")
+fun sp(context: Context, sp: Float) = context.sp(sp)
+
 fun ViewGroup.inflate(res: Int) = LayoutInflater.from(this.context).inflate(res, this, false)
 
 fun View.inflate(res: Int) = LayoutInflater.from(this.context).inflate(res, null, false)
@@ -95,6 +104,9 @@ fun View.inflate(res: Int) = LayoutInflater.from(this.context).inflate(res, null
 fun Context.string(stringRes: Int): String = this.getString(stringRes)
 
 fun Context.color(@ColorRes colorRes: Int) = ContextCompat.getColor(this, colorRes)
+
+@JvmName("colorOf")
+fun color(context: Context, @ColorRes colorRes: Int) = context.color(colorRes)
 
 fun View.background(@DrawableRes res: Int) {
     this.background = ContextCompat.getDrawable(this.context, res)
@@ -540,7 +552,7 @@ fun ComponentData.toggle(component: Any) {
 }
 
 fun View.setThrottleFirstClickListener(function: (View) -> Unit) {
-    setOnClickListener(ThrottleFirstClickListener(function))
+    setOnClickListener(ThrottleFirstClickListener { view -> view?.let(function) })
 }
 
 /**
@@ -706,6 +718,15 @@ val Interactor.moduleConfiguration: ConfigurationModule
 val Presenter<*,*,*,*>.moduleConfiguration: ConfigurationModule
     get() = (this.screen.module as? ElberexModule)?.configuration ?: ConfigurationModule()
 
+@JvmName("interactorModuleConfiguration")
+fun Interactor.getModuleConfiguration(): ConfigurationModule = moduleConfiguration
+
+@JvmName("presenterModuleConfiguration")
+fun Presenter<*,*,*,*>.getModuleConfiguration(): ConfigurationModule = moduleConfiguration
+
+@JvmName("moduleConfigurationOf")
+fun getModuleConfiguration(interactor: Interactor): ConfigurationModule = interactor.moduleConfiguration
+
 inline fun <reified T: Any> Interactor.getSettingsByType(type: String) : T? {
 
     val cm = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
@@ -770,6 +791,12 @@ fun View.gone() {
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+fun visible(view: View?) = view?.visible()
+
+fun gone(view: View?) = view?.gone()
+
+fun invisible(view: View?) = view?.invisible()
 
 fun View.showKeyboard() {
     requestFocus()

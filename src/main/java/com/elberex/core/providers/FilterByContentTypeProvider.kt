@@ -65,10 +65,10 @@ public class FilterByContentTypeProvider {
         // result is null if none exists.
         return when (type) {
             "interviews", "interview" -> {
-                stringProvider.getSurveysFilterTitle()
+                stringProvider.surveysFilterTitle
             }
             "tests", "test" -> {
-                stringProvider.getTestsFilterTitle()
+                stringProvider.testsFilterTitle
             }
             else -> moduleDescriptionProvider.getModuleDescription(configurationBean.id)?.title
         }

@@ -18,8 +18,8 @@ class MaterialDownloadToastProvider {
         view.snackBar(
             view.context.string(R.string.common_downloads_added_to_download_queue_alert),
             SnackBarAction(
-                action = view.context.string(R.string.common_go_to_link_button),
-                onClick = {
+                name = view.context.string(R.string.common_go_to_link_button),
+                action = {
                     BaseApp.getApplication().assembly
                         .getInstance(ProfileModuleLauncher::class.java)
                         .startDownloadsScreen()
@@ -34,8 +34,8 @@ class MaterialDownloadToastProvider {
         view.snackBar(
             view.context.string(R.string.common_downloads_d_free_space_on_device_text),
             SnackBarAction(
-                action = view.context.string(R.string.common_go_to_link_button),
-                onClick = {
+                name = view.context.string(R.string.common_go_to_link_button),
+                action = {
                     BaseApp.getApplication().assembly
                         .getInstance(ProfileModuleLauncher::class.java)
                         .startDownloadsScreen()

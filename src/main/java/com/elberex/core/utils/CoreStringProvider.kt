@@ -13,76 +13,76 @@ class CoreStringProvider(private val context: Context) {
 
     fun getProgramsFilterTitle() = context.string(R.string.common_filter_learning_journeys_text)
 
-    fun getTestsFilterTitle() = context.string(R.string.common_tests_text)
+    val testsFilterTitle: String get() = context.string(R.string.common_tests_text)
 
-    fun getSurveysFilterTitle() = context.string(R.string.common_surveys_text)
+    val surveysFilterTitle: String get() = context.string(R.string.common_surveys_text)
 
     fun getEventsFilterTitle() = context.string(R.string.events_section_title)
 
     fun getTasksFilterTitle() = context.string(R.string.common_task_text)
 
-    fun getTagsMoreString() = context.string(R.string.common_more_dots_text)
+    val tagsMoreString: String get() = context.string(R.string.common_more_dots_text)
 
-    fun getFilterRequiredOnlyString() = context.string(R.string.common_filters_only_compulsory_text)
+    val filterRequiredOnlyString: String get() = context.string(R.string.common_filters_only_compulsory_text)
 
-    fun getFilterRequiredOnlyHintTestsString() = context.string(R.string.common_filters_mandatory_filter_would_hide_tests_hint_text)
+    val filterRequiredOnlyHintTestsString: String get() = context.string(R.string.common_filters_mandatory_filter_would_hide_tests_hint_text)
 
-    fun getFilterRequiredOnlyHintAttestationString() = context.string(R.string.common_filters_mandatory_filter_would_hide_stuff_hint_text)
+    val filterRequiredOnlyHintAttestationString: String get() = context.string(R.string.common_filters_mandatory_filter_would_hide_stuff_hint_text)
 
-    fun getSortGroupTitle() = context.string(R.string.common_filter_sort_text)
+    val sortGroupTitle: String get() = context.string(R.string.common_filter_sort_text)
 
-    fun getSortByDefaultString() = context.string(R.string.common_filter_default_radiobutton_text)
+    val sortByDefaultString: String get() = context.string(R.string.common_filter_default_radiobutton_text)
 
-    fun getSortNewFirstString() = context.string(R.string.common_sorting_new_first_radiobutton_text)
+    val sortNewFirstString: String get() = context.string(R.string.common_sorting_new_first_radiobutton_text)
 
-    fun getSortByAlphabetString() = context.string(R.string.common_sorting_alphabetically_radiobutton_text)
+    val sortByAlphabetString: String get() = context.string(R.string.common_sorting_alphabetically_radiobutton_text)
 
-    fun getSortByDeadlineString() = context.string(R.string.common_sorting_by_deadline_radiobutton_text)
+    val sortByDeadlineString: String get() = context.string(R.string.common_sorting_by_deadline_radiobutton_text)
 
-    fun getSortByDecreaseMark() = context.string(R.string.common_rating_decreasing_text)
+    val sortByDecreaseMark: String get() = context.string(R.string.common_rating_decreasing_text)
 
     fun getSortByPeriod() = context.string(R.string.common_period_text)
 
-    fun getFilterModulesString() = context.string(R.string.common_filter_modules_text)
+    val filterModulesString: String get() = context.string(R.string.common_filter_modules_text)
 
-    fun getFilterCategoriesString() = context.string(R.string.common_category_filter_text)
+    val filterCategoriesString: String get() = context.string(R.string.common_category_filter_text)
 
 
-    fun getFilterDeadlineGroupTitle() = context.string(R.string.common_filters_deadline_title_text)
+    val filterDeadlineGroupTitle: String get() = context.string(R.string.common_filters_deadline_title_text)
 
     /**
      * The hint text takes the "without deadline" label as its format argument, so the label and
      * the hint always match.
      */
-    fun getFilterDeadlineHintAttestationString() = context.string(R.string.common_filters_deadline_filter_would_hide_stuff_hint_text, getDeadlineWithoutDateString())
+    val filterDeadlineHintAttestationString: String get() = context.string(R.string.common_filters_deadline_filter_would_hide_stuff_hint_text, deadlineWithoutDateString)
 
-    fun getFilterDeadlineHintAttestationEventsString() = context.string(R.string.common_filters_deadline_filter_would_hide_evaluation_and_events_hint_text, getDeadlineWithoutDateString())
+    val filterDeadlineHintAttestationEventsString: String get() = context.string(R.string.common_filters_deadline_filter_would_hide_evaluation_and_events_hint_text, deadlineWithoutDateString)
 
-    fun getFilterDeadlineHintTestsString() = context.string(R.string.common_filters_deadline_filter_would_hide_tests_hint_text, getDeadlineWithoutDateString())
+    val filterDeadlineHintTestsString: String get() = context.string(R.string.common_filters_deadline_filter_would_hide_tests_hint_text, deadlineWithoutDateString)
 
-    fun getDeadlineWithoutDateString() = context.string(R.string.common_filters_without_deadline_checkbox_text)
+    val deadlineWithoutDateString: String get() = context.string(R.string.common_filters_without_deadline_checkbox_text)
 
-    fun getDeadlineMeetDateString() = context.string(R.string.common_filters_meet_the_deadline_checkbox_text)
+    val deadlineMeetDateString: String get() = context.string(R.string.common_filters_meet_the_deadline_checkbox_text)
 
-    fun getDeadlinePassedDateString() = context.string(R.string.common_filters_passed_deadline_checkbox_text)
+    val deadlinePassedDateString: String get() = context.string(R.string.common_filters_passed_deadline_checkbox_text)
 
     /**
      * The "not passed" deadline filter uses the missed-deadline text resource.
      */
-    fun getDeadlineNotPassedDateString() = context.string(R.string.common_filters_missed_deadline_checkbox_text_copy)
+    val deadlineNotPassedDateString: String get() = context.string(R.string.common_filters_missed_deadline_checkbox_text_copy)
 
 
-    fun getStatusPassTitle() = context.string(R.string.lj_filter_show_ljs_in_status_text)
+    val statusPassTitle: String get() = context.string(R.string.lj_filter_show_ljs_in_status_text)
 
-    fun getAssignedFilter() = context.string(R.string.common_filter_assigned_fem_gen)
+    val assignedFilter: String get() = context.string(R.string.common_filter_assigned_fem_gen)
 
-    fun getInProgressFilter() = context.string(R.string.common_filter_in_progress)
+    val inProgressFilter: String get() = context.string(R.string.common_filter_in_progress)
 
-    fun getOnCheckingFilter() = context.string(R.string.common_under_check_text)
+    val onCheckingFilter: String get() = context.string(R.string.common_under_check_text)
 
-    fun getFailureFilter() = context.string(R.string.lj_filter_failed_fem_gen_text)
+    val failureFilter: String get() = context.string(R.string.lj_filter_failed_fem_gen_text)
 
-    fun getPassedFilter() = context.string(R.string.common_filter_passed_fem_gen)
+    val passedFilter: String get() = context.string(R.string.common_filter_passed_fem_gen)
 
 
     fun getAllString() = context.string(R.string.common_all_text)

@@ -12,7 +12,7 @@ import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dialogs.SelectInterfaceLocaleDialog
 import com.elberex.core.app.BaseApp
-import com.elberex.core.getFlag
+import com.elberex.core.flag
 import com.elberex.core.gone
 import com.elberex.core.screens.biometric.requestBiometric
 import com.elberex.core.services.Notifier
@@ -156,7 +156,7 @@ abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, Component
 
     fun setInterfaceLanguage(locale: Locale) {
         languageMenuItem.actionView?.findViewById<TextView>(R.id.language_text)?.text =
-            locale.getFlag()
+            locale.flag
     }
 
     /**

@@ -135,3 +135,6 @@ class MarkdownFormatter {
         linkResolver.addLinkListener(widget, listener)
     }
 }
+
+val MarkdownFormatter.markdown: Markwon
+    get() = getMarkdown()

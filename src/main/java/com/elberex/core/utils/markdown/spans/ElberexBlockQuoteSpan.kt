@@ -21,7 +21,7 @@ class ElberexBlockQuoteSpan(
      * The same margin is used on first and following lines, so wrapped quote lines stay aligned.
      */
     override fun getLeadingMargin(first: Boolean): Int {
-        return theme.getBlockQuoteMargin()
+        return theme.blockQuoteMargin
     }
 
     override fun drawLeadingMargin(
@@ -38,7 +38,7 @@ class ElberexBlockQuoteSpan(
         first: Boolean,
         layout: Layout
     ) {
-        theme.getBlockQuoteDrawable()?.let { drawable ->
+        theme.blockQuoteDrawable?.let { drawable ->
             val text = (text as Spanned)
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight
