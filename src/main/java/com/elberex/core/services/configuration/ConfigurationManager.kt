@@ -55,7 +55,7 @@ class ConfigurationManager {
         // On error, listeners still get the stored configuration with freshly set up modules
         // before the exception propagates.
         response.error?.let {
-            configurationProvider.getLastConfiguration().apply {
+            configurationProvider.lastConfiguration.apply {
                 this.modules = setupModules(modulesProvider.list.sortedWith(ConfigurationManagerClosure2()))
                 notifyConfigurationChanged(this)
             }
@@ -209,7 +209,7 @@ class ConfigurationManager {
         // competencies-to-evaluations mapping and extra module settings are absent until an update
         // runs.
         if (result == null) {
-            result = configurationProvider.getLastConfiguration().apply {
+            result = configurationProvider.lastConfiguration.apply {
                 modules = modulesProvider.list.sortedWith(
                     ConfigurationManagerClosure()
 
@@ -219,6 +219,9 @@ class ConfigurationManager {
         }
         return result
     }
+
+    val configuration: ConfigurationBean
+        @JvmName("configuration") get() = getConfiguration()
 
     fun getSetting(key: String): String? = getConfiguration().settings[key]
 
@@ -252,6 +255,15 @@ class ConfigurationManager {
      * Throws NoSuchElementException when no available module has a menu-visible type.
      */
     fun getFirstVisibleModule() = getAvailableModules().first()
+
+    val availableModules: List<ConfigurationModule>
+        @JvmName("availableModules") get() = getAvailableModules()
+
+    val firstModuleId: Int?
+        @JvmName("firstModuleId") get() = getFirstModuleId()
+
+    val firstVisibleModule: ConfigurationModule
+        @JvmName("firstVisibleModule") get() = getFirstVisibleModule()
 
     fun getSupportModuleConfiguration(type: String): ConfigurationModule? {
         return getConfiguration().modules.firstOrNull { it.type == type }

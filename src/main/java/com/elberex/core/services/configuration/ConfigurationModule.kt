@@ -76,7 +76,7 @@ class ConfigurationModule(
         isAvailable = dto.available ?: isAvailable
         order = dto.order ?: order
         // Unlike the fields above, these overwrite with null when the DTO has none.
-        defaultSettings = dto.defaultSettings
+        defaultSettings = dto.defaultSettings?.let { HashMap<String, Any?>(it) }
         link = dto.link
         // Only the icon's src string is stored, or null when there is no icon.
         icon = dto.icon?.src

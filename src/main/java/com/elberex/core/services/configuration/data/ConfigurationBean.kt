@@ -122,7 +122,7 @@ class ConfigurationBean : Serializable {
         // Mirrors the registration flag into settings as a string so it is kept alongside the
         // other setting keys.
         dto.registrationSettings?.let {
-            settings[SETTING_REGISTRATION_ENABLED] = it.isRegistrationAvailable().toString()
+            settings[SETTING_REGISTRATION_ENABLED] = it.isRegistrationAvailable.toString()
         }
         credentialsSettings = dto.credentialsSettings
         languageSettings = dto.languageSettings?.let {
@@ -164,7 +164,7 @@ class ConfigurationBean : Serializable {
         get() = settings[SHOW_NEEWS_FEED_TAB] == "1"
 
     val isRegistrationEnabled: Boolean
-        get() = registration?.isRegistrationAvailable()?.toBoolean() == true
+        get() = registration?.isRegistrationAvailable?.toBoolean() == true
 
     /**
      * Enabled unless the value is exactly "0", so a missing key means sync runs on splash.

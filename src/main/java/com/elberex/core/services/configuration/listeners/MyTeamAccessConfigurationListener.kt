@@ -18,7 +18,7 @@ class MyTeamAccessConfigurationListener : ConfigurationChangeListener {
      * the BOSS role. Only the first team module is changed.
      */
     override fun onConfigurationChange(item: ConfigurationBean) {
-        item.getModules().find {
+        item.modules.find {
             it.getType() == ConfigurationModuleDto.TYPE_TEAM
         }?.let { module ->
             module.isAvailable = module.isAvailable &&

@@ -10,7 +10,7 @@ class SupportServicesConfigurationListener : ConfigurationChangeListener {
 
     override fun onConfigurationChange(item: ConfigurationBean) {
         // An empty module list leaves the existing subscriptions and store untouched.
-        if (item.getModules().isNotEmpty()) {
+        if (item.modules.isNotEmpty()) {
             val store = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
             val factory = BaseApp.getApplication().assembly.getInstance(SupportServicesFactoryInterface::class.java)
 
@@ -33,7 +33,7 @@ class SupportServicesConfigurationListener : ConfigurationChangeListener {
 
             // Modules with no creator for their type are skipped. For the others, every service is
             // stored under the module id, and the manager is subscribed before it is stored.
-            item.getModules().forEach { dto ->
+            item.modules.forEach { dto ->
                 factory.getCreator(dto.type)?.apply {
                     store.addReminder(moduleId = dto.id, remindersSection = this.createRemindersSection(dto.id))
                     store.addSynchronizable(moduleId = dto.id, synchronizable = this.createSynchronizable(dto.id))
