@@ -33,8 +33,8 @@ fun ViewGroupDsl.materialView(init: MaterialContainerViewDsl.() -> Unit = {}) {
     initView(MaterialContainerViewDsl(),init)
 }
 
-fun ViewGroupDsl.answerFileView(init: AnswerFileContainerViewDsl.() -> Unit = {}) {
-    initView(AnswerFileContainerViewDsl(),init)
+fun ViewGroupDsl.answerFileView(dsl: AnswerFileContainerViewDsl.() -> Unit = {}) {
+    initView(AnswerFileContainerViewDsl(),dsl)
 }
 
 /**

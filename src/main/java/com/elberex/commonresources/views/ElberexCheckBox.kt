@@ -60,9 +60,11 @@ class ElberexCheckBox : FrameLayout {
         }
     }
 
-    fun setText(text: String) {
-        checkBoxText.text = text
-    }
+    var text: CharSequence?
+        get() = checkBoxText.text
+        set(value) {
+            checkBoxText.text = value
+        }
 
     /**
      * Checking through the label also calls this listener, because it changes the same CheckBox.

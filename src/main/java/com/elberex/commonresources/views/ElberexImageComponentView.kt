@@ -66,6 +66,18 @@ class ElberexImageComponentView : AppCompatImageView {
     private var typeImage: TypeImage = TypeImage.NORMAL
     private var size: Image.Size = Image.Size.ORIGIN
     var placeholder: Drawable? = null
+        @JvmName("assignPlaceholder") set
+
+    fun setPlaceholder(value: Drawable?) { placeholder = value }
+
+    /**
+     * The last image given; setting it loads the image as setImage does.
+     */
+    var image: Image? = null
+        @JvmName("assignImage") set(value) {
+            field = value
+            setImage(value)
+        }
     private var requestListener: RequestListener<Drawable>? = null
     var requestOptions: RequestOptions? = null
 

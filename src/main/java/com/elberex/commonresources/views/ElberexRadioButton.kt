@@ -74,9 +74,11 @@ class ElberexRadioButton : FrameLayout {
         }
     }
 
-    fun setText(text: String?) {
-        radioButtonText.text = text
-    }
+    var text: CharSequence?
+        get() = radioButtonText.text
+        set(value) {
+            radioButtonText.text = value
+        }
 
     /**
      * Only one listener is kept; each call replaces the previous one on the inner radio button.

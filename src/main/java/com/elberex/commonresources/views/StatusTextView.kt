@@ -71,7 +71,7 @@ class StatusTextView : AppCompatTextView {
 
     // Nullable because the super constructor queries the drawable state before this initializer runs
     var status: StatusMaterial? = StatusMaterial.NONE
-        set(value) {
+        @JvmName("assignStatus") set(value) {
             field = value
             // The drawable state is rebuilt from status, but the text is not, so call
             // invalidateText to update the label.
@@ -80,7 +80,7 @@ class StatusTextView : AppCompatTextView {
 
 
     var stringProvider: CommonStringProvider? = null
-        set(value) {
+        @JvmName("assignStringProvider") set(value) {
             field = value
             if (value != null) {
                 // The label is filled in only once a provider is present, using the non-female
@@ -88,6 +88,10 @@ class StatusTextView : AppCompatTextView {
                 invalidateText(false)
             }
         }
+
+    fun setStatus(value: StatusMaterial?) { status = value }
+
+    fun setStringProvider(value: CommonStringProvider?) { stringProvider = value }
 
     constructor(@NonNull context: Context) : super(context){
         init(context, null)

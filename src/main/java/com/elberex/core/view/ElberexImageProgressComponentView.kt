@@ -75,7 +75,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
         this.elberexImage?.let {
             // Registers itself so load success and failure toggle the reload view; added before
             // any image is set so the first load is observed.
-            it.getGlideListeners()?.add(this)
+            it.glideListeners += this
         }
 
         attrs?.let {
@@ -105,7 +105,7 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
      * Extra listeners are added next to this view's own; nothing here removes them.
      */
     fun addListener(listener: ElberexImageComponentView.GlideListener){
-        elberexImage?.getGlideListeners()?.add(listener)
+        elberexImage?.let { it.glideListeners += listener }
     }
 
     fun setPlaceholder(placeholder: Drawable?){

@@ -9,13 +9,13 @@ import com.elberex.commonresources.inflate
 import com.elberex.viewdsl.ViewDsl
 
 open class InflatebleViewDsl(
-    @LayoutRes private val layoutRes: Int
+    @LayoutRes private val resourceId: Int
 ) : ViewDsl() {
     /**
      * The inflate extension decides whether the inflated view is attached to the parent;
      * ViewGroupDsl adds it only if it is still unattached.
      */
     override fun build(parent: ViewGroup): View {
-        return parent.inflate(layoutRes)
+        return parent.inflate(resourceId)
     }
 }

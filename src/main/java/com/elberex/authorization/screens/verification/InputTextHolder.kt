@@ -69,7 +69,7 @@ internal class InputTextHolder(
                 || (actualData.data[CategoryComponent::class.java] as? CategoryComponent)?.category == "code") {
             android.text.InputType.TYPE_CLASS_NUMBER
         } else android.text.InputType.TYPE_CLASS_TEXT
-        inputField.setInputType(type)
+        inputField.inputType = type
 
         // A missing UserInputComponent passes null, which leaves the field empty.
         inputField.setText((actualData.data[UserInputComponent::class.java] as? UserInputComponent)?.input)

@@ -7,7 +7,7 @@ class ApiFile @JvmOverloads constructor(var url: String?, var size: Long, var na
 
     fun isEmpty() = url.isNullOrEmpty()
 
-    fun getFileName(): String {
+    val fileName: String get() {
         val fileName = url?.run {
             // With no separator in the url the whole url is returned, because lastIndexOf gives -1
             // and the substring starts at 0.

@@ -174,9 +174,20 @@ class ElberexEditText : FrameLayout {
     }
 
     fun getText(): Editable = input.text
+    var text: CharSequence
+        @JvmName("textValue") get() = input.text
+        @JvmName("assignText") set(value) = input.setText(value)
     fun setText(text: String?) = input.setText(text)
 
     fun setSelection(index: Int) = input.setSelection(index)
+
+    var hint: CharSequence?
+        @JvmName("hintValue") get() = inputLayout.hint
+        @JvmName("assignHint") set(value) { inputLayout.hint = value }
+
+    var drawableRight: Drawable?
+        @JvmName("drawableRightValue") get() = actionRight.drawable
+        @JvmName("assignDrawableRight") set(value) = setDrawableRight(value)
 
     fun setHint(hint: String?) {
         inputLayout.hint = hint
