@@ -13,7 +13,7 @@ class StatusViewDsl (text: String?, maxLines: Int, style: Int, var status: Statu
         // throws ClassCastException.
         super.applyAttrs(view, parent)
         view.run {
-            (this as StatusTextView).setStatus(status)
+            (this as StatusTextView).setStatus(this@StatusViewDsl.status)
 
         }
     }
