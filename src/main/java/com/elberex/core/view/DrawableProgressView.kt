@@ -173,7 +173,7 @@ class DrawableProgressView : View {
         }.toInt()
 
         this.setProgress(progress)
-        progressListener.onProgressChanged(this.progress, this.max)
+        progressListener?.onProgressChanged(this.progress, this.max)
         return true
     }
 

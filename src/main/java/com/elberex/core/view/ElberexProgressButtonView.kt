@@ -116,7 +116,7 @@ class ElberexProgressButtonView @JvmOverloads constructor(
             ERROR_NO_SPACE,
             ERROR -> setErrorState()
 
-
+            null -> {}
         }
     }
 
