@@ -39,8 +39,7 @@ class MainModule(eventBus: AppEventBus) : AndroidContainerModule<ModuleArguments
 	override val containerActivityClass: Class<out ContainerActivity>
 		get() = MainActivity::class.java
 
-	override val id: Int
-		get() = MODULE_ID
+	override fun getId(): Int = MODULE_ID
 
 	override val startModuleId: Int
 		get() {

@@ -11,6 +11,6 @@ class LearningProgramsDataRepositorySpecialInlinedLazyInjectClosure :
      * caching is up to the caller.
      */
     override fun invoke(): ConfigurationManager =
-        BaseApp.getApplication<BaseApp>().assembly.getInstance(ConfigurationManager::class.java)
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
 
 }
