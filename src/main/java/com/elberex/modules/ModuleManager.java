@@ -5,6 +5,7 @@ import com.elberex.router.StackEntry;
 import com.elberex.router.commands.StartModule;
 import com.elberex.router.navigation.Navigation;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -88,15 +89,29 @@ public class ModuleManager {
     }
 
     public void fromState(ModuleRouterState state) {
-
+        appendChain(state.state);
     }
 
+    /**
+     * Pushes a module for each state, in order, on top of the current stack.
+     */
     public void appendChain(List<ModuleRouterState.ModuleState> state) {
-
+        for (ModuleRouterState.ModuleState moduleState : state) {
+            Module module = getModule(moduleState.id);
+            module.setArguments(moduleState.arguments);
+            router.forward(module);
+        }
     }
 
+    /**
+     * The module stack, root first, as module ids with their arguments.
+     */
     public ModuleRouterState createState() {
-        return null;
+        List<ModuleRouterState.ModuleState> state = new ArrayList<>();
+        for (StackEntry<Module> entry : router.flatten()) {
+            state.add(new ModuleRouterState.ModuleState(entry.getItem().getId(), entry.getItem().getArguments()));
+        }
+        return new ModuleRouterState(state);
     }
 
     public void saveState() {

@@ -83,7 +83,7 @@ class ModuleRouter : ModuleManager(Router()) {
      */
     fun updateArguments(module: Module, args: ModuleArguments) {
         module.setArguments(args)
-        (module as ScreenModule).router.handleArguments(args)
+        (module as ScreenModule<*, *>).router.handleArguments(args)
     }
 
 
@@ -178,7 +178,7 @@ class ModuleRouter : ModuleManager(Router()) {
             router.flatten().map { return@map it.item }
                 .mapNotNull {
                     val module = (it as Module)
-                    return@mapNotNull if (module is ScreenModule) {
+                    return@mapNotNull if (module is ScreenModule<*, *>) {
                         val state = module.router.createState()
                         if (state == null) {
                             null

@@ -28,9 +28,9 @@ class ModuleContainerVisibilityNavigationOperator : NavigationOperator<Module> {
 
                 // Read before navigation applies, so currentNode is still the module being left;
                 // for NewRoot and Replace that is the module being dropped.
-                val moduleContainer = (state.currentNode?.data?.item as? ElberexModule)?.moduleViewContainer
+                val moduleContainer = (state.currentNode?.data?.item as? ElberexModule<*, *>)?.moduleViewContainer
 
-                val screen = (navigation.entry?.item as? ElberexModule)?.router?.currentScreen
+                val screen = (navigation.entry?.item as? ElberexModule<*, *>)?.router?.currentScreen
                 // A transparent screen or a null screen check result other than true counts as
                 // opaque, so the container below is hidden unless transparency is explicitly true.
                 if (screen?.view?.isTransparent != true) {
@@ -41,7 +41,7 @@ class ModuleContainerVisibilityNavigationOperator : NavigationOperator<Module> {
                 // On Back the parent node is the module about to become current, so its container
                 // is shown again; a non-ElberexModule parent is left untouched.
                 val entry = state.currentNode?.parent?.data?.item
-                val previousModule = entry as? ElberexModule
+                val previousModule = entry as? ElberexModule<*, *>
                 val viewContainer = previousModule?.moduleViewContainer
                 val isVisible = viewContainer != null
                 if (isVisible) {
