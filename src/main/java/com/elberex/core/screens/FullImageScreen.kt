@@ -11,9 +11,9 @@ import javax.inject.Inject
  * that interface elsewhere.
  */
 class FullImageScreen<R : BaseRouter> @Inject constructor(
-        override val presenter: FullImagePresenter<R>,
-        override val view: FullImageView<R>,
-        override val interactor: FullScreenInteractor
+        presenter: FullImagePresenter<R>,
+        view: FullImageView<R>,
+        interactor: FullScreenInteractor
 ) : Screen<R, FullImagePresenter<R>, FullImageView<R>, Interactor, FullScreenImageArguments>(
     presenter, view, interactor
 ), ContentScreen

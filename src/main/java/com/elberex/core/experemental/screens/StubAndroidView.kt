@@ -8,8 +8,7 @@ import com.elberex.screens.android.screen.base.AndroidView
 
 class StubAndroidView : AndroidView<EmptyPresenter>() {
 
-    override val layoutId: Int
-        get() = R.layout.screen_stub_frame
+    override fun getLayoutId(): Int = R.layout.screen_stub_frame
 
     /**
      * Replaces everything in the root with the one given view; the root must be a ViewGroup.
