@@ -59,4 +59,22 @@ class ModuleManagerTest {
         assertEquals("b", (manager.router.currentItem.arguments as Args).value)
         assertEquals(null, manager.restoreState())
     }
+
+    @Test
+    fun backToMarkDestroysOnlyTheModulesAboveTheMarkAndNewRootDestroysAll() {
+        manager.startFirstModule(1, null)
+        manager.router.currentItemNode.data.mark = "home"
+        manager.router.forward(manager.getModule(2))
+        manager.router.forward(manager.getModule(3))
+        events.clear()
+
+        manager.router.back("home")
+        assertEquals(listOf("destroy 3", "destroy 2", "resume 1"), events)
+
+        events.clear()
+        manager.router.forward(manager.getModule(4))
+        manager.rootModule(6, null)
+        assertEquals(listOf("pause 1", "resume 4", "destroy 4", "destroy 1", "resume 6"), events)
+        assertEquals(listOf(6), stack())
+    }
 }
