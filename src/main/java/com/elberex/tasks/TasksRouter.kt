@@ -163,7 +163,7 @@ class TasksRouter @Inject constructor(
     fun startDropdownScreen(id: Int, options: List<ComponentData>) {
         forward(
             screenClass = DropDownListScreen::class.java,
-            args = DropDownListArguments(components = options, taskId = id)
+            arguments = DropDownListArguments(components = options, taskId = id)
         )
     }
 

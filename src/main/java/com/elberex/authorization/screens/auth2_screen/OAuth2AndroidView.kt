@@ -31,8 +31,7 @@ internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
         BaseApp.application.assembly.getInstance(SslConfiguration::class.java)
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_oauth
+    override fun getLayoutId(): Int = R.layout.screen_oauth
 
     /**
      * JavaScript and DOM storage are enabled so web login pages can run; rendering uses a software

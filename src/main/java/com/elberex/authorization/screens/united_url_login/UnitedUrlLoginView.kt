@@ -31,8 +31,7 @@ class UnitedUrlLoginView : AndroidView<UnitedUrlLoginPresenter>() {
      * Phones are locked to portrait; only tablets may rotate. Reading this resolves the lazy
      * isTablet lookup from the app assembly.
      */
-    override val isForcePortrait: Boolean
-        get() = !isTablet
+    override fun isForcePortrait(): Boolean = !isTablet
 
     private val goToLoginButton: ElberexCircleProgressButtonView by lazy {
         root.findViewById(R.id.go_to_login)

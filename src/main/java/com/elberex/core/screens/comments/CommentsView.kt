@@ -101,11 +101,9 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
                 })
             }
 
-    override val layoutId: Int
-        get() = R.layout.screen_comments
+    override fun getLayoutId(): Int = R.layout.screen_comments
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.news_comments_empty_view
+    override fun getEmptyViewLayoutId(): Int = R.layout.news_comments_empty_view
 
     private val disableSendButtonTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {

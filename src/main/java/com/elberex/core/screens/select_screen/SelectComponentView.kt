@@ -37,8 +37,8 @@ class SelectComponentView :
     MenuItem.OnActionExpandListener,
     ScreenAnimator {
 
-    override val layoutId = R.layout.screen_drop_down_component_frame
-    override val menuResourceId = R.menu.menu_search
+    override fun getLayoutId() = R.layout.screen_drop_down_component_frame
+    override fun getMenuResourceId() = R.menu.menu_search
 
     private val toolbar by bind<ElberexToolbar>(R.id.toolbar)
     private val button by bind<View>(R.id.submit)
@@ -53,9 +53,8 @@ class SelectComponentView :
     private val content by bind<View>(R.id.content)
     private val animation = SlideUpScreenAnimator()
 
-    override val isTransparent = true
-    override val isForcePortrait: Boolean
-        get() = !isTablet
+    override fun isTransparent() = true
+    override fun isForcePortrait(): Boolean = !isTablet
 
     override fun bindView(view: View) {
         super.bindView(view)
@@ -114,7 +113,7 @@ class SelectComponentView :
         animation.animateOut(content, listener)
     }
 
-    override val emptyViewLayoutId = R.layout.layout_placeholder_empty
+    override fun getEmptyViewLayoutId() = R.layout.layout_placeholder_empty
     override fun createAdapter(): EntityComponentAdapter = componentAdapter {
         // Идентификатор
         stableIds { (it.data.get(IdComponent::class.java) as? IdComponent)?.id?.toLong() ?: 0 }
@@ -345,6 +344,5 @@ class SelectComponentView :
         fadeOut(listPreloadLayout)
     }
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 }

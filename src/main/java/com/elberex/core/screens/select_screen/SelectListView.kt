@@ -19,11 +19,9 @@ open class SelectListView<P: SelectListPresenter<*, *>>: AndroidListView<P, Sele
 
     private var searchView: MenuItem? = null
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_search
+    override fun getMenuResourceId(): Int = R.menu.menu_search
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.layout_search_stub_text
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_search_stub_text
 
     /**
      * Lazy so that the presenter is read only after it is attached; the presenter must implement

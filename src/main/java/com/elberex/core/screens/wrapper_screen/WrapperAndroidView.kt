@@ -12,8 +12,7 @@ import javax.inject.Inject
 class WrapperAndroidView @Inject constructor(@IsTablet private val isTablet: Boolean) :
     AndroidView<WrapperPresenter>(),
     EmptyWrapperListener {
-    override val isForcePortrait: Boolean
-        get() = !isTablet
+    override fun isForcePortrait(): Boolean = !isTablet
 
     private val mainContainer by lazy { root.findViewById<FrameLayout>(R.id.main_container) }
     /**

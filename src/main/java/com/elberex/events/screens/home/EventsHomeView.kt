@@ -22,8 +22,7 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
             return pagerAdapter.currentItem?.view
         }
 
-    override val title: String
-        get() {
+    override fun getTitle(): String {
             return getModuleTitle()
         }
 
@@ -76,8 +75,7 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
         return currentView?.onMenuItemSelected(item) ?: super.onMenuItemSelected(item)
     }
 
-    override val menuResourceId: Int
-        get() = currentView?.menuResourceId ?: super.menuResourceId
+    override fun getMenuResourceId(): Int = currentView?.menuResourceId ?: super.menuResourceId
 
     fun showTabByString(tab: String) {
         if (screen is EventsHomeScreen) {
@@ -105,12 +103,12 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
             tabsMap[arguments.tab]?.let { tabsScreens[it] }
         // The cast throws if the deeplink is not ScreenArguments; an unknown tab leaves nothing to
         // set.
-        screen?.setArguments(arguments.deeplink as ScreenArguments)
+        (screen as Screen<*, *, *, *, ScreenArguments>?)?.setArguments(arguments.deeplink as ScreenArguments)
     }
 
     fun setArgumentsToCurrentScreen(arguments: EventDetailsArguments) {
         val view = pagerAdapter.currentItem
-        view?.setArguments(arguments)
+        (view as Screen<*, *, *, *, ScreenArguments>?)?.setArguments(arguments)
     }
 
     fun setResultArgumentsToScreen(resultArguments: ResultScreenArguments?) {

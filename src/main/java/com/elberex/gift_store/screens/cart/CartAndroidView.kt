@@ -37,14 +37,11 @@ class CartAndroidView : AndroidListView<CartPresenter, CartAdapter>() {
         return context.getString(R.string.giftstore_cart_text)
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_shop_cart
+    override fun getLayoutId(): Int = R.layout.screen_shop_cart
 
-    override val emptyViewLayoutId: Int
-        get() = R.layout.layout_cart_empty
+    override fun getEmptyViewLayoutId(): Int = R.layout.layout_cart_empty
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
     override fun getMenuResourceId(): Int {
         return R.menu.menu_cart

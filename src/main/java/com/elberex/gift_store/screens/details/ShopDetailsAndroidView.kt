@@ -28,11 +28,9 @@ import com.elberex.screens.android.screen.base.AndroidView
 /** Экран, на котором показывается информация о покупаемом предмете */
 internal class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_product_details
+    override fun getMenuResourceId(): Int = R.menu.menu_product_details
     
-    override val layoutId: Int
-        get() = R.layout.screen_shop_details
+    override fun getLayoutId(): Int = R.layout.screen_shop_details
 
     private val imagesRecyclerView by lazy { root.findViewById<RecyclerView>(R.id.images) }
 

@@ -53,8 +53,7 @@ class InfoCategoriesAndroidView @Inject constructor(
         super.prepareMenu(menu)
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_info_main
+    override fun getLayoutId(): Int = R.layout.screen_info_main
 
     override fun createAdapter(): InfoCategoriesAdapter = InfoCategoriesAdapter(presenter)
 

@@ -44,8 +44,7 @@ class SearchAndroidView @Inject constructor(configurationManager: ConfigurationM
         searchView?.setQuery(filter, false)
     }
 
-    override val menuResourceId: Int
-        get() = R.menu.info_search_menu
+    override fun getMenuResourceId(): Int = R.menu.info_search_menu
 
     override fun getLayoutId(): Int = R.layout.screen_info_search
 

@@ -21,5 +21,4 @@ open class LearningProgramDetailsScreen<View> constructor(
     BaseApp.getApplication().assembly.getInstance(LearningProgramDetailsPresenter::class.java),
     view,
     BaseApp.getApplication().assembly.getInstance(LearningProgramDetailsInteractor::class.java)
-) where View : LearningProgramDetailsView,
-        View : AndroidView<LearningProgramDetailsArgument>
+) where View : LearningProgramDetailsView

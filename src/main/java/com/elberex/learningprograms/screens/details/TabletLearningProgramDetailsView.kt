@@ -87,8 +87,7 @@ class TabletLearningProgramDetailsView @Inject constructor(
         //no-op
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_detalization_tablet
+    override fun getLayoutId(): Int = R.layout.screen_detalization_tablet
 
     override fun bindView(view: View) {
         super.bindView(view)

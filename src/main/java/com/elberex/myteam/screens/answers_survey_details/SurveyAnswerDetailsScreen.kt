@@ -11,6 +11,6 @@ import com.elberex.screens.android.screenoptions.ScreenOptions
  */
 @ScreenOptions(hasActionBar = OptionValue.DISABLED)
 class SurveyAnswerDetailsScreen : Screen<MyTeamAndroidRouter, SurveyAnswersDetailsPresenter, SurveyAnswersDetailsView, SurveyAnswersDetailsInteractor, SurveyAnswerDetailsArg>(
-        presenter = BaseApp.getApplication().assembly.getInstance(SurveyAnswersDetailsPresenter::class.java),
-        view = BaseApp.getApplication().assembly.getInstance(SurveyAnswersDetailsView::class.java),
-        interactor = BaseApp.getApplication().assembly.getInstance(SurveyAnswersDetailsInteractor::class.java))
+        BaseApp.getApplication().assembly.getInstance(SurveyAnswersDetailsPresenter::class.java),
+        BaseApp.getApplication().assembly.getInstance(SurveyAnswersDetailsView::class.java),
+        BaseApp.getApplication().assembly.getInstance(SurveyAnswersDetailsInteractor::class.java))

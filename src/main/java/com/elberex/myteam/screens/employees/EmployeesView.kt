@@ -36,8 +36,7 @@ class EmployeesView : ElberexListView<EmployeesPresenter, MyTeamGroupListCompone
     private var searchView: SearchView? = null
     private var searchItem: MenuItem? = null
     private var filterItem: MenuItem? = null
-    override val title: String
-        get() = context.getString(R.string.myteam_users_tab)
+    override fun getTitle(): String = context.getString(R.string.myteam_users_tab)
 
     override fun getMenuResourceId() = R.menu.menu_employees_list
 

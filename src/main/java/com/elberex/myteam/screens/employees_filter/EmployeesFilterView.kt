@@ -58,8 +58,8 @@ class EmployeesFilterView @Inject constructor(@IsTablet private val isTablet: Bo
   private var searchItem: MenuItem? = null
   private var searchView: SearchView? = null
 
-  override val layoutId: Int get() = R.layout.screen_employee_filters_frame
-  override val menuResourceId: Int get() = R.menu.menu_employees_filter
+  override fun getLayoutId(): Int = R.layout.screen_employee_filters_frame
+  override fun getMenuResourceId(): Int = R.menu.menu_employees_filter
   override fun isSwipeEnabled(): Boolean = true
   override fun isTransparent(): Boolean = isTablet
 

@@ -7,6 +7,7 @@ import com.elberex.myteam.screens.employees.EmployeesSelectedArgument
 import com.elberex.myteam.screens.materials.MaterialScreenArguments
 import com.elberex.myteam.screens.materials.MaterialsAndroidScreen
 import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
 
 import javax.inject.Inject
 
@@ -32,10 +33,10 @@ class MyTeamHomeScreen @Inject constructor(
         // leaves both tabs without arguments.
         getArguments()?.args?.let {
             if(it is EmployeesSelectedArgument) {
-                getScreens()[0].setArguments(it)
+                (getScreens()[0] as Screen<*, *, *, *, ScreenArguments>).setArguments(it)
                 // The materials tab gets only the manager id, so both tabs show the same manager's
                 // team.
-                getScreens()[1].setArguments(MaterialScreenArguments(it.managerId))
+                (getScreens()[1] as Screen<*, *, *, *, ScreenArguments>).setArguments(MaterialScreenArguments(it.managerId))
             }
         }
     }

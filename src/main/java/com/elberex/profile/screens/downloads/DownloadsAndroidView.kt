@@ -55,7 +55,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     }
 
     // Defines id of downloads screen layout resource.
-    override val layoutId get() = R.layout.screen_downloads
+    override fun getLayoutId() = R.layout.screen_downloads
 
     // Adds item decoration and swipe handling for removing items from the list.
     override fun bindView(view: View) {
@@ -74,7 +74,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     override fun createAdapter() = DownloadsAdapter(presenter)
 
     // Returns id of screen filters menu.
-    override val menuResourceId get() = R.menu.menu_downloads
+    override fun getMenuResourceId() = R.menu.menu_downloads
 
     override fun prepareMenu(menu: Menu?) {
         // Read the filter item's visibility before super.prepareMenu, which can reset it, then
@@ -95,7 +95,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     }
 
     // Returns id of layout which would shown when courses list is empty.
-    override val emptyViewLayoutId get() = R.layout.screen_downloads_empty
+    override fun getEmptyViewLayoutId() = R.layout.screen_downloads_empty
 
     override fun onMenuItemSelected(menuItem: MenuItem?) = when (menuItem?.itemId) {
         R.id.filter -> {
@@ -138,7 +138,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     }
 
     // Returns downloads screen title.
-    override val title get() = context.getString(R.string.profile_downloads_tab)
+    override fun getTitle() = context.getString(R.string.profile_downloads_tab)
 
     // Shows quality choosing dialog for selected material.
     fun showQualityDialog(downloadable: QualityDownloadable, function: (String) -> Unit) {

@@ -129,8 +129,7 @@ class EditPasswordAndroidView @Inject constructor(
         showToast(context.getString(R.string.common_internet_connect_error_alert_text))
     }
 
-    override val isTransparent: Boolean
-        get() = true
+    override fun isTransparent(): Boolean = true
 
     fun showProfileChangedToast() {
         showToast(context.getString(R.string.common_pass_change_hint_text))

@@ -33,11 +33,9 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
     private var sortItem: MenuItem? = null
     private var sortTypes: Array<String?> = emptyArray()
 
-    override val isSwipeEnabled: Boolean
-        get() = true
+    override fun isSwipeEnabled(): Boolean = true
 
-    override val menuResourceId: Int
-        get() = R.menu.menu_search_filter_sort
+    override fun getMenuResourceId(): Int = R.menu.menu_search_filter_sort
 
     override fun bindView(view: View) {
         super.bindView(view)

@@ -9,6 +9,7 @@ import com.elberex.results.screens.kpi.category.KpiCategoriesScreen
 import com.elberex.results.screens.material_list.MaterialListAndroidScreen
 import com.elberex.results.screens.material_list.MaterialListArguments
 import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
 
 import javax.inject.Inject
 
@@ -124,7 +125,7 @@ class MainResultScreen @Inject constructor(
 
         // With null arguments the materials list keeps whatever arguments it had before.
         args?.let {
-            screens.first().setArguments(
+            (screens.first() as Screen<*, *, *, *, ScreenArguments>).setArguments(
                 MaterialListArguments(
                     it.filter,
                     it.filterModuleId

@@ -15,9 +15,9 @@ import com.elberex.screens.ScreenArguments
  * each must be registered there first.
  */
 class CompetenciesListScreen : Screen<AttestationAndroidRouter, AttestationListPresenter, AttestationListView, AttestationListInteractor, ScreenArguments>(
-        presenter = BaseApp.getApplication().assembly.getInstance(AttestationListPresenter::class.java),
-        view = BaseApp.getApplication().assembly.getInstance(CompetenciesListView::class.java),
-        interactor = BaseApp.getApplication().assembly.getInstance(CompetenciesListInteractor::class.java)
+        BaseApp.getApplication().assembly.getInstance(AttestationListPresenter::class.java),
+        BaseApp.getApplication().assembly.getInstance(CompetenciesListView::class.java),
+        BaseApp.getApplication().assembly.getInstance(CompetenciesListInteractor::class.java)
 ), IsNewOwner {
 
     /**

@@ -44,9 +44,7 @@ class MultiplePresenter : CommonLoginPresenter() {
      * The base interactor is always cast to MultipleLoginInteractor, so this presenter must be
      * given one.
      */
-    override val interactor: MultipleLoginInteractor
-
-        get() = super.interactor as MultipleLoginInteractor
+    override fun getInteractor(): MultipleLoginInteractor = super.interactor as MultipleLoginInteractor
 
     override fun viewCreated() {
         super.viewCreated()

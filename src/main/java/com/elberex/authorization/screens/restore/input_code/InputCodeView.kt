@@ -28,7 +28,7 @@ class InputCodeView @Inject constructor(@IsTablet val isTablet: Boolean) : Andro
         val codeLength: Int = 4
     }
 
-    override val layoutId = R.layout.screen_restore_password
+    override fun getLayoutId() = R.layout.screen_restore_password
     override fun isForcePortrait() = !isTablet
 
     // region views

@@ -32,8 +32,7 @@ class EmailOrPhoneView @Inject constructor(
     /**
      * Phones stay in portrait; tablets may rotate.
      */
-    override val isForcePortrait: Boolean
-        get() = !isTablet
+    override fun isForcePortrait(): Boolean = !isTablet
 
     private val progressBar: DrawableProgressView by lazy {
         root.findViewById(R.id.progress_bar)
@@ -67,8 +66,7 @@ class EmailOrPhoneView @Inject constructor(
         keyboardVisibilityEventListener = KeyboardVisibilityEvent.registerEventListener(activity, this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_verification
+    override fun getLayoutId(): Int = R.layout.screen_verification
 
     override fun hided() {
         super.hided()

@@ -42,8 +42,7 @@ class PasswordView @Inject constructor(@IsTablet val isTablet: Boolean) :
     /**
      * Phones are locked to portrait and tablets may rotate.
      */
-    override val isForcePortrait
-        get() = !isTablet
+    override fun isForcePortrait() = !isTablet
 
     override fun bindView(view: View) {
         super.bindView(view)

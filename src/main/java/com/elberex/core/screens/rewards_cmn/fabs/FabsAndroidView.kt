@@ -12,12 +12,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class FabsAndroidView : AndroidView<FabsPresenter>() {
 
-    override val layoutId: Int = R.layout.screen_fabs
+    override fun getLayoutId(): Int = R.layout.screen_fabs
 
     /**
      * Declared transparent so the screen underneath stays visible behind the floating buttons.
      */
-    override val isTransparent: Boolean = true
+    override fun isTransparent(): Boolean = true
 
     private val award: ImageView by bind(R.id.award)
 

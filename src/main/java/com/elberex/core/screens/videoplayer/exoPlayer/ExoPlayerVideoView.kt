@@ -619,8 +619,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         invisible(videoSeekForwardSh)
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_video_player_exo
+    override fun getLayoutId(): Int = R.layout.screen_video_player_exo
 
     override fun showed() {
         super.showed()

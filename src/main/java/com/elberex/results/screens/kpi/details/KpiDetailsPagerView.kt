@@ -38,8 +38,7 @@ class KpiDetailsPagerView @Inject constructor(
         return R.layout.screen_kpi_pager
     }
 
-    override val title: String?
-        get() = moduleDescriptionProvider.getModuleDescription("kpi")?.title
+    override fun getTitle(): String? = moduleDescriptionProvider.getModuleDescription("kpi")?.title
 
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)

@@ -1,5 +1,6 @@
 package com.elberex.screens.android.app.operators;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elberex.router.navigation.Navigation;
@@ -47,6 +48,9 @@ public class AndroidScreenShowedNavigationOperator implements NavigationOperator
         RouterWrapper host = AndroidScreenOperators.host(current);
         ViewGroup container = host != null ? host.getViewContainer() : null;
         if (container != null && current.isConstructed() && !AndroidScreenOperators.isAttached(current, container)) {
+            // A view still held by the container of a previous activity is taken out of it first.
+            View root = current.getView().getRoot();
+            if (root != null && root.getParent() instanceof ViewGroup) ((ViewGroup) root.getParent()).removeView(root);
             host.getContainerManager().applyViewChanges(NavigationKey.Forward, container, current, null);
         }
     }

@@ -51,8 +51,7 @@ class PhoneLoginPresenter : CommonLoginPresenter() {
      * Narrows the inherited interactor; the cast throws if the screen is assembled with any other
      * interactor type.
      */
-    override val interactor: PhoneLoginInteractor
-        get() = super.interactor as PhoneLoginInteractor
+    override fun getInteractor(): PhoneLoginInteractor = super.interactor as PhoneLoginInteractor
 
     override fun needShowArrowBack(): Boolean {
         val configuration = configurationManager.configuration

@@ -25,8 +25,7 @@ import com.elberex.screens.android.screen.list.ListPresenter
 
 class EventHolder<P>(view: View, presenter: P) : LinearPaginationScreenViewHolder<Any, P>(view, presenter)
         where P : ListPresenter<*, *, *, *>, P : EventsClickListener {
-    override val actualData: PaginationData<EventDto>
-        get() = super.actualData as PaginationData<EventDto>
+    override fun getActualData(): PaginationData<EventDto> = super.getActualData() as PaginationData<EventDto>
 
     override fun updateState(actualData: Any?) {
         // Rows of other types, including null, are ignored, so views keep whatever they showed for
