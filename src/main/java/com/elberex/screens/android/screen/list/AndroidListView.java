@@ -83,6 +83,13 @@ public abstract class AndroidListView<PRESENTER extends ListPresenter, ADAPTER e
     }
 
     /**
+     * Whether the list may be reloaded by pulling it down.
+     */
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+    /**
      * True while the reload was asked for by pulling the list down.
      */
     public boolean getBySwipe() {
