@@ -51,7 +51,10 @@ class ScreenLifecycleTest {
         override fun getId() = 1
     }
 
+    class Result(val value: String) : ResultScreenArguments()
+
     open class NamedPresenter(private val name: String) : Presenter<TestRouter, NamedView, Interactor, Args>() {
+        override fun setResultArguments(resultArguments: ResultScreenArguments) { events += "$name.result=" + (resultArguments as Result).value }
         override fun viewCreated() { events += "$name.viewCreated" }
         override fun showed() { events += "$name.showed" }
         override fun paused() { events += "$name.paused" }
@@ -160,5 +163,30 @@ class ScreenLifecycleTest {
         assertEquals(listOf(inner.view.root), roots())
         assertEquals("inner", (inner.presenter.arguments as Args).text)
         assertEquals("second.viewCreated", events.first())
+    }
+
+    @Test
+    fun backWithResultReachesTheScreenBelow() {
+        router.setRoot(FirstScreen::class.java)
+        router.forward(SecondScreen::class.java)
+        router.backWithResult(Result("picked"))
+
+        assertEquals("first.result=picked", events.last())
+    }
+
+    @Test
+    fun savedStateRebuildsTheStackWithArgumentsAndMarks() {
+        router.setRoot(FirstScreen::class.java)
+        router.addMarkToCurrentScreen("home")
+        router.forward(SecondScreen::class.java, Args("kept"))
+        val state = router.createState()
+
+        val restored = TestRouter(Router())
+        restored.setModule(TestModule(restored, Assembly()))
+        restored.fromState(state)
+
+        assertEquals(listOf(FirstScreen::class.java, SecondScreen::class.java), restored.router.flatten().map { it.item.javaClass })
+        assertEquals("kept", (restored.currentScreen.arguments as Args).text)
+        assertEquals("home", restored.router.flatten().first().mark)
     }
 }
