@@ -53,6 +53,8 @@ abstract class BaseDaoProvider(
         // A table that does not exist yet is created by onCreate.
         if (columns.isEmpty()) return
         val databaseType = connectionSource.databaseType
+        // Rows already stored get the value a new object has, as they had no such field.
+        val defaults = tableInfo.createObject()
         tableInfo.fieldTypes
             .filter { !it.isForeignCollection && it.columnName !in columns }
             .forEach { fieldType ->
@@ -62,6 +64,9 @@ abstract class BaseDaoProvider(
                     mutableListOf(), mutableListOf(), mutableListOf(), mutableListOf()
                 )
                 database.execSQL(statement.toString())
+                fieldType.extractJavaFieldToSqlArgValue(defaults)?.let { value ->
+                    database.execSQL("UPDATE `$tableName` SET `${fieldType.columnName}` = ?", arrayOf(value))
+                }
             }
     }
 }
