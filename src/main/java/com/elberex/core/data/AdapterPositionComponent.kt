@@ -3,4 +3,4 @@ package com.elberex.core.data
 /**
  * Position of the item in its adapter.
  */
-class AdapterPositionComponent(val position: Int)
+class AdapterPositionComponent(var position: Int)

@@ -1,5 +1,7 @@
 package com.elberex.core.data
 
+import kotlin.reflect.KClass
+
 /**
  * Keeps at most one item per exact runtime class; adding a second of the same class replaces the
  * first.
@@ -19,7 +21,9 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
      */
     inline fun <reified T> get(): T? = data[T::class.java] as T?
 
-    fun <T> get(cls: Class<T>): T? = data[cls] as T?
+    operator fun <T> get(cls: Class<T>): T? = data[cls] as T?
+
+    operator fun <T : Any> get(cls: KClass<T>): T? = get(cls.java)
 
     inline fun <reified T> getComponent(): T? = get<T>()
 
