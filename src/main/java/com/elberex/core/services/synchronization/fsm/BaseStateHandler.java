@@ -89,7 +89,7 @@ public abstract class BaseStateHandler<T> {
             throw e;
         }
         errorChecker.checkError(container);
-        return container.response.body().getSuccess();
+        return container.response.body().success;
     }
 
     /**
