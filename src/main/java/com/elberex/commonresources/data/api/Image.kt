@@ -43,7 +43,7 @@ open class Image : Serializable, Downloadable {
         this.origin = ApiFile(origin, -1)
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         // Falls back to a random id when no size is set, so such an image gets a different id on
         // each call.
         return medium?.hashCode() ?:
@@ -101,7 +101,7 @@ open class Image : Serializable, Downloadable {
     }
 
     //DOWNLOADABLE PART
-    override fun getType(): String {
+    override val type: String get() {
         return javaClass.name
     }
 
@@ -109,7 +109,7 @@ open class Image : Serializable, Downloadable {
         return false
     }
 
-    override fun getSize(): Long {
+    override val size: Long get() {
         return -1
     }
 
@@ -130,7 +130,7 @@ open class Image : Serializable, Downloadable {
         return list
     }
 
-    override fun getUrl(): String? {
+    override val url: String? get() {
         return null
     }
 
