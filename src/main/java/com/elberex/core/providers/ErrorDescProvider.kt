@@ -78,4 +78,13 @@ public class ErrorDescProvider {
             }
         }
     }
+
+    @JvmName("avatarStubResourceValue")
+    public fun getAvatarStubResource(): Int = avatarStubResource
+
+    @JvmName("materialStubValue")
+    public fun getMaterialStub(): ErrorDesc = materialStub
+
+    @JvmName("programStubResourceValue")
+    public fun getProgramStubResource(): Int = programStubResource
 }

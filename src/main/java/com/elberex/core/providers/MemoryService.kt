@@ -57,4 +57,7 @@ internal class MemoryService {
 
         return Pair(availableSizeBytes, totalSizeBytes)
     }
+
+    val storageInfo: Pair<Long, Long>
+        @JvmName("storageInfoValue") get() = getStorageInfo()
 }

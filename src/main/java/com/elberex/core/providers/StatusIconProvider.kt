@@ -9,4 +9,7 @@ class StatusIconProvider {
     fun getOnCheckingStub(): Int = R.drawable.ic_stub_checking_material_component_bg_secondary
     fun getOnChecking(): Int = R.drawable.ic_material_checking
     fun getOnCheckingSecondary(): Int = R.drawable.ic_stub_checking_material_component_bg_secondary
+
+    val onChecking: Int
+        @JvmName("onCheckingValue") get() = getOnChecking()
 }

@@ -101,4 +101,10 @@ class StringProvider(private val context: Context) {
         return "${context.string(R.string.config_web_scheme)}://${context.string(R.string.config_web_host_name)}"
     }
 
+
+    val sizeUnitList: List<String>
+        @JvmName("sizeUnitListValue") get() = getSizeUnitList()
+
+    val required: String
+        @JvmName("requiredValue") get() = getRequired()
 }

@@ -17,4 +17,11 @@ class UserIconProvider {
     fun getAdminCircleStub(): Int {
         return R.drawable.sh_support_avatar
     }
+
+    val userCircleStub: Int
+        @JvmName("userCircleStubValue") get() = getUserCircleStub()
+    val userCircleDarkStub: Int
+        @JvmName("userCircleDarkStubValue") get() = getUserCircleDarkStub()
+    val adminCircleStub: Int
+        @JvmName("adminCircleStubValue") get() = getAdminCircleStub()
 }

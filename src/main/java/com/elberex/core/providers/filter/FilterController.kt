@@ -11,6 +11,17 @@ class FilterController<T> {
     private val filterList = mutableListOf<Filter<T>>()
     var changed = false
 
+    var arguments: List<FilterOption>
+        @JvmName("argumentsValue") get() = getArguments()
+        @JvmName("argumentsAssign") set(value) = setArguments(value)
+
+    var sourceItems: List<T>
+        get() = getSource()
+        set(value) = setSourceItems(value)
+
+    val filteredItems: List<T>
+        @JvmName("filteredItemsValue") get() = getFilteredItems()
+
     fun getSource(): List<T> {
         return sourceList
     }
