@@ -1,0 +1,5 @@
+package com.elberex.core.services.synchronization.synchronizer.validation
+
+interface Checker<T> {
+    fun check(item: T): Boolean
+}
