@@ -53,12 +53,12 @@ class ElberexImageProgressComponentView : FrameLayout, ElberexImageComponentView
         this.reload?.visibility = View.VISIBLE
     }
 
-    override fun onSuccess(drawable: Drawable?) {
+    override fun onSuccess(drawable: Drawable) {
         this.reload?.visibility = View.GONE
     }
 
     fun isImageLoaded(): Boolean {
-        return this.elberexImage?.isImageLoaded() == true
+        return this.elberexImage?.isImageLoaded == true
     }
 
     fun init(attrs: AttributeSet?) {
