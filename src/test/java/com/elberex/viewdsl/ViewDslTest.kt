@@ -54,6 +54,32 @@ class ViewDslTest {
         assertNull(row.parent)
     }
 
+    // Info category row (job J01): the DSL row holds every view CategoryHolder looks up.
+    @Test
+    fun infoCategoryRowHoldsTheViewsOfItsHolder() {
+        val row = parent.frame {
+            materialView {
+                left { materialIcon() }
+                middle {
+                    titleHigh()
+                    statusText()
+                }
+                right {
+                    verticalArrow()
+                    downloadView()
+                }
+            }
+            iconBadge()
+        }
+        assertNotNull(row.findViewById<com.elberex.commonresources.views.ElberexImageComponentView>(R.id.image))
+        assertNotNull(row.findViewById<TextView>(R.id.title))
+        assertNotNull(row.findViewById<StatusTextView>(R.id.description))
+        assertNotNull(row.findViewById<TextView>(R.id.is_new))
+        assertNotNull(row.findViewById<com.elberex.commonresources.views.DownloadProgressView>(R.id.download_progress))
+        assertNotNull(row.findViewById<View>(R.id.download_view))
+        assertNotNull(row.findViewById<View>(R.id.arrow))
+    }
+
     @Test
     fun paddingTakesLeftRightTopBottomAndSizesKeepUnsetSides() {
         val row = parent.frame {
