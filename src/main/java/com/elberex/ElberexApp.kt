@@ -100,7 +100,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         val module = moduleManager.router.currentItem
         when (event) {
             is CoreEvents.AccessCodeNeeded -> {
-                if (module is ElberexModule) {
+                if (module is ElberexModule<*, *>) {
                     (module.router as? BaseRouter)?.apply {
                         // Exact class match, so a subclass of AccessLogError falls through to the
                         // map branch.
@@ -119,7 +119,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                 }
             }
             is CoreEvents.NeedUpdateApplication -> {
-                if (module is ElberexModule) {
+                if (module is ElberexModule<*, *>) {
                     (module.router as? BaseRouter)?.startUpdateScreen(null, true)
                 }
             }

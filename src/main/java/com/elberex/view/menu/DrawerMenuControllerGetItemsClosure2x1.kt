@@ -48,7 +48,7 @@ internal class DrawerMenuControllerGetItemsClosure2x1(
             )
             +item.icon?.let { imagePath ->
                 ImageComponent(
-                    image = Image(fileUrl = imagePath)
+                    image = Image(imagePath)
                 )
             }
             +item.link?.let { link ->

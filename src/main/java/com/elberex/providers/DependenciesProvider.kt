@@ -1,0 +1,111 @@
+package com.elberex.providers
+
+import android.os.Build
+import android.util.Log
+
+import com.elberex.core.app.LocaleManager
+import com.elberex.core.app.MultilineHttpLoggerInterceptor
+import com.elberex.core.di.HeadersInterceptorProvider
+import com.elberex.core.di.InterceptorProvider
+import com.elberex.core.di.annotations.AppVersion
+import com.elberex.core.di.annotations.MainThread
+import com.elberex.core.di.annotations.NetworkProviders
+import com.elberex.core.di.annotations.UploadOkHttp
+import com.elberex.core.module.ModuleRouter
+import com.elberex.core.services.auth.AuthStorage
+import com.elberex.feather.Provides
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.modules.ModuleManager
+import com.elberex.screens.assembly.DependencyContainer
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+import java.util.concurrent.TimeUnit
+
+import javax.inject.Singleton
+
+import okhttp3.Authenticator
+import okhttp3.OkHttpClient
+
+/**
+ * Core bindings of the app: the module manager, the locale manager, the network clients and the
+ * main-thread scheduler.
+ */
+class DependenciesProvider {
+
+    fun get(): DependencyContainer =
+        object : DependencyContainer {
+
+            // The same ModuleRouter serves ModuleManager and ModuleRouter requests.
+            @Provides
+            @Singleton
+            fun provideModuleManager(router: ModuleRouter): ModuleManager = router
+
+            @Provides
+            @Singleton
+            fun provideLocaleManager(keyValueStore: KeyValueStore): LocaleManager = LocaleManager(keyValueStore)
+
+            @Provides
+            @Singleton
+            fun provideOkHttpClient(
+                authenticator: Authenticator,
+                storage: AuthStorage,
+                localeManager: LocaleManager,
+                @AppVersion version: String,
+                @NetworkProviders networkProviders: InterceptorProvider,
+                keyValueStore: KeyValueStore
+            ): OkHttpClient = client(authenticator, storage, localeManager, version, networkProviders, keyValueStore)
+                .build()
+
+            // Uploads send whole files, so they get no read/write time limit.
+            @Provides
+            @Singleton
+            @UploadOkHttp
+            fun provideUploadOkHttpClient(
+                authenticator: Authenticator,
+                storage: AuthStorage,
+                localeManager: LocaleManager,
+                @AppVersion version: String,
+                @NetworkProviders networkProviders: InterceptorProvider,
+                keyValueStore: KeyValueStore
+            ): OkHttpClient = client(authenticator, storage, localeManager, version, networkProviders, keyValueStore)
+                .readTimeout(0, TimeUnit.SECONDS)
+                .writeTimeout(0, TimeUnit.SECONDS)
+                .build()
+
+            @Provides
+            @MainThread
+            fun provideMainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
+        }
+
+    /**
+     * Headers (user agent, language, authorization), then the extra network interceptors, then the
+     * logger; the timeout is the configuration's api_timeout in seconds.
+     */
+    private fun client(
+        authenticator: Authenticator,
+        storage: AuthStorage,
+        localeManager: LocaleManager,
+        version: String,
+        networkProviders: InterceptorProvider,
+        keyValueStore: KeyValueStore
+    ): OkHttpClient.Builder {
+        val timeout = keyValueStore.getInt("api_timeout", DEFAULT_TIMEOUT).toLong()
+        val builder = OkHttpClient.Builder()
+            .authenticator(authenticator)
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
+            .writeTimeout(timeout, TimeUnit.SECONDS)
+        val userAgent = "Elberex/$version (Android ${Build.VERSION.RELEASE}; ${Build.MANUFACTURER} ${Build.MODEL})"
+        HeadersInterceptorProvider(storage, userAgent, localeManager).get().forEach { builder.addInterceptor(it) }
+        networkProviders.get().forEach { builder.addNetworkInterceptor(it) }
+        builder.addInterceptor(MultilineHttpLoggerInterceptor { Log.d(TAG, it) })
+        return builder
+    }
+
+    companion object {
+        private const val TAG = "Network"
+        private const val DEFAULT_TIMEOUT = 60
+    }
+}
