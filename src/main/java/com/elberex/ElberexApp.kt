@@ -177,7 +177,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                 getApplication().assembly.getInstance(DeeplinkProcessing::class.java).runDeeplinkProcessing()
                 // Let the deeplink leave a blocking message screen
                 moduleManager.router?.currentItem?.let { module ->
-                    ((module as? ElberexModule)?.router?.currentScreen as? BlockingMessageScreen)?.let {
+                    ((module as? ElberexModule<*, *>)?.router?.currentScreen as? BlockingMessageScreen)?.let {
                         it.canGoBack = true
                         it.presenter.back()
                     }
