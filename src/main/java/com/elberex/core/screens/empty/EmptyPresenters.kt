@@ -1,0 +1,5 @@
+package com.elberex.core.screens.empty
+
+import com.elberex.screens.types.base.presenter.Presenter
+
+fun getEmptyPresenter(): Presenter<*, *, *, *> = emptyPresenter
