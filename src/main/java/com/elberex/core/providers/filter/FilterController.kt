@@ -17,7 +17,7 @@ class FilterController<T> {
 
     var sourceItems: List<T>
         get() = getSource()
-        set(value) = setSourceItems(value)
+        @JvmName("sourceItemsAssign") set(value) = setSourceItems(value)
 
     val filteredItems: List<T>
         @JvmName("filteredItemsValue") get() = getFilteredItems()
