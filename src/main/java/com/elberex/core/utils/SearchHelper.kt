@@ -19,5 +19,5 @@ class SearchHelper {
      * left out.
      */
     fun filterComponentsByOneString(items: List<ComponentData>, filter: String): List<ComponentData> =
-        items.filter { it[TitleComponent::class.java]?.title?.contains(filter, ignoreCase) == true }
+        items.filter { it.get(TitleComponent::class.java)?.title?.contains(filter, ignoreCase) == true }
 }
