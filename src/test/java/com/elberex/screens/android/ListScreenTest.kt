@@ -2,6 +2,8 @@ package com.elberex.screens.android
 
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -45,9 +47,15 @@ class ListScreenTest {
 
     class ItemsPresenter : ListPresenter<TestRouter, ItemsView, Interactor, ScreenArguments>() {
         val clicked = mutableListOf<String>()
+        val refreshesBySwipe = mutableListOf<Boolean>()
 
         override fun viewCreated() {
             view.adapter.setItems(listOf("a", "b", "c"))
+        }
+
+        override fun onRefresh() {
+            super.onRefresh()
+            refreshesBySwipe += view.bySwipe
         }
     }
 
@@ -82,14 +90,14 @@ class ListScreenTest {
         override fun createAdapter() = ItemsAdapter(presenter)
         override fun getEmptyViewLayoutId() = R.layout.screen_stub_frame
         override fun getMinCount() = 1
+        override fun isSwipeEnabled() = true
     }
 
     class ItemsScreen @Inject constructor() : Screen<TestRouter, ItemsPresenter, ItemsView, Interactor, ScreenArguments>(
         ItemsPresenter(), ItemsView(), Interactor()
     )
 
-    @Test
-    fun bindsItemsIntoRowsAndShowsTheEmptyView() {
+    private fun showItemsScreen(): TestRouter {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
@@ -99,6 +107,12 @@ class ListScreenTest {
 
         router.setRoot(ItemsScreen::class.java)
         shadowOf(Looper.getMainLooper()).idle()
+        return router
+    }
+
+    @Test
+    fun bindsItemsIntoRowsAndShowsTheEmptyView() {
+        val router = showItemsScreen()
         val view = router.currentScreen.view as ItemsView
         val holder = view.list.findViewHolderForAdapterPosition(1) as ItemHolder
 
@@ -111,5 +125,22 @@ class ListScreenTest {
         view.adapter.setItems(listOf("only"))
         assertEquals(View.GONE, view.list.visibility)
         assertEquals(View.VISIBLE, (view.emptyView.parent as View).visibility)
+    }
+
+    @Test
+    fun pullingTheListDownRefreshesThroughThePresenterUntilTheDataChange() {
+        val router = showItemsScreen()
+        val view = router.currentScreen.view as ItemsView
+        val layout = view.refreshLayout!!
+        val time = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_UP to 300f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 50f, y, 0))
+        }
+
+        assertEquals(listOf(true), (router.currentScreen.presenter as ItemsPresenter).refreshesBySwipe)
+        assertEquals(true, layout.isRefreshing)
+        view.adapter.setItems(listOf("x", "y"))
+        assertEquals(false, layout.isRefreshing)
+        assertEquals(false, view.bySwipe)
     }
 }

@@ -9,17 +9,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.R;
 import com.elberex.screens.android.screen.base.AndroidView;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 /**
  * View of a list screen. bindView finds the list (R.id.list) and the empty view container
  * (R.id.empty_view_container) in the layout, sets up the list with createLayoutManager and
  * createAdapter, inflates getEmptyViewLayoutId into the container and switches between list and
- * empty view whenever the adapter's data change.
+ * empty view whenever the adapter's data change. When the layout has a pull-to-refresh layout
+ * (R.id.swipe_layout) and isSwipeEnabled, pulling the list down asks the presenter to refresh;
+ * the next data change ends that refresh.
  */
 public abstract class AndroidListView<PRESENTER extends ListPresenter, ADAPTER extends RecyclerView.Adapter>
         extends AndroidView<PRESENTER> implements OnEmptyListener {
 
     private RecyclerView list;
+    private SwipyRefreshLayout refreshLayout;
     private ViewGroup emptyContainer;
     private View emptyView;
     private ADAPTER adapter;
@@ -36,6 +40,14 @@ public abstract class AndroidListView<PRESENTER extends ListPresenter, ADAPTER e
     protected void bindView(View root) {
         list = root.findViewById(R.id.list);
         emptyContainer = root.findViewById(R.id.empty_view_container);
+        refreshLayout = root.findViewById(R.id.swipe_layout);
+        if (refreshLayout != null) {
+            refreshLayout.setEnabled(isSwipeEnabled());
+            refreshLayout.setOnRefreshListener(direction -> {
+                bySwipe = true;
+                getPresenter().onRefresh();
+            });
+        }
         adapter = createAdapter();
         if (list != null) {
             list.setLayoutManager(createLayoutManager());
@@ -47,7 +59,48 @@ public abstract class AndroidListView<PRESENTER extends ListPresenter, ADAPTER e
             emptyView = LayoutInflater.from(root.getContext()).inflate(emptyLayoutId, emptyContainer, false);
             emptyContainer.addView(emptyView);
         }
-        if (adapter != null) registerEmptyListener(this);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    stopRefreshing();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    stopRefreshing();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    stopRefreshing();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    stopRefreshing();
+                }
+            });
+            registerEmptyListener(this);
+        }
+    }
+
+    /**
+     * The pull-to-refresh layout around the list, null when the layout has none.
+     */
+    public SwipyRefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+
+    /**
+     * Lets the list be pulled to refresh again, if isSwipeEnabled.
+     */
+    public void enableRefresh() {
+        if (refreshLayout != null) refreshLayout.setEnabled(isSwipeEnabled());
+    }
+
+    public void disableRefresh() {
+        if (refreshLayout != null) refreshLayout.setEnabled(false);
     }
 
     public ADAPTER getAdapter() {
@@ -86,7 +139,7 @@ public abstract class AndroidListView<PRESENTER extends ListPresenter, ADAPTER e
      * Whether the list may be reloaded by pulling it down.
      */
     public boolean isSwipeEnabled() {
-        return true;
+        return false;
     }
 
     /**
@@ -101,6 +154,7 @@ public abstract class AndroidListView<PRESENTER extends ListPresenter, ADAPTER e
      */
     public void stopRefreshing() {
         bySwipe = false;
+        if (refreshLayout != null) refreshLayout.setRefreshing(false);
     }
 
     public void registerEmptyListener(OnEmptyListener listener) {

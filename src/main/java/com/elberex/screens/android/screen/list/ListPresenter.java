@@ -13,11 +13,10 @@ public abstract class ListPresenter<ROUTER extends RouterWrapper, VIEW extends A
         extends Presenter<ROUTER, VIEW, INTERACTOR, ARGUMENTS> {
 
     /**
-     * Reload of the list; the base ends a pull-to-refresh that asked for it.
+     * Reload of the list, asked for by the screen or by pulling the list down; the view ends a
+     * pull-to-refresh when the list's data change.
      */
     public void onRefresh() {
-        VIEW view = getView();
-        if (view instanceof AndroidListView) ((AndroidListView) view).stopRefreshing();
     }
 
     public void refreshItem(int position) {
