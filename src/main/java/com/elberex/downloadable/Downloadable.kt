@@ -1,10 +1,12 @@
 package com.elberex.downloadable
 
+import java.io.Serializable
+
 /**
  * Something the download queue can fetch for offline use: a single file (url and size) or a group
  * whose files are its inner content.
  */
-interface Downloadable {
+interface Downloadable : Serializable {
     val id: Int
 
     /**

@@ -6,7 +6,7 @@ import com.elberex.downloadable.download.DownloadableUtils
 open class ListDownloadable constructor(override val id: Int, items: List<Downloadable>) :
     Downloadable {
     private val list = items
-    override val size: Long
+    final override val size: Long
 
     init {
         // Only children that count toward size and report a positive size are summed; unknown or
@@ -38,7 +38,7 @@ open class ListDownloadable constructor(override val id: Int, items: List<Downlo
     /**
      * The id is the array's hashCode while the list has nulls dropped.
      */
-    constructor(vararg items: Downloadable) : this(items.hashCode(), items.filterNotNull())
+    constructor(vararg items: Downloadable?) : this(items.hashCode(), items.filterNotNull())
 
     override val url: Nothing?
         get() = null
@@ -51,6 +51,5 @@ open class ListDownloadable constructor(override val id: Int, items: List<Downlo
     override val type: String
         get() = this::class.java.name
 
-    override val innerContent: List<Downloadable>
-        get() = list
+    override fun getInnerContent(): List<Downloadable> = list
 }

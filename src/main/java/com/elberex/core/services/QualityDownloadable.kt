@@ -79,15 +79,15 @@ open class QualityDownloadable(
         sharedContent, qualityContent[key]
     )
 
-    fun getQuality() = currentQuality
-
     /**
      * The key is not checked. An unknown key leaves size and inner content covering shared files
      * only.
      */
-    fun setQuality(key: String) {
-        currentQuality = key
-    }
+    var quality: String
+        get() = currentQuality
+        set(key) {
+            currentQuality = key
+        }
 
     fun hasQuality(key: String): Boolean {
         return qualityContent.keys.contains(key)
@@ -96,7 +96,7 @@ open class QualityDownloadable(
     /**
      * Get quality keys
      */
-    fun getQualities(): Set<String> = qualityContent.keys
+    val qualities: Set<String> get() = qualityContent.keys
 
 
     /**

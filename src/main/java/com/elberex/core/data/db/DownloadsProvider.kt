@@ -137,7 +137,7 @@ internal class DownloadsProvider @Inject constructor(
                 // A missing row means nothing is written; a downloadable that is not a
                 // QualityDownloadable is written back unchanged.
                 download?.let {
-                    (download.downloadable as? QualityDownloadable)?.setQuality(quality)
+                    (download.downloadable as? QualityDownloadable)?.quality = quality
                     updateBuilder.updateColumnValue("downloadable", download.downloadable).update()
                 }
             }
