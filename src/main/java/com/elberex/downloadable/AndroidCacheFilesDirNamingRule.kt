@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Files in the app's cache dir; with a name given, every file is stored under that name.
  */
-open class AndroidCacheFilesDirNamingRule(
+open class AndroidCacheFilesDirNamingRule @JvmOverloads constructor(
     private val context: Context,
     private val name: String? = null
 ) : SimpleNamingRule() {

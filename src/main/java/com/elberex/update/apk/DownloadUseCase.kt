@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 import okhttp3.OkHttpClient
 
-class DownloadUseCase : UseCase<DownloadUseCase.Arguments, String>() {
+class DownloadUseCase : UseCase<DownloadUseCase.Arguments, String?>() {
 
     private val apkDownloadHandler = FileDownloader(
         BaseApp.getApplication().assembly.getInstance(OkHttpClient::class.java),
