@@ -24,7 +24,7 @@ class ByDeleteProviderCollector : DeleteCollector {
         // list of files to delete.
         provider.deleteListByIds(materialIds, "id")
         val downloadables = ArrayList<List<Downloadable>>().apply {
-            addAll(materials.mapNotNull { it.downloadable?.innerContent })
+            addAll(materials.mapNotNull { it.downloadable?.getInnerContent() })
         }.flatten()
         return ArrayList<String>().apply {
             downloadables.forEach {

@@ -25,17 +25,17 @@ class ByDownloadProviderCollector : DeleteCollector {
     override fun collect(): List<String> {
         // Splits downloads into entries to delete (true) and entries to keep (false).
         val materials =
-            provider.getList<Download>().groupBy { download ->
-                if (DebugChecker().isDebugForTesters) {
+            provider.list.groupBy { download ->
+                if (DebugChecker().isDebugForTesters()) {
                     return@groupBy download.status == "deleted"
 
                 }
-                // Matches only when the current millisecond equals deleteTime exactly.
-                System.currentTimeMillis() == download.deleteTime && download.status == "deleted"
+                // Matches once the delete time has passed.
+                System.currentTimeMillis() >= download.deleteTime && download.status == "deleted"
             }
         val oldMaterials = materials[true].orEmpty()
         val downloadables = ArrayList<List<Downloadable>>().apply {
-            addAll(oldMaterials.mapNotNull { it.downloadable?.innerContent })
+            addAll(oldMaterials.mapNotNull { it.downloadable?.getInnerContent() })
         }.flatten().toMutableList()
         val actualMaterials = materials[false].orEmpty()
         // keep files that are still used by materials not marked for deletion
@@ -43,7 +43,7 @@ class ByDownloadProviderCollector : DeleteCollector {
             material.downloadable?.let {
                 // A file shared with a kept download is dropped from the delete list, comparing by
                 // url.
-                it.innerContent?.forEach { activeDownloadable ->
+                it.getInnerContent()?.forEach { activeDownloadable ->
                     downloadables.removeAll { downloadable -> downloadable.url == activeDownloadable.url }
                 }
             }
