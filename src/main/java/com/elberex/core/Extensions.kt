@@ -714,9 +714,9 @@ fun Drawable.tint(context: Context, @ColorRes color: Int): Drawable? {
     return TintUtils.setDrawableTint(context, this, color)
 }
 val Interactor.moduleConfiguration: ConfigurationModule
-    get() = (this.screen.module as? ElberexModule)?.configuration ?: ConfigurationModule()
+    get() = (this.screen.module as? ElberexModule)?.getConfiguration() ?: ConfigurationModule()
 val Presenter<*,*,*,*>.moduleConfiguration: ConfigurationModule
-    get() = (this.screen.module as? ElberexModule)?.configuration ?: ConfigurationModule()
+    get() = (this.screen.module as? ElberexModule)?.getConfiguration() ?: ConfigurationModule()
 
 @JvmName("interactorModuleConfiguration")
 fun Interactor.getModuleConfiguration(): ConfigurationModule = moduleConfiguration
@@ -775,7 +775,7 @@ inline fun <reified T: CompoundRepository<*>> Interactor.getRepository() : Lazy<
 }
 
 fun AndroidView<*>.getModuleTitle(): String? {
-    return (this.screen.module as? ElberexModule)?.description?.title
+    return (this.screen.module as? ElberexModule)?.getDescription()?.title
 }
 
 fun String.isNumber(): Boolean = this.toIntOrNull() != null
