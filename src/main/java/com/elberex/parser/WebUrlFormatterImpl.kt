@@ -1,5 +1,6 @@
 package com.elberex.parser
 
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.app.BaseApp
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.WebUrlFormatter

@@ -23,7 +23,7 @@ class AttestationUrlConverter : UrlConverter("evaluations") {
     /**
      * Only the singular "evaluation" segment is handled, not the plural passed to the base class.
      */
-    override fun forType(segment: String): Boolean = (segment == ATTESTATION)
+    override fun forType(segment: String?): Boolean = (segment == ATTESTATION)
 
     @Suppress("ComplexMethod")
     override fun convert(url: Url, state: ApplicationState): Url? {

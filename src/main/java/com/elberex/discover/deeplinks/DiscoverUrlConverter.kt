@@ -8,7 +8,7 @@ import com.elberex.core.parser.UrlConverter
  * Converts "video" links into web URLs under the discovers path.
  */
 class DiscoverUrlConverter : UrlConverter("discovers") {
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         return segment == VIDEO
     }
 

@@ -26,7 +26,7 @@ class InfoUrlConverter : UrlConverter("infos") {
         private const val HTML = "html"
     }
 
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
 
         return segment == INFORMATION
     }

@@ -1,5 +1,6 @@
 package com.elberex.message_chat.deeplinks
 
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.parser.RouterFormatter
 import com.elberex.core.parser.Url
 import com.elberex.message_chat.deeplinks.WebUrlConsts.SEGMENT_CONTACTS

@@ -1,5 +1,6 @@
 package com.elberex.message_chat.deeplinks
 
+import com.elberex.core.parser.nextSegmentOrNull
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.parser.LinkParser
 import com.elberex.message_chat.deeplinks.WebUrlConsts.SEGMENT_COMMENTS

@@ -1,5 +1,6 @@
 package com.elberex.modules.auth
 
+import com.elberex.core.parser.stringUrl
 import android.content.Intent
 
 import com.elberex.ElberexApp

@@ -1,5 +1,6 @@
 package com.elberex.myteam.deeplinks
 
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.parser.RouterFormatter
 import com.elberex.core.parser.Url
 

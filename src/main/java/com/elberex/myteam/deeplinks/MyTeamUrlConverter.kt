@@ -19,7 +19,7 @@ class MyTeamUrlConverter : UrlConverter("team") {
         BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java)!!
     }
 
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         return segment == MYTEAM
     }
 

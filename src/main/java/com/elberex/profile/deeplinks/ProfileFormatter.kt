@@ -1,5 +1,6 @@
 package com.elberex.profile.deeplinks
 
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.parser.RouterFormatter
 import com.elberex.core.parser.Url
 import com.elberex.profile.deeplinks.WebUrlConsts.SEGMENT_DOWNLOADS

@@ -1,5 +1,6 @@
 package com.elberex.rating.deeplinks
 
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.parser.RouterFormatter

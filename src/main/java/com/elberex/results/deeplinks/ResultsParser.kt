@@ -1,5 +1,6 @@
 package com.elberex.results.deeplinks
 
+import com.elberex.core.parser.nextSegmentOrNull
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.parser.LinkParser
 import com.elberex.results.deeplinks.WebUrlConsts.Filter

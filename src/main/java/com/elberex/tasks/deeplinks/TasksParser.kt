@@ -1,5 +1,6 @@
 package com.elberex.tasks.deeplinks
 
+import com.elberex.core.parser.nextSegmentOrNull
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.parser.LinkParser
 

@@ -12,7 +12,7 @@ class TasksUrlConverter : UrlConverter(TASKS) {
         BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsTablet::class.java)
     }
 
-    override fun forType(segment: String): Boolean {
+    override fun forType(segment: String?): Boolean {
         return segment == TASKS
     }
 
