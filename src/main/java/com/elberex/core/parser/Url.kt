@@ -40,8 +40,9 @@ class Url(url: String) {
         pathSegments.add(segment)
     }
 
-    fun addPathSegments(vararg segments: String) {
+    fun addPathSegments(vararg segments: String): Url {
         segments.forEach { pathSegments.add(it) }
+        return this
     }
 
     fun addQuery(key: String, value: String) {
@@ -69,7 +70,7 @@ class Url(url: String) {
         return path
     }
 
-    fun like(like: String): Boolean {
+    infix fun like(like: String): Boolean {
         val noQueries = like.replaceAfter("?", "")
         val segments = noQueries.trim('/').split('/')
         // A "{int}" pattern segment matches any numeric path segment

@@ -16,7 +16,7 @@ import com.elberex.results.deeplinks.WebUrlConsts.Tab
  */
 class ResultsParser : LinkParser<ResultsParsedData> {
 
-    override fun parse(deeplink: Deeplink): ResultsParsedData? {
+    override fun parse(deeplink: Deeplink): ResultsParsedData {
         // No segment means the defaults, including filter None, rather than a parsed filter.
         val firstPath = deeplink.nextSegmentOrNull ?: return ResultsParsedData(deeplink)
         val tab = when (firstPath) {
