@@ -30,7 +30,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         fun int(name: String): Int? = string(name)?.toIntOrNull()
     }
 
-    private class Route(val method: String, val path: String, val signedIn: Boolean, val handler: (Call) -> MockResponse) {
+    class Route(val method: String, val path: String, val signedIn: Boolean, val handler: (Call) -> MockResponse) {
         private val segments = path.split('/')
 
         fun match(method: String, parts: List<String>): Map<String, String>? {
@@ -63,7 +63,9 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         Route("GET", "evaluations/interviews", true) { ok(store.file("evaluations").asJsonObject.get("interviews")) },
         Route("GET", "competencies/tests", true) { ok(store.file("competencies")) },
         Route("GET", "kpi", true) { ok(store.file("kpi")) },
-    )
+    ) + listOf<(StubDispatcher, StubStore) -> List<Route>>(
+        // the paths of each feature, one file each beside this one
+    ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val response = synchronized(store) { answer(request) }
@@ -201,9 +203,9 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
 
     // ---- the platform's envelope {success, error{code, message}} ----
 
-    private fun ok(success: JsonElement): MockResponse = json(200, JsonObject().apply { add("success", success) })
+    fun ok(success: JsonElement): MockResponse = json(200, JsonObject().apply { add("success", success) })
 
-    private fun error(code: Int, message: String, status: Int = 200): MockResponse =
+    fun error(code: Int, message: String, status: Int = 200): MockResponse =
         json(status, JsonObject().apply {
             add("success", JsonNull.INSTANCE)
             add("error", JsonObject().apply {

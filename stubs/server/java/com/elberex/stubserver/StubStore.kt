@@ -11,7 +11,9 @@ import com.google.gson.JsonParser
 import java.io.InputStreamReader
 import java.util.UUID
 
-class StubStore private constructor(private val files: Map<String, JsonElement>) {
+class StubStore private constructor() {
+
+    private val files = mutableMapOf<String, JsonElement>()
 
     /** A signed-in session: whose it is and until when its access token is valid. */
     class Session(val userId: Int, val companyId: Int, var accessToken: String, var refreshToken: String, var expiresAt: Long)
@@ -25,7 +27,11 @@ class StubStore private constructor(private val files: Map<String, JsonElement>)
     var accessTokenTtlSeconds: Long = 3600
 
     /** The whole seed file [name] (without .json), as kept in memory. */
-    fun file(name: String): JsonElement = files[name] ?: throw IllegalStateException("No seed file $name.json")
+    fun file(name: String): JsonElement = files.getOrPut(name) {
+        val stream = StubStore::class.java.getResourceAsStream("/stubserver/$name.json")
+            ?: throw IllegalStateException("Seed file /stubserver/$name.json is not on the class path")
+        InputStreamReader(stream, Charsets.UTF_8).use { JsonParser.parseReader(it) }
+    }
 
     fun companies(): List<JsonObject> = file("companies").asJsonObject.getAsJsonArray("companies").map { it.asJsonObject }
 
@@ -91,13 +97,7 @@ class StubStore private constructor(private val files: Map<String, JsonElement>)
     private fun digits(phone: String) = phone.filter { it.isDigit() }
 
     companion object {
-        /** The seed files read from /stubserver/ on the class path. */
-        val SEED_FILES = listOf("companies", "users", "dashboard", "evaluations", "competencies", "kpi")
-
-        fun load(): StubStore = StubStore(SEED_FILES.associateWith { name ->
-            val stream = StubStore::class.java.getResourceAsStream("/stubserver/$name.json")
-                ?: throw IllegalStateException("Seed file /stubserver/$name.json is not on the class path")
-            InputStreamReader(stream, Charsets.UTF_8).use { JsonParser.parseReader(it) }
-        })
+        /** A store over the seed files, each read from /stubserver/ on the class path when first asked for. */
+        fun load(): StubStore = StubStore()
     }
 }
