@@ -1,6 +1,7 @@
 package com.elberex.core.services.network;
 
 import com.elberex.core.events.AppEventBus;
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -34,10 +35,11 @@ public abstract class RetrofitInteractorService<T> {
     protected abstract Class<T> getServiceClass();
 
     /**
-     * Subclasses add their type adapters to the builder returned by super.
+     * Subclasses add their type adapters to the builder returned by super. Field names are the
+     * server's snake_case, as in the app's own Gson.
      */
     protected GsonBuilder createGson() {
-        return new GsonBuilder();
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
     }
 
     public synchronized Gson getGson() {
