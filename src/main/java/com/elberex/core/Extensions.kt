@@ -103,6 +103,17 @@ fun View.inflate(res: Int) = LayoutInflater.from(this.context).inflate(res, null
 
 fun Context.string(stringRes: Int): String = this.getString(stringRes)
 
+@JvmName("stringOf")
+fun string(context: Context, @StringRes stringRes: Int): String = context.string(stringRes)
+
+@JvmName("stringOfArgs")
+fun string(context: Context, @StringRes stringRes: Int, args: Array<out Any?>): String =
+    context.getString(stringRes, *args)
+
+@JvmName("stringOfVarargs")
+fun string(context: Context, @StringRes stringRes: Int, vararg args: Any?): String =
+    context.getString(stringRes, *args)
+
 fun Context.color(@ColorRes colorRes: Int) = ContextCompat.getColor(this, colorRes)
 
 @JvmName("colorOf")

@@ -39,7 +39,7 @@ public class FilterByContentTypeProvider {
                 ?.let { moduleConfiguration ->
                     FilterItem(
                         moduleId = moduleConfiguration.id,
-                        contentType = it.contentType,
+                        type = it.contentType,
                         title = getContentTypeTitle(
                             type = it.contentType,
                             configurationBean = moduleConfiguration

@@ -21,7 +21,7 @@ class IsNewNewsFeedCounterProvider {
      * Always 0 while the news feed is disabled in the configuration, even if a count is stored.
      */
     fun get(): Int {
-        return if (configurationManager.configuration.isNewsFeedEnabled()) {
+        return if (configurationManager.configuration.isNewsFeedEnabled) {
             valueStore.getInt(IS_NEW_NEWSFEED_COUNT)
         } else 0
     }

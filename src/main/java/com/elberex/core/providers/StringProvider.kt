@@ -107,4 +107,10 @@ class StringProvider(private val context: Context) {
 
     val required: String
         @JvmName("requiredValue") get() = getRequired()
+
+    val passedDeadline: String
+        @JvmName("passedDeadlineValue") get() = getPassedDeadline()
+
+    val notPassedDeadline: String
+        @JvmName("notPassedDeadlineValue") get() = getNotPassedDeadline()
 }

@@ -294,7 +294,7 @@ class ConfigurationManager {
         listeners.forEach { it.onConfigurationChange(config) }
     }
 
-    fun getModuleConfigurationForType(type: String): List<ConfigurationModule?> {
+    fun getModuleConfigurationForType(type: String): List<ConfigurationModule> {
         return getConfiguration().modules.filter { it.type == type }
     }
 }

@@ -76,6 +76,19 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     fun getRelativeDateWithTime(context: Context, millis: Long): String =
         (relativeDay(millis) ?: format("d MMMM yyyy", millis)) + ", " + getTime(context, millis)
 
+    /**
+     * Time of day, then the date: both taken from server seconds, as the callers pass them.
+     */
+    fun getDateWithTimeFirst(context: Context, seconds: Long): String =
+        getTime(context, seconds(seconds)) + ", " + format("d MMMM yyyy", seconds(seconds))
+
+    /** Whole days, hours and minutes in a span of milliseconds. */
+    fun countDays(millis: Long): Long = TimeUnit.MILLISECONDS.toDays(millis)
+
+    fun countHours(millis: Long): Long = TimeUnit.MILLISECONDS.toHours(millis)
+
+    fun countMinutes(millis: Long): Long = TimeUnit.MILLISECONDS.toMinutes(millis)
+
     fun getRelativeDateWithoutDay(context: Context, millis: Long): String = format("LLLL yyyy", millis)
 
     fun getDateWithoutYear(context: Context, millis: Long): String = format("d MMMM", millis)

@@ -15,7 +15,7 @@ import com.elberex.core.utils.CoreStringProvider
  * contentTypes lists extra types that add to the deadline hint. Each one counts only if its module
  * has a configuration.
  */
-class DeadlineStatusComponentFilter(private val contentTypes: List<String>? = null) : Filter {
+class DeadlineStatusComponentFilter(private val contentTypes: List<String>? = null) : Filter<ComponentData> {
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.application.getAssembly().getInstance(CoreStringProvider::class.java)
     }

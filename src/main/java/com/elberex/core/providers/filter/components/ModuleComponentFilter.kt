@@ -21,7 +21,7 @@ import com.elberex.screens.android.module.AndroidModuleDescription
  */
 class ModuleComponentFilter(
     private val contentTypes: List<String>? = null
-) : Filter {
+) : Filter<ComponentData> {
     private val configurationManager by lazy {
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     }
@@ -112,6 +112,8 @@ class ModuleComponentFilter(
 
         return FilterGroup(
             title = stringProvider.filterModulesString,
+            description = null,
+            type = FilterGroup.TypeMultiChoice,
             options = options
         ) { option: FilterOption, allOptions: List<FilterOption> ->
             when (option) {

@@ -16,7 +16,7 @@ import com.elberex.core.utils.CoreStringProvider
  * При включенном фильтре будут оставлены только те события для которых есть [IsRequiredComponent],
  * при выключенном - любые.
  */
-class RequiredComponentFilter(private val contentTypes: List<String>? = null) : Filter {
+class RequiredComponentFilter(private val contentTypes: List<String>? = null) : Filter<ComponentData> {
 
     /**
      * Resolved lazily so the filter can be built before the application assembly is ready.

@@ -16,7 +16,7 @@ import java.util.Locale
  * в зависимости от переданных аргументов [FilterOption]. Каждой опции
  * соответствует сортировка по одному признаку.
  */
-class SortComponentFilter : Filter {
+class SortComponentFilter : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

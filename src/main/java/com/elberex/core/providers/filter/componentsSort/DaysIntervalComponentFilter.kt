@@ -1,12 +1,13 @@
 package com.elberex.core.providers.filter.componentsSort
 
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.ComponentData
 import com.elberex.core.providers.filter.Filter
 import com.elberex.core.providers.filter.FilterGroup
 import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.utils.CoreStringProvider
 
-class DaysIntervalComponentFilter: Filter {
+class DaysIntervalComponentFilter: Filter<ComponentData> {
 
     /**
      * Resolved on first use, so the application assembly must already be built before any option
@@ -14,10 +15,11 @@ class DaysIntervalComponentFilter: Filter {
      */
     private val stringProvider: CoreStringProvider by lazy { BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java) }
 
-    override fun createOptions(items: List<*>): FilterGroup {
+    override fun createOptions(items: List<ComponentData>): FilterGroup {
         return FilterGroup(
             title = stringProvider.getSortByPeriod(),
-            multiple = true,
+            description = null,
+            type = FilterGroup.TypeMultiChoice,
             options = listOf(
                 DayIntervalOption(title = stringProvider.getFor30Days(), type = DayIntervalOption.Days_30),
                 DayIntervalOption(title = stringProvider.getFor14Days(), type = DayIntervalOption.Days_14),
@@ -29,7 +31,7 @@ class DaysIntervalComponentFilter: Filter {
     /**
      * Returns the input list unchanged; the selected interval arguments are ignored here.
      */
-    override fun apply(items: List<*>, arguments: List<*>): List<*> {
+    override fun apply(items: List<ComponentData>, arguments: List<FilterOption>): List<ComponentData> {
         return items
     }
 
