@@ -81,13 +81,13 @@ class StartupContentLoadService {
         for (synchronizable in storage.getSynchronizables()) {
             // Only available modules get a sync task, but preload data is collected from every
             // synchronizable regardless of availability.
-            if (availabilityProvider.isModuleAvailable(synchronizable.getModuleId())) {
+            if (availabilityProvider.isModuleAvailable(synchronizable.moduleId)) {
                 tasks.add(SyncTask(synchronizable))
             }
             val preloadData = synchronizable.getDataForPreload()
             // Null and empty preload lists are skipped.
             if (!preloadData.isNullOrEmpty()) {
-                dataToPreload.addAll(preloadData)
+                dataToPreload.addAll(preloadData.filterNotNull())
             }
         }
 
