@@ -17,7 +17,7 @@ class LocaleInteractor @Inject constructor(
     }
 
     fun setInterfaceLocale(locale: Locale) {
-        localeManager.interfaceLocale = locale
+        localeManager.setInterfaceLocale(locale)
         localeManager.applyInterfaceLocale()
     }
 
@@ -78,7 +78,7 @@ class LocaleInteractor @Inject constructor(
     }
 
     fun setContentLocale(locale: Locale) {
-        localeManager.contentLocale = locale
+        localeManager.setContentLocale(locale)
         localeManager.applyContentLocale()
     }
 

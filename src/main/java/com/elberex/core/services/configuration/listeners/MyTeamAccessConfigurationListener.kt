@@ -19,7 +19,7 @@ class MyTeamAccessConfigurationListener : ConfigurationChangeListener {
      */
     override fun onConfigurationChange(item: ConfigurationBean) {
         item.modules.find {
-            it.getType() == ConfigurationModuleDto.TYPE_TEAM
+            it.type == ConfigurationModuleDto.TYPE_TEAM
         }?.let { module ->
             module.isAvailable = module.isAvailable &&
                     userStorage.getUser().role == User.Role.BOSS
