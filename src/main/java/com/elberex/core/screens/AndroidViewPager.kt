@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.elberex.screens.Screen
 
-internal class AndroidViewPager(private val views: ArrayList<out Screen<*, *, *, *, *>>) :
+class AndroidViewPager(private val views: ArrayList<out Screen<*, *, *, *, *>>) :
     PagerAdapter() {
 
 

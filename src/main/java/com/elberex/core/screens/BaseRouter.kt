@@ -220,7 +220,7 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
     fun startAccessNeededScreen(arguments: ScreenArguments?) {
         // Does nothing on an empty stack, and does not stack a second access code screen on top of
         // one already shown.
-        if (!router.isEmpty() && currentScreen !is AccessCodeScreen<*, *, *, *>) {
+        if (!router.isEmpty() && currentScreen !is AccessCodeScreen) {
             forward(AccessCodeScreen::class.java, arguments)
         }
     }
@@ -276,7 +276,7 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
         // Coming from the personal data screen, the thanks screen replaces it so Back does not
         // return to the form.
         when (currentScreen) {
-            is PersonalDataScreen<*, *, *, *> -> replace(PersonalDataThanksScreen::class.java)
+            is PersonalDataScreen -> replace(PersonalDataThanksScreen::class.java)
             else -> forward(PersonalDataThanksScreen::class.java)
         }
     }
@@ -410,7 +410,7 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
             item = item.parent
         }
 
-        val data = item?.data as? StackEntry
+        val data = item?.data as? StackEntry<*>
         if (data?.mark == null) {
             data?.mark = mark
         }

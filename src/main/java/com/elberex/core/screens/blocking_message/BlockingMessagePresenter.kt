@@ -79,7 +79,7 @@ class BlockingMessagePresenter @Inject constructor(
     private fun unblockMessage(id: Int) {
         // When online, the message is unblocked on the server first, and the local record only
         // after that succeeds.
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             launch {
                 try {
                     interactor.unblockMessageNetwork(id)

@@ -17,7 +17,7 @@ class SupportView @Inject constructor(@IsTablet val isTablet: Boolean) : BottomS
 
     override fun getLayoutId() = R.layout.screen_support
 
-    override fun getTitleBottomSheet_2(): String = context.getString(R.string.common_contact_us_text)
+    override fun getTitleBottomSheet(): String = context.getString(R.string.common_contact_us_text)
 
     /**
      * Looked up lazily from root on first use, so hideContactUsLabel must not run before the

@@ -17,7 +17,7 @@ class AccessCodeRouter @Inject constructor(
      * Reads module.arguments rather than the passed arguments; when present they must be
      * AccessModuleArguments or the cast throws.
      */
-    override fun handleArguments(arguments: ModuleArguments) {
+    override fun handleArguments(arguments: ModuleArguments?) {
         if(module.arguments != null) {
             val accessArguments = module.arguments as AccessModuleArguments
             // Forwards remaining attempts and expiry so the screen can open straight into the

@@ -12,7 +12,7 @@ import com.elberex.screens.types.base.presenter.Presenter
  * Adapter for the blocking-message list; it passes the same component and deeplink listeners on to
  * every holder it creates.
  */
-internal class BlockingMessageAdapter(
+class BlockingMessageAdapter(
         private val clickListener: OnComponentClickListener,
         private val onDeeplinkClickListener: OnDeeplinkClickListener,
 ) : ComponentAdapter() {

@@ -24,7 +24,7 @@ import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.ElberexButtonView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-internal class BlockingMessageViewHolder(
+class BlockingMessageViewHolder(
         itemView: View,
         val clickListener: OnComponentClickListener,
         val deeplinkClickListener: OnDeeplinkClickListener,

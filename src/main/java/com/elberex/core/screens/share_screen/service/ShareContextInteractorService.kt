@@ -75,7 +75,7 @@ class ShareContextInteractorService @Inject constructor(
             try {
                 // Target path is Downloads/<app name>/<name>.<ext>; an empty or null name falls
                 // back to the file name from the url.
-                val dirName = string(context, R.string.app_name)
+                val dirName = context.string(R.string.app_name)
                 val resultName = Transliterate
                         .transliterate(if (name.isNullOrEmpty()) ApiFile(url, 0L).fileName else name)
                 val downloadDir = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}${File.separator}$dirName${File.separator}$resultName.${file.extension}"
