@@ -21,7 +21,7 @@ class PersonalDataInteractor @Inject constructor(
      * and empty sections are removed.
      */
     fun getPersonalDataSections(): Single<Map<SectionHeader, List<Question>>> =
-        profileApi.personalDataSections
+        profileApi.getPersonalDataSections()
             .map { response ->
                 response.success.sections.filter {
                     it.questions.isNotEmpty()

@@ -37,7 +37,7 @@ class PersonalDataPresenter @Inject constructor(
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { view.fadeInProgress() }
                         .doFinally { view.fadeOutProgress() }
-                        .subscribe { data: MutableMap<SectionHeader, List<Question>>, throwable: Throwable? ->
+                        .subscribe { data: Map<SectionHeader, List<Question>>, throwable: Throwable? ->
                             if (throwable == null) view.setData(data.toMutableMap()) else view.showError(throwable)
                         }
         )

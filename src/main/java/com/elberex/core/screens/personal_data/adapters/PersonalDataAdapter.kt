@@ -158,7 +158,7 @@ class PersonalDataAdapter(
         (holder as? PersonalDataBaseViewHolder)?.let {
             // Rows that are not a Question (section headers) look up a null id, find no entry and
             // are always bound with no error.
-            it.setError(errors[(visibleItems[position] as? Question)?.id] ?: false)
+            it.error = errors[(visibleItems[position] as? Question)?.id] ?: false
         }
         // The error flag is set before the base bind so the holder can draw it during that bind.
         super.onBindViewHolder(holder, position, payloads)

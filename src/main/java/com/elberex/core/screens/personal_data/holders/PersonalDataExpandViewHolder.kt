@@ -26,6 +26,13 @@ class PersonalDataExpandViewHolder(
         itemView.setOnClickListener { presenter.onExpandClick(isExpanded, adapterPosition) }
     }
 
+    /**
+     * Told by the adapter after each bind; a section with no rows to open shows no arrow.
+     */
+    fun canExpand(canExpand: Boolean) {
+        arrow.visibility = if (canExpand) View.VISIBLE else View.INVISIBLE
+    }
+
     override fun refreshState(actualData: Any?) {
         with(actualData as SectionHeader) {
             this@PersonalDataExpandViewHolder.name.text = this.name

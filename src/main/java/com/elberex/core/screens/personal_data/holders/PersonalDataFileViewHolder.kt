@@ -57,11 +57,11 @@ class PersonalDataFileViewHolder(itemView: View, presenter: PersonalDataPresente
             size
         }
         if (fileSize > SIZE_MAX) {
-            setError(true)
+            error = true
         } else if (fileSize < SIZE_MIN) {
-            setError(true)
+            error = true
         } else {
-            setError(false)
+            error = false
             // A new FileValue replaces the old one only on success. A rejected pick keeps the
             // previous file.
             val value = FileValue()
@@ -105,7 +105,7 @@ class PersonalDataFileViewHolder(itemView: View, presenter: PersonalDataPresente
         // The value is cleared in place instead of replacing the FileValue, so the same object
         // stays attached to the question.
         item.value.value = null
-        setError(false)
+        error = false
         refreshState(item)
         presenter.updateQuestionAndNotifyHeader(adapterPosition)
     }

@@ -40,7 +40,7 @@ class PersonalDataNumberHolder(itemView: View, presenter: PersonalDataPresenter,
 
     override fun refreshState(actualData: Any?) {
         with(item) {
-            hint.apply {
+            this@PersonalDataNumberHolder.hint.apply {
                 if (this@with.hint.isNullOrEmpty()) {
                     visibility = View.GONE
                 } else {
