@@ -124,6 +124,8 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
         container.removeView(rootForChild)
     }
 
+    fun dpToPx(dp: Float): Int = (dp * context.resources.displayMetrics.density).toInt()
+
     fun hideCloseButton() {
         close.visibility = View.GONE
     }

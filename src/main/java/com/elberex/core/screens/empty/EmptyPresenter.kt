@@ -15,4 +15,4 @@ class EmptyPresenter @Inject constructor() : Presenter<RouterWrapper, AndroidVie
 /**
  * The one presenter given to adapters and holders whose items act through their own listeners.
  */
-val emptyPresenter: Presenter<*, *, *, *> = EmptyPresenter()
+val emptyPresenter: EmptyPresenter = EmptyPresenter()

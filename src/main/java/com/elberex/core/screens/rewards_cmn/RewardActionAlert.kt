@@ -136,7 +136,7 @@ class RewardActionAlert(
     fun setItem(item: Reward) {
         val image = Image()
         image.medium = item.icon
-        findViewById<ElberexImageView>(R.id.top_image).image = image
+        findViewById<ElberexImageView>(R.id.top_image).setImage(image)
 
         // A positive score is an award; zero or a negative score is labelled as a warning.
         findViewById<TextView>(R.id.assign).text =

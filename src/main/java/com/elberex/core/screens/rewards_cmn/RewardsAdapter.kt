@@ -59,7 +59,7 @@ class RewardsAdapter<P>(
      */
     fun removeItem(reward: Reward) {
         val position = items.indexOfFirst {
-            it.data.get<IdComponent>()?.id == reward.id
+            it.get<IdComponent>()?.id == reward.id
         }
         if (position >= 0) {
             items.removeAt(position)

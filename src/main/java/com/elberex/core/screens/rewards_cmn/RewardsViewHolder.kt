@@ -52,7 +52,7 @@ class RewardsViewHolder<P>(
         itemView.setOnClickListener {
             (presenter as OnRewardClickListener).onRewardItemClick(
                 adapterPosition,
-                (actualData.data.get<ItemComponent>()?.value as Reward)
+                (actualData.get<ItemComponent>()?.value as Reward)
             )
         }
     }

@@ -59,7 +59,7 @@ class RewardsCategoryAndroidView @Inject constructor(@IsTablet private val isTab
     fun showAwardUnavailable() {
         Notifier.notify(
             root = root,
-            messageRes = R.string.common_badge_unavailable_error,
+            text = R.string.common_badge_unavailable_error,
             length = Notifier.Length.LONG
         )
     }
