@@ -14,7 +14,7 @@ class StubVideoConference : VideoConference{
     override fun joinMeeting() {
     }
 
-    override fun setConferenceParams(settings: HashMap<String, String>) {
+    override fun setConferenceParams(settings: HashMap<String, Any?>) {
 
     }
 
