@@ -1,0 +1,6 @@
+package com.elberex.myteam.services.dtos.answers
+
+/**
+ * Answer option given as text.
+ */
+class StringOption(val answer: String) : Option
