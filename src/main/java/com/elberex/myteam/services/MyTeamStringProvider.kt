@@ -23,9 +23,9 @@ class MyTeamStringProvider(private val context: Context) {
      * locale's zero or other form.
      */
     fun getUsersGroupTitle(size: Int) = context.quantityString(
-        plurals = R.plurals.myteam_d_users_text,
+        stringRes = R.plurals.myteam_d_users_text,
         quantity = size,
-        formatArgs = *arrayOf(size)
+        args = *arrayOf(size)
     )
 
     fun getTeamReportsGroupTitle() = context.string(R.string.myteam_reports_title_text)
@@ -107,9 +107,9 @@ class MyTeamStringProvider(private val context: Context) {
      * This uses the same plural resource and argument rule as getUsersGroupTitle.
      */
     fun getCountUsers(count: Int): String = context.quantityString(
-        plurals = R.plurals.myteam_d_users_text,
+        stringRes = R.plurals.myteam_d_users_text,
         quantity = count,
-        formatArgs = *arrayOf(count)
+        args = *arrayOf(count)
     )
 
     /**
@@ -132,9 +132,9 @@ class MyTeamStringProvider(private val context: Context) {
         )
 
     fun getCountDaysAgo(days: Int): String = context.quantityString(
-        plurals = R.plurals.common_d_days_ago_text,
+        stringRes = R.plurals.common_d_days_ago_text,
         quantity = days,
-        formatArgs = *arrayOf(days)
+        args = *arrayOf(days)
     )
 
     fun getDontEnterUser() = context.string(R.string.myteam_last_active_never_text_reports_user_activity)
