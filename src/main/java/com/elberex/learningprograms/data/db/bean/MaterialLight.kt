@@ -16,7 +16,7 @@ class MaterialLight() : Serializable {
      */
     constructor(material: MaterialLightDto?) : this() {
         id = material?.id ?: -1
-        isRequired = material?.isRequired() == 1
+        isRequired = material?.isRequired == 1
         // Without a dto, order is -1, unlike the no-argument default of 0.
         order = material?.order ?: -1
     }

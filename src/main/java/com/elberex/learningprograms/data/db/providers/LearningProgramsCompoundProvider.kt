@@ -225,7 +225,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	}
 
 	fun getLearningProgramParams(programId: Int): LearningProgram {
-		return learningProgramsProvider.getProgramParams(programId)
+		return learningProgramsProvider.getProgramParams(programId)!!
 	}
 
 	@Deprecated(
@@ -289,8 +289,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	fun getAllApdatedAtLongreadPagesStatistics(): List<LongreadPageStatisticUpdatedAtDto> =
 		longreadPageStatisticProvider.getList().map {
 			LongreadPageStatisticUpdatedAtDto(
-				uid = it.uuid,
-				materialId = it.materialId,
+				uuid = it.uuid,
+				longreadId = it.materialId,
 				updatedAt = it.updatedAt,
 			)
 		}
@@ -808,8 +808,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 			val statistic = materialStatisticById[it.id]?.apply {
 				// Interactions and page statistics are replaced, not appended. They become empty
 				// lists when nothing matches.
-				interactions = interactionsStatisticByMaterialId[it.id] ?: emptyList()
-				longreadPages = longreadPagesStatisticByMaterialId[it.id] ?: emptyList()
+				setInteractions(interactionsStatisticByMaterialId[it.id] ?: emptyList())
+				this.longreadPages = longreadPagesStatisticByMaterialId[it.id] ?: emptyList()
 
 				// Ids recorded by dropIsChecked hide the check mark locally, whatever the merged
 				// statistic says.

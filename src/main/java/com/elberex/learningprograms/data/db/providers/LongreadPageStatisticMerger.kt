@@ -18,7 +18,7 @@ class LongreadPageStatisticMerger {
         var dbIsApplied = false
 
         db?.let {
-            if (db.persent >= srv.percent) {
+            if (db.percent >= srv.percent) {
                 srv.percent = db.percent
             }
             dbIsApplied = true
@@ -38,7 +38,7 @@ class LongreadPageStatisticMerger {
     fun mergeList(online: List<LongreadPageStatistic>, offline: List<LongreadPageStatistic>): List<LongreadPageStatistic> {
         //no matching needed without server entries
         if (online.isEmpty()) return offline
-        return matched(online, offline) { a, b -> a?.uuid == b?.uuid}
+        return online.matched(offline) { a, b -> a.uuid == b.uuid }
                 .mapNotNull { merge(it.first, it.second) }
     }
 }

@@ -276,7 +276,7 @@ class LearningProgram() : Serializable {
        if (content.isNotEmpty()) {
            imageWide?.let { image ->
                if (image.hasAnySize()) {
-                   addContent(content, image.innerContent)
+                   addContent(content, image.getInnerContent().orEmpty())
                }
            }
        }
@@ -346,7 +346,7 @@ class LearningProgram() : Serializable {
         result = 31 * result + isRequired.hashCode()
         // Only whether the statistic reports isNew affects the hash; a null statistic counts the
         // same as one that is not new.
-        result = 31 * result + (statistic?.isNew() == true).hashCode()
+        result = 31 * result + (statistic?.isNew == true).hashCode()
         result = 31 * result + (imageWide?.hashCode() ?: 0)
         result = 31 * result + category.hashCode()
         result = 31 * result + tags.hashCode()

@@ -222,7 +222,7 @@ class LearningProgramMaterial : Serializable {
         this.pdf = material?.pdf
         // The file keeps url and size from the DTO file but takes its name from the DTO's separate
         // fileName field.
-        this.file = if (material?.file != null) ApiFile(material.file?.url, material.file?.size, material.fileName) else null
+        this.file = if (material?.file != null) ApiFile(material.file?.url, material.file?.size ?: 0, material.fileName) else null
         this.html = material?.html
         this.scorm = material?.scorm
         this.link = material?.link
@@ -305,6 +305,6 @@ class LearningProgramMaterial : Serializable {
     /**
      * Null questions count as having no open questions.
      */
-    fun hasOpenQuestions(): Boolean = questions?.any { it.isOpenQuestion()} ?: false
+    fun hasOpenQuestions(): Boolean = questions?.any { it.isOpenQuestion} ?: false
     fun isAllowSharePdf(): Boolean = customSettings.getBoolean(SETTING_ALLOW_SHARE_PDF)
 }

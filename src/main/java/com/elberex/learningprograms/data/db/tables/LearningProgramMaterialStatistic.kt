@@ -39,7 +39,7 @@ open class LearningProgramMaterialStatistic() : Serializable {
     var type: String = ""
 
     @DatabaseField(columnName = COLUMN_RESULTS, dataType = DataType.SERIALIZABLE)
-    private var results = ArrayList<LearningProgramTestUserResult>()
+    open var results = ArrayList<LearningProgramTestUserResult>()
 
     @DatabaseField(columnName = COLUMN_RESULTS_LAST, dataType = DataType.SERIALIZABLE)
     var lastResults = ArrayList<LearningProgramTestUserResult>()
@@ -48,13 +48,22 @@ open class LearningProgramMaterialStatistic() : Serializable {
     var lastScormAttempt: String? = ""
 
     @DatabaseField(columnName = COLUMN_STATUS)
-    var status: String = ""
+    open var status: String = ""
 
     @DatabaseField(columnName = COLUMN_INTERACTIONS, dataType = DataType.SERIALIZABLE)
-    private var interactions = ArrayList<InteractionStatistic>()
+    var interactions = ArrayList<InteractionStatistic>()
 
     @DatabaseField(columnName = COLUMN_UPDATED_PAGES, dataType = DataType.SERIALIZABLE)
     private var updatedPages = ArrayList<LongreadPageStatistic>()
+
+    /**
+     * The longread page statistics; reading gives the live list, assigning stores a copy.
+     */
+    var longreadPages: List<LongreadPageStatistic>
+        get() = updatedPages
+        set(value) {
+            updatedPages = ArrayList(value)
+        }
 
     /**
      * allowGeneratedIdInsert lets an id taken from the server be inserted as-is; an id of 0 lets
@@ -70,19 +79,19 @@ open class LearningProgramMaterialStatistic() : Serializable {
     var startTime: Long = 0
 
     @DatabaseField(columnName = COLUMN_END_TIME)
-    var endTime: Long = 0
+    open var endTime: Long = 0
 
     @DatabaseField(columnName = COLUMN_DATA)
-    var data: String? = null
+    open var data: String? = null
 
     @DatabaseField(columnName = COLUMN_ATTEMPT)
-    var attempt = 0
+    open var attempt = 0
 
     @DatabaseField(columnName = COLUMN_POINTS)
-    var points = 0
+    open var points = 0
 
     @DatabaseField(columnName = COLUMN_PERCENT)
-    var percent = 0
+    open var percent = 0
 
     @DatabaseField(columnName = COLUMN_DURATION)
     var duration: Long = 0
@@ -183,15 +192,6 @@ open class LearningProgramMaterialStatistic() : Serializable {
     }
 
     /**
-     * The getters return the live lists, so changes made through them alter this object.
-     */
-    fun getResults() = results
-
-    fun getInteractions() = interactions
-
-    fun getLongreadPages() = updatedPages
-
-    /**
      * The setters store a copy, so the caller's list stays separate from this object.
      */
     fun setResults(value: List<LearningProgramTestUserResult>) {
@@ -202,9 +202,6 @@ open class LearningProgramMaterialStatistic() : Serializable {
         interactions = ArrayList(value)
     }
 
-    fun setLongreadPages(value: List<LongreadPageStatistic>) {
-        updatedPages = ArrayList(value)
-    }
 
     /**
      * Identity is the id alone, so two records with the same id but different contents are equal

@@ -16,7 +16,7 @@ class LongreadPageOfflineStatistic : LongreadPageStatistic {
      */
     constructor(value: LongreadPageStatistic) : super(value.materialId, value.uuid, value.percent, value.updatedAt)
 
-    constructor(id: Int, uid: String, percentPage: Int, defUpdate: Long = 0) : super(id, uid, percentPage, defUpdate)
+    constructor(id: Int, uuid: String, percent: Int, updatedAt: Long = 0) : super(id, uuid, percent, updatedAt)
 
     constructor() : super()
 }

@@ -53,22 +53,29 @@ class ProgramMaterialOfflineStatistic : LearningProgramMaterialStatistic {
    * Each override below falls back to the stored statistic value when there are no offline
    * attempts.
    */
-  override val results get() = bestAttempt?.results ?: super.results
+  override var results get() = bestAttempt?.results ?: super.results
+    set(value) { super.results = value }
 
-  override val percent get() = bestAttempt?.percent ?: super.percent
+  override var percent get() = bestAttempt?.percent ?: super.percent
+    set(value) { super.percent = value }
   
-  override val points get() = bestAttempt?.points ?: super.points
+  override var points get() = bestAttempt?.points ?: super.points
+    set(value) { super.points = value }
   
-  override val status get() = bestAttempt?.status ?: super.status
+  override var status get() = bestAttempt?.status ?: super.status
+    set(value) { super.status = value }
   
   /**
    * Attempt count follows the most recent attempt, not the best one, unlike the other overrides.
    */
-  override val attempt get() = lastAttempt?.attempt ?: super.attempt
+  override var attempt get() = lastAttempt?.attempt ?: super.attempt
+    set(value) { super.attempt = value }
   
-  override val data: String get() = bestAttempt?.data ?: super.data
+  override var data: String? get() = bestAttempt?.data ?: super.data
+    set(value) { super.data = value }
   
-  override val endTime get() = bestAttempt?.endTime ?: super.endTime
+  override var endTime get() = bestAttempt?.endTime ?: super.endTime
+    set(value) { super.endTime = value }
 
 
   companion object {

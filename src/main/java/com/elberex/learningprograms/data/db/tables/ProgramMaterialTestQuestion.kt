@@ -14,7 +14,7 @@ class ProgramMaterialTestQuestion() {
     name = dto.name ?: ""
     id = dto.id ?: 0
     order = dto.order ?: 0
-    isRequired = dto.isRequired() == 1
+    isRequired = dto.isRequired == 1
     // API type names are mapped to stored names, for example "select-image" becomes
     // "select_image"; unknown types become "" and are then neither open nor any known type.
     questionType = when(dto.questionType) {
@@ -31,7 +31,7 @@ class ProgramMaterialTestQuestion() {
     score = dto.score ?: score
     sectionId = dto.sectionId ?: sectionId
     recommendation =  dto.recommendation ?: recommendation
-    isRandomAnswers = toBoolean(dto.allowRandomizeAnswers)
+    isRandomAnswers = dto.allowRandomizeAnswers.toBoolean()
   }
 
   @DatabaseField(columnName = COLUMN_ID, id = true)

@@ -41,7 +41,7 @@ class ProgramMaterialVideoInteraction(
       isRequired = interactionDto.isRequired() == 1,
       duration = interactionDto.duration?.toLong() ?: 0L,
       options = listOf(),
-      isRandomAnswers = toBoolean(interactionDto.allowRandomizeAnswers)
+      isRandomAnswers = interactionDto.allowRandomizeAnswers.toBoolean()
   ){
     // Options need the mapped type, so they are built after the primary constructor has run.
     options = mutableListOf<ProgramMaterialTestAnswer>().also { list ->

@@ -9,7 +9,7 @@ import java.io.Serializable
  * Отзыв о программе обучения
  */
 @DatabaseTable
-class ProgramReview : Serializable {
+open class ProgramReview : Serializable {
     /**
      * MIN_REVIEW_COUNT, MIN_RATING and the two status values are not read anywhere in this class;
      * they are shared constants for code that filters or displays reviews.

@@ -1,0 +1,8 @@
+package com.elberex.learningprograms.data.api.response
+
+import com.elberex.core.data.api.BaseMetaElberexBean
+
+/**
+ * Server envelope whose success block is a LearningProgramListDto page.
+ */
+class LearningProgramsResponse : BaseMetaElberexBean<LearningProgramListDto, Any?>()

@@ -1,0 +1,6 @@
+package com.elberex.learningprograms.data.db.bean
+
+/**
+ * Filter criterion that keeps only programs of this category.
+ */
+class ByCategory(val categoryId: Int)
