@@ -59,7 +59,7 @@ open class SupportEventListenersManager(val moduleId: Int) : NewCounterProvider 
      * Builds fresh listener instances on every call, which is why unsubscribing has to go by class
      * rather than by instance.
      */
-    open fun getModuleEventListener(): List<AppEventListener> {
+    open fun getModuleEventListener(): MutableList<AppEventListener> {
         return mutableListOf<AppEventListener>().apply {
             add(SupportNewMaterialChangedListener(this@SupportEventListenersManager, moduleId))
         }

@@ -69,7 +69,7 @@ class GetAllMaterialsAction @Inject constructor(
                 repository.deleteAll()
                 repository.saveCategories(beans)
                 repository.saveDiscovers(allDiscovers)
-                discoverNewCountStorage.setNewCount(allDiscovers.count { it.isNew })
+                discoverNewCountStorage.newCount = allDiscovers.count { it.isNew }
                 return beans
             } else {
                 defaultValue

@@ -29,7 +29,7 @@ class LikeAction @Inject constructor(
 
         // The local state flips after the request returns, so a throwing sendLikes leaves the bean
         // unchanged.
-        tempMaterial.setChanged(true)
+        tempMaterial.isChanged = true
         if (!tempMaterial.isLiked) {
             tempMaterial.likes = tempMaterial.likes + 1
             tempMaterial.isLiked = true

@@ -42,7 +42,7 @@ class ViewAction @Inject constructor(
         // Decrements once per sent view, even if the bean was not new.
         isNewStorage.decrementNewCount()
 
-        tempMaterial.setChanged(true)
+        tempMaterial.isChanged = true
         tempMaterial.isNew = false
         // The view count grows only on the first view, so repeated sends for a new material do not
         // inflate it.

@@ -22,8 +22,7 @@ class DiscoverRetrofitService @Inject constructor(
     eventBus: AppEventBus
 ) : RetrofitInteractorService<DiscoverRetrofitInterface>(baseUrl, okClient, eventBus) {
 
-    override val serviceClass: Class<DiscoverRetrofitInterface>
-        get() = DiscoverRetrofitInterface::class.java
+    override fun getServiceClass(): Class<DiscoverRetrofitInterface> = DiscoverRetrofitInterface::class.java
 
     /*
     * загрузка новых дискаверов

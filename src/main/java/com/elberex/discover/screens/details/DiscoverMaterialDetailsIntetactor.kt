@@ -29,10 +29,10 @@ class DiscoverMaterialDetailsIntetactor @Inject constructor(private val apiServi
      */
     suspend fun setIsFavorite(discoverBean:DiscoverBean) = favoritesService.updateFavorite(discoverBean.let {
         discoverFavorite(
-            itemId = it.getId(),
-            title = it.getName() ?: "",
-            image = it.getImage(),
-            categoryId = it.getCategoryId(),
+            itemId = it.id,
+            title = it.name ?: "",
+            image = it.image,
+            categoryId = it.categoryId,
             isFavorite = it.isFavorite
         )
     })

@@ -13,7 +13,7 @@ class DiscoverCategoryDtoMapper : Mapper<DiscoverCategoryDTO, ComponentData> {
         ComponentData {
             +IdComponent(from.id)
             // A null name yields no TitleComponent at all rather than an empty title.
-            from.name?.let { name -> +TitleComponent(value = name) }
+            from.name?.let { name -> +TitleComponent(name) }
             +OrderComponent(from.order)
         }
 }

@@ -35,12 +35,12 @@ class DiscoverDtoMapper : Mapper<DiscoverDTO, ComponentData> {
     override fun map(from: DiscoverDTO): ComponentData =
         ComponentData {
             +IdComponent(from.id)
-            from.name?.let { name -> +TitleComponent(value = name) }
-            from.image?.let { image -> +ImageComponent(value = image) }
+            from.name?.let { name -> +TitleComponent(name) }
+            from.image?.let { image -> +ImageComponent(image) }
             // Durations that are null, zero or negative produce no TimeComponent, so no time label
             // is shown for them.
             from.duration?.takeIf { it > 0 }?.let { duration ->
-                +TimeComponent(value = stringProvider.getDurationString(duration))
+                +TimeComponent(stringProvider.getDurationString(duration))
             }
             +ParentIdComponent(from.categoryId)
             +TimestampComponent(from.updatedAt)

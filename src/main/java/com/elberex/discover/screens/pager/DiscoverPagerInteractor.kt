@@ -52,7 +52,7 @@ internal class DiscoverPagerInteractor : Interactor() {
 
         // Stores the total of discovers flagged new across all categories; a missing success,
         // category list or discover list counts as zero, so an empty response sets the count to 0.
-        isNewStorage.setNewCount(response.success?.categories?.sumOf { category ->
+        isNewStorage.newCount = (response.success?.categories?.sumOf { category ->
             category.discovers?.count { discoverDTO ->
                 discoverDTO.isNew.toBoolean()
             } ?: 0
@@ -68,10 +68,9 @@ internal class DiscoverPagerInteractor : Interactor() {
         val categoryData = categoryDtoMapper.map(
             DiscoverCategoryDTO(
                 id = -1,
-                title = stringProvider.getCategoryAllString(),
-                position = -1,
-                createdAt = 0,
-                updateAt = null
+                name = stringProvider.getCategoryAllString(),
+                order = -1,
+                updatedAt = 0
             )
         )
 
