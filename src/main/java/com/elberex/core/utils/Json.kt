@@ -23,9 +23,9 @@ class JsonObjectBuilder(private val serializeNulls: Boolean = true) {
         to(this, value)
     }
 
-    fun to(key: String, value: Any?) {
+    fun to(properties: String, value: Any?) {
         if (value == null && !serializeNulls) return
-        jsonObject.add(key, value.toJsonElement())
+        jsonObject.add(properties, value.toJsonElement())
     }
 }
 

@@ -51,11 +51,11 @@ class CategoriesInteractor @Inject constructor(
     private suspend fun getCategories(): List<CategoryDto> {
         // Pages through the categories endpoint. Each response stores its pagination meta so the
         // executor knows when to stop. A response with no success part yields null for that page.
-        return object : PaginationRequestExecutor<CategoryDto?, CategoriesDto>() {
-            override suspend fun executeRequest(page: Int): List<CategoryDto?>? {
+        return object : PaginationRequestExecutor<CategoryDto>() {
+            override suspend fun executeRequest(page: Int): List<CategoryDto>? {
                 val data = apiService.getCategories(page)
                 return data.success?.let {
-                    pagination = it.meta.pagination
+                    setPagination(it.meta.pagination)
                     it.categories
                 }
             }

@@ -36,9 +36,9 @@ class TasksApiService @Inject constructor(
     eventBus: AppEventBus,
     private val errorChecker: ErrorChecker,
 ) : RetrofitInteractorService<TasksApiService.TasksRetrofit>(
-    baseUrl = baseUrl,
-    okHttpClient = okHttpClient,
-    eventBus = eventBus,
+    baseUrl,
+    okHttpClient,
+    eventBus,
 ) {
 
 	override fun getServiceClass(): Class<TasksRetrofit> = TasksRetrofit::class.java
@@ -99,8 +99,8 @@ class TasksApiService @Inject constructor(
 		}
 	).let { bean ->
 		BaseElberexBean(
-			success = bean.success,
-			error = bean.error?.let {
+			bean.success,
+			bean.error?.let {
 				// Only the ids of the rejected answers are kept from the error log
 				ErrorBean<List<Int>>().apply {
 					code = it.code

@@ -84,6 +84,10 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
     fun getDateWithYY(millis: Long): String = format("dd.MM.yy", millis)
 
+    fun getDate(context: Context, seconds: Long): String = format("dd.MM.yyyy", seconds(seconds))
+
+    fun getDateWithTimeFirst(context: Context, seconds: Long): String = format("HH:mm, dd.MM.yyyy", seconds(seconds))
+
     /**
      * Start of the day of the given time, in milliseconds.
      */
