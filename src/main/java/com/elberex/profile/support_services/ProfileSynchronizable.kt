@@ -38,7 +38,7 @@ class ProfileSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
         // Avatars with a null or empty url are skipped; the -1L size passed to ApiFile is given
         // without a known size.
         if (!userStorage.getUser().avatar.url.isNullOrEmpty()){
-            preloadDownloadable.add(Image(file = ApiFile(userStorage.getUser().avatar.url!!, -1L)))
+            preloadDownloadable.add(Image(ApiFile(userStorage.getUser().avatar.url!!, -1L)))
         }
 
         return preloadDownloadable

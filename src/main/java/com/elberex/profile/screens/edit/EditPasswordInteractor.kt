@@ -32,14 +32,14 @@ internal class EditPasswordInteractor : Interactor() {
     /**
      * Checks the current password against the server before the new-password step.
      */
-    suspend fun validatePassword(password: String): BaseElberexBean<Int, Any> {
+    suspend fun validatePassword(password: String): BaseElberexBean<Int, Any?> {
         return profileApi.validateOldPassword(password)
     }
 
     suspend fun updatePassword(
         oldPassword: String,
         newPassword: String
-    ): BaseElberexBean<PasswordUpdateResponse, Any> {
+    ): BaseElberexBean<PasswordUpdateResponse, Any?> {
         return profileApi.updatePassword(oldPassword, newPassword)
     }
 

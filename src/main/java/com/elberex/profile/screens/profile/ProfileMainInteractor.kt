@@ -113,7 +113,7 @@ class ProfileMainInteractor @Inject constructor(
 ) : BaseProfileMainInteractor(manager) {
 
     override val isOnline: Boolean
-        get() = contextInteractor.isOnline
+        get() = contextInteractor.isOnline()
 
     suspend fun getEmployeeDetailArgs(managerId: Int) =
         myTeamApiService.getEmployees(managerId)

@@ -36,6 +36,6 @@ internal class KpiDetailsDateHolder(
         val ms = timeComponent.timeMs
         // The relative date string is capitalized because it may start with a lowercase word when
         // it begins the line.
-        kpiDetailsDate.text = capitalize(timeHandler.getRelativeDateWithDay(itemView.context, ms))
+        kpiDetailsDate.text = timeHandler.getRelativeDateWithDay(itemView.context, ms).capitalize()
     }
 }

@@ -55,7 +55,7 @@ internal class KpiDetailsTransactionHolder(
         }
 
         (actualData.data[CountFloatComponent::class.java] as? CountFloatComponent)?.apply {
-            val pointsCnt = getFormattedString(this.value)
+            val pointsCnt = this.value.getFormattedString()
             // Only positive values get a "+" prefix; zero shows without a sign and negatives keep
             // their own minus. For example 5.0 might show as "+5" once trailing zeros are trimmed.
             kpiActionPoints.text = (if (this.value > 0) "+" else "") + pointsCnt.trimTrailingZero()
