@@ -99,7 +99,6 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
     fun getDate(context: Context, seconds: Long): String = format("dd.MM.yyyy", seconds(seconds))
 
-    fun getDateWithTimeFirst(context: Context, seconds: Long): String = format("HH:mm, dd.MM.yyyy", seconds(seconds))
 
     /**
      * Start of the day of the given time, in milliseconds.
