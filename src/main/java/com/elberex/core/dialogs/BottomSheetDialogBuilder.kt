@@ -51,7 +51,7 @@ class BottomSheetDialogBuilder {
         data += ComponentData {
             +TypeIdComponent(typeId = CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(value)
-            +IndicatorComponent(name = state)
+            +IndicatorComponent(status = state)
             type?.let { +TypeStringComponent(type = type) }
             +IsDialogComponent
         }
