@@ -50,8 +50,8 @@ class DrawerItemComponentHolder(
                 (actualData.data[ImageComponent::class.java] as? ImageComponent)?.image?.origin?.url,
             ).into(icon)
         title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
-        itemCounter.count =
+        itemCounter.setCount(
             (actualData.data[IsNewCountComponent::class.java] as? IsNewCountComponent)
-                ?.count ?: 0
+                ?.count ?: 0)
     }
 }
