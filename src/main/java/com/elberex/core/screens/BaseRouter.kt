@@ -292,10 +292,7 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
                 details = details,
                 category = category,
                 userId = userId,
-                managerId = managerId,
-                hasBottomNavigationMenu = false,
-                abTestCommonRewards = false,
-                selectedBadge = ""
+                managerId = managerId
             )
         )
     }
@@ -304,11 +301,11 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
         // A null reward opens nothing.
         data?.let {
             val arguments = RewardDetailsArguments(
-                data = it,
-                isBoss = isBoss,
-                details = details,
+                reward = it,
+                isUserBoss = isBoss,
+                rewardAction = details,
                 userId = userId,
-                presenter = null,
+                badgeId = null,
                 managerId = managerId
             )
             forward(RewardDetailsScreen::class.java, arguments)
@@ -316,7 +313,7 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
     }
 
     fun startRewardDetailizationScreen(badgeId: Int, managerId: Int?) {
-        forward(RewardDetailsScreen::class.java, RewardDetailsArguments(achievementId = badgeId, managerId = managerId))
+        forward(RewardDetailsScreen::class.java, RewardDetailsArguments(badgeId = badgeId, managerId = managerId))
     }
 
     fun startBlockingMessage() {

@@ -43,7 +43,7 @@ class BlockingMessageAndroidView :
      */
     override fun createAdapter(): BlockingMessageAdapter {
         return BlockingMessageAdapter(
-            onComponentClickListener = presenter as OnComponentClickListener,
+            clickListener = presenter as OnComponentClickListener,
             onDeeplinkClickListener = presenter as OnDeeplinkClickListener
         )
     }

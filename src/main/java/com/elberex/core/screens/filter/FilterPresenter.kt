@@ -55,7 +55,7 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
         // Rows without a group id (headers, descriptions) ignore clicks.
-        val groupId = item.data[ParentIdComponent::class.java]?.id ?: return
+        val groupId = item[ParentIdComponent::class.java]?.id ?: return
 
         view.setSelectedInGroup(item, groupId)
         // A selection change can enable or disable options in other groups, so availability is
@@ -65,7 +65,7 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
 
     private fun getSelectedOptions(): List<FilterOption> {
         return sourceItems
-            .groupBy { it.data[ParentIdComponent::class.java]?.id }
+            .groupBy { it[ParentIdComponent::class.java]?.id }
             .flatMap {
                 val items = it.value
                 // если вдруг все опции в фильтре оказались выбранными,
@@ -81,7 +81,7 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
                 // The checked row is the default of a type 1 group, so selecting it adds no option
                 // to the result.
                 if (it.contains(IsSelectedComponent) && !it.contains(IsCheckedComponent)) {
-                    it.data[ItemComponent::class.java]?.value as? FilterOption
+                    it[ItemComponent::class.java]?.value as? FilterOption
                 } else {
                     null
                 }
@@ -94,8 +94,8 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
         view.updateMenuOptions(selectedOptions.isNotEmpty())
 
         sourceItems.forEach { component ->
-            val option = component.data[ItemComponent::class.java]?.value as? FilterOption ?: return@forEach
-            val groupId = component.data[ParentIdComponent::class.java]?.id ?: return@forEach
+            val option = component[ItemComponent::class.java]?.value as? FilterOption ?: return@forEach
+            val groupId = component[ParentIdComponent::class.java]?.id ?: return@forEach
             // Every group gets a provider while mapping, so this skip only hits rows outside a
             // group.
             val availabilityProvider = availabilityMap[groupId] ?: return@forEach

@@ -48,7 +48,7 @@ class BlockingMessageViewHolder(
         LockBottomSheetBehavior.from(bottomSHeet).apply {
             state = BottomSheetBehavior.STATE_EXPANDED
             isHideable = true
-            isSkipCollapsed = true
+            skipCollapsed = true
         }
     }
 

@@ -35,11 +35,11 @@ where P : Presenter<*, *, *, *>, P : ChipListener {
 
     override fun refreshState(actualData: ComponentData) {
         // IsMoreComponent takes priority over any TagComponent in the same item.
-        if (actualData.data.get<IsMoreComponent>() is IsMoreComponent) {
+        if (actualData.get<IsMoreComponent>() is IsMoreComponent) {
             tagsTitle.setText(R.string.common_more_dots_text)
         } else {
             // A missing tag title clears the text so a recycled view does not keep an old label.
-            tagsTitle.text = actualData.data.get<TagComponent>()?.tagTitle ?: ""
+            tagsTitle.text = actualData.get<TagComponent>()?.tagTitle ?: ""
         }
     }
 }

@@ -56,10 +56,10 @@ where P : Presenter<*, *, *, *>, P : ChipListener {
     }
 
     override fun refreshState(actualData: ComponentData) {
-        actualData.data.get<TagListComponent>()?.tags?.let {
+        actualData.get<TagListComponent>()?.tags?.let {
             tagAdapter.set(it)
         }
-        val selectedTitle = actualData.data.get<SelectedTagComponent>()?.selectedTitle
+        val selectedTitle = actualData.get<SelectedTagComponent>()?.selectedTitle
 
 
         // A null title leaves both views in whatever state the previous bind left them; only a

@@ -64,7 +64,7 @@ class TagGroupAdapter(
             OnTagMoreClick -> {
                 // The full list comes from the wrapped item, not from the truncated list on
                 // screen, so the tags screen gets every tag.
-                val items = getItems().firstOrNull()?.get<ListComponent>()?.items
+                val items = this.items.firstOrNull()?.get<ListComponent>()?.items
                 if (items != null) {
                     config.router?.startTagsScreen(
                         config.moreScreenTitle,
