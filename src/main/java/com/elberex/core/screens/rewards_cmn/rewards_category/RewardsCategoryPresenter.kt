@@ -123,7 +123,7 @@ class RewardsCategoryPresenter @Inject constructor(
                         item += TitleDescriptionComponent(
                             title = title,
                             description = reward.name,
-                            color = if (reward.isAwarded) {
+                            descriptionColor = if (reward.isAwarded) {
                                 colorProvider.highEmphasisColor
                             } else {
                                 colorProvider.disabledColor

@@ -90,7 +90,7 @@ class RewardsInfinityPresenter @Inject constructor(
                             val filterBadgesByCategory = success.success?.categories?.associateWith { category ->
                                 badges.filter { it.categoryId == category.id }
                             }
-                            val screens = mutableListOf<Screen>()
+                            val screens = mutableListOf<Screen<*, *, *, *, *>>()
                             // With zero or one category there are no per-category pages, so badges
                             // drop their category label.
                             if (response.categories.isNullOrEmpty() || response.categories.size <=1) {
