@@ -23,11 +23,11 @@ open class DropdownSelectAdapter(
 			// The view type comes from each item's TypeIdComponent; any id other than checkbox or
 			// radio falls to the default clickable row.
 			DropdownSelectPresenter.TYPE_CHECKBOX ->
-				ItemViewHolder(parent.inflateView(R.layout.item_dropdown_checkbox), listener)
+				ItemViewHolder(inflateView(parent, R.layout.item_dropdown_checkbox), listener)
 			DropdownSelectPresenter.TYPE_RADIO ->
-				ItemViewHolder(parent.inflateView(R.layout.item_dropdown_radio), listener)
+				ItemViewHolder(inflateView(parent, R.layout.item_dropdown_radio), listener)
 			else ->
-				DefaultItemViewHolder(parent.inflateView(R.layout.item_form_value_clickable), listener)
+				DefaultItemViewHolder(inflateView(parent, R.layout.item_form_value_clickable), listener)
 		} as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
 
 	override fun getItemViewType(position: Int): Int =
