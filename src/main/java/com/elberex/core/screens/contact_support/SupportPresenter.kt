@@ -39,7 +39,7 @@ class SupportPresenter @Inject constructor(
         super.showed()
         // Initialised on every show so the unread count below reflects the current configuration.
         intercomActionsProvider.init(configurationManager.getConfiguration())
-        if (intercomActionsProvider.getUnreadedMessagesCount() > 0) {
+        if (intercomActionsProvider.unreadedMessagesCount > 0) {
             getView().showUnreadedMessagesIcon()
         } else {
             getView().hideUnreadedMessagesIcon()
