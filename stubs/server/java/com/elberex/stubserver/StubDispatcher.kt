@@ -68,6 +68,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::favoritesRoutes,
         ::personalDataRoutes,
         ::learningProgramsRoutes,
+        ::coreScreensRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
