@@ -106,10 +106,10 @@ class SelectComponentPresenter()
                     ?: return
 
             router.backWithResult(
-                    result = SelectResultArguments(
+                    SelectResultArguments(
                             parentId = arguments.parentId,
                             id = id,
-                            title = title))
+                            name = title))
 
         }
     }
