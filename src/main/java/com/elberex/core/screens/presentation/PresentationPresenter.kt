@@ -36,7 +36,7 @@ abstract class PresentationPresenter<Self: PresentationPresenter<Self,V,I,A>, V:
         }
     }
 
-    fun onRefreshClick() {
+    open fun onRefreshClick() {
         if (interactor.isOnline()) {
             view.setNetworkConnectingBar()
             view.refresh()
@@ -50,7 +50,7 @@ abstract class PresentationPresenter<Self: PresentationPresenter<Self,V,I,A>, V:
     /**
      * Refreshes without the connecting/online bar sequence.
      */
-    fun onRefreshClickSupport() {
+    open fun onRefreshClickSupport() {
         if (interactor.isOnline()) {
             view.refresh()
         } else {
