@@ -19,7 +19,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 open class ExpandableMaterialsComponentAdapter(
     minimalVisibleCount: Int,
     private val clickListener: OnComponentClickListener
-) : ExpandableListAdapter<Presenter<out Any?, out Any?, out Any?, out Any?>, ComponentData, ComponentData>(emptyPresenter) {
+) : ExpandableListAdapter<Presenter<*, *, *, *>, ComponentData, ComponentData>(emptyPresenter) {
 
     companion object {
         const val TYPE_MATERIAL = 3
@@ -53,8 +53,8 @@ open class ExpandableMaterialsComponentAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
-        presenter: Presenter<out Any?, out Any?, out Any?, out Any?>
-    ): ExpandableViewHolder<Presenter<out Any?, out Any?, out Any?, out Any?>> = when (type) {
+        presenter: Presenter<*, *, *, *>
+    ): ExpandableViewHolder<Presenter<*, *, *, *>> = when (type) {
         TYPE_MATERIAL -> ExpandableMaterialListItemComponentHolder(
             inflateView(parent, R.layout.item_statused_material),
             clickListener
@@ -69,7 +69,7 @@ open class ExpandableMaterialsComponentAdapter(
     }
 
     override fun onBindViewHolder(
-        holder: ExpandableViewHolder<Presenter<out Any?, out Any?, out Any?, out Any?>>,
+        holder: ExpandableViewHolder<Presenter<*, *, *, *>>,
         position: Int,
         payloads: MutableList<Any>
     ) {
@@ -80,7 +80,7 @@ open class ExpandableMaterialsComponentAdapter(
             val index = data[AdapterPositionComponent::class.java] as? AdapterPositionComponent
 
             if (index == null) {
-                data += AdapterPositionComponent(position)
+                this += AdapterPositionComponent(position)
             } else {
                 index.position = position
             }
