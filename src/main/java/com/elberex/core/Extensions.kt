@@ -132,6 +132,10 @@ fun <T> Context.quantityString(
     vararg args: T
 ): String = this.resources.getQuantityString(stringRes, quantity, *args)
 
+@JvmName("quantityStringOf")
+fun quantityString(context: Context, @StringRes stringRes: Int, quantity: Int, vararg args: Any?): String =
+    context.resources.getQuantityString(stringRes, quantity, *args)
+
 fun <T : View> AndroidView<*>.bind(@IdRes id: Int) = lazy { this.root.findViewById<T>(id) }
 
 fun AndroidView<*>.color(@ColorRes colorRes: Int): Int = this.context.color(colorRes)
@@ -474,6 +478,9 @@ fun String.removeMarkDownLinks(): String {
     // match is replaced by the last group.
     return Regex("\\[.*\\]\\((.*)\\)").replace(this) { it.groupValues[1] }
 }
+
+@JvmName("removeMarkDownLinksOf")
+fun removeMarkDownLinks(text: String): String = text.removeMarkDownLinks()
 
 /**
  * Плоский текст: разметка заменяется пробелами

@@ -13,6 +13,5 @@ import javax.inject.Inject
 class EventsIsNewDao @Inject constructor(@AppContext context: Context) :
         BaseDaoProvider(context, "events_is_new", null, 5) {
 
-    override val tables: Array<Class<*>>
-        get() = arrayOf(EventIsNew::class.java)
+    override fun getTables(): Array<Class<*>> = arrayOf(EventIsNew::class.java)
 }
