@@ -11,14 +11,14 @@ import com.elberex.core.string
  */
 class AuthStringProivder(private val context: Context){
     fun getDaysSubtitleText(day: Int): String {
-        return context.quantityString(
+        return context.quantityString<Any>(
             R.plurals.common_days_text_lowercase,
             day
         )
     }
 
     fun getHoursSubtitleText(hour: Int): String {
-        return context.quantityString(
+        return context.quantityString<Any>(
             R.plurals.common_hours_text_lowercase,
             hour
         )
@@ -27,14 +27,14 @@ class AuthStringProivder(private val context: Context){
     fun getMinutesSubtitleText(minute: Int): String {
         // Unlike the other units, this uses the minutes plural resource whose name says it carries
         // no number.
-        return context.quantityString(
+        return context.quantityString<Any>(
             R.plurals.common_minutes_without_number_text,
             minute
         )
     }
 
     fun getSecondsSubtitleText(second: Int): String {
-        return context.quantityString(
+        return context.quantityString<Any>(
             R.plurals.common_seconds_text_lowercase,
             second
         )
@@ -42,7 +42,7 @@ class AuthStringProivder(private val context: Context){
 
     fun getLastSeconds(time: Int) : String {
         // The remaining time is formatted into the hint text.
-        return context.string(R.string.auth_info_phone_newcode_after_time_hint_text, arrayOf(time))
+        return context.string(R.string.auth_info_phone_newcode_after_time_hint_text, *arrayOf(time))
     }
 
     fun getDefaultLoginPassTitle(): String {

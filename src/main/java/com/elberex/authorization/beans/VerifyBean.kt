@@ -3,7 +3,7 @@ package com.elberex.authorization.beans
 /**
  * Same timing fields as VerifyCodeBean, but with isNewCode as a Boolean.
  */
-internal class VerifyBean (
+class VerifyBean (
         val resendTime: Int,
 
         val expireTime: Int,

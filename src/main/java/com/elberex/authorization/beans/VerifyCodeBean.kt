@@ -3,7 +3,7 @@ package com.elberex.authorization.beans
 /**
  * Here isNewCode is an Int, not a Boolean as in VerifyBean.
  */
-internal class VerifyCodeBean(
+class VerifyCodeBean(
         val resendTime: Int,
 
         val expireTime: Int,

@@ -3,4 +3,4 @@ package com.elberex.authorization.beans.requests
 /**
  * Holds an ordered list of groups, each a full GroupDto.
  */
-internal class GroupRoute(val route: List<GroupDto>)
+class GroupRoute(val route: List<GroupDto>)

@@ -25,7 +25,7 @@ class EditPasswordInteractor @Inject constructor(
      * The argument order differs from the service call, which takes companyId between code and
      * pass.
      */
-    suspend fun saveRecoveryPassword(type: String, input: String, code: String, pass: String): BaseElberexBean<Int, Any?> {
+    suspend fun saveRecoveryPassword(type: String, input: String, code: String, pass: String): BaseElberexBean<Int, Any> {
         return service.saveRecoveryPassword(type, input, code, companyId, pass)
     }
 

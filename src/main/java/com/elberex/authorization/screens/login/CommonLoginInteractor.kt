@@ -147,11 +147,11 @@ abstract class CommonLoginInteractor : Interactor() {
             // name.
             val title = when(!textGreeting.isNullOrEmpty() to !companyName.isNullOrEmpty()){
                 true to true -> "$textGreeting\n$companyName"
-                true to false -> textGreeting
+                true to false -> textGreeting.orEmpty()
                 // With no greeting but a company name, the localized portal prompt takes the
                 // greeting's place above the company name.
-                false to true -> "${stringProvider.enterStudyPortal}\n$companyName"
-                else -> stringProvider.enterStudyPortal
+                false to true -> "${stringProvider.getEnterStudyPortal()}\n$companyName"
+                else -> stringProvider.getEnterStudyPortal()
             }
             +TitleComponent(title)
             if(description != null){
@@ -166,8 +166,8 @@ abstract class CommonLoginInteractor : Interactor() {
             // An empty name falls back to the default title just like a missing one. The
             // configuration is read again on the next line, so both values come from whatever is
             // current at each call.
-            val title = registration?.name?.takeNotEmpty() ?: stringProvider.defaultRegistrationTitle
-            val description = configurationManager.getConfiguration().registration?.description?.takeNotEmpty() ?: stringProvider.defaultRegistrationDescription
+            val title = registration?.name?.takeNotEmpty() ?: stringProvider.getDefaultRegistrationTitle()
+            val description = configurationManager.getConfiguration().registration?.description?.takeNotEmpty() ?: stringProvider.getDefaultRegistrationDescription()
             +TitleComponent(title)
             +DescriptionComponent(description)
         }

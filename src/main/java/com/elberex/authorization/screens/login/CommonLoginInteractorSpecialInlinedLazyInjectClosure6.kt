@@ -4,11 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.db.ProfileDataProvider
 
 /**
- * Resolves ProfileDataProvider from the application assembly each time invoked; callers must
- * handle a null result.
+ * Resolves ProfileDataProvider from the application assembly each time invoked; it is never null.
  */
-class CommonLoginInteractorSpecialInlinedLazyInjectClosure6 : Function0<ProfileDataProvider?> {
-    override operator fun invoke(): ProfileDataProvider? {
+internal class CommonLoginInteractorSpecialInlinedLazyInjectClosure6 : Function0<ProfileDataProvider> {
+    override operator fun invoke(): ProfileDataProvider {
         return BaseApp.getApplication().getAssembly().getInstance(ProfileDataProvider::class.java)
     }
 }

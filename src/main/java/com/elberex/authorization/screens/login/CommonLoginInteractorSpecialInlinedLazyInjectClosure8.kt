@@ -4,11 +4,10 @@ import com.elberex.authorization.AuthStringProivder
 import com.elberex.core.app.BaseApp
 
 /**
- * Looks up AuthStringProivder through the application assembly per invocation; the result may be
- * null.
+ * Looks up AuthStringProivder through the application assembly per invocation.
  */
-class CommonLoginInteractorSpecialInlinedLazyInjectClosure8 : Function0<AuthStringProivder?> {
-    override operator fun invoke(): AuthStringProivder? {
+class CommonLoginInteractorSpecialInlinedLazyInjectClosure8 : Function0<AuthStringProivder> {
+    override operator fun invoke(): AuthStringProivder {
         return BaseApp.getApplication().getAssembly().getInstance(AuthStringProivder::class.java)
     }
 }

@@ -65,7 +65,7 @@ class LoginLockInteractor : Interactor() {
             TypeSteps.forEach { type ->
                 this += timeSteps[type]?.let { valueForType ->
                     ComponentData {
-                        +TypeIdComponent(type = type)
+                        +TypeIdComponent(typeId = type)
                         +PointsComponent(points = valueForType)
                         +DescriptionComponent(description = getSubtitleForType(type, valueForType))
                     }

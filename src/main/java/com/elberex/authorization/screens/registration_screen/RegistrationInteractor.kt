@@ -77,7 +77,7 @@ class RegistrationInteractor @Inject constructor() : Interactor() {
 
         // Ready to work unless the email still has to be verified
         val isReadyToWork =
-            bean.profile.needToVerify == null || !bean.profile.needToVerify.getUserFields()
+            bean.profile.needToVerify == null || !bean.profile.needToVerify.userFields
                 .contains("email")
 
         if (bean.profile.groups != null) {

@@ -54,7 +54,7 @@ class LoginOAuthInteractor : CommonLoginInteractor() {
             mutableListOf<ComponentData>().apply {
                 // A blank configured description falls back to the provided default, so the title
                 // is always present and always first.
-                add(createTitleComponent(oauthDescription ?: authStringProvider.defaultOauthDescription))
+                add(createTitleComponent(oauthDescription ?: authStringProvider.getDefaultOauthDescription()))
                 if (!authTypeList.isNullOrEmpty()) {
                     addAll(
                         authTypeList

@@ -47,7 +47,7 @@ internal class LoginPassInteractor : CommonLoginInteractor() {
         }
     }
 
-    override fun getAuth(emitter: EmitListener<MutableList<ComponentData>>) {
+    override fun getAuth(emitter: EmitListener<List<ComponentData>>) {
         emitter.runCoroutineWithEmitter {
             val componentList = mutableListOf<ComponentData>()
 
@@ -81,9 +81,9 @@ internal class LoginPassInteractor : CommonLoginInteractor() {
                     login = lastAccount.lastInputedLoginField ?: "",
                     password = if (lastAccount.isSavePasswordCheckBox && !lastAccount.password.isNullOrEmpty()) lastAccount.password
                         ?: "" else "",
-                    isAllowUnAuth = (lastAccount.password == null && !isRootEnabled) || lastAccount.isSavePasswordCheckBox,
-                    isBiometricSupported = isBiometricSupported,
-                    data = lastAccount.loginVariants
+                    savePassword = (lastAccount.password == null && !isRootEnabled()) || lastAccount.isSavePasswordCheckBox,
+                    useBiometric = isBiometricSupported,
+                    loginVariants = lastAccount.loginVariants
                 )
                 +ItemComponent(lastAccount)
             })
@@ -126,11 +126,11 @@ internal class LoginPassInteractor : CommonLoginInteractor() {
 
 
         accountManager.saveAccount(
-            accountId = id,
+            id = id,
             login = login,
-            newPassword = password,
-            savePass = savePass,
-            useBiometricAuth = useBiometricAuth
+            password = password,
+            savePassword = savePass,
+            useBiometric = useBiometricAuth
         )
     }
 }

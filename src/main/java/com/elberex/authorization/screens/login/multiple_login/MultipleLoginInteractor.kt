@@ -23,7 +23,7 @@ class MultipleLoginInteractor : CommonLoginInteractor() {
         BaseApp.getApplication().assembly.getInstance(AuthStringProivder::class.java)
     }
 
-    override fun getAuth(emitter: EmitListener<MutableList<ComponentData>>) {
+    override fun getAuth(emitter: EmitListener<List<ComponentData>>) {
         runCoroutineWithEmitter(emitter) {
             val list = mutableListOf<ComponentData>()
             list.plusAssign(createTitleComponent())
@@ -41,22 +41,22 @@ class MultipleLoginInteractor : CommonLoginInteractor() {
                         // Only the "login" entry carries the last account, so other types never
                         // get an ItemComponent.
                         if (authDto.type == "login") {
-                            +ItemComponent(getLastAccount())
+                            +ItemComponent(lastAccount)
                         }
                         +TitleComponent(
                             authDto.name.takeNotEmpty()
                                 ?: when (authDto.type) {
-                                    "login" -> authStringProvider.defaultLoginPassTitle
-                                    "sms" -> authStringProvider.defaultSmsTitle
-                                    else -> authStringProvider.defaultOauthTitle
+                                    "login" -> authStringProvider.getDefaultLoginPassTitle()
+                                    "sms" -> authStringProvider.getDefaultSmsTitle()
+                                    else -> authStringProvider.getDefaultOauthTitle()
                                 }
                         )
                         +DescriptionComponent(
                             authDto.description.takeNotEmpty()
                                 ?: when (authDto.type) {
-                                    "login" -> authStringProvider.defaultLoginPassDescription
-                                    "sms" -> authStringProvider.defaultSmsDescription
-                                    else -> authStringProvider.defaultOauthDescription
+                                    "login" -> authStringProvider.getDefaultLoginPassDescription()
+                                    "sms" -> authStringProvider.getDefaultSmsDescription()
+                                    else -> authStringProvider.getDefaultOauthDescription()
                                 }
                         )
                     }

@@ -1,5 +1,7 @@
 package com.elberex.authorization.screens.verification.info
 
+import com.elberex.authorization.screens.verification.info.InfoPresenter.InfoPresenterOnLoadPageClosure1x1
+
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.UpdateException
 import kotlinx.coroutines.CoroutineScope

@@ -35,7 +35,7 @@ class PasswordInteractor : Interactor() {
     /**
      * Returns the server response as it comes; callers read success or error from the bean.
      */
-    suspend fun setPasswordRequest(password: String): BaseElberexBean<Int, Any?> {
+    suspend fun setPasswordRequest(password: String): BaseElberexBean<Int, Any> {
         return authInteractorService.setVerificationPassword(password)
     }
 

@@ -36,12 +36,12 @@ internal class PhoneLoginInteractor : CommonLoginInteractor() {
         val dto = configurationManager.configuration.getAuthByType("sms")
 
         return@runCoroutineWithEmitter arrayListOf<ComponentData>(
-            createTitleComponent(dto?.description.takeNotEmpty() ?: authStringProvider.defaultSmsDescription),
+            createTitleComponent(dto?.description.takeNotEmpty() ?: authStringProvider.getDefaultSmsDescription()),
             ComponentData {
                 +TypeStringComponent("sms")
-                +ButtonComponent(dto?.buttonLabel.takeNotEmpty() ?: authStringProvider.defaultSmsButton)
+                +ButtonComponent(dto?.buttonLabel.takeNotEmpty() ?: authStringProvider.getDefaultSmsButton())
                 +DescriptionComponent(
-                    dto?.placeholder.takeNotEmpty() ?: authStringProvider.defaultSmsPlaceholder)
+                    dto?.placeholder.takeNotEmpty() ?: authStringProvider.getDefaultSmsPlaceholder())
                 // The help entry is added only when some support channel exists, so the row shows
                 // no help link otherwise.
                 if (supportProvider.hasAnySupport()) +IsHelpComponent

@@ -34,11 +34,11 @@ class SmsLoginInteractor : CommonLoginInteractor() {
             // The "sms" auth entry may be absent; each text then falls back to a default string.
             val authByType = configurationManager.configuration.getAuthByType("sms")
             // A null or empty description falls back to the default SMS description.
-            components.add(createTitleComponent(authByType?.description.takeNotEmpty() ?: authStringProvider.defaultSmsDescription))
+            components.add(createTitleComponent(authByType?.description.takeNotEmpty() ?: authStringProvider.getDefaultSmsDescription()))
             components.add(ComponentData {
                 +TypeStringComponent("sms")
-                +ButtonComponent(authByType?.buttonLabel?.takeNotEmpty() ?: authStringProvider.defaultSmsButton)
-                +DescriptionComponent(authByType?.placeholder?.takeNotEmpty() ?: authStringProvider.defaultSmsPlaceholder)
+                +ButtonComponent(authByType?.buttonLabel?.takeNotEmpty() ?: authStringProvider.getDefaultSmsButton())
+                +DescriptionComponent(authByType?.placeholder?.takeNotEmpty() ?: authStringProvider.getDefaultSmsPlaceholder())
                 // The help component is added only when some support channel exists.
                 if (supportProvider.hasAnySupport()) {
                     +IsHelpComponent
@@ -50,11 +50,11 @@ class SmsLoginInteractor : CommonLoginInteractor() {
     }
 
     suspend fun sendLoginSmsCode(phone: String, code: String): LoginRequestBean = api
-        .sendLoginSmsCode(phone, code, getCurrentCompanyId())
+        .sendLoginSmsCode(phone, code, currentCompanyId)
 
     suspend fun resendLoginSmsCode(phone: String): VerifyCodeBean {
         val response = api
-            .requestLoginSmsCode(phone, getCurrentCompanyId())
+            .requestLoginSmsCode(phone, currentCompanyId)
         // A missing success body means failure; its error code is thrown as CodeException, so
         // resendTime stays unchanged.
         val success = response.success ?: throw CodeException(response.error.code)

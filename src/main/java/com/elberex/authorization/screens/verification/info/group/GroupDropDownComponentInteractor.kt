@@ -18,7 +18,7 @@ class GroupDropDownComponentInteractor : SelectComponentInteractor() {
     override suspend fun getItems(id: Int,
                                   parentId: Int,
                                   page: Int,
-                                  query: String): Pair<List<ComponentData>, Meta> {
+                                  query: String?): Pair<List<ComponentData>, Meta> {
 
         // Offline is reported as UnknownHostException, the same type a failed lookup would raise,
         // so callers handle both alike.
@@ -26,7 +26,7 @@ class GroupDropDownComponentInteractor : SelectComponentInteractor() {
             throw UnknownHostException()
         }
 
-        val isSearch = query.isNotEmpty()
+        val isSearch = !query.isNullOrEmpty()
         // An empty query lists children of the group; any text switches to a search under
         // parentId.
         val response = if (!isSearch) {
