@@ -16,6 +16,12 @@ import okhttp3.mockwebserver.RecordedRequest
 
 class StubDispatcher(private val store: StubStore, private val log: Boolean = false) : Dispatcher() {
 
+    companion object {
+        /** Failed password attempts in a row that lock the login, and for how long. */
+        const val MAX_FAILED_LOGINS = 3
+        const val LOCK_SECONDS = 60L
+    }
+
     /** One request as the handlers see it. */
     class Call(
         val request: RecordedRequest,
@@ -67,6 +73,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         // the paths of each feature, one file each beside this one
         ::personalDataRoutes,
         ::learningProgramsRoutes,
+        ::authRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
@@ -132,11 +139,34 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
 
     private fun loginPassword(call: Call): MockResponse {
         val companyId = call.int("company_id") ?: return error(3012, "Unknown company")
-        val user = call.string("login")?.let { store.userByLogin(companyId, it.trim()) }
+        val login = call.string("login").orEmpty().trim().lowercase()
+        val lockedUntil = lockedLogins[login] ?: 0L
+        if (lockedUntil > System.currentTimeMillis()) return locked((lockedUntil - System.currentTimeMillis()) / 1000 + 1)
+        val user = store.userByLogin(companyId, login)
         if (user == null || user.get("password").asString != call.string("pass")) {
+            val failures = (failedLogins[login] ?: 0) + 1
+            failedLogins[login] = failures
+            if (failures >= MAX_FAILED_LOGINS) {
+                failedLogins.remove(login)
+                lockedLogins[login] = System.currentTimeMillis() + LOCK_SECONDS * 1000
+                return locked(LOCK_SECONDS)
+            }
             return error(3004, "Invalid login or password")
         }
+        failedLogins.remove(login)
         return signedIn(user)
+    }
+
+    /** Failed password attempts in a row, and logins locked until a time, by login. */
+    private val failedLogins = mutableMapOf<String, Int>()
+    private val lockedLogins = mutableMapOf<String, Long>()
+
+    /** Error 3017 "login locked" with the seconds until the next attempt in its log. */
+    private fun locked(seconds: Long): MockResponse {
+        val response = error(3017, "Too many failed attempts, the login is locked")
+        val body = JsonParser.parseString(response.getBody()!!.readUtf8()).asJsonObject
+        body.getAsJsonObject("error").add("log", JsonObject().apply { addProperty("expires_in", seconds) })
+        return response.setBody(gson.toJson(body))
     }
 
     private fun requestSmsCode(call: Call): MockResponse {

@@ -22,7 +22,8 @@
  * | POST   | check-version          |       | {company_id, is_market, is_united} -> last build {url,      |
  * |        |                        |       | filesize, version, description...} or null                 |
  * | POST   | auth/login             |       | {company_id, login, pass} -> {access_token, refresh_token,  |
- * |        |                        |       | profile, user_state}; error 3004                           |
+ * |        |                        |       | profile, user_state}; error 3004; the third failure in a   |
+ * |        |                        |       | row locks the login: error 3017, log {expires_in: 60}      |
  * | POST   | auth/sms/request       |       | {phone, company_id} -> {resend_time, expire_time,           |
  * |        |                        |       | is_new_code}; the code is printed; error 3002              |
  * | POST   | auth/sms/login         |       | {phone, code, company_id} -> as auth/login; error 4004/4005 |
@@ -37,6 +38,7 @@
  * | GET    | evaluations/interviews | token | {levels} (module settings of "evaluations")                |
  * | GET    | competencies/tests     | token | {tests} (module settings of "competencies")                |
  * | GET    | kpi                    | token | the KPI list (module settings of "kpi")                     |
+ * SSO, registration, password restore and verification: see AuthRoutes.kt.
  */
 package com.elberex.stubserver
 
