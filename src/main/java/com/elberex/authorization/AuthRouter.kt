@@ -173,7 +173,7 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
     fun startLogin(firstRun: Boolean = false) {
         // The configured singleAuthType picks a single login screen; any other value, including an
         // unknown one, falls back to the multiple-choice screen.
-        when (configurationManager.configuration.singleAuthType) {
+        when (configurationManager.configuration.getSingleAuthType()) {
             "login" -> forwardOrReplaceFirst(LoginPassScreen::class.java, firstRun)
             "integration" -> forwardOrReplaceFirst(LoginOAuthScreen::class.java, firstRun)
             "sms" -> forwardOrReplaceFirst(PhoneLoginScreen::class.java, firstRun)
@@ -259,7 +259,7 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
         // verification comes first and biometrics are offered only once no verification screens
         // remain.
         if (!verificationStorage.fromRegistrationScreen) {
-            if (biometricCheckerService.isShowBiometricScreen && biometricCheckerService.isBiometricSupported && !verificationStorage.fromBiometricScreen) startBiometricScreen()
+            if (biometricCheckerService.isShowBiometricScreen() && biometricCheckerService.isBiometricSupported() && !verificationStorage.fromBiometricScreen) startBiometricScreen()
             else {
                 // The flag is cleared so the biometric screen can be offered again on a later
                 // pass.
@@ -280,7 +280,7 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
                     maxProgress
                 )
             ) {
-                if (biometricCheckerService.isShowBiometricScreen && biometricCheckerService.isBiometricSupported && !verificationStorage.fromBiometricScreen)
+                if (biometricCheckerService.isShowBiometricScreen() && biometricCheckerService.isBiometricSupported() && !verificationStorage.fromBiometricScreen)
                     startBiometricScreen()
                 else {
                     verificationStorage.fromBiometricScreen = false
@@ -370,7 +370,7 @@ abstract class AuthRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(ro
         // pages.
         replace(
             FormScreen::class.java,
-            FormsArguments(sections, page, currentProgress, maxProgress)
+            FormsArguments(ArrayList(sections), page, currentProgress, maxProgress)
         )
     }
 

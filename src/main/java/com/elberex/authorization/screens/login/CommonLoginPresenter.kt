@@ -87,14 +87,14 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
 
     fun onRegistrationClick() {
         // Registration needs a connection on both paths, so check it first.
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showConnectionError()
             return
         }
 
         // With login and password enabled, registration opens its own screen. Otherwise a
         // registration request is sent right away.
-        if (interactor.isLoginPassEnabled) {
+        if (interactor.isLoginPassEnabled()) {
             router.startRegistrationScreen()
         } else  runCoroutine<LoginRequestBean> {
             execute { interactor.registrationRequest() }
@@ -149,7 +149,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
 
                     // The groups field name is appended only when groups need verification, so the
                     // stored list covers both user fields and groups.
-                    verificationStorage.set(profile.needToVerify.userFields + if (profile.needToVerify.groups.isNotEmpty()) ProfileBean.FIELD_GROUPS else "")
+                    verificationStorage.set(profile.needToVerify!!.userFields + if (profile.needToVerify.groups.isNotEmpty()) ProfileBean.FIELD_GROUPS else "")
                     verificationStorage.setGroupsIdsForVerification(profile.needToVerify.groups)
                     // The current company is updated after the login bean is saved and before
                     // navigation, so the next screen sees the new company.

@@ -96,8 +96,8 @@ class RegistrationPresenter :
                         // saveLoginBean overwrites SP_PREVIOUS_ID, so the comparison above has to
                         // run first.
                         interactor.saveLoginBean(data.success as LoginBean)
-                        verificationStorage.set(login.needToVerify.getUserFields())
-                        verificationStorage.setGroupsIdsForVerification(login.needToVerify.getGroups())
+                        verificationStorage.set(login.needToVerify!!.userFields)
+                        verificationStorage.setGroupsIdsForVerification(login.needToVerify.groups)
                         analyticService.sendRegisterLoginSuccessEvent()
 
                         // The flag is set before either route so the license and verification

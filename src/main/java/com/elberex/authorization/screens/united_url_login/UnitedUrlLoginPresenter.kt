@@ -159,7 +159,7 @@ class UnitedUrlLoginPresenter :
 
         // When the updated interface locale does not exist, the default one is stored and the
         // activity restarts so the new locale is applied.
-        if (!localeInteractor.isInterfaceLocaleExists) {
+        if (!localeInteractor.isInterfaceLocaleExists()) {
             localeInteractor.interfaceLocale = localeInteractor.getDefaultInterfaceLocale()
             router.restartActivity()
         }

@@ -88,9 +88,9 @@ class MultiplePresenter : CommonLoginPresenter() {
                             // "/0/auth"; the same stripped base URL is passed on to the OAuth2
                             // screen, so both ends use one base.
                             oAuthInteractor.getOAuthUri(
-                                providerId = it.id,
-                                redirectUri = redirectUrl,
-                                emitter = MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
+                                profileId = it.id,
+                                uri = redirectUrl,
+                                emitListener = MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
                                     .onStart {
                                         view.fadeInProgress()
                                     }

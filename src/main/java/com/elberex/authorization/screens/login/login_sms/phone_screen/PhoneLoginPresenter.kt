@@ -9,7 +9,7 @@ import com.elberex.core.services.CodeException
 import com.elberex.core.services.repository.runCoroutine
 import com.elberex.core.toBoolean
 
-class PhoneLoginPresenter : CommonLoginPresenter() {
+internal class PhoneLoginPresenter : CommonLoginPresenter() {
 
     override var listener: EmptyWrapperListener? = null
 
@@ -58,7 +58,7 @@ class PhoneLoginPresenter : CommonLoginPresenter() {
 
         // The back arrow also shows when the configuration reports isFewAuth, even if the base
         // rule says no.
-        return super.needShowArrowBack() || configuration.isFewAuth
+        return super.needShowArrowBack() || configuration.isFewAuth()
     }
 
     companion object {
