@@ -30,7 +30,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
     protected var data: List<ComponentData>? = null
     private val verificationStorage: UserVerificationStorage by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure3())
     protected val configurationManager: ConfigurationManager by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure4())
-    protected val analyticService: AuthAnalyticService by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure5())
+    internal val analyticService: AuthAnalyticService by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure5())
 
     private val localeInteractor: LocaleInteractor by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure6())
 
@@ -116,7 +116,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
        if (BaseApp.application.assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)
                && oldCompanyId != 0
                && oldCompanyId != interactor.currentCompanyId) {
-           interactor.getDomains(currentCompanyId, oldCompanyId, MainThreadEmitBuilder<Pair<String?, String?>>()
+           interactor.getDomains(currentCompanyId, oldCompanyId, MainThreadEmitBuilder<Pair<String, String>>()
                    .onSuccess { response, _ ->
                        view.showWarningDeletingStatistics(response.first, response.second) { command() }
                    }.build())
@@ -196,7 +196,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
             val data = interactor.createRegistrationButtonComponent()
             val title = (data.data[TitleComponent::class.java] as? TitleComponent)?.title
             val description = (data.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-            view.showRegistrationButton(title, description)
+            view.showRegistrationButton(title.orEmpty(), description.orEmpty())
         } else {
             view.hideRegistrationButton()
         }

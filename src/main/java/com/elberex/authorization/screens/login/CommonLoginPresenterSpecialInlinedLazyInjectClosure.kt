@@ -4,10 +4,10 @@ import com.elberex.authorization.ErrorHandler
 import com.elberex.core.app.BaseApp
 
 /**
- * Looks up the error handler from the application assembly; the result may be null.
+ * Looks up the error handler from the application assembly; it is never null.
  */
-class CommonLoginPresenterSpecialInlinedLazyInjectClosure : () -> ErrorHandler? {
-    override fun invoke(): ErrorHandler? {
+class CommonLoginPresenterSpecialInlinedLazyInjectClosure : () -> ErrorHandler {
+    override fun invoke(): ErrorHandler {
         return BaseApp.getApplication().assembly.getInstance(ErrorHandler::class.java)
     }
 }

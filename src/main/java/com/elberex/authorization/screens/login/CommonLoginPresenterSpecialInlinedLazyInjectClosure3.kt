@@ -4,11 +4,10 @@ import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.app.BaseApp
 
 /**
- * Fetches user verification storage from the application assembly; returns null if nothing is
- * registered.
+ * Fetches user verification storage from the application assembly; it is never null.
  */
-class CommonLoginPresenterSpecialInlinedLazyInjectClosure3 : () -> UserVerificationStorage? {
-    override fun invoke(): UserVerificationStorage? {
+class CommonLoginPresenterSpecialInlinedLazyInjectClosure3 : () -> UserVerificationStorage {
+    override fun invoke(): UserVerificationStorage {
         return BaseApp.getApplication().assembly.getInstance(UserVerificationStorage::class.java)
     }
 }

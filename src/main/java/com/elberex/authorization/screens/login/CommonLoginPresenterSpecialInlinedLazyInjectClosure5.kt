@@ -4,10 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.services.analytics.AuthAnalyticService
 
 /**
- * Resolves the auth analytics service from the application assembly; the result may be null.
+ * Resolves the auth analytics service from the application assembly; it is never null.
  */
-class CommonLoginPresenterSpecialInlinedLazyInjectClosure5 : () -> AuthAnalyticService? {
-    override fun invoke(): AuthAnalyticService? {
+class CommonLoginPresenterSpecialInlinedLazyInjectClosure5 : () -> AuthAnalyticService {
+    override fun invoke(): AuthAnalyticService {
         return BaseApp.getApplication().assembly.getInstance(AuthAnalyticService::class.java)
     }
 }

@@ -33,7 +33,7 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
     override fun needShowArrowBack(): Boolean {
         // The back arrow also appears when the configuration allows several auth methods, so the
         // user can return to choose another.
-        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth
+        return super.needShowArrowBack() || configurationManager.configuration.isFewAuth()
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {

@@ -102,11 +102,11 @@ class MultiplePresenter : CommonLoginPresenter() {
                                             // error is shown.
                                             service.buttonLabel?.let { btnLabel ->
                                                 router.startOAuth2Screen(
-                                                    provider = it.id,
-                                                    redirectUri = redirectUri,
-                                                    baseUrl = baseUrl,
-                                                    typeOAuth = interactor.getType(service.type),
-                                                    buttonLabel = btnLabel
+                                                    id = it.id,
+                                                    uri = redirectUri,
+                                                    redirectUri = baseUrl,
+                                                    type = interactor.getType(service.type),
+                                                    name = btnLabel
                                                 )
                                             }
                                         } else {
@@ -136,7 +136,7 @@ class MultiplePresenter : CommonLoginPresenter() {
     }
 
     private fun oAuth2Process(oAuth2Params: Map<String, *>) {
-        oAuthInteractor.oAuth2Request(oAuth2Params, MainThreadEmitBuilder<LoginRequestBean>()
+        oAuthInteractor.oAuth2Request(oAuth2Params as Map<String, Any>, MainThreadEmitBuilder<LoginRequestBean>()
             .onStart {
                 view.fadeInProgress()
                 // Stored login data is cleared before the OAuth2 request so a failed attempt does

@@ -70,7 +70,7 @@ class InputCodePresenter @Inject constructor(private val errorHandler: ErrorHand
     }
 
 
-    private fun onSendResponse(bean: BaseElberexBean<VerifyBean, Any?>) {
+    private fun onSendResponse(bean: BaseElberexBean<VerifyBean, Any>) {
         if (bean.isError()) {
             showError(bean.error.code)
         } else {

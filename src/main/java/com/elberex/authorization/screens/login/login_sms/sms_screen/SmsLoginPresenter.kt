@@ -26,7 +26,7 @@ class SmsLoginPresenter : CommonLoginPresenter() {
 
         // The starting resend time comes from the screen arguments, so it must be set on the
         // interactor after the base setup in super.viewCreated().
-        interactor.startResendTime = arguments.resendTime
+        interactor.setStartResendTime(arguments.resendTime)
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
@@ -49,7 +49,7 @@ class SmsLoginPresenter : CommonLoginPresenter() {
                     }
 
                     // The result is saved with the login method "sms".
-                    onSuccess { born ->
+                    onSuccess { born, _ ->
                         saveAuthResult(born, "sms")
                     }
 
@@ -81,7 +81,7 @@ class SmsLoginPresenter : CommonLoginPresenter() {
                     }
 
                     // After a successful resend the screen refreshes its state.
-                    onSuccess {
+                    onSuccess { _, _ ->
                         onRefresh()
                     }
 
