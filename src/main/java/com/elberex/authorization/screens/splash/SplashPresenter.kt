@@ -77,13 +77,13 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     override fun showed() {
         super.showed()
         view.showCircleProgress()
-        if (!interactor.isAccessCodeNeeded && interactor.isLicenseAccepted) {
+        if (!interactor.isAccessCodeNeeded() && interactor.isLicenseAccepted()) {
             // State is reset only when neither an access code nor a license acceptance is pending;
             // otherwise the steps already reached are kept.
             state = SplashPresenterState()
         }
         state.configPresence = arguments.hasConfig
-        state.userDataValid = interactor.isUserDataActualAndValid
+        state.userDataValid = interactor.isUserDataActualAndValid()
 
         // Posted to the main looper so the first step runs after showed() returns, once the state
         // fields above are set.
@@ -92,7 +92,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
 
     private fun startMainScreen() {
         if (isUnitedBuild) {
-            if (interactor.currentCompanyId == -1) {
+            if (interactor.getCurrentCompanyId() == -1) {
                 router.startUnitedUrlLoginScreen()
             } else {
                 router.startUnitedAndLoginScreen()
@@ -103,7 +103,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     private fun configureCompany(deeplink: String?) {
-        val currentCompanyId = interactor.currentCompanyId
+        val currentCompanyId = interactor.getCurrentCompanyId()
         if (deeplink == null) {
             if (currentCompanyId == -1) {
                 router.startUnitedUrlLoginScreen()
@@ -263,7 +263,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     private fun loadData() {
         // Guards against a second sync when the step is processed again while one is already
         // running.
-        if (interactor.isLoadDataInProgress) return
+        if (interactor.isLoadDataInProgress()) return
         checkUserIdAndWriteIfNeeded()
         launch(coroutineContext) {
             tracker.startLoadingPerformanceEvent()
@@ -381,7 +381,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                     // Every character in the range A to z is stripped, which also covers the few
                     // punctuation marks between the upper and lower case letters; for example
                     // "9.1.0b" becomes "9.1.0".
-                    val versionName = Regex("[A-z]").replace(interactor.currentVersion, "")
+                    val versionName = Regex("[A-z]").replace(interactor.getCurrentVersion(), "")
                     // Dots are removed before parsing, so "9.1.0" is stored as 910; a name with
                     // other leftover characters makes toInt throw, ending in updateDone(null).
                     store.setInt("last_version_before_update", versionName.replace(".", "").toInt())

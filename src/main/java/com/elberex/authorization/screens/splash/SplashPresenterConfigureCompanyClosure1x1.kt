@@ -20,7 +20,7 @@ internal class SplashPresenterConfigureCompanyClosure1x1(
         // Login is fired before Logout, and both run only after the configuration update on the IO
         // dispatcher finishes.
         presenter.eventBus.fireEventOnUiThread(CoreEvents.Login())
-        presenter.eventBus.fireEventOnUiThread(CoreEvents.Logout(deeplink))
+        presenter.eventBus.fireEventOnUiThread(CoreEvents.Logout(deeplink.orEmpty()))
         presenter.view.fadeOutProgress()
     }
 }

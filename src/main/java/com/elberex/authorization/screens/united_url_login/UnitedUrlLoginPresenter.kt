@@ -102,7 +102,7 @@ class UnitedUrlLoginPresenter :
         (data.data[IdComponent::class.java] as? IdComponent)?.id?.let {
             interactor.deleteDomain(it)
             // The stored old company id is cleared only when it matches the deleted domain's id.
-            if (interactor.oldCompanyId == it)
+            if (interactor.getOldCompanyId() == it)
                 interactor.clearOldCompanyId()
             view.removeDomain(data)
             analyticService.sendDeleteDomainEvent()

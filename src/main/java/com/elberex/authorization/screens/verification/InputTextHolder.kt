@@ -85,7 +85,7 @@ internal class InputTextHolder(
 
         (actualData.data[InfoComponent::class.java] as? InfoComponent)?.let {
             it.info?.let {info ->
-                inputField.error = info
+                inputField.setError(info)
                 inputField.showError()
             }
 

@@ -80,8 +80,8 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
     override fun viewCreated() {
         super.viewCreated()
         items = when (arguments.type) {
-            "phone" -> interactor.getDataForPhoneCode(arguments.inputedAdress)
-            "email" -> interactor.getDataForEmailCode(arguments.inputedAdress)
+            "phone" -> interactor.getDataForPhoneCode(arguments.inputedAdress).toMutableList()
+            "email" -> interactor.getDataForEmailCode(arguments.inputedAdress).toMutableList()
             else -> mutableListOf()
         }
         view.setData(items)
@@ -103,10 +103,10 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
     private fun startCodeScreen(type: String, value: String, time: Long) {
         when (type) {
             "phone" -> {
-                items = interactor.getDataForPhoneCode(value)
+                items = interactor.getDataForPhoneCode(value).toMutableList()
             }
             "email" -> {
-                items = interactor.getDataForEmailCode(value)
+                items = interactor.getDataForEmailCode(value).toMutableList()
             }
         }
         view.setData(items)

@@ -36,8 +36,8 @@ open class EmailOrPhonePresenter : ListPresenter<AuthRouter, EmailOrPhoneView, E
     override fun viewCreated() {
         super.viewCreated()
         when(arguments.type){
-            "email" -> { items = interactor.getDataForEmail() }
-            "phone" -> { items = interactor.getDataForPhone()}
+            "email" -> { items = interactor.getDataForEmail().toMutableList() }
+            "phone" -> { items = interactor.getDataForPhone().toMutableList()}
         }
         view.setData(items)
         view.setProgress(arguments.currentProgress, arguments.maxProgress)

@@ -65,7 +65,7 @@ class FormPresenter :
         selectionRepository.fetch().forEach { savedDropDown ->
             val item = items.firstOrNull { (it.data.get(IdComponent::class.java) as? IdComponent)?.id == savedDropDown.key }
             if (item != null) {
-                (item.data.get(UserInputComponent::class.java) as? UserInputComponent)?.setInput(savedDropDown.value.first())
+                (item.data.get(UserInputComponent::class.java) as? UserInputComponent)?.input = savedDropDown.value.first()
                 // Fields without an adapter position are updated in the model but not redrawn.
                 view.refreshItem((item.data.get(AdapterPositionComponent::class.java) as? AdapterPositionComponent)?.position ?: return@forEach)
             }
@@ -100,7 +100,7 @@ class FormPresenter :
                             val position =
                                 (field.data.get(AdapterPositionComponent::class.java) as? AdapterPositionComponent)?.position
                                     ?: return@forEach
-                            view.refreshItem(position = position)
+                            view.refreshItem(position)
                         }
                     }
                     if (responseBean.error != null) {
@@ -119,7 +119,7 @@ class FormPresenter :
                                     if (item != null) {
                                         item += IsErrorComponent
                                         val index = (item.data.get(AdapterPositionComponent::class.java) as? AdapterPositionComponent)?.position ?: return@forEachIndexed
-                                        view.refreshItem(position = index)
+                                        view.refreshItem(index)
 
                                         // Tracks the smallest adapter position among flagged
                                         // fields, so the list scrolls to the topmost error, e.g.
@@ -150,7 +150,7 @@ class FormPresenter :
                             // The "form" step is removed from stored verification progress before
                             // leaving, with progress set to the maximum.
                             verificationStorage.removeScreen("form")
-                            router.goToSplashOrVerification(progress = arguments.maxProgress)
+                            router.goToSplashOrVerification(maxProgress = arguments.maxProgress)
                         }
                     }
                 }

@@ -334,8 +334,8 @@ class InfoPresenter :
     internal class InfoPresenterOnLoadPageClosure1x1(
         private val presenter: InfoPresenter,
         private val page: Int
-    ) : suspend (CoroutineScope) -> Pair<List<ComponentData>, Meta> {
-        override suspend fun invoke(scope: CoroutineScope): Pair<List<ComponentData>, Meta> =
+    ) : suspend (CoroutineScope) -> Pair<List<ComponentData>, Meta?> {
+        override suspend fun invoke(scope: CoroutineScope): Pair<List<ComponentData>, Meta?> =
             presenter.interactor.getGroups(page)
     }
 }
