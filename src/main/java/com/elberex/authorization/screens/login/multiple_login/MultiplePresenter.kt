@@ -88,9 +88,9 @@ class MultiplePresenter : CommonLoginPresenter() {
                             // "/0/auth"; the same stripped base URL is passed on to the OAuth2
                             // screen, so both ends use one base.
                             oAuthInteractor.getOAuthUri(
-                                providerId = it.id,
-                                redirectUri = redirectUrl,
-                                emitter = MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
+                                profileId = it.id,
+                                uri = redirectUrl,
+                                emitListener = MainThreadEmitBuilder<BaseElberexBean<AuthUriDto, Any>>()
                                     .onStart {
                                         view.fadeInProgress()
                                     }
@@ -102,11 +102,11 @@ class MultiplePresenter : CommonLoginPresenter() {
                                             // error is shown.
                                             service.buttonLabel?.let { btnLabel ->
                                                 router.startOAuth2Screen(
-                                                    provider = it.id,
-                                                    redirectUri = redirectUri,
-                                                    baseUrl = baseUrl,
-                                                    typeOAuth = interactor.getType(service.type),
-                                                    buttonLabel = btnLabel
+                                                    id = it.id,
+                                                    uri = redirectUri,
+                                                    redirectUri = baseUrl,
+                                                    type = interactor.getType(service.type),
+                                                    name = btnLabel
                                                 )
                                             }
                                         } else {
@@ -136,7 +136,7 @@ class MultiplePresenter : CommonLoginPresenter() {
     }
 
     private fun oAuth2Process(oAuth2Params: Map<String, *>) {
-        oAuthInteractor.oAuth2Request(oAuth2Params, MainThreadEmitBuilder<LoginRequestBean>()
+        oAuthInteractor.oAuth2Request(oAuth2Params as Map<String, Any>, MainThreadEmitBuilder<LoginRequestBean>()
             .onStart {
                 view.fadeInProgress()
                 // Stored login data is cleared before the OAuth2 request so a failed attempt does
