@@ -209,7 +209,7 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             val user = store.user(call.session!!.userId)?.let { store.profile(it) }
             call.body.getAsJsonArray("feedback_list")?.forEach { sent ->
                 val s = sent.asJsonObject
-                val programId = s.get("program_id").asInt
+                val programId = s.get("learning_program_id").asInt
                 val existing = feedbackOf(programId).firstOrNull { it.get("user_id").asInt == call.session.userId }
                 val feedback = existing ?: JsonObject().apply {
                     addProperty("id", 1000 + list("feedback").size() + 1)

@@ -15,7 +15,7 @@ import com.elberex.core.utils.CoreStringProvider
  * Sort filter for learning program components; apply returns a new list and never reorders the
  * input.
  */
-class SortLearningProgramComponentFilter : Filter {
+class SortLearningProgramComponentFilter : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

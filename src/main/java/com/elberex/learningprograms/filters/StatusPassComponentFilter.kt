@@ -12,7 +12,7 @@ import com.elberex.core.utils.CoreStringProvider
 /**
  * Keeps items whose pass status matches any selected option; options combine with OR.
  */
-class StatusPassComponentFilter : Filter {
+class StatusPassComponentFilter : Filter<ComponentData> {
 
     private val stringProvider: CoreStringProvider by lazy {
         BaseApp.getApplication().assembly.getInstance(CoreStringProvider::class.java)

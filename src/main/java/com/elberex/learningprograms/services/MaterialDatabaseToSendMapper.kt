@@ -102,8 +102,8 @@ class MaterialDatabaseToSendMapper : Mapper<MaterialDatabaseModel, MaterialSendM
                         }
                     }
                 },
-                newItems = from.isCheckedIds,
-                longreadPageStatistic = from.longreadPageStatistic
+                isCheckedIds = from.isCheckedIds,
+                longreadPages = from.longreadPageStatistic
         )
     }
 }

@@ -91,10 +91,10 @@ class MaterialsSendRepository :
             })
 
         val isCheckedResponse: Boolean? =
-            if (model.isCheckedIds().isEmpty()) {
+            if (model.isCheckedIds.isEmpty()) {
                 false
             } else {
-                val response = apiService.sendIsChecked(model.isCheckedIds())
+                val response = apiService.sendIsChecked(model.isCheckedIds)
                 response.success?.toBoolean()
             }
 
@@ -126,7 +126,7 @@ class MaterialsSendRepository :
         return MaterialNetworkModel(
             materialsStatisticResponse ?: emptyList(),
             failedMaterialIds,
-            model.isCheckedIds().takeIf { isCheckedResponse == true } ?: emptyList(),
+            model.isCheckedIds.takeIf { isCheckedResponse == true } ?: emptyList(),
             updatedLongreadPageStatistics ?: emptyList()
         )
     }
@@ -154,7 +154,7 @@ class MaterialsSendRepository :
             deletedIds, "statistic_id"
         )
         isCheckedProvider.deleteListByIds(
-            model.isCheckedIds(), "id"
+            model.isCheckedIds, "id"
         )
         longreadPageOfflineStatisticProvider.deleteByMaterialIds(
             deletedIds

@@ -31,7 +31,7 @@ import java.util.TreeMap
  * Stateful converter: filters set by setArgs stay in effect for every later convert call until the
  * next setArgs.
  */
-class LearningProgramCategoriesAndTagsConverter : Converter {
+class LearningProgramCategoriesAndTagsConverter : Converter<Any?, Any> {
 
     private val tagsCache: TagsCache =
         BaseApp.getApplication().assembly.getInstance(TagsCache::class.java)

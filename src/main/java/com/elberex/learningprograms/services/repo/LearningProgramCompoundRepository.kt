@@ -7,6 +7,7 @@ import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.Source
 import com.elberex.learningprograms.services.LearningProgramSendRepository
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
+import com.elberex.learningprograms.services.ProgramDatabaseModel
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -83,7 +84,7 @@ class LearningProgramCompoundRepository(
     ) {
         withContext(Dispatchers.IO) {
             sendRepository.sendData(
-                EmitBuilder<LearningProgramsDatabase>()
+                EmitBuilder<ProgramDatabaseModel>()
                     .onCompleted {
                         // With no listener, the updated-at check is skipped entirely, since no one
                         // would receive its result.
@@ -97,7 +98,7 @@ class LearningProgramCompoundRepository(
                         )
                     )
                     .build(),
-                *args
+                *args.filterNotNull().toTypedArray()
             )
         }
     }
@@ -108,7 +109,7 @@ class LearningProgramCompoundRepository(
     ) {
         withContext(Dispatchers.IO) {
             updatedAtRepository.getData(
-                EmitBuilder<LearningProgramsDatabase>()
+                EmitBuilder<LearningProgramsDatabaseUpdatedAt>()
                     .onSuccess(
                         LearningProgramCompoundRepositoryUpdatedAtDataClosure2x1(
                             this@LearningProgramCompoundRepository, listener, args

@@ -15,7 +15,7 @@ internal class LearningProgramCompoundRepositoryUpdateDataClosure2x1(
     override suspend fun invoke(database: LearningProgramsDatabase, source: Source) {
         listener?.onSuccess(database, source)
         repository.analyticService.sendLPSectionRealCount(
-            source.name(),
+            source.name,
             "updated_program",
             database.learningPrograms.size
         )

@@ -15,7 +15,7 @@ internal class LearningProgramCompoundRepositoryUpdateSaveDataClosure2x1(
     override suspend fun invoke(database: LearningProgramsDatabase, source: Source) {
         listener?.onSuccess(database, source)
         repository.analyticService.sendLPSectionRealCount(
-            source.name(),
+            source.name,
             "program",
             database.learningPrograms.size
         )

@@ -8,7 +8,7 @@ import com.elberex.core.services.repository.EmitListener
 internal class LearningProgramCompoundRepositoryUpdateSaveDataClosure2x2(
     private val listener: EmitListener<LearningProgramsDatabase>?,
     private val repository: LearningProgramCompoundRepository,
-    private val args: Array<Any>,
+    private val args: Array<out Any?>,
 ) : suspend () -> Unit {
 
     // Statistics are only sent when someone listens for the result

@@ -10,7 +10,7 @@ import com.elberex.core.services.repository.Source
 internal class LearningProgramCompoundRepositoryUpdatedAtDataClosure2x1(
     private val repository: LearningProgramCompoundRepository,
     private val listener: EmitListener<LearningProgramsDatabase>?,
-    private val args: Array<Any>,
+    private val args: Array<out Any?>,
 ) : suspend (LearningProgramsDatabaseUpdatedAt, Source) -> Unit {
 
     override suspend fun invoke(updatedAt: LearningProgramsDatabaseUpdatedAt, source: Source) {

@@ -98,7 +98,7 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
         val componentsData = mutableListOf<ComponentData>()
         val userStatuses = byStatus?.statuses
 
-        val learnPrograms = data.getLearningPrograms()
+        val learnPrograms = data.learningPrograms
             .filter { program ->
                 if (selectedCategoryId != -1) {
                     program.category.id == selectedCategoryId

@@ -105,12 +105,12 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
         // The same deadline yields two components, a badge and one coloured for the list; zero or
         // less means no deadline.
         if (from.deadlineForPassingAt > 0) {
-            +deadlineProvider.getComponent(deadlineForPassingAt = from.deadlineForPassingAt,
-                deadlineForPassingAtIn = from.deadlineForPassingNoticeForTime,
+            +deadlineProvider.getComponent(deadline = from.deadlineForPassingAt,
+                deadlineNotice = from.deadlineForPassingNoticeForTime,
                 endTime = statistic?.endTime ?: 0L,
-                style = "badge")
-            +deadlineProvider.getComponent(deadlineForPassingAt = from.deadlineForPassingAt,
-                deadlineForPassingAtIn = from.deadlineForPassingNoticeForTime,
+                type = "badge")
+            +deadlineProvider.getComponent(deadline = from.deadlineForPassingAt,
+                deadlineNotice = from.deadlineForPassingNoticeForTime,
                 endTime = statistic?.endTime ?: 0L,
                 colorSelector = ListLPColorSelector())
         }
@@ -120,8 +120,8 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
         // with no passed materials still shows 0 of the maximum.
         if (materialsCount.successCount > 0 || learningProgramStatusList.contains(StatusMaterial.FAILURE))
             +ProgressComponent(
-                itemProgress = materialsCount.successCount.toFloat(),
-                itemMaxProgress = materialsCount.maxCount.toFloat()
+                count = materialsCount.successCount.toFloat(),
+                max = materialsCount.maxCount.toFloat()
             )
 
         // Points show only when the program has points to earn, so a program with no rating
@@ -139,7 +139,7 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
         if (from.isFeedbackAvaialable)
             +AverageScoreComponent(
                 if (from.feedbackCount >= 5) "%.1f".format(from.feedbackAverageMark) else
-                    stringProvider.notEnoughMarksText,
+                    stringProvider.getNotEnoughMarksText(),
                 from.feedbackCount >= 5,
                 statistic?.hasUserFeedback ?: false
             )

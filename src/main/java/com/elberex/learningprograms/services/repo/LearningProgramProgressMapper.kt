@@ -39,7 +39,7 @@ class LearningProgramProgressMapper : Mapper<LearningProgram, ComponentData> {
                 // Percentage of succeeded materials, rounded; for example 3 of 8 gives 37.5, which
                 // rounds to 38. Skipped at zero success, so maxCount is above zero here whenever
                 // the counts are consistent.
-                this += ProgressComponent((materialsCount.successCount.toFloat() / materialsCount.maxCount.toFloat() * 100f).roundToInt(), 100f)
+                this += ProgressComponent((materialsCount.successCount.toFloat() / materialsCount.maxCount.toFloat() * 100f).roundToInt().toFloat(), 100f)
             }
             // Null sections or null material lists count as empty, so such a program yields no
             // types and is never marked unsupported.

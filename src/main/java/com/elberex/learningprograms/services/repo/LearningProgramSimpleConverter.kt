@@ -159,7 +159,7 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 					// offline materials and the device is offline; otherwise the status comes from
 					// the server statistic, and a null statistic passes a null status to the
 					// helper.
-					status += if (useOfflineStartStatus && !contextService.isOnline) {
+					status += if (useOfflineStartStatus && !contextService.isOnline()) {
 						learningProgramHelper.getStatusByMaterialsCount(materialsData)
 					} else {
 						learningProgramHelper.getStatus(statistic?.status)
@@ -170,14 +170,14 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 					if (program.deadlineForPassingAt > 0L) {
 						+DeadlineTimeComponent(program.deadlineForPassingAt)
 						+deadlineProvider.getComponent(
-							deadlineTime = program.deadlineForPassingAt,
-							notifyPeriod = program.deadlineForPassingNoticeForTime,
+							deadline = program.deadlineForPassingAt,
+							deadlineNotice = program.deadlineForPassingNoticeForTime,
 							endTime = statistic?.endTime ?: 0,
-							template = "badge"
+							type = "badge"
 						)
 						+deadlineProvider.getComponent(
-							deadlineTime = program.deadlineForPassingAt,
-							notifyPeriod = program.deadlineForPassingNoticeForTime,
+							deadline = program.deadlineForPassingAt,
+							deadlineNotice = program.deadlineForPassingNoticeForTime,
 							endTime = statistic?.endTime ?: 0,
 							colorSelector = ListLPColorSelector()
 						)
@@ -187,11 +187,11 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 					// something has succeeded or the status list holds FAILURE, so an untouched
 					// program shows no progress.
 					if (materialsData.maxCount <= 0) {
-						+ProgressComponent(percent = statistic?.percent?.toFloat() ?: 0f)
+						+ProgressComponent(count = statistic?.percent?.toFloat() ?: 0f)
 					} else {
 						if (materialsData.successCount > 0 || status.contains(StatusMaterial.FAILURE))
 							+ProgressComponent(
-								progress = materialsData.successCount.toFloat(),
+								count = materialsData.successCount.toFloat(),
 								max = materialsData.maxCount.toFloat()
 							)
 					}
@@ -199,18 +199,18 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 					//Набранные баллы из максимально возможных
 					if (ratingData.maxPoints > 0) {
 						+InfoComponent(
-							description = stringProvider.getPointsFromPointsText(
+							info = stringProvider.getPointsFromPointsText(
 								ratingData.earnPoints,
 								ratingData.maxPoints
 							),
-							image = materialIconProvider.getRatingIcon()
+							icon = materialIconProvider.getRatingIcon()
 						)
 					}
 					//Отзывы и средняя оценка
 					if (program.isFeedbackAvaialable) {
 						+FeedbackComponent(
-							count = program.feedbackCount,
-							rating = program.feedbackAverageMark
+							feedbackCount = program.feedbackCount,
+							feedbackAverageMark = program.feedbackAverageMark
 						)
 						+AverageScoreComponent(
 							if (program.feedbackCount >= 5)

@@ -35,7 +35,7 @@ class LearningProgramsDataRepository(
 
     private val configurationManager: ConfigurationManager by lazy(LearningProgramsDataRepositorySpecialInlinedLazyInjectClosure())
 
-    override suspend fun getFromCache(args: Array<Any?>): LearningProgramsDatabase? {
+    override suspend fun getFromCache(vararg args: Any): LearningProgramsDatabase? {
         // An empty result is returned instead of null when no memory storage exists or no stored
         // program matches the IDs.
         val data = memoryData ?: return LearningProgramsDatabase()
@@ -45,7 +45,7 @@ class LearningProgramsDataRepository(
         return data.getByIds(*ids) ?: LearningProgramsDatabase()
     }
 
-    override suspend fun getFromDatabase(args: Array<Any?>): LearningProgramsDatabase {
+    override suspend fun getFromDatabase(vararg args: Any): LearningProgramsDatabase {
         val updatedAt = getUpdatedAt(*args)
 
         val programDeletes = mutableListOf<Any?>()
@@ -72,7 +72,7 @@ class LearningProgramsDataRepository(
         updatedAt.deleteScormStatistics.takeIf { it.isNotEmpty() }?.let { compoundProvider.deleteScormStatistic(it) }
 
         return LearningProgramsDatabase(
-            compoundProvider.getLearningProgramsByIds(*getIds(*args), moduleId = moduleId),
+            compoundProvider.getLearningProgramsByIds(getIds(*args), moduleId = moduleId),
             deletedItems = programDeletes
         )
     }
@@ -86,7 +86,7 @@ class LearningProgramsDataRepository(
         withActual.filter { it in needIds }
     }
 
-    override suspend fun getFromNetwork(args: Array<Any?>): LearningProgramsNetwork {
+    override suspend fun getFromNetwork(vararg args: Any): LearningProgramsNetwork {
         val updatedAt = getUpdatedAt(*args)
 
         // Programs without a category are dropped from the network result.
@@ -226,7 +226,7 @@ class LearningProgramsDataRepository(
      * recalculation sees this update. The IsNewChanged event fires last, after every write has
      * been made.
      */
-    override suspend fun addToDatabase(dbModel: LearningProgramsDatabase, args: Array<Any?>) {
+    override suspend fun addToDatabase(dbModel: LearningProgramsDatabase, vararg args: Any) {
         compoundProvider.updateMaterials(dbModel.learningProgramMaterials)
         compoundProvider.updateMaterialStatistics(dbModel.learningProgramMaterialStatistics)
         compoundProvider.updateScormStatistic(dbModel.scormStatistics)
@@ -248,7 +248,7 @@ class LearningProgramsDataRepository(
      * A call with no ID arguments replaces the whole in-memory set, while a call with IDs adds to
      * what is already held.
      */
-    override suspend fun addToCache(item: LearningProgramsDatabase, args: Array<Any?>) {
+    override suspend fun addToCache(item: LearningProgramsDatabase, vararg args: Any) {
         val ids = getIds(*args)
 
         if (ids.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.LongreadPageFileDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 
 /**
@@ -7,8 +9,8 @@ import com.elberex.core.services.PaginationRequestExecutor
  * per page.
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure10(private val repository: LearningProgramsDataRepository,
-                                   private val longreadsIds: List<Int>) : PaginationRequestExecutor() {
-    public override suspend fun executeRequest(page: Int): Any? {
+                                   private val longreadsIds: List<Int>) : PaginationRequestExecutor<LongreadPageFileDto>() {
+    public override suspend fun executeRequest(page: Int): List<LongreadPageFileDto>? {
         val api = repository.api
         val success = api.getLongreadPagesFiles(longreadsIds,
                 page).success
@@ -16,7 +18,7 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure10(private val reposito
         if (success == null) return null
         // Pagination is saved before returning so the executor can tell whether another page
         // follows.
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.pages
     }
 

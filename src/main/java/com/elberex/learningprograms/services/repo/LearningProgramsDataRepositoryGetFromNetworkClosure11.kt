@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.MaterialScormStatisticDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 
 /**
@@ -7,8 +9,8 @@ import com.elberex.core.services.PaginationRequestExecutor
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure11(private val repository: LearningProgramsDataRepository,
                                     private val filteredScormStatistic: List<Int>
-) : PaginationRequestExecutor() {
-    override suspend fun executeRequest(page: Int): Any? {
+) : PaginationRequestExecutor<MaterialScormStatisticDto>() {
+    override suspend fun executeRequest(page: Int): List<MaterialScormStatisticDto>? {
         val api = repository.api
         val success = api.getScormStatisticByMaterialIds(filteredScormStatistic,
                 page).success
@@ -16,7 +18,7 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure11(private val reposito
         // stays in place.
         if (success == null) return null
         // The page's meta pagination is stored for the executor to decide on the next request.
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.items
     }
 

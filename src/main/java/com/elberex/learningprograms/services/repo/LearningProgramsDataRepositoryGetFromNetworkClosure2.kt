@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.LearningProgramDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 
 /**
@@ -8,8 +10,8 @@ import com.elberex.core.services.PaginationRequestExecutor
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure2(private val repository: LearningProgramsDataRepository,
                                       private  val updatedAt: LearningProgramsDatabaseUpdatedAt
-) : PaginationRequestExecutor() {
-    public override suspend fun executeRequest(page: Int): Any? {
+) : PaginationRequestExecutor<LearningProgramDto>() {
+    public override suspend fun executeRequest(page: Int): List<LearningProgramDto>? {
         val api = repository.api
         // The update time is read on each call, so a change to it between pages shows up in later
         // requests.
@@ -18,7 +20,7 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure2(private val repositor
                 page).success
         // No success body means null, and pagination keeps whatever the last page set.
         if (success == null) return null
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.learningPrograms
     }
 

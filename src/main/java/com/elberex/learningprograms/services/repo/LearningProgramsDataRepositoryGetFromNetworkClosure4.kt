@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.ProgramStatisticDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 
 /**
@@ -7,8 +9,8 @@ import com.elberex.core.services.PaginationRequestExecutor
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure4(private val repository: LearningProgramsDataRepository,
                                       private val updatedAt: LearningProgramsDatabaseUpdatedAt
-) : PaginationRequestExecutor() {
-    public override suspend fun executeRequest(page: Int): Any? {
+) : PaginationRequestExecutor<ProgramStatisticDto>() {
+    public override suspend fun executeRequest(page: Int): List<ProgramStatisticDto>? {
         val api = repository.api
         // Returns the statistics response's learning programs, and records pagination only when
         // the call succeeded.
@@ -16,7 +18,7 @@ class LearningProgramsDataRepositoryGetFromNetworkClosure4(private val repositor
                 updatedAt.updateLearningProgramStatistics,
                 page).success
         if (success == null) return null
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.learningPrograms
     }
 

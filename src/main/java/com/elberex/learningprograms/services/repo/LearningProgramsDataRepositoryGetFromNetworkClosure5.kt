@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.MaterialDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 
 /**
@@ -7,14 +9,14 @@ import com.elberex.core.services.PaginationRequestExecutor
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure5(private val repository: LearningProgramsDataRepository,
                                private val filteredMaterialsIds: List<Int>
-) : PaginationRequestExecutor() {
-    override suspend fun executeRequest(page: Int): Any? {
+) : PaginationRequestExecutor<MaterialDto>() {
+    override suspend fun executeRequest(page: Int): List<MaterialDto>? {
         val api = repository.api
         val success = api.getMaterials(filteredMaterialsIds,
                 page).success
         // A null success ends this page with null, and pagination is set only on success.
         if (success == null) return null
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.materials
     }
 }

@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.ProgramMaterialQuestionSectionDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 
 /**
@@ -7,15 +9,15 @@ import com.elberex.core.services.PaginationRequestExecutor
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure6(private val repository: LearningProgramsDataRepository,
                                           private val filteredMaterialsIds: List<Int>
-) : PaginationRequestExecutor() {
-    override suspend fun executeRequest(page: Int): Any? {
+) : PaginationRequestExecutor<ProgramMaterialQuestionSectionDto>() {
+    override suspend fun executeRequest(page: Int): List<ProgramMaterialQuestionSectionDto>? {
         val api = repository.api
         val success = api.getMaterialTestSections(filteredMaterialsIds,
                 page).success
         // A null success returns null, and pagination is recorded only after a successful
         // response.
         if (success == null) return null
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.sections
     }
 }

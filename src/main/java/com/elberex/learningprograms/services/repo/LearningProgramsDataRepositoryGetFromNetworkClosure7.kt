@@ -1,12 +1,13 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.ProgramMaterialTestQuestionDto
+
 import com.elberex.core.services.PaginationRequestExecutor
-import com.elberex.learningprograms.data.db.tables.ProgramMaterialTestQuestion
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure7 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredMaterialsIds: List<Int>
-) : PaginationRequestExecutor<ProgramMaterialTestQuestion>() {
+) : PaginationRequestExecutor<ProgramMaterialTestQuestionDto>() {
 
     /**
      * Fetches one page of test questions for the given material ids. Returns null when the

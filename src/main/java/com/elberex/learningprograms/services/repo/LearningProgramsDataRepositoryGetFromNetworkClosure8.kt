@@ -1,12 +1,13 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.ProgramMaterialStatisticDto
+
 import com.elberex.core.services.PaginationRequestExecutor
-import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure8 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredMaterialsStatisticIds: List<Int>
-) : PaginationRequestExecutor<LearningProgramMaterialStatistic>() {
+) : PaginationRequestExecutor<ProgramMaterialStatisticDto>() {
 
     /**
      * Fetches one page of material statistics for the given ids. Returns null when the response

@@ -1,12 +1,13 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.LongreadPageStatisticDto
+
 import com.elberex.core.services.PaginationRequestExecutor
-import com.elberex.learningprograms.data.db.tables.LongreadPageStatistic
 
 class LearningProgramsDataRepositoryGetFromNetworkClosure9 internal constructor(
     private val repository: LearningProgramsDataRepository,
     private val filteredLongreadPageStatisticIds: List<Int>
-) : PaginationRequestExecutor<LongreadPageStatistic>() {
+) : PaginationRequestExecutor<LongreadPageStatisticDto>() {
 
     /**
      * Fetches one page of longread page statistics. A response without a success body yields null

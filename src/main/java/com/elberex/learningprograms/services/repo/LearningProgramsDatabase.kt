@@ -26,7 +26,8 @@ class LearningProgramsDatabase(
     var learningProgramMaterialStatistics: List<LearningProgramMaterialStatistic> = emptyList(),
     var longreadPageStatistic : List<LongreadPageStatistic> = emptyList(),
     var longreadPageFiles: List<ProgramMaterialLongreadPage> = emptyList(),
-    var deleteFilesMaterials: List<Downloadable> = emptyList()
+    var deleteFilesMaterials: List<Downloadable> = emptyList(),
+    var deletedItems: List<Any?> = emptyList()
 ) {
     /**
      * Emptiness depends only on learningPrograms. Statistics, sections or files may still be

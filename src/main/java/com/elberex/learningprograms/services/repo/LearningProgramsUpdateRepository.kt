@@ -33,18 +33,18 @@ internal class LearningProgramsUpdateRepository(val moduleId: Int) : DataReposit
      * Returns the result of the last addToDatabase; before the first call this is an empty
      * LearningProgramsDatabaseUpdatedAt.
      */
-    override suspend fun getFromCache(args: Array<out Any>): LearningProgramsDatabaseUpdatedAt {
+    override suspend fun getFromCache(vararg args: Any): LearningProgramsDatabaseUpdatedAt {
         return updatedAtData
     }
 
     /**
      * Always a fresh empty object, so nothing is read back from storage at this step.
      */
-    override suspend fun getFromDatabase(args: Array<out Any>): LearningProgramsDatabaseUpdatedAt {
+    override suspend fun getFromDatabase(vararg args: Any): LearningProgramsDatabaseUpdatedAt {
         return LearningProgramsDatabaseUpdatedAt()
     }
 
-    override suspend fun getFromNetwork(args: Array<out Any>): LearningProgramsNetworkUpdatedAt {
+    override suspend fun getFromNetwork(vararg args: Any): LearningProgramsNetworkUpdatedAt {
         val id = args.filterIsInstance<ID>().firstOrNull()
         var updatedAtLearningPrograms = LearningProgramsUpdateRepositoryGetFromNetworkLearningProgramsNetworkUpdatedAtClosure(this)
             .run()
@@ -132,7 +132,7 @@ internal class LearningProgramsUpdateRepository(val moduleId: Int) : DataReposit
      * Computes what to update or delete by comparing network timestamps with stored ones, and
      * keeps the result in updatedAtData instead of writing it to the database.
      */
-    override suspend fun addToDatabase(dbModel: LearningProgramsDatabaseUpdatedAt, args: Array<out Any>) {
+    override suspend fun addToDatabase(dbModel: LearningProgramsDatabaseUpdatedAt, vararg args: Any) {
         val id = args.filterIsInstance<ID>().firstOrNull()
         val program = if(id != null){
             compoundProvider.getLearningProgramsByIds(id.id).firstOrNull()
@@ -323,7 +323,7 @@ internal class LearningProgramsUpdateRepository(val moduleId: Int) : DataReposit
      * Empty because addToDatabase already writes its result to updatedAtData, which getFromCache
      * returns.
      */
-    override suspend fun addToCache(model: LearningProgramsDatabaseUpdatedAt, args: Array<out Any>) {
+    override suspend fun addToCache(model: LearningProgramsDatabaseUpdatedAt, vararg args: Any) {
 
     }
 

@@ -14,12 +14,12 @@ internal class LearningProgramsUpdateRepositoryGetFromNetworkClosure2(
 
     override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
         val result = repository.api.getMaterialsUpdate(
-            pageNumber = page,
-            materialIds = materialsIds
+            page = page,
+            ids = materialsIds
         )
         // A missing success body returns null, and pagination is then left as it was.
         result.success?.run {
-            pagination = meta.pagination
+            setPagination(meta.pagination)
             return updatedAtDto
         }
         return null

@@ -12,7 +12,7 @@ internal class LearningProgramsUpdateRepositoryGetFromNetworkClosure3(
         // The pagination from the response is stored before the page's items are returned, so the
         // executor has it when deciding on the next page.
         result.success?.run {
-            pagination = meta.pagination
+            setPagination(meta.pagination)
             return updatedAtDto
         }
         // Null stands for a failed page.

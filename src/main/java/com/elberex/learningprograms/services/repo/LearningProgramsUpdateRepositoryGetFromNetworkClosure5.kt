@@ -1,17 +1,19 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.LongreadPageStatisticUpdatedAtDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 import com.elberex.learningprograms.data.api.response.LongreadPageUpdatedAtListDto
 
 /**
- * Typed as Any because pages come back as pagesStat, not UpdatedAtDto.
+ * Typed by the page statistic entries, which come back as pagesStat, not as UpdatedAtDto.
  */
 internal class LearningProgramsUpdateRepositoryGetFromNetworkClosure5(
     private val repository: LearningProgramsUpdateRepository,
     private val materialStatIds: List<Int>
-) : PaginationRequestExecutor<Any>() {
+) : PaginationRequestExecutor<LongreadPageStatisticUpdatedAtDto>() {
 
-    override suspend fun executeRequest(page: Int): List<Any>? {
+    override suspend fun executeRequest(page: Int): List<LongreadPageStatisticUpdatedAtDto>? {
         val result = repository.api.getLongreadPageStatisticUpdate(
             materialStatIds,
             page
@@ -23,7 +25,7 @@ internal class LearningProgramsUpdateRepositoryGetFromNetworkClosure5(
         }
         // Null body gives null with pagination unchanged.
         success?.run {
-            pagination = meta.pagination
+            setPagination(meta.pagination)
             return pagesStat
         }
         return null

@@ -1,5 +1,7 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.LongreadPageUpdateDto
+
 import com.elberex.core.data.api.UpdatedAtDto
 import com.elberex.core.services.PaginationRequestExecutor
 import java.util.concurrent.atomic.AtomicReference
@@ -11,16 +13,16 @@ import java.util.concurrent.atomic.AtomicReference
 internal class LearningProgramsUpdateRepositoryGetFromNetworkClosure6(
     private val repository: LearningProgramsUpdateRepository,
     private val materialNetworkUpdatedAt: AtomicReference<List<UpdatedAtDto>?>,
-) : PaginationRequestExecutor<UpdatedAtDto>() {
+) : PaginationRequestExecutor<LongreadPageUpdateDto>() {
 
-    override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
+    override suspend fun executeRequest(page: Int): List<LongreadPageUpdateDto>? {
         val result = repository.api.getLongreadPagesUpdatedAt(
-            materialIds = materialNetworkUpdatedAt.get()!!.map { it.id },
+            ids = materialNetworkUpdatedAt.get()!!.map { it.id },
             page = page
         )
         // Returns the pages list and records its pagination.
         result.success?.run {
-            pagination = meta.pagination
+            setPagination(meta.pagination)
             return pages
         }
         return null

@@ -16,7 +16,7 @@ internal class LearningProgramsUpdateRepositoryGetFromNetworkLearningProgramsNet
         // When the call has no success body, null is returned and the stored pagination is not
         // touched.
         result.success?.run {
-            pagination = this.meta.pagination
+            setPagination(this.meta.pagination)
             return updatedAtDto
         }
         return null

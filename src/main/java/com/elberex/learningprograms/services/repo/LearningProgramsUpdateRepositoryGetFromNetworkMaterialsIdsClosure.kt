@@ -1,21 +1,23 @@
 package com.elberex.learningprograms.services.repo
 
+import com.elberex.learningprograms.data.api.response.LearningProgramDto
+
 import com.elberex.core.services.PaginationRequestExecutor
 import com.elberex.learningprograms.data.api.response.LearningProgramListDto
 
 /*
  *  Класс для запроса учебной программы по идентификатору с пагинацией
  */
-class LearningProgramsUpdateRepositoryGetFromNetworkMaterialsIdsClosure(
+internal class LearningProgramsUpdateRepositoryGetFromNetworkMaterialsIdsClosure(
     private val repository: LearningProgramsUpdateRepository,
     private val id: LearningProgramsDataRepository.ID
-) : PaginationRequestExecutor<Any>() {
+) : PaginationRequestExecutor<LearningProgramDto>() {
 
     /**
      * The page argument is ignored and page 0 is always requested for the single id, so repeated
      * calls return the same page.
      */
-    override suspend fun executeRequest(page: Int): List<Any>? {
+    override suspend fun executeRequest(page: Int): List<LearningProgramDto>? {
         // запрос всегда идёт с нулевой страницей
         val learningProgramsResponse = repository.api.getLearningPrograms(
             repository.moduleId,
@@ -25,7 +27,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkMaterialsIdsClosure(
         // A missing success body yields null rather than an empty list, letting the executor tell
         // a failed request from an empty result.
         val success: LearningProgramListDto = learningProgramsResponse.success ?: return null
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.learningPrograms
     }
 }

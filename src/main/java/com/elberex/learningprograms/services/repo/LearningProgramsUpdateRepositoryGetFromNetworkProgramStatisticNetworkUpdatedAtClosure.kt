@@ -6,7 +6,7 @@ import com.elberex.core.services.PaginationRequestExecutor
 /*
  *  Класс для запроса обновлений статистики программ с пагинацией
  */
-class LearningProgramsUpdateRepositoryGetFromNetworkProgramStatisticNetworkUpdatedAtClosure(
+internal class LearningProgramsUpdateRepositoryGetFromNetworkProgramStatisticNetworkUpdatedAtClosure(
     private val repository: LearningProgramsUpdateRepository,
 ) : PaginationRequestExecutor<UpdatedAtDto>() {
 
@@ -20,7 +20,7 @@ class LearningProgramsUpdateRepositoryGetFromNetworkProgramStatisticNetworkUpdat
         val success = response.success ?: return null
         // The pagination from each response is stored so the base executor can decide whether
         // another page follows.
-        pagination = success.meta.pagination
+        setPagination(success.meta.pagination)
         return success.updatedAtDto
     }
 }

@@ -1,0 +1,60 @@
+package com.elberex.learningprograms.services
+
+import android.content.Context
+import com.elberex.learningprograms.R
+
+/**
+ * Texts of the learning programs screens: material descriptions in a program, test dialog texts,
+ * search group titles.
+ */
+class LearningProgramStringProvider(private val context: Context) {
+
+    val learningProgramsText: String get() = context.getString(R.string.lp_search_group_programs_title)
+    val materialsText: String get() = context.getString(R.string.lp_search_group_materials_title)
+
+    val passedText: String get() = context.getString(R.string.lp_test_passed_text)
+    val notPassedText: String get() = context.getString(R.string.lp_test_not_passed_text)
+    val titleDialogTest: String get() = context.getString(R.string.lp_test_dialog_title)
+    val checkKnowledge: String get() = context.getString(R.string.lp_test_dialog_check_knowledge_text)
+    val startTest: String get() = context.getString(R.string.lp_test_start_button)
+    val startAgain: String get() = context.getString(R.string.lp_test_start_again_button)
+    val details: String get() = context.getString(R.string.lp_test_details_button)
+    val questionsString: String get() = context.getString(R.string.lp_test_questions_title)
+
+    val lockedDescription: String get() = context.getString(R.string.lp_material_locked_text)
+    val onCheckingString: String get() = context.getString(R.string.lp_material_on_checking_text)
+    val imageDescription: String get() = context.getString(R.string.lp_material_image_text)
+    val tableDescription: String get() = context.getString(R.string.lp_material_table_text)
+    val presentationDescription: String get() = context.getString(R.string.lp_material_presentation_text)
+    val documentDescription: String get() = context.getString(R.string.lp_material_document_text)
+    val fileDescription: String get() = context.getString(R.string.lp_material_file_text)
+    val scormDescription: String get() = context.getString(R.string.lp_material_scorm_text)
+
+    fun getLinkDescription(): String = context.getString(R.string.lp_material_link_text)
+    fun getPdfDescription(): String = context.getString(R.string.lp_material_pdf_text)
+    fun getHtmlDescription(): String = context.getString(R.string.lp_material_html_text)
+    fun getCertificateTitle(): String = context.getString(R.string.lp_certificate_title)
+    fun getNotEnoughMarksText(): String = context.getString(R.string.lp_not_enough_marks_text)
+
+    /**
+     * For example "7 of 10 points".
+     */
+    fun getPointsFromPointsText(points: Int, maxPoints: Int): String =
+        context.resources.getQuantityString(R.plurals.lp_points_from_points_text, maxPoints, points, maxPoints)
+
+    fun getCanEarnPointsText(points: Int): String =
+        context.resources.getQuantityString(R.plurals.lp_can_earn_points_text, points, points)
+
+    fun getPercent(percent: Int): String = context.getString(R.string.lp_percent_text, percent)
+
+    /**
+     * For example "Attempt 1 of 3".
+     */
+    fun getAttemptsString(attempt: Int, attemptsCount: Int): String =
+        context.getString(R.string.lp_attempts_text, attempt, attemptsCount)
+
+    /**
+     * The pass threshold, given as a percent text.
+     */
+    fun getThreshold(percent: String): String = context.getString(R.string.lp_test_threshold_text, percent)
+}
