@@ -11,8 +11,8 @@ class MyTeamAnswerStatusStringProvider(
      */
     override fun getStatusName(status: StatusMaterial, itemCount: Int) =
         when (status) {
-            StatusMaterial.SUCCESS -> stringProvider.correct
-            StatusMaterial.FAILURE -> stringProvider.notCorrect
-            else -> stringProvider.noAnswer
+            StatusMaterial.SUCCESS -> stringProvider.getCorrect()
+            StatusMaterial.FAILURE -> stringProvider.getNotCorrect()
+            else -> stringProvider.getNoAnswer()
         }
 }

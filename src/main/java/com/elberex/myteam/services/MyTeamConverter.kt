@@ -592,7 +592,7 @@ class MyTeamConverter @Inject constructor(
     }
 
     interface StatusStringProvider {
-        fun getStatusName(status: StatusMaterial?, itemCount: Int): String
+        fun getStatusName(status: StatusMaterial, itemCount: Int): String
     }
 
     companion object {

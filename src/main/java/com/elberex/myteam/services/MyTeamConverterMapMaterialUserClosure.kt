@@ -77,7 +77,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
                         // ON_CHECKING would not appear in the status.
                         statuses.add(StatusMaterial.ON_CHECKING)
                         +DescriptionComponent(
-                            text = myTeamConverter.stringProvider.checkingDescription
+                            text = myTeamConverter.stringProvider.getCheckingDescription()
                         )
                     } else {
                         +DescriptionComponent(

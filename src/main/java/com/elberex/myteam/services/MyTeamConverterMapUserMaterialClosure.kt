@@ -60,7 +60,7 @@ internal class MyTeamConverterMapUserMaterialClosure(
                 if (progress.isChecking.toBoolean()) {
                     // a test still being reviewed also gets the on-checking status
                     statuses += StatusMaterial.ON_CHECKING
-                    +DescriptionComponent(converter.stringProvider.checkingDescription)
+                    +DescriptionComponent(converter.stringProvider.getCheckingDescription())
                 } else {
                     +DescriptionComponent(converter.stringProvider.getTestDescription(progress.currentTurn, progress.turnsCount))
                 }

@@ -21,6 +21,8 @@ import com.elberex.myteam.services.dtos.filter.UserFilterDto
 import com.elberex.myteam.services.dtos.filter.UserFiltersListDto
 import com.elberex.myteam.services.dtos.filter.UsersCountResponse
 import com.elberex.myteam.services.dtos.material_details.MaterialFullDetailsResponse
+import com.elberex.myteam.services.dtos.material_details.ProgramDetailsResponse
+import com.elberex.myteam.services.dtos.material_details.ProgramMaterialResponse
 import com.elberex.myteam.services.dtos.materials.MaterialsResponse
 import com.google.gson.JsonObject
 import io.reactivex.Single
@@ -62,6 +64,21 @@ interface MyTeamRetrofitApi {
         @Path("userId") userId: Int,
         @Query("manager_id") managerId: Int
     ): BaseElberexBean<EmployeeMaterialsResponse, Any>
+
+    @GET("myteam/employees/{userId}/learning_programs/{programId}")
+    suspend fun getProgramDetails(
+        @Path("userId") userId: Int,
+        @Path("programId") programId: Int,
+        @Query("manager_id") managerId: Int?
+    ): BaseElberexBean<ProgramDetailsResponse, Any>
+
+    @GET("myteam/employees/{userId}/learning_programs/{programId}/materials/{materialId}")
+    suspend fun getProgramMaterial(
+        @Path("userId") userId: Int,
+        @Path("programId") programId: Int,
+        @Path("materialId") materialId: Int,
+        @Query("manager_id") managerId: Int?
+    ): BaseElberexBean<ProgramMaterialResponse, Any>
 
     @GET("myteam/materials")
     suspend fun getMaterials(@Query("manager_id") managerId: Int): MaterialsResponse

@@ -221,7 +221,7 @@ class ReportsPresenter @Inject constructor(
         // without changes still saves the arguments again on the next refresh.
         isFilterChanged = true
 
-        router.startFilterScreen(filterController, stringProvider.reportFilterTitleText)
+        router.startFilterScreen(filterController, stringProvider.getReportFilterTitleText())
     }
 
     private fun getFilterControllerByName(name: String): FilterController<ComponentData>? {
