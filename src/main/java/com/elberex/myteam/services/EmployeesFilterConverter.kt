@@ -42,7 +42,7 @@ class EmployeesFilterConverter {
                 componentData += TypeIdComponent(1)
                 componentData += TypeStringComponent("type_group")
                 componentData += CountComponent(1)
-                componentData += DescriptionComponent(getPath(root?.path(it)))
+                componentData += DescriptionComponent(getPath(it?.let { node -> root?.path(node) }))
                 if (this?.hasChild == true)
                     componentData += HasChildrenComponent
                 array.add(componentData)

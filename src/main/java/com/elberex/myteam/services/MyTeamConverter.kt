@@ -129,9 +129,9 @@ class MyTeamConverter @Inject constructor(
             name = employeeDto.name,
             image = employeeDto.image,
             order = employeeDto.order,
-            progressesBean = employeeDto.progress?.map { EmployeesProgress(it) }
+            progress = employeeDto.progress?.map { EmployeesProgress(it) }
                 ?: emptyList(),
-            employeesToGo = formatDate(employeeDto.lastActive) ?: "",
+            lastActiveDate = formatDate(employeeDto.lastActive.toLong()) ?: "",
             employeesCount = employeeDto.employeesCount,
             isChief = employeeDto.isChief)
     }
@@ -315,7 +315,7 @@ class MyTeamConverter @Inject constructor(
             }
         }
 
-        return RewardDataComponent(categoryList = categoryDatas, rewardsList = rewardsDatas)
+        return RewardDataComponent(categoriesData = categoryDatas, badgesData = rewardsDatas)
     }
 
     fun convertQuestions(response: AnswersResponse): List<List<ComponentData>> {
@@ -324,11 +324,11 @@ class MyTeamConverter @Inject constructor(
             val questionData = mutableListOf<ComponentData>()
             questionData += ComponentData().apply {
                 +TitleComponent(question.question.orEmpty())
-                +ProgressComponent(current, response.success.size)
+                +ProgressComponent(current.toFloat(), response.success.size.toFloat())
                 // The question image is added only when it has an origin; a null image or one
                 // without origin shows nothing.
                 if (question.image?.hasOrigin() == true) {
-                    +QuestionImageComponent(question.image, errorDescProvider.materialStub, height = 0)
+                    +QuestionImageComponent(question.image, errorDescProvider.materialStub, 0)
                 }
             }
             question.answers?.let { answers ->
@@ -430,7 +430,7 @@ class MyTeamConverter @Inject constructor(
             var stringAnswers: MutableList<String>? = null
             var imageAnswers: MutableList<Image>? = null
             val data = ComponentData().apply {
-                +ProgressComponent(index + 1, questions.size)
+                +ProgressComponent((index + 1).toFloat(), questions.size.toFloat())
                 if (!question.question.isNullOrEmpty()) {
                     +TitleComponent(question.question)
                 }

@@ -44,7 +44,7 @@ internal class MyTeamConverterMapMaterialClosure(
             +ImageComponent(image)
         }
         +ImageErrorComponent(
-            icon = myTeamConverter.contentIconProvider.getIconSecondary(type)
+            myTeamConverter.contentIconProvider.getIconSecondary(type)
         )
         +TypeStringComponent(type)
         // Only these type strings add extra components. "interviews" and any unknown type get just
@@ -54,10 +54,10 @@ internal class MyTeamConverterMapMaterialClosure(
                 // With no test section, a "tests" material gets no points, time or attempts.
                 material.test?.let { test ->
                     +PointsComponent(
-                        text = test.scores
+                        test.scores
                     )
                     +TimeComponent(
-                        text = myTeamConverter.timeFormatter.formatTimerTest(
+                        myTeamConverter.timeFormatter.formatTimerTest(
                             timeLimit = test.timeLimit.toLong()
                         )
                     )
@@ -71,8 +71,8 @@ internal class MyTeamConverterMapMaterialClosure(
                 // With no event section, no start date is shown.
                 material.event?.let { event ->
                     +StringDateComponent(
-                        dateText = myTeamConverter.stringProvider.getEventStartDate(
-                            timeMills = event.startDate
+                        myTeamConverter.stringProvider.getEventStartDate(
+                            event.startDate
                         )
                     )
                 }
@@ -86,7 +86,7 @@ internal class MyTeamConverterMapMaterialClosure(
                         maxPoints = users.size
                     )
                     +DeadlineTimeComponent(
-                        timeMills = program.deadline?.time ?: 0L
+                        program.deadline?.time ?: 0L
                     )
                     +ImageErrorComponent(
                         myTeamConverter.contentIconProvider.getIconWhite(type)
@@ -99,7 +99,7 @@ internal class MyTeamConverterMapMaterialClosure(
                     ?.takeIf { it > 0 }
                     ?.let {
                         +DeadlineTimeComponent(
-                            timeMills = material.learningProgram.deadline.time
+                            material.learningProgram.deadline.time
                         )
                         // True when overdue, approaching and notificationApproaching add up to
                         // more than zero. A missing counter counts as 0, e.g. 0 + 2 + 0 gives
@@ -116,21 +116,21 @@ internal class MyTeamConverterMapMaterialClosure(
                                 if (hasWarnings || successCount != users.size) {
                                     +myTeamConverter.deadlineProvider.getComponent(
                                         deadline = material.learningProgram.deadline.time,
-                                        hiddenAlert = material.learningProgram.deadline.notificationTime
+                                        deadlineNotice = material.learningProgram.deadline.notificationTime
                                             ?: 0,
-                                        currentTime = 0,
+                                        endTime = 0,
                                         dictionary = myTeamConverter.myTeamDeadlineDictionary,
-                                        color = myTeamConverter.statusColorSelector,
+                                        colorSelector = myTeamConverter.statusColorSelector,
                                     )
                                 } else {
                                     // everyone passed without warnings: current time is placed just before the deadline
                                     +myTeamConverter.deadlineProvider.getComponent(
                                         deadline = material.learningProgram.deadline.time,
-                                        hiddenAlert = material.learningProgram.deadline.notificationTime
+                                        deadlineNotice = material.learningProgram.deadline.notificationTime
                                             ?: 0,
-                                        currentTime = material.learningProgram.deadline.time - 1,
+                                        endTime = material.learningProgram.deadline.time - 1,
                                         dictionary = myTeamConverter.myTeamDeadlineDictionary,
-                                        color = myTeamConverter.statusColorSelector
+                                        colorSelector = myTeamConverter.statusColorSelector
                                     )
                                 }
                             }

@@ -46,7 +46,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
         // Without a user image only the stub icon below is shown.
         user.image?.let { +ImageComponent(it) }
         +ImageErrorComponent(
-            icon = if (currentUserId == user.id) {
+            if (currentUserId == user.id) {
                 myTeamConverter.userIconProvider.userCircleDarkStub
             } else {
                 myTeamConverter.userIconProvider.userCircleStub
@@ -77,13 +77,13 @@ internal class MyTeamConverterMapMaterialUserClosure(
                         // ON_CHECKING would not appear in the status.
                         statuses.add(StatusMaterial.ON_CHECKING)
                         +DescriptionComponent(
-                            text = myTeamConverter.stringProvider.getCheckingDescription()
+                            myTeamConverter.stringProvider.getCheckingDescription()
                         )
                     } else {
                         +DescriptionComponent(
-                            text = myTeamConverter.stringProvider.getTestDescription(
-                                attemptsPassed = progressTest.currentTurn,
-                                attemptCount = progressTest.turnsCount
+                            myTeamConverter.stringProvider.getTestDescription(
+                                progressTest.currentTurn,
+                                progressTest.turnsCount
                             )
                         )
                     }
@@ -91,7 +91,7 @@ internal class MyTeamConverterMapMaterialUserClosure(
                     // A missing or zero time limit shows no timer.
                     material.test?.timeLimit?.takeIf { it > 0 }?.let {
                         +TimeComponent(
-                            text = myTeamConverter.timeFormatter.formatTimerTest(
+                            myTeamConverter.timeFormatter.formatTimerTest(
                                 it.toLong()
                             )
                         )
@@ -101,17 +101,17 @@ internal class MyTeamConverterMapMaterialUserClosure(
                     // below with that 0.
                     progressTest.completeDate.takeIf { it > 0 }?.let {
                         +StringDateComponent(
-                            dateText = myTeamConverter.timeHandler.getFormattedDate(
-                                timeMills = it
+                            myTeamConverter.timeHandler.getFormattedDate(
+                                it
                             )
                         )
                     }
                     +TimestampComponent(
-                        time = progressTest.completeDate
+                        progressTest.completeDate
                     )
                     +ProgressComponent(
-                        currentProgress = progressTest.percent.toFloat(),
-                        maxProgress = 100f
+                        progressTest.percent.toFloat(),
+                        100f
                     )
 
                     // we show warn if link isn't active
@@ -124,8 +124,8 @@ internal class MyTeamConverterMapMaterialUserClosure(
                 // Event rows are always non-clickable, whatever the link status.
                 user.progress?.event?.let { progressEvent ->
                     +DescriptionComponent(
-                        text = myTeamConverter.stringProvider.getEventStatusDescription(
-                            statusResId = progressEvent.userStatus
+                        myTeamConverter.stringProvider.getEventStatusDescription(
+                            progressEvent.userStatus
                         )
                     )
                     +IsNonClickableComponent
@@ -135,12 +135,12 @@ internal class MyTeamConverterMapMaterialUserClosure(
                 // The non-clickable check below runs even when there is no interview progress.
                 user.progress?.interview?.let { progressInterview ->
                     +TimestampComponent(
-                        time = progressInterview.completeDate
+                        progressInterview.completeDate
                     )
 
                     +DescriptionComponent(
-                        text = myTeamConverter.stringProvider.getInterviewDescription(
-                            attemptsCount = progressInterview.questions
+                        myTeamConverter.stringProvider.getInterviewDescription(
+                            progressInterview.questions
                         )
                     )
                 }
@@ -157,12 +157,12 @@ internal class MyTeamConverterMapMaterialUserClosure(
                     val percent = progress.percent?.toFloat() ?: 0f
 
                     +ProgressComponent(
-                        currentProgress = percent,
-                        maxProgress = 100f
+                        percent,
+                        100f
                     )
 
                     +DescriptionComponent(
-                        text = myTeamConverter.stringProvider.getStringWithPercent(
+                        myTeamConverter.stringProvider.getStringWithPercent(
                             percent.toInt()
                         )
                     )
@@ -173,14 +173,14 @@ internal class MyTeamConverterMapMaterialUserClosure(
                             // The gate uses the material's deadline time, but the status below
                             // uses this user's deadlineAt. A missing endTime is passed as 0.
                             this += DeadlineTimeComponent(
-                                timeMills = material.learningProgram.deadline.time
+                                material.learningProgram.deadline.time
                             )
 
                             this += myTeamConverter.deadlineProvider.getComponent(
-                                deadline = user.deadlineAt,
-                                hiddenAlert = material.learningProgram.deadline.notificationTime ?: 0,
-                                currentTime = progress.endTime ?: 0,
-                                color = ListLPColorSelector(),
+                                deadline = user.deadlineAt.toLong(),
+                                deadlineNotice = material.learningProgram.deadline.notificationTime ?: 0,
+                                endTime = progress.endTime ?: 0,
+                                colorSelector = ListLPColorSelector(),
                             )
                         }
 

@@ -48,7 +48,7 @@ internal class MyTeamConverterMapToMaterialListBeanClosure(
         +TitleComponent(materialDto.name.orEmpty())
         +ModuleComponent(
             moduleId = materialDto.moduleId,
-            name = materialDto.moduleName.orEmpty()
+            materialDto.moduleName.orEmpty()
         )
         (materialDto.imageWide ?: materialDto.image)
             ?.let { image -> +ImageComponent(image = image) }
@@ -61,24 +61,24 @@ internal class MyTeamConverterMapToMaterialListBeanClosure(
         materialDto.progress?.let { progress ->
             val totalCount = progress.success + progress.fail + progress.notStarted
             +ArcSectorComponent(
-                sectors = arrayOf(
+                arrayOf(
                     SectorItemWithoutContext(
                         color = myTeamConverter.colorProvider.appointedColor,
-                        value = progress.notStarted
+                        value = progress.notStarted.toFloat()
                     ),
                     SectorItemWithoutContext(
                         color = myTeamConverter.colorProvider.wrongColor,
-                        value = progress.fail
+                        value = progress.fail.toFloat()
                     ),
                     SectorItemWithoutContext(
                         color = myTeamConverter.colorProvider.correctColor,
-                        value = progress.success
+                        value = progress.success.toFloat()
                     ),
                 ),
-                total = totalCount
+                totalCount
             )
             +DescriptionComponent(
-                text = myTeamConverter.stringProvider.getMaterialsUsersPassed(totalCount - progress.notStarted,totalCount)
+                myTeamConverter.stringProvider.getMaterialsUsersPassed(totalCount - progress.notStarted,totalCount)
             )
 
             // Deadline counts appear only for learning programs that also have progress. Missing

@@ -45,9 +45,9 @@ internal class MyTeamConverterMapUserMaterialClosure(
         +TypeStringComponent(type)
         +ModuleComponent(material.moduleId, material.moduleName.orEmpty())
         (material.imageWide ?: material.image)?.let { +ImageComponent(image = it) }
-        +ImageErrorComponent(secondary = converter.contentIconProvider.getIconSecondary(type))
+        +ImageErrorComponent(converter.contentIconProvider.getIconSecondary(type))
         +OrderComponent(order = material.order)
-        +ProgressComponent(progress = material.progress?.percent?.toFloat() ?: 0f, 100f)
+        +ProgressComponent(material.progress?.percent?.toFloat() ?: 0f, 100f)
         // Any type other than the four listed gets only the common components and the status.
         when (type) {
             "tests" -> material.progress?.testProgress?.let { progress ->
@@ -75,8 +75,8 @@ internal class MyTeamConverterMapUserMaterialClosure(
                 progress.completeDate.takeIf { it > 0 }?.also {
                     +StringDateComponent(converter.timeHandler.getFormattedDate(it))
                 }
-                +TimestampComponent(timestamp = progress.completeDate)
-                +ProgressComponent(progress = progress.percent.toFloat(), 100f)
+                +TimestampComponent(progress.completeDate)
+                +ProgressComponent(progress.percent.toFloat(), 100f)
 
                 // Only a test that ended in success or failure stays clickable.
                 if (!arrayOf(StatusMaterial.SUCCESS, StatusMaterial.FAILURE).contains(status)) {
@@ -85,7 +85,7 @@ internal class MyTeamConverterMapUserMaterialClosure(
             }
             "interviews" -> material.progress?.interviewProgress?.let { interview ->
 
-                +TimestampComponent(timestamp = interview.completeDate)
+                +TimestampComponent(interview.completeDate)
                 +DescriptionComponent(converter.stringProvider.getInterviewDescription(interview.questions))
                 // Interviews follow the same rule as tests: only a finished one can be opened.
                 if (!arrayOf(StatusMaterial.SUCCESS, StatusMaterial.FAILURE).contains(status)) {
@@ -101,9 +101,9 @@ internal class MyTeamConverterMapUserMaterialClosure(
                 // built from the same percent.
                 material.progress?.let { progress ->
                     val progressPercent = progress.percent?.toFloat() ?: 0f
-                    +ProgressComponent(progress = progressPercent, 100f)
+                    +ProgressComponent(progressPercent, 100f)
                     +DescriptionComponent(converter.stringProvider.getStringWithPercent(progressPercent.toInt()))
-                    +ImageErrorComponent(secondary = converter.contentIconProvider.getIconWhite(type))
+                    +ImageErrorComponent(converter.contentIconProvider.getIconWhite(type))
                     // A deadline that is null or not positive adds no deadline components.
                     material.deadlineForPassingAt?.takeIf { it > 0 }?.let {
                         // The raw deadline goes in by itself, and the provider's deadline
@@ -111,10 +111,10 @@ internal class MyTeamConverterMapUserMaterialClosure(
                         this += DeadlineTimeComponent(time = it)
 
                         this += converter.deadlineProvider.getComponent(
-                            time = it,
-                            deadlineNoticeTime = material.deadlineForPassingNoticeForTime ?: 0,
+                            deadline = it,
+                            deadlineNotice = material.deadlineForPassingNoticeForTime ?: 0,
                             endTime = progress.endTime ?: 0,
-                            status = ListLPColorSelector()
+                            colorSelector = ListLPColorSelector()
                         )
                     }
                 }

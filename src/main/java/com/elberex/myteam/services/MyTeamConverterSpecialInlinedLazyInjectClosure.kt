@@ -6,7 +6,7 @@ import com.elberex.core.providers.ColorProvider
 /**
  * Looks up ColorProvider from the application assembly each time it is called.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure : () -> Any? {
+class MyTeamConverterSpecialInlinedLazyInjectClosure : () -> ColorProvider {
 
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(ColorProvider::class.java)
+    override fun invoke(): ColorProvider = BaseApp.getApplication().assembly.getInstance(ColorProvider::class.java)
 }

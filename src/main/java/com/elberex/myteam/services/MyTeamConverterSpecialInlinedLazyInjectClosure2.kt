@@ -5,7 +5,7 @@ import com.elberex.core.app.BaseApp
 /**
  * Looks up MyTeamStringProvider from the application assembly each time it is called.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure2 : () -> Any? {
+class MyTeamConverterSpecialInlinedLazyInjectClosure2 : () -> MyTeamStringProvider {
 
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(MyTeamStringProvider::class.java)
+    override fun invoke(): MyTeamStringProvider = BaseApp.getApplication().assembly.getInstance(MyTeamStringProvider::class.java)
 }

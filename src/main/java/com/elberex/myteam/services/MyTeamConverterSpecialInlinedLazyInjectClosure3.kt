@@ -6,7 +6,7 @@ import com.elberex.core.providers.DeadlineProvider
 /**
  * Looks up DeadlineProvider from the application assembly on every call.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure3 : () -> Any? {
+class MyTeamConverterSpecialInlinedLazyInjectClosure3 : () -> DeadlineProvider {
 
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(DeadlineProvider::class.java)
+    override fun invoke(): DeadlineProvider = BaseApp.getApplication().assembly.getInstance(DeadlineProvider::class.java)
 }

@@ -6,7 +6,7 @@ import com.elberex.myteam.MyTeamDeadlineDictionary
 /**
  * Looks up MyTeamDeadlineDictionary from the application assembly on every call.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure4 : () -> Any? {
+class MyTeamConverterSpecialInlinedLazyInjectClosure4 : () -> MyTeamDeadlineDictionary {
 
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(MyTeamDeadlineDictionary::class.java)
+    override fun invoke(): MyTeamDeadlineDictionary = BaseApp.getApplication().assembly.getInstance(MyTeamDeadlineDictionary::class.java)
 }

@@ -6,7 +6,7 @@ import com.elberex.core.providers.ContentIconProvider
 /**
  * Looks up ContentIconProvider from the application assembly on every call.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure5 : () -> Any? {
+class MyTeamConverterSpecialInlinedLazyInjectClosure5 : () -> ContentIconProvider {
 
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(ContentIconProvider::class.java)
+    override fun invoke(): ContentIconProvider = BaseApp.getApplication().assembly.getInstance(ContentIconProvider::class.java)
 }

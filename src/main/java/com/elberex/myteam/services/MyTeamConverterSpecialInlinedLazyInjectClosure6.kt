@@ -6,7 +6,7 @@ import com.elberex.core.providers.UserIconProvider
 /**
  * Looks up UserIconProvider from the application assembly on every call.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure6 : () -> Any? {
+class MyTeamConverterSpecialInlinedLazyInjectClosure6 : () -> UserIconProvider {
 
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(UserIconProvider::class.java)
+    override fun invoke(): UserIconProvider = BaseApp.getApplication().assembly.getInstance(UserIconProvider::class.java)
 }

@@ -6,6 +6,6 @@ import com.elberex.core.formatters.TimeFormatter
 /**
  * Looks up TimeFormatter from the application assembly each call.
  */
-class MyTeamConverterSpecialInlinedLazyInjectClosure7 : () -> Any? {
-    override fun invoke(): Any? = BaseApp.getApplication().assembly.getInstance(TimeFormatter::class.java)
+class MyTeamConverterSpecialInlinedLazyInjectClosure7 : () -> TimeFormatter {
+    override fun invoke(): TimeFormatter = BaseApp.getApplication().assembly.getInstance(TimeFormatter::class.java)
 }

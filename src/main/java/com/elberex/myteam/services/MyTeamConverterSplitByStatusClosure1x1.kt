@@ -12,7 +12,7 @@ import com.elberex.core.data.TitleComponent
 internal class MyTeamConverterSplitByStatusClosure1x1(
     private val status: StatusMaterial,
     private val statusStringProvider: MyTeamConverter.StatusStringProvider,
-    private val items: MutableList<ComponentData>
+    private val items: List<ComponentData>
 ) :
     (ComponentData) -> Unit {
 

@@ -43,7 +43,7 @@ class BuildGroupTreeHelper(
     private suspend fun getFullFlatHierarchy(): Pair<List<HierarchyGroupDto>, HierarchyGroupDto?> {
         val list = mutableListOf<HierarchyGroupDto>()
         val hierarchyResponse = apiService
-            .getHierarchy(employeeId = managerId, parentGroupId = groupId, page = 0)
+            .getHierarchy(managerId = managerId, rootId = groupId, page = 0)
             .success
         if (hierarchyResponse != null) {
             hierarchyResponse.groups?.forEach {
@@ -56,7 +56,7 @@ class BuildGroupTreeHelper(
         if (maxPage > 1) {
             for (i in 2..maxPage) {
                 val pageResponse = apiService
-                    .getHierarchy(employeeId = managerId, parentGroupId = groupId, page = 0)
+                    .getHierarchy(managerId = managerId, rootId = groupId, page = 0)
                     .success
                 if (pageResponse != null) {
                     pageResponse.groups?.forEach {
@@ -85,9 +85,9 @@ class BuildGroupTreeHelper(
                     rootId = groupId,
                     name = getParentInListName(rootElement?.name),
                     isParentInList = true,
-                    hasChildren = false,
-                    hasHistory = rootElement?.hasUsers?.toBoolean(),
-                    isChecked = false,
+                    hasChild = false,
+                    hasUsers = rootElement?.hasUsers?.toBoolean(),
+                    isRootGroup = false,
                     state = FilterState.UNCHECKED
                 )
             )
@@ -102,9 +102,9 @@ class BuildGroupTreeHelper(
                         rootId = groupId,
                         name = getParentInListName(it.name),
                         isParentInList = true,
-                        hasChildren = false,
-                        hasHistory = it.hasUsers?.toBoolean(),
-                        isChecked = false,
+                        hasChild = false,
+                        hasUsers = it.hasUsers?.toBoolean(),
+                        isRootGroup = false,
                         state = FilterState.UNCHECKED
                     )
                 )
@@ -116,9 +116,9 @@ class BuildGroupTreeHelper(
                         rootId = groupId,
                         name = it.name,
                         isParentInList = false,
-                        hasChildren = it.hasChildren.toBoolean(),
-                        hasHistory = it.hasUsers.toBoolean(),
-                        isChecked = false,
+                        hasChild = it.hasChildren.toBoolean(),
+                        hasUsers = it.hasUsers.toBoolean(),
+                        isRootGroup = false,
                         state = FilterState.UNCHECKED
                     )
                 )
@@ -130,9 +130,9 @@ class BuildGroupTreeHelper(
                         rootId = groupId,
                         name = it.name,
                         isParentInList = false,
-                        hasChildren = it.hasChildren.toBoolean(),
-                        hasHistory = it.hasUsers.toBoolean(),
-                        isChecked = false,
+                        hasChild = it.hasChildren.toBoolean(),
+                        hasUsers = it.hasUsers.toBoolean(),
+                        isRootGroup = false,
                         state = FilterState.UNCHECKED
                     )
                 )

@@ -71,9 +71,9 @@ class FilterRepoHelper {
                 group?.data()?.state = FilterState.INDETERMINATE
             }
         } else if (item.data.get(ParentInListComponent::class.java) is ParentInListComponent) {
-            state = groupRepository.getStateParentInListItem((item.data.get(IdComponent::class.java) as? IdComponent)?.id)
+            state = groupRepository.getStateParentInListItem((item.data.get(IdComponent::class.java) as? IdComponent)?.id) ?: FilterState.UNDEF
         } else {
-            state = groupRepository.getStateGroupItem((item.data.get(IdComponent::class.java) as? IdComponent)?.id)
+            state = groupRepository.getStateGroupItem((item.data.get(IdComponent::class.java) as? IdComponent)?.id) ?: FilterState.UNDEF
         }
 
         return state

@@ -26,7 +26,7 @@ class FormFilterRepository : FilterRepository<FormFilterRepository.FormFilterBod
             val questionNode =
                 fetch().subtrees().firstOrNull { it.data().id == value?.formQuestionId }
             if (questionNode != null) {
-                questionNode.add(MultiTreeNode(value))
+                value?.let { questionNode.add(MultiTreeNode(it)) }
             }
             return
         } else {
