@@ -91,7 +91,7 @@ class EmployeesInteractor : Interactor() {
                     // heads the list. The manager card, added later at index 0 as well, ends up
                     // above it.
                     items.add(0, ComponentData().apply {
-                        this += HeaderComponent(stringProvider.teamReportsGroupTitle, 0, 0, 0, false)
+                        this += HeaderComponent(stringProvider.getTeamReportsGroupTitle(), 0, 0, 0, false)
                     }.let { group ->
                         ComponentData(
                             GroupComponent(group, reportList),
@@ -143,7 +143,7 @@ class EmployeesInteractor : Interactor() {
                 ),
                 if (user.lastActiveDate.isNotEmpty()) {
                     StringDateComponent(user.lastActiveDate)
-                } else StringDateComponent(stringProvider.userNotActivityInList),
+                } else StringDateComponent(stringProvider.getUserNotActivityInList()),
                 TypeIdComponent(2),
                 ItemComponent(user)
             )
@@ -162,7 +162,7 @@ class EmployeesInteractor : Interactor() {
                         ImageErrorDescComponent(errorDescProvider.avatarStubDark),
                         TitleDescriptionComponent(
                             title = managerBean.name,
-                            description = stringProvider.managerWidgetTitle
+                            description = stringProvider.getManagerWidgetTitle()
                         ),
                         TypeIdComponent(0),
                         ItemComponent(managerBean)
@@ -205,7 +205,7 @@ class EmployeesInteractor : Interactor() {
                 // already present, the position is 2.
                 items += ComponentData().apply {
                     this += HeaderComponent(
-                        title = stringProvider.managersGroupTitle,
+                        title = stringProvider.getManagersGroupTitle(),
                         position = items.size
                     )
                 }.let { managerGroup ->
@@ -249,9 +249,9 @@ class EmployeesInteractor : Interactor() {
     }
 
     private fun getReportTitleByType(type: String?) = when (type) {
-        "users_activity" -> stringProvider.reportUsersActivityTitle
-        "materials_passing" -> stringProvider.reportMaterialsPassingTitle
-        "tests_average_passing" -> stringProvider.reportTestsAveragePassingTitle
+        "users_activity" -> stringProvider.getReportUsersActivityTitle()
+        "materials_passing" -> stringProvider.getReportMaterialsPassingTitle()
+        "tests_average_passing" -> stringProvider.getReportTestsAveragePassingTitle()
         else -> ""
     }
 
@@ -262,8 +262,8 @@ class EmployeesInteractor : Interactor() {
             val filter = filterRepository.getByName(FILTER_NAME_REPORT_USERS_ACTIVITY)
             stringProvider.getActiveUsers(filter?.value?.countDays)
         }
-        "materials_passing" -> stringProvider.reportMaterialsPassingDescription
-        "tests_average_passing" -> stringProvider.reportTestsAveragePassingDescription
+        "materials_passing" -> stringProvider.getReportMaterialsPassingDescription()
+        "tests_average_passing" -> stringProvider.getReportTestsAveragePassingDescription()
         else -> ""
     }
 
