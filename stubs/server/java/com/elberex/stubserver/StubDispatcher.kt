@@ -76,6 +76,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::learningProgramsRoutes,
         ::coreScreensRoutes,
         ::authRoutes,
+        ::myTeamRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
