@@ -2,7 +2,7 @@ package com.elberex.gift_store
 
 import android.content.Context
 import com.elberex.core.app.BaseApp
-import com.elberex.core.services.time.TimeHandler
+import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.quantityString
 import com.elberex.core.string
 
@@ -12,7 +12,7 @@ class GiftStoreStringProvider(private val context: Context) {
      * Looked up on first use from the application assembly, not injected.
      */
     private val timeHandler by lazy {
-        BaseApp.getApplication().assembly.getInstance(TimeHandler::class.java)
+        BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
     }
 
     fun getCountString(value: Int): String {
@@ -33,8 +33,8 @@ class GiftStoreStringProvider(private val context: Context) {
     }
 
     fun getPriceString(price: Int): String {
-        return quantityString(
-            context, R.plurals.common_point_number_text, price, price
+        return context.quantityString(
+            R.plurals.common_point_number_text, price, price
         )
     }
 
@@ -66,10 +66,10 @@ class GiftStoreStringProvider(private val context: Context) {
      * pick the plural form, while the full Long is the shown value.
      */
     fun getOrderCountAndPriceString(count: Int, price: Long): String {
-        return quantityString(
-            context, R.plurals.giftstore_place_order_for_d_points_button, count, count
-        ) + " " + quantityString(
-            context, R.plurals.common_point_number_text, price.toInt(), price
+        return context.quantityString(
+            R.plurals.giftstore_place_order_for_d_points_button, count, count
+        ) + " " + context.quantityString(
+            R.plurals.common_point_number_text, price.toInt(), price
         )
     }
 

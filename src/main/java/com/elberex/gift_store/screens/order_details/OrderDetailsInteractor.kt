@@ -47,21 +47,21 @@ class OrderDetailsInteractor : Interactor() {
                 id?.toInt()?.let {
                     +IdComponent(id = it)
                     createdAt?.let { created ->
-                        +DescriptionComponent(text = stringProvider.getOrderFromString(it, created))
+                        +DescriptionComponent(description = stringProvider.getOrderFromString(it, created))
                     }
                 }
                 status?.toInt()?.let {
-                    +TypeIdComponent(id = it)
+                    +TypeIdComponent(typeId = it)
                 }
                 totalPrice?.let {
-                    +PriceComponent(price = it)
+                    +PriceComponent(value = it)
                 }
                 // Blank or whitespace-only comments add no component.
                 comment?.trim()?.takeIf { it.isNotEmpty() }?.let {
-                    +CommentComponent(text = it)
+                    +CommentComponent(comment = it)
                 }
                 (order)?.let {
-                    +OrderComponent(id = it.toInt())
+                    +OrderComponent(order = it.toInt())
                 }
                 // Header totals: with amounts 2 and 1 at prices 100 and 50, the count is 3 and the
                 // sum is 2*100+1*50 = 250. Missing amounts or prices add nothing.
