@@ -68,6 +68,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::shopRoutes,
         ::personalDataRoutes,
         ::learningProgramsRoutes,
+        ::favoritesRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
