@@ -41,7 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// M03, M04: the cart changes on the server and is ordered; the orders list, an order's details,
+// M01, M02, M03, M04: the catalogue with prices in points, a gift's page adding it to the cart; the cart changes on the server and is ordered; the orders list, an order's details,
 // its cancellation and "not received"; the store's refusals (7001, 7003, 7006) reach the user.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GiftStoreTest.TestApp::class)
@@ -107,6 +107,33 @@ class GiftStoreTest {
 
     @After
     fun tearDown() = server.stop()
+
+    @Test
+    fun catalogueListsGiftsWithPricesInPoints() = runBlocking {
+        val (items, meta) = com.elberex.gift_store.screens.main.ShopMainInteractor().getShopItems("cheap", 1, 2)
+
+        assertEquals(listOf("Notebook", "Branded mug"), items.map { it.get(TitleComponent::class.java)!!.title })
+        assertEquals(listOf("50 points", "100 points"), items.map { it.get(com.elberex.core.data.PriceComponent::class.java)!!.text })
+        assertEquals(2, meta!!.pagesCount)
+    }
+
+    @Test
+    fun giftPageAddsItToTheCart() = runBlocking {
+        val details = com.elberex.gift_store.screens.details.ShopDetailsInteractor()
+        val gift = details.getGiftDetails(2)
+        assertEquals("3 pcs.", gift.get(com.elberex.core.data.CountComponent::class.java)!!.text)
+        assertTrue(gift.contains(com.elberex.core.data.IsNewComponent))
+
+        details.addToCart(2)
+        assertEquals(1, storage.cartCount)
+        try {
+            details.addToCart(4)
+            fail()
+        } catch (e: CodeException) {
+            assertEquals(7002, e.code)
+        }
+        assertEquals(listOf(2), storage.cart.map { it.id })
+    }
 
     @Test
     fun cartIsChangedAndOrdered() = runBlocking {

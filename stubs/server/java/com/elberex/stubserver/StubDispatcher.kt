@@ -66,6 +66,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
     ) + listOf<(StubDispatcher, StubStore) -> List<Route>>(
         // the paths of each feature, one file each beside this one
         ::shopRoutes,
+        ::profileRoutes,
         ::personalDataRoutes,
         ::learningProgramsRoutes,
         ::favoritesRoutes,
