@@ -5,8 +5,8 @@ import com.elberex.core.parser.Url
 import com.elberex.core.parser.UrlConverter
 
 /**
- * Web links of the store (/shop, /shop/{gift id}, /shop/orders/{order id}) rewritten onto the
- * store module's link.
+ * Web links of the store, /shop/{module id}, /shop/{module id}/{gift id} and
+ * /shop/{module id}/orders/{order id}, rewritten onto the store module's link.
  */
 class GiftStoreUrlConverter : UrlConverter(SHOP) {
 
@@ -16,19 +16,18 @@ class GiftStoreUrlConverter : UrlConverter(SHOP) {
 
     override fun forType(segment: String?): Boolean = segment == SHOP
 
-    override fun convert(url: Url, state: ApplicationState): Url? {
-        val result = when {
-            url like "/shop/orders/{int}" -> Url(webUrl).apply {
-                addPathSegments(type, supportConfiguration?.id.toString(), WebUrlConsts.Action.ORDERS.segment, url.pathSegments[2])
-            }
-            url like "/shop/{int}" -> Url(webUrl).apply {
-                addPathSegments(type, supportConfiguration?.id.toString(), WebUrlConsts.Action.STORE.segment, url.pathSegments[1])
-            }
-            url like "/shop" -> Url(webUrl).apply { addPathSegments(type, supportConfiguration?.id.toString()) }
-            else -> null
+    override fun convert(url: Url, state: ApplicationState): Url? = when {
+        // The order and gift patterns are tested before the module one, which they also match.
+        url like "/$SHOP/{int}/${WebUrlConsts.Action.ORDERS.segment}/{int}" -> Url(webUrl).apply {
+            addPathSegments(type, url.pathSegments[1], WebUrlConsts.Action.ORDERS.segment, url.pathSegments[3])
+            // A gift or an order opens on its own unless the app is started by the link.
+            if (state != ApplicationState.KILLED_APP) addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
         }
-        // On a running app the store opens in place of the screens shown.
-        if (result != null && state != ApplicationState.KILLED_APP) result.addQuery(WebUrlConsts.QUERY_CLEAR_STACK, true)
-        return result
+        url like "/$SHOP/{int}/{int}" -> Url(webUrl).apply {
+            addPathSegments(type, url.pathSegments[1], WebUrlConsts.Action.STORE.segment, url.pathSegments[2])
+            if (state != ApplicationState.KILLED_APP) addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
+        }
+        url like "/$SHOP/{int}" -> Url(webUrl).apply { addPathSegments(type, url.pathSegments[1]) }
+        else -> null
     }
 }
