@@ -42,13 +42,13 @@ class MobileServicesDependencyContainer {
              */
             @Provides
             fun mobileService(repository: MobileServiceRepository): MobileService {
-                return repository.getMobileService()
+                return repository.mobileService
             }
 
             @Provides
             @Singleton
             fun locationService(service: MobileService): LocationService {
-                return service.getLocationService()
+                return service.locationService
             }
 
             /**
@@ -59,7 +59,7 @@ class MobileServicesDependencyContainer {
             fun analyticManager(service: MobileService): AnalyticManager {
                 val kibanaTracker = KibanaAnalyticTracker()
                 val sentryTracker = SentryAnalyticTracker()
-                val trackers = listOf<AnalyticTracker>(service.getTracker(), kibanaTracker, sentryTracker)
+                val trackers = listOf<AnalyticTracker>(service.tracker, kibanaTracker, sentryTracker)
                 return AnalyticManager(trackers)
             }
 
@@ -70,7 +70,7 @@ class MobileServicesDependencyContainer {
             @Singleton
             fun analyticPerformanceManager(service: MobileService): PerformanceManager {
                 val sentryTracker = SentryPerformanceTracker()
-                val trackers = listOf<PerformanceTracker>(service.getPerformanceTracker(), sentryTracker)
+                val trackers = listOf<PerformanceTracker>(service.performanceTracker, sentryTracker)
                 return PerformanceManager(trackers)
             }
 
@@ -81,7 +81,7 @@ class MobileServicesDependencyContainer {
             @Provides
             @Singleton
             fun performanceMonitor(service: MobileService): PerformanceTracker {
-                return service.getPerformanceTracker()
+                return service.performanceTracker
             }
 
             @Provides

@@ -92,7 +92,7 @@ class DefaultDownloadNotifictionHandler(
         // No reminder, or no entry for this type and id, means the notification gets no content
         // intent.
         val reminderParams = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-                .getReminder(id = configuration.id)  ?.getObjectForType(type = reminderKey, id)
+                .getReminder(configuration.id)  ?.getObjectForType(reminderKey, id)
         if (reminderParams == null) return
         // The downloadable id is used as the request code, so each download gets its own pending
         // intent, and FLAG_UPDATE_CURRENT replaces its extras.

@@ -9,7 +9,7 @@ import com.elberex.reminder.db.RemindersProvider
  */
 interface ReminderDataStore {
 
-    /** An event counting since time (ms); handledSeconds is the longest period already handled. */
+    /** An event counting since time (ms); handledSeconds is the longest period already handled (-1: none). */
     class StoredEvent(val type: Int, val objectId: Int, val time: Long, val handledSeconds: Long)
 
     fun getEvents(): List<StoredEvent>

@@ -24,9 +24,8 @@ class UpdateFeature : UpdateFeatureApi {
         return ApkUpdateRouter(activity)
     }
 
-    override fun getUpdateScreenClass(): Class<out Screen<*, *, *, *, *>> {
-        return UpdateScreen::class.java
-    }
+    override val updateScreenClass: Class<out Screen<*, *, *, *, *>>
+        get() = UpdateScreen::class.java
 
     companion object : DependencyContainer {
 
@@ -40,11 +39,11 @@ class UpdateFeature : UpdateFeatureApi {
             // Company id, united-build flag and API service are pulled from the app assembly at
             // provide time, so they must already be registered there.
             return GetUpdateUseCase(
-                companyId = BaseApp.application.assembly.getInstance(CompanyIdProvider::class.java),
-                isUnited = BaseApp.application.assembly.getNamedInstance(
+                companyIdProvider = BaseApp.application.assembly.getInstance(CompanyIdProvider::class.java),
+                isUnitedBuild = BaseApp.application.assembly.getNamedInstance(
                     Boolean::class.java, IsUnitedBuild::class.java
                 ),
-                api = BaseApp.application.assembly.getInstance(UpdateApiServices::class.java)
+                networkApi = BaseApp.application.assembly.getInstance(UpdateApiServices::class.java)
             )
         }
 

@@ -65,6 +65,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         Route("GET", "kpi", true) { ok(store.file("kpi")) },
     ) + listOf<(StubDispatcher, StubStore) -> List<Route>>(
         // the paths of each feature, one file each beside this one
+        ::appRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

@@ -16,5 +16,5 @@ interface FullSyncService {
 
     fun removeListener(listener: FullSyncListener)
 
-    fun refreshUpdateState()
+    fun refreshUpdateState(listener: FullSyncListener? = null)
 }

@@ -10,8 +10,8 @@ import com.elberex.core.services.geolocation.LocationService
 interface MobileService {
     val isAvailable: Boolean
     val tracker: AnalyticTracker
-    val performanceTracker: PerformanceTracker?
-    val locationService: LocationService?
+    val performanceTracker: PerformanceTracker
+    val locationService: LocationService
     fun initialize()
     /**
      * A null token asks the implementation to obtain the current one itself.

@@ -19,7 +19,7 @@ class GmsApiService : RetrofitInteractorService<PushApiService>(
     BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 ) {
 
-    override val serviceClass: Class<PushApiService> get() = PushApiService::class.java
+    override fun getServiceClass(): Class<PushApiService> = PushApiService::class.java
 
     suspend fun sendToken(projectId: String, token: String) {
         retrofitService.sendToken(json {

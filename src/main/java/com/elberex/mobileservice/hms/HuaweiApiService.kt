@@ -10,12 +10,12 @@ import com.elberex.mobileservice.api.PushApiService
 import okhttp3.OkHttpClient
 
 class HuaweiApiService : RetrofitInteractorService<PushApiService>(
-    baseUrl = BaseApp.getApplication().assembly.getNamedInstance(
+    BaseApp.getApplication().assembly.getNamedInstance(
         String::class.java,
         BaseUrl::class.java
     ),
-    client = BaseApp.getApplication().assembly.getInstance(OkHttpClient::class.java),
-    eventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
+    BaseApp.getApplication().assembly.getInstance(OkHttpClient::class.java),
+    BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 ) {
     /**
      * The body always tags the token with service "huawei" and os "android" next to the caller's
@@ -23,7 +23,7 @@ class HuaweiApiService : RetrofitInteractorService<PushApiService>(
      */
     suspend fun sendToken(appId: String, token: String) {
         retrofitService.sendToken(
-            body = (json {
+            (json {
                 "token" to token
                 "app_id" to appId
                 "service" to "huawei"

@@ -13,7 +13,7 @@ class LinkModuleDescription(id: Int) : ElberexModuleDescription(id) {
     /**
      * Returns an empty title rather than null, so callers get a non-null string.
      */
-    override fun getDefaultTitle(context: Context): String? {
+    override fun getDefaultTitle(context: Context): String {
         return ""
     }
 }

@@ -42,7 +42,7 @@ class EventsProvider(private val helper: RemindersDbHelper) {
             put(COL_TYPE, type)
             put(COL_OBJECT_ID, objectId)
             put(COL_TIME, time)
-            put(COL_HANDLED, 0L)
+            put(COL_HANDLED, NONE_HANDLED)
         }
         helper.writableDatabase.insertWithOnConflict(TABLE_EVENTS, null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
@@ -64,5 +64,10 @@ class EventsProvider(private val helper: RemindersDbHelper) {
 
     fun deleteAll() {
         helper.writableDatabase.delete(TABLE_EVENTS, null, null)
+    }
+
+    companion object {
+        /** No period handled yet; a period of 0 seconds is due at once. */
+        const val NONE_HANDLED = -1L
     }
 }

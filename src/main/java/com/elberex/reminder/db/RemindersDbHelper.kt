@@ -12,7 +12,7 @@ class RemindersDbHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, n
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE $TABLE_EVENTS ($COL_TYPE INTEGER NOT NULL, $COL_OBJECT_ID INTEGER NOT NULL, " +
-                "$COL_TIME INTEGER NOT NULL, $COL_HANDLED INTEGER NOT NULL DEFAULT 0, " +
+                "$COL_TIME INTEGER NOT NULL, $COL_HANDLED INTEGER NOT NULL DEFAULT -1, " +
                 "PRIMARY KEY ($COL_TYPE, $COL_OBJECT_ID))"
         )
         db.execSQL(

@@ -8,7 +8,7 @@ sealed class UpdateState {
     data class Apk(
         var link: String? = null,
         var size: Long = 0L,
-        var downloadProgress: Int? = null
+        var progress: Int? = null
     ) : UpdateState()
 
     data class Market(

@@ -11,7 +11,7 @@ class GetUpdateUseCase(
     private val companyIdProvider: CompanyIdProvider,
     @IsUnitedBuild private val isUnitedBuild: Boolean,
     private val networkApi: UpdateApiServices,
-) : UseCase<GetUpdateUseCase.Arguments, ApiFile>() {
+) : UseCase<GetUpdateUseCase.Arguments, ApiFile?>() {
 
     /**
      * A null argument yields no update rather than an error.

@@ -9,9 +9,9 @@ abstract class UpdateViewModel() : ElberexViewModel() {
     /**
      * Each flow is shared, so every collector sees the same emitted values.
      */
-    abstract val openLink: SharedFlow<String>
+    abstract val openLink: SharedFlow<String?>
     abstract val updateState: SharedFlow<UpdateState>
-    abstract val error: SharedFlow<Throwable>
+    abstract val error: SharedFlow<Throwable?>
 
     /**
      * Callers invoke request to load the state and onUpdateClick to act on it.

@@ -52,7 +52,7 @@ class FirebaseAnalyticTracker : AnalyticTracker {
   }
 
   override fun actualizeUserId() {
-    analyticInstance.setUserId("${apiEnvironmentHashProvider.getApiHashPart()}_${storage.user.id}")
+    analyticInstance.setUserId("${apiEnvironmentHashProvider.apiHashPart}_${storage.user.id}")
   }
 
   override fun sendAction(action: String, vararg attributes: Attribute) {

@@ -80,7 +80,7 @@ class HiAnalyticTracker : AnalyticTracker {
 
     override fun actualizeUserId() {
         // The user id is the API hash part joined to the stored user id with "_", e.g. "ab12_345".
-        analyticInstance.setUserId(apiEnvironmentHashProvider.getApiHashPart() + "_" + storage.user.id)
+        analyticInstance.setUserId(apiEnvironmentHashProvider.apiHashPart + "_" + storage.user.id)
     }
 
     override fun onConfigurationChange(item: ConfigurationBean) {
