@@ -1,5 +1,6 @@
 package com.elberex.providers
 
+import android.content.Context
 import android.os.Build
 import android.util.Log
 
@@ -8,15 +9,23 @@ import com.elberex.core.app.MultilineHttpLoggerInterceptor
 import com.elberex.core.di.HeadersInterceptorProvider
 import com.elberex.core.di.InterceptorProvider
 import com.elberex.core.di.annotations.AppVersion
+import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.di.annotations.NetworkProviders
 import com.elberex.core.di.annotations.UploadOkHttp
 import com.elberex.core.module.ModuleRouter
+import com.elberex.core.new_support_services.SupportServicesFactoryInterface
+import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.auth.AuthStorage
+import com.elberex.core.services.configuration.ConfigurationDaoProvider
 import com.elberex.feather.Provides
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.modules.ModuleManager
+import com.elberex.objectstore.DaoProvider
+import com.elberex.screens.android.di.AppContext
 import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.support_services.SupportServicesFactory
+import com.elberex.support_services.SupportServicesStoreImpl
 
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,8 +38,8 @@ import okhttp3.Authenticator
 import okhttp3.OkHttpClient
 
 /**
- * Core bindings of the app: the module manager, the locale manager, the network clients and the
- * main-thread scheduler.
+ * Core bindings of the app: the module manager, the locale manager, the network clients, the
+ * main-thread scheduler, the configuration database and the modules' support services.
  */
 class DependenciesProvider {
 
@@ -77,6 +86,20 @@ class DependenciesProvider {
             @Provides
             @MainThread
             fun provideMainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
+
+            // The configuration database that ConfigurationProvider and ModulesProvider read.
+            @Provides
+            @Singleton
+            @Configuration
+            fun provideConfigurationDao(@AppContext context: Context): DaoProvider = ConfigurationDaoProvider(context)
+
+            @Provides
+            @Singleton
+            fun provideSupportServicesStore(): SupportServicesStore = SupportServicesStoreImpl()
+
+            @Provides
+            @Singleton
+            fun provideSupportServicesFactory(): SupportServicesFactoryInterface = SupportServicesFactory()
         }
 
     /**
