@@ -83,7 +83,7 @@ class ElberexReminderListener(
     if (remindType != null) {
       val reminders = BaseApp.getApplication().assembly
         .getInstance(SupportServicesStore::class.java)
-        .reminders
+        .getReminders()
       for (module in reminders) {
         if (module.isTypeForModule(remindType)) {
           return module
@@ -136,7 +136,7 @@ class ElberexReminderListener(
       return
     }
     Log.e(javaClass.simpleName, "Making request for notification config")
-    configManager.loadConfigs(MainThreadEmitBuilder()
+    configManager.loadConfigs(MainThreadEmitBuilder<ReminderResponse>()
       .onSuccess { responseCallback,_ ->
         getConfigRequest(responseCallback)
       }
@@ -159,7 +159,7 @@ class ElberexReminderListener(
             val seconds = (dto.hours * 3600L).toLong()
             tempReminders.add(Reminder(seconds, dto.message))
           }
-          store.reminders.forEach { module ->
+          store.getReminders().forEach { module ->
             if (module.isTypeForModule(it.type)) {
               module.registerPeriodsWithType(it.type, tempReminders)
             }
@@ -201,7 +201,7 @@ class ElberexReminderListener(
     BaseApp.getApplication()
       .assembly
       .getInstance(SupportServicesStore::class.java)
-      .reminders
+      .getReminders()
       .forEach {
         it.attachReminder(reminderManager)
       }

@@ -119,7 +119,7 @@ class ReminderThread(context: Context) : Thread() {
             }
             // Each pass attaches the manager to every support-service reminder, which may be null,
             // before asking it to update local state.
-            BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).reminders.forEach {
+            BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).getReminders().forEach {
                 it.attachReminder(reminderManager)
                 it.updateLocalDataState()
             }

@@ -29,7 +29,7 @@ internal class DrawerMenuControllerGetItemsClosure2x1(
                 id = item.id
             )
             +ParentIdComponent(
-                parentId = item.moduleId
+                id = item.moduleId
             )
             +TypeStringComponent(
                 type = item.type
@@ -41,7 +41,7 @@ internal class DrawerMenuControllerGetItemsClosure2x1(
                 order = item.order
             )
             +ImageErrorComponent(
-                imageError = item.iconRes
+                drawableRes = item.iconRes
             )
             +IsNewCountComponent(
                 count = item.newCount
@@ -53,7 +53,7 @@ internal class DrawerMenuControllerGetItemsClosure2x1(
             }
             +item.link?.let { link ->
                 LinkComponent(
-                    link = link
+                    url = link
                 )
             }
         }

@@ -28,7 +28,7 @@ class MenuItemProvider {
 
         // Counters are recalculated before the modules are mapped, so that each item's newCount
         // reflects fresh values.
-        servicesStore.eventManagers.forEach { manager ->
+        servicesStore.getEventManagers().forEach { manager ->
             ((manager as? NewCounterProvider))?.recalculateNewCount()
         }
 
