@@ -67,6 +67,8 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         // the paths of each feature, one file each beside this one
         ::appRoutes,
         ::favoritesRoutes,
+        ::personalDataRoutes,
+        ::learningProgramsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
