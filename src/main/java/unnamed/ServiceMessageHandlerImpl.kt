@@ -76,7 +76,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
     ) {
         // Pushes that arrive while no user is logged in are dropped without any notification or
         // storage.
-        if (!userStorage.isLoggedIn())
+        if (!userStorage.isLoggedIn)
             return
         // A missing or non-numeric "type_id" gives null, and every branch below then returns
         // without showing anything.
@@ -113,7 +113,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
                 adminChannelNotification.showNotificationAdminChannel(
                     notificationId,
                     AttestationFormatter().format(
-                        AttestationFormatterArguments(attestationsModule.id, attestationId = notificationId)
+                        AttestationFormatterArguments(attestationsModule.id, materialId = notificationId)
                     ),
                     notificationId,
                     data["title"],

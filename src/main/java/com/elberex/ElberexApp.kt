@@ -286,9 +286,9 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         // user counts as logged in.
         return if (getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsUnitedBuild::class.java)) {
             getApplication().assembly.getInstance(ConfigurationManager::class.java)
-                .configuration.branding?.companyId != null && userStorage.isLoggedIn()
+                .configuration.branding?.companyId != null && userStorage.isLoggedIn
         } else {
-            userStorage.isLoggedIn()
+            userStorage.isLoggedIn
         }
     }
 
