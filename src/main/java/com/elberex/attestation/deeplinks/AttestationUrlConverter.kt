@@ -36,7 +36,7 @@ class AttestationUrlConverter : UrlConverter("evaluations") {
                     // A null supportConfiguration gives the literal segment "null", because
                     // toString is called on a nullable value.
                     addPathSegments(
-                        type, supportConfiguration?.id.toString(), TESTS, url.getPathSegments()[TESTS_POSITION]
+                        type, supportConfiguration?.id.toString(), TESTS, url.pathSegments[TESTS_POSITION]
                     )
                     // When the app is not killed, the material opens as a single screen; a cold
                     // start gets no flag.
@@ -49,7 +49,7 @@ class AttestationUrlConverter : UrlConverter("evaluations") {
                 Url(webUrl).apply {
                     // External "interviews" maps to the web's singular "interview" segment.
                     addPathSegments(
-                        type, supportConfiguration?.id.toString(), "interview", url.getPathSegments()[INTERVIEWS_POSITION]
+                        type, supportConfiguration?.id.toString(), "interview", url.pathSegments[INTERVIEWS_POSITION]
                     )
                     if (state != ApplicationState.KILLED_APP) {
                         addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
@@ -59,7 +59,7 @@ class AttestationUrlConverter : UrlConverter("evaluations") {
             url.like("/$ATTESTATION/$COMPETENCIES/{int}") -> {
                 Url(webUrl).apply {
                     addPathSegments(
-                        type, supportConfiguration?.id.toString(), COMPETENCIES, url.getPathSegments()[COMPETENCIES_POSITION]
+                        type, supportConfiguration?.id.toString(), COMPETENCIES, url.pathSegments[COMPETENCIES_POSITION]
                     )
                     if (state != ApplicationState.KILLED_APP) {
                         addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
