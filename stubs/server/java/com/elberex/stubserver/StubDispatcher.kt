@@ -69,6 +69,8 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::favoritesRoutes,
         ::personalDataRoutes,
         ::learningProgramsRoutes,
+        ::shopRoutes,
+        ::profileRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
