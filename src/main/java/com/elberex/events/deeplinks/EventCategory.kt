@@ -1,7 +1,7 @@
 package com.elberex.events.deeplinks
 
 /**
- * The two tabs of the events module: events the user is signed up for, and plans open to join.
+ * The events tabs a link can open: the scheduled events and the user's plans.
  */
 enum class EventCategory {
     SCHEDULED,
