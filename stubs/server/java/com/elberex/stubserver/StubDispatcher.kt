@@ -78,7 +78,6 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::coreScreensRoutes,
         ::authRoutes,
         ::myTeamRoutes,
-        ::favoritesRoutes,
         ::shopRoutes,
         ::profileRoutes,
     ).flatMap { it(this, store) }
