@@ -1,53 +1,32 @@
 package com.elberex.core.services
 
 import com.elberex.commonresources.data.api.Image
-import com.elberex.core.app.BaseApp
-import com.elberex.keyvaluestore.KeyValueStore
-import com.google.gson.Gson
+import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * The "what's new" note of an app update: kept when the update check reports a newer version,
- * shown once among the blocking messages, then cleared.
+ * Holds the "what's new" text of a newer build, set at start-up and shown once as a blocking
+ * message until it is acknowledged.
  */
 @Singleton
-class WhatsNewController {
-
-    private val store: KeyValueStore by lazy {
-        BaseApp.getApplication().assembly.getInstance(KeyValueStore::class.java)
-    }
-    private val gson = Gson()
+class WhatsNewController @Inject constructor() {
 
     class WhatsNewMessage(val image: Image?, val text: String)
 
+    private var message: WhatsNewMessage? = null
+
     /**
-     * An empty description keeps no note.
+     * An empty or missing description leaves nothing to show.
      */
     fun setWhatsNewText(image: Image?, description: String?) {
-        if (description.isNullOrEmpty()) {
-            clearWhatsNewText()
-            return
-        }
-        store.setString(TEXT, description)
-        store.setString(IMAGE, image?.let { gson.toJson(it) } ?: "")
+        message = description?.takeIf { it.isNotEmpty() }?.let { WhatsNewMessage(image, it) }
     }
 
-    fun hasWhatsNewText(): Boolean = !store.getString(TEXT, "").isNullOrEmpty()
+    fun hasWhatsNewText(): Boolean = message != null
 
-    fun getWhatsNewMessage(): WhatsNewMessage? {
-        val text = store.getString(TEXT, "")
-        if (text.isNullOrEmpty()) return null
-        val image = store.getString(IMAGE, "")?.takeIf { it.isNotEmpty() }?.let { gson.fromJson(it, Image::class.java) }
-        return WhatsNewMessage(image, text)
-    }
+    fun getWhatsNewMessage(): WhatsNewMessage? = message
 
     fun clearWhatsNewText() {
-        store.setString(TEXT, "")
-        store.setString(IMAGE, "")
-    }
-
-    companion object {
-        private const val TEXT = "whats_new_text"
-        private const val IMAGE = "whats_new_image"
+        message = null
     }
 }
