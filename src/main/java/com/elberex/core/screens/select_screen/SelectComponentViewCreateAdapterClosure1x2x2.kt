@@ -25,7 +25,7 @@ internal class SelectComponentViewCreateAdapterClosure1x2x2(
         }
 
         val parentIcon = holder.itemView.findViewById<View>(R.id.parent_icon)
-        val category = holder.actualData.data.get<CategoryTitleComponent>()
+        val category = holder.actualData.get<CategoryTitleComponent>()
 
         // Rows that carry a CategoryTitleComponent show the parent icon.
         parentIcon.visibility = when (category) {
@@ -35,7 +35,7 @@ internal class SelectComponentViewCreateAdapterClosure1x2x2(
 
         holder.itemView.findViewById<TextView>(R.id.description)
             .apply {
-                text = holder.actualData.data.get<DescriptionComponent>()?.description
+                text = holder.actualData.get<DescriptionComponent>()?.description
                 // A missing description sets null text, which reads back as empty, so the view is
                 // hidden.
                 visibility = when (text.isEmpty()) {
@@ -46,8 +46,8 @@ internal class SelectComponentViewCreateAdapterClosure1x2x2(
 
         holder.itemView.findViewById<RadioButton>(R.id.title)
             .apply {
-                text = holder.actualData.data.get<TitleComponent>()?.title?.let {
-                    val categoryName = holder.actualData.data
+                text = holder.actualData.get<TitleComponent>()?.title?.let {
+                    val categoryName = holder.actualData
                         .get<CategoryTitleComponent>()
                         ?.title
                         .orEmpty()
@@ -58,7 +58,7 @@ internal class SelectComponentViewCreateAdapterClosure1x2x2(
                 }
 
                 // The radio button is checked exactly when an IsSelectedComponent is present.
-                isChecked = holder.actualData.data.get<IsSelectedComponent>() != null
+                isChecked = holder.actualData.get<IsSelectedComponent>() != null
             }
     }
 }
