@@ -52,9 +52,9 @@ class PlayerControlCenterBarView : ConstraintLayout {
     private var playerControlCenterBarClickListener: PlayerControlCenterBarClickListener? = null
 
     fun prepare() {
-        seekForward.setForward(true)
+        seekForward.isForward = true
         seekForward.setDefaultState()
-        seekPrev.setForward(false)
+        seekPrev.isForward = false
         seekPrev.setDefaultState()
 
         // Tapping a seek area jumps with its animation and restarts the timer that hides the bars,

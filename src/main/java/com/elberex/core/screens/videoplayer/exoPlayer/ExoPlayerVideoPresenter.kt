@@ -209,7 +209,7 @@ abstract class ExoPlayerVideoPresenter<
         // past 115000 for a 120000 ms video.
         if (!isVisible) return
         // Seeking into the last 5 seconds is ignored
-        if (timeMs > view.duration - 5000) return
+        if (timeMs > view.getDuration() - 5000) return
         view.applySeekTo(timeMs)
         this.timeMs = timeMs
 

@@ -474,8 +474,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
 
                         videoVolumeControl.setupVolumeIndicator(volumePercent)
                         videoVolumeControl.setVolumeLevel(volumePercent)
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(
-                                volumePercent))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(
+                                volumePercent)
                     }
                 }
             }
@@ -498,8 +498,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
                     val volumePercent = videoVolumeControl.getCurrentVolumePercentage(it)
                     videoVolumeControl.setupVolumeIndicator(volumePercent)
                     videoVolumeControl.setVolumeLevel(volumePercent)
-                    videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(
-                            volumePercent))
+                    videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(
+                                volumePercent)
                 }
 
                 volumeControlAnimation.apply {
@@ -518,8 +518,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
                     val volumePercent = videoVolumeControl.getCurrentVolumePercentage(it)
                     videoVolumeControl.setupVolumeIndicator(volumePercent)
                     videoVolumeControl.setVolumeLevel(volumePercent)
-                    videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(
-                            volumePercent))
+                    videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(
+                                volumePercent)
                 }
 
                 volumeControlAnimation.apply {
@@ -546,7 +546,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         videoBottomControl.setPlayer(player)
         videoBottomControl.setOnClickListener(bottomControlClickListener)
         videoBottomControl.setOnProgressChangeListener(bottomControlProgressChangeListener)
-        videoCenterControl.playerControlCenterBarHandler = playerControlCenterBarClickListener
+        videoCenterControl.setPlayerControlCenterBarHandler(playerControlCenterBarClickListener)
         videoCenterControl.setPlayer(player)
         player.addListener(playerEventListener)
         // Playback starts as soon as a source is ready. setSource later sets this back to false,
@@ -583,8 +583,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         visible(videoCenterControl)
         invisible(controlsCenter)
         visible(controlsSh)
-        seekPrevSh.setForward(false)
-        if (!seekPrevSh.isAnimateInProcess()) {
+        seekPrevSh.isForward = false
+        if (!seekPrevSh.isAnimateInProcess) {
             seekPrevSh.start()
         }
         visible(videoSeekPrevSh)
@@ -600,8 +600,8 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         invisible(controlsCenter)
         visible(controlsSh)
         invisible(videoSeekPrevSh)
-        seekForwardSh.setForward(true)
-        if (!seekForwardSh.isAnimateInProcess()) {
+        seekForwardSh.isForward = true
+        if (!seekForwardSh.isAnimateInProcess) {
             seekForwardSh.start()
         }
         visible(videoSeekForwardSh)

@@ -18,7 +18,8 @@ class QualityController @Inject constructor(
   /**
    * Caches the first resolved value; later calls skip the store until clearQuality or setQuality.
    */
-  fun getCurrentQuality() = quality ?: getUserQuality().also { quality = it }
+  val currentQuality: Quality
+    get() = quality ?: getUserQuality().also { quality = it }
 
   fun getUserQuality(): Quality {
     // valueOf throws if the stored string names no Quality constant.

@@ -18,10 +18,10 @@ class QualityHolder(view: View, val clickListener: OnComponentClickListener) : C
     // The listener is reset on every bind because recycled holders would otherwise report the
     // previous item; "QUALITY" lets a shared listener tell this list from the speed list.
     itemView.setOnClickListener { clickListener.onComponentClick(actualData, "QUALITY") }
-    val ititle = actualData.data.get<TitleComponent>()
+    val ititle = actualData.get<TitleComponent>()
     title.text = ititle?.title
 
-    val isSelected = actualData.data.get<IsSelectedComponent>()
+    val isSelected = actualData.get<IsSelectedComponent>()
 
     // Presence of the component alone marks selection; its contents are not read.
     if (isSelected != null) {

@@ -18,10 +18,10 @@ class SpeedHolder(view: View, val clickListener: OnComponentClickListener) : Com
     // Rebound each time so a recycled row never fires with stale data; the "SPEED" tag separates
     // these clicks from quality clicks on a shared listener.
     itemView.setOnClickListener { clickListener.onComponentClick(actualData, "SPEED") }
-    val ititle = actualData.data.get<TitleComponent>()
+    val ititle = actualData.get<TitleComponent>()
     title.text = ititle?.title
 
-    val isSelected = actualData.data.get<IsSelectedComponent>()
+    val isSelected = actualData.get<IsSelectedComponent>()
 
     // Only presence matters here; an absent component hides the check.
     if (isSelected != null) {
