@@ -6,8 +6,10 @@ import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.message.MessageBean
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.providers.MessagesDaoProvider
+import com.elberex.core.providers.admin_channel.MessagesProvider
 import com.elberex.core.providers.admin_channel.MessagesDao
 import com.elberex.core.services.WhatsNewController
 import com.elberex.core.services.network.NetworkStateListener
@@ -41,6 +43,7 @@ class BlockingMessageInteractorTest {
 
     class TestApp : BaseApp() {
         val server = StubServer().start()
+        var online = true
         private val token by lazy {
             synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
         }
@@ -75,7 +78,7 @@ class BlockingMessageInteractorTest {
 
                 @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected(): Boolean = true
+                    override fun isConnected(): Boolean = online
                     override fun addListener(listener: NetworkStateListener?) {}
                     override fun removeListener(listener: NetworkStateListener?) {}
                 }
@@ -107,5 +110,22 @@ class BlockingMessageInteractorTest {
         interactor.setNoBlockingMessageFlag()
         assertTrue(interactor.getBlockingMessages(MessagesApiService.scopeBlock).isEmpty())
         assertFalse(BaseApp.getApplication().assembly.getInstance(BlockingMessageDataStorage::class.java).hasBlockingMessage())
+    }
+
+    @Test
+    fun offlineShowsStoredBlockedMessagesNewestFirstOnlyWhileFlagged() = runBlocking {
+        app.online = false
+        val provider = BaseApp.getApplication().assembly.getInstance(MessagesProvider::class.java)
+        listOf(3 to true, 2 to false, 7 to true).forEach { (id, blocked) ->
+            provider.addObject(MessageBean(id, "message $id", 0L).apply { isBlocked = blocked })
+        }
+        val storage = BaseApp.getApplication().assembly.getInstance(BlockingMessageDataStorage::class.java)
+        val interactor = BlockingMessageInteractor()
+
+        storage.setBlockingMessageFlag(true)
+        assertEquals(listOf(7, 3), interactor.getBlockingMessages(MessagesApiService.scopeBlock).map { it.get<IdComponent>()?.id })
+
+        storage.setBlockingMessageFlag(false)
+        assertTrue(interactor.getBlockingMessages(MessagesApiService.scopeBlock).isEmpty())
     }
 }
