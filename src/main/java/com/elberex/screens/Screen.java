@@ -124,10 +124,10 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
     public void construct() {
         if (isConstructed() || view == null) return;
         RouterWrapper router = module != null ? module.getRouter() : null;
-        if (router == null || router.getActivity() == null) return;
+        if (router == null || router.getHostActivity() == null) return;
         ViewGroup container = router.getViewContainer();
         View progress = router.getProgress();
-        Activity activity = router.getActivity();
+        Activity activity = router.getHostActivity();
         view.initAndroidView(container, progress, activity);
         state = ScreenState.STATE_CONSTRUCTED;
         if (presenter != null) presenter.viewCreated();

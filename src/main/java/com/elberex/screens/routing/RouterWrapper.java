@@ -67,7 +67,7 @@ public abstract class RouterWrapper {
         containerManager = null;
     }
 
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         return activity;
     }
 
