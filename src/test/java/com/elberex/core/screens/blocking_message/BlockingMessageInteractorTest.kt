@@ -7,17 +7,15 @@ import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.message.MessageBean
+import com.elberex.core.screens.CoreScreensDependencies
 import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.providers.MessagesDaoProvider
 import com.elberex.core.providers.admin_channel.MessagesProvider
-import com.elberex.core.providers.admin_channel.MessagesDao
 import com.elberex.core.services.WhatsNewController
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.CoreStringProvider
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
-import com.elberex.objectstore.DaoProvider
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
@@ -51,6 +49,7 @@ class BlockingMessageInteractorTest {
         override fun getStartModuleId() = 0
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
+            assembly.addDependencyContainer(CoreScreensDependencies())
             assembly.addDependencyContainer(object : DependencyContainer {
                 @Provides
                 @Singleton
@@ -71,10 +70,6 @@ class BlockingMessageInteractorTest {
 
                 @Provides
                 fun provideStrings(): CoreStringProvider = CoreStringProvider(this@TestApp)
-
-                @Provides
-                @MessagesDao
-                fun provideMessagesDao(provider: MessagesDaoProvider): DaoProvider = provider
 
                 @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
