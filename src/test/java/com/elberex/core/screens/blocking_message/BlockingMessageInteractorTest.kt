@@ -6,16 +6,16 @@ import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.message.MessageBean
+import com.elberex.core.screens.CoreScreensDependencies
 import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.providers.MessagesDaoProvider
-import com.elberex.core.providers.admin_channel.MessagesDao
+import com.elberex.core.providers.admin_channel.MessagesProvider
 import com.elberex.core.services.WhatsNewController
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.CoreStringProvider
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
-import com.elberex.objectstore.DaoProvider
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
@@ -41,6 +41,7 @@ class BlockingMessageInteractorTest {
 
     class TestApp : BaseApp() {
         val server = StubServer().start()
+        var online = true
         private val token by lazy {
             synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
         }
@@ -48,6 +49,7 @@ class BlockingMessageInteractorTest {
         override fun getStartModuleId() = 0
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
+            assembly.addDependencyContainer(CoreScreensDependencies())
             assembly.addDependencyContainer(object : DependencyContainer {
                 @Provides
                 @Singleton
@@ -70,12 +72,8 @@ class BlockingMessageInteractorTest {
                 fun provideStrings(): CoreStringProvider = CoreStringProvider(this@TestApp)
 
                 @Provides
-                @MessagesDao
-                fun provideMessagesDao(provider: MessagesDaoProvider): DaoProvider = provider
-
-                @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected(): Boolean = true
+                    override fun isConnected(): Boolean = online
                     override fun addListener(listener: NetworkStateListener?) {}
                     override fun removeListener(listener: NetworkStateListener?) {}
                 }
@@ -107,5 +105,22 @@ class BlockingMessageInteractorTest {
         interactor.setNoBlockingMessageFlag()
         assertTrue(interactor.getBlockingMessages(MessagesApiService.scopeBlock).isEmpty())
         assertFalse(BaseApp.getApplication().assembly.getInstance(BlockingMessageDataStorage::class.java).hasBlockingMessage())
+    }
+
+    @Test
+    fun offlineShowsStoredBlockedMessagesNewestFirstOnlyWhileFlagged() = runBlocking {
+        app.online = false
+        val provider = BaseApp.getApplication().assembly.getInstance(MessagesProvider::class.java)
+        listOf(3 to true, 2 to false, 7 to true).forEach { (id, blocked) ->
+            provider.addObject(MessageBean(id, "message $id", 0L).apply { isBlocked = blocked })
+        }
+        val storage = BaseApp.getApplication().assembly.getInstance(BlockingMessageDataStorage::class.java)
+        val interactor = BlockingMessageInteractor()
+
+        storage.setBlockingMessageFlag(true)
+        assertEquals(listOf(7, 3), interactor.getBlockingMessages(MessagesApiService.scopeBlock).map { it.get<IdComponent>()?.id })
+
+        storage.setBlockingMessageFlag(false)
+        assertTrue(interactor.getBlockingMessages(MessagesApiService.scopeBlock).isEmpty())
     }
 }
