@@ -96,7 +96,7 @@ class SplashInteractor @Inject constructor(
         // here to the caller.
         deferred.await()
     }
-    fun isLoadDataInProgress() = contentService.isLoading()
+    fun isLoadDataInProgress() = contentService.isLoading
 
     fun getCurrentCompanyId() = companyIdProvider.get()
 

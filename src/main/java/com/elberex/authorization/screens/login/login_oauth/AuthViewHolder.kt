@@ -28,10 +28,10 @@ class AuthViewHolder(itemView: View, listener: OnComponentClickListener) :
         // The placeholder is set before the image so that a missing image or a failed load shows
         // the OAuth icon.
         logo.setPlaceholderRes(R.drawable.ic_oauth)
-        logo.setImage(actualData.data.get(ImageComponent::class.java)?.image)
+        logo.setImage((actualData.data.get(ImageComponent::class.java) as? ImageComponent)?.image)
         // An absent or empty label keeps the button's layout text. A recycled holder may still
         // show the label of an earlier row.
-        actualData.data.get(DescriptionComponent::class.java)?.description?.let { description ->
+        (actualData.data.get(DescriptionComponent::class.java) as? DescriptionComponent)?.description?.let { description ->
             if (description.isNotEmpty()) {
                 oauth.setText(description)
             }
