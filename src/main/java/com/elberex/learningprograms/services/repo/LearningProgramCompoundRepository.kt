@@ -117,7 +117,7 @@ class LearningProgramCompoundRepository(
                     )
                     .onError(LearningProgramCompoundRepositoryUpdatedAtDataClosure2x2())
                     .build(),
-                *args
+                *args, Source.NETWORK
             )
         }
     }

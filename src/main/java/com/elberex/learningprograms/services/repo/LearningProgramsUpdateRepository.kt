@@ -133,6 +133,8 @@ internal class LearningProgramsUpdateRepository(val moduleId: Int) : DataReposit
      * keeps the result in updatedAtData instead of writing it to the database.
      */
     override suspend fun addToDatabase(dbModel: LearningProgramsDatabaseUpdatedAt, vararg args: Any) {
+        // The result is worked out on the model the listener receives, and kept for getFromCache.
+        updatedAtData = dbModel
         val id = args.filterIsInstance<ID>().firstOrNull()
         val program = if(id != null){
             compoundProvider.getLearningProgramsByIds(id.id).firstOrNull()

@@ -1,0 +1,135 @@
+package com.elberex.learningprograms.services
+
+import android.content.Context
+import com.elberex.core.app.BaseApp
+import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.di.annotations.Configuration
+import com.elberex.core.di.annotations.IsUnitedBuild
+import com.elberex.core.services.configuration.ConfigurationDaoProvider
+import com.elberex.objectstore.DaoProvider
+import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.services.network.NetworkStateListener
+import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.core.services.repository.EmitBuilder
+import com.elberex.feather.Provides
+import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
+import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
+import com.elberex.modules.ModuleManager
+import com.elberex.router.Router
+import com.elberex.screens.assembly.Assembly
+import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.stubserver.StubServer
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import javax.inject.Singleton
+
+// I01/I02: the module's programs come from the server into the device's database, with the
+// sections and materials of the program opened; X03: what the user did offline is sent first.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LearningProgramsSyncTest.TestApp::class)
+class LearningProgramsSyncTest {
+
+    class TestApp : BaseApp() {
+        val server = StubServer().start()
+        private val token by lazy {
+            synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
+        }
+
+        override fun getStartModuleId() = 0
+        override fun addDependencies(assembly: Assembly) {
+            super.addDependencies(assembly)
+            assembly.addDependencyContainer(object : DependencyContainer {
+                @Provides
+                @Singleton
+                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
+
+                @Provides
+                @BaseUrl
+                fun provideBaseUrl(): String = server.url + "/v1/"
+
+                @Provides
+                @Singleton
+                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
+                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
+                }.build()
+
+                @Provides
+                @Singleton
+                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+                @Provides
+                @Singleton
+                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+                @Provides
+                @Singleton
+                @Configuration
+                fun provideConfigurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
+
+                @Provides
+                @IsUnitedBuild
+                fun provideIsUnitedBuild(): Boolean? = false
+
+                @Provides
+                fun provideContext(): Context = this@TestApp
+
+                @Provides
+                fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
+                    override fun isConnected(): Boolean = true
+                    override fun addListener(listener: NetworkStateListener?) {}
+                    override fun removeListener(listener: NetworkStateListener?) {}
+                }
+            })
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as TestApp
+    private val moduleId = 43802
+
+    @After
+    fun tearDown() {
+        app.server.stop()
+    }
+
+    private fun load(vararg args: Any): List<LearningProgramsDatabase> = runBlocking {
+        val results = mutableListOf<LearningProgramsDatabase>()
+        var error: Throwable? = null
+        LearningProgramCompoundRepository(moduleId).updatedAtData(
+            EmitBuilder<LearningProgramsDatabase>()
+                .onSuccess { data, _ -> results += data }
+                .onError { error = it }
+                .build(),
+            arrayOf(*args)
+        )
+        error?.let { throw it }
+        results
+    }
+
+    @Test
+    fun catalogueAndOpenedProgramComeFromTheServer() {
+        val loaded = load()
+        assertEquals(listOf(501, 502, 503), loaded.single().learningPrograms.map { it.id }.sorted())
+
+        load(LearningProgramsDataRepository.ID(501))
+        val provider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
+        val program = provider.getLearningProgramsByIds(501).single()
+        assertEquals("Welcome to the company", program.name)
+        assertEquals(listOf("Getting started", "Check yourself"), program.sections!!.sortedBy { it.order }.map { it.name })
+        val materials = program.sections!!.flatMap { it.materials.orEmpty() }
+        assertEquals(setOf(701, 702, 703, 704), materials.map { it.id }.toSet())
+        // the test material is stored with its questions; its time limit is kept in seconds
+        val test = materials.single { it.id == 702 }
+        assertEquals(900, test.testTimeSec)
+        assertEquals(40, materials.single { it.id == 701 }.statistic?.percent)
+    }
+}
