@@ -14,6 +14,11 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.feather.Provides
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import com.elberex.learningprograms.data.db.providers.MaterialOfflineStatisticsProvider
+import com.elberex.learningprograms.data.db.providers.ProgramOfflineReviewsProvider
+import com.elberex.learningprograms.data.db.tables.LearningProgramTestUserResult
+import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatistic
+import com.elberex.learningprograms.data.db.tables.ProgramReview
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
@@ -26,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -131,5 +137,37 @@ class LearningProgramsSyncTest {
         val test = materials.single { it.id == 702 }
         assertEquals(900, test.testTimeSec)
         assertEquals(40, materials.single { it.id == 701 }.statistic?.percent)
+    }
+
+    @Test
+    fun answersAndRatingMadeOfflineAreSentWhenTheNetworkIsBack() {
+        val assembly = BaseApp.getApplication().assembly
+        val offlineStatistics = assembly.getInstance(MaterialOfflineStatisticsProvider::class.java)
+        val offlineReviews = assembly.getInstance(ProgramOfflineReviewsProvider::class.java)
+        offlineStatistics.addObject(ProgramMaterialOfflineStatistic().apply {
+            id = 702
+            type = "test"
+            startTime = 100
+            endTime = 200
+            results = arrayListOf(LearningProgramTestUserResult(901, listOf(911), null, "none", "", 0))
+        })
+        offlineReviews.addObject(ProgramReview(501).apply {
+            moduleId = this@LearningProgramsSyncTest.moduleId
+            userId = 1
+            mark = 5
+            comment = "Short and clear"
+        })
+
+        runBlocking { LearningProgramSendRepository(moduleId).sendData(null) }
+
+        val data = app.server.store.file("learning_programs").asJsonObject
+        val sent = data.getAsJsonArray("material_statistics").map { it.asJsonObject }.single { it.get("id").asInt == 702 }
+        assertEquals(1, sent.getAsJsonArray("user_results")[0].asJsonObject.getAsJsonObject("user_answers").get("911").asInt)
+        val review = data.getAsJsonArray("feedback").map { it.asJsonObject }
+            .single { it.get("learning_program_id").asInt == 501 && it.get("comment").asString == "Short and clear" }
+        assertEquals(5, review.get("mark").asInt)
+        // what the server took leaves the offline tables
+        assertTrue(offlineStatistics.list.isEmpty())
+        assertTrue(offlineReviews.list.isEmpty())
     }
 }
