@@ -61,14 +61,14 @@ class LearningProgramReminderHandlers(val moduleId: Int): ReminderHandler, Corou
 
         val url = Url(LearningProgramFormatter().format(
             LearningProgramFormatterArguments(
-                module_id = moduleId,
-                id_program = id
+                moduleId = moduleId,
+                learningProgramId = id
             )
         ))
 
         return ReminderParams(
             name = name,
-            deeplink = url.stringUrl
+            deepLink = url.getStringUrl()
         )
     }
 

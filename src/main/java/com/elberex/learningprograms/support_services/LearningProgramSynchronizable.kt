@@ -49,9 +49,9 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
 
         // A repository that is not a CompoundRepository is skipped silently, and then onEndUpdate
         // is never called.
-        val data = (supportServicesStore.getRepository(moduleId) as? CompoundRepository)
+        val data = (supportServicesStore.getRepository(moduleId) as? CompoundRepository<Any>)
         data?.getData(
-            EmitBuilder()
+            EmitBuilder<Any>()
             .onCompleted {
                 listener.onEndUpdate()
             }

@@ -254,10 +254,10 @@ class LearningProgramMaterial : Serializable {
         this.mobileIncompatability = material?.mobile_incompatibility.toBoolean()
     }
 
-    fun getTestPassed() = customSettings.getString(SETTING_TEST_PASSED_STRING)
-    fun getTestPerfect() = customSettings.getString(SETTING_TEST_PERFECT_STRING)
-    fun getTestFailed() = customSettings.getString(SETTING_TEST_FAILED_STRING)
-    fun getTestBarrier() = customSettings.getInt(SETTING_TEST_BARRIER_INT)
+    val testPassed get() = customSettings.getString(SETTING_TEST_PASSED_STRING)
+    val testPerfect get() = customSettings.getString(SETTING_TEST_PERFECT_STRING)
+    val testFailed get() = customSettings.getString(SETTING_TEST_FAILED_STRING)
+    val testBarrier get() = customSettings.getInt(SETTING_TEST_BARRIER_INT)
 
     override fun equals(other: Any?): Boolean {
         // Equality uses only id, while hashCode mixes in many other fields, so two materials with
@@ -287,24 +287,24 @@ class LearningProgramMaterial : Serializable {
         return result
     }
 
-    fun getShowRecommendationSetting() = customSettings.getBoolean(SETTING_SHOW_RECOMMENDATIONS_INT)
-    fun getShowAnswerSetting() = customSettings.getInt(SETTING_SHOW_CORRECT_ANSWERS_INT)
+    val showRecommendationSetting get() = customSettings.getBoolean(SETTING_SHOW_RECOMMENDATIONS_INT)
+    val showAnswerSetting get() = customSettings.getInt(SETTING_SHOW_CORRECT_ANSWERS_INT)
     /**
      * A show_answers value of 1 hides correct answers; every other value, including whatever
      * getInt returns for a missing key, shows them.
      */
-    fun isShowCorrectAnswers(): Boolean = (getShowAnswerSetting() != 1)
+    fun isShowCorrectAnswers(): Boolean = (showAnswerSetting != 1)
     fun allowSeeDetails(): Boolean = customSettings.getBoolean(SETTING_ALLOW_SEE_DETAILS_BOOLEAN)
     fun resultValue(): Int = customSettings.getInt(SETTING_RESULT_VALUE_INT)
     /**
      * Only result_value 1 means percent; 2 is points and 3 shows no result.
      */
-    fun isShowPercent(): Boolean = (resultValue() == LearningProgramMaterial.SETTING_RESULT_PERCENT)
+    val isShowPercent: Boolean get() = (resultValue() == LearningProgramMaterial.SETTING_RESULT_PERCENT)
     fun showResultText(): Boolean = customSettings.getBoolean(SETTING_SHOW_RESULT_SCORE_BOOLEAN)
     fun allowSkipQuestions(): Boolean = customSettings.getBoolean(SETTING_ALLOW_SKIP_QUESTIONS_BOOLEAN)
     /**
      * Null questions count as having no open questions.
      */
     fun hasOpenQuestions(): Boolean = questions?.any { it.isOpenQuestion} ?: false
-    fun isAllowSharePdf(): Boolean = customSettings.getBoolean(SETTING_ALLOW_SHARE_PDF)
+    val isAllowSharePdf: Boolean get() = customSettings.getBoolean(SETTING_ALLOW_SHARE_PDF)
 }
