@@ -146,7 +146,7 @@ class MyTeamApiService @Inject constructor(
 
     suspend fun getMaterialsPassing(
             managerId: Int?,
-            type: String,
+            type: String?,
             moduleId: Int? = null
     ): BaseElberexBean<ReportMaterialsResponse, Any> {
         return retrofitService.getMaterialsPassing(managerId, type, moduleId)

@@ -57,7 +57,7 @@ class EmployeeMaterialsInteractor : Interactor() {
 
         val teamUserMaterialsLists = teamApiService.getEmployeeMaterials(
             userId = userId,
-            managerUserId = managerId
+            managerId = managerId
         )
         // An error in the response wins over any success payload: it is rethrown as a
         // CodeException with its code and message.
@@ -96,7 +96,7 @@ class EmployeeMaterialsInteractor : Interactor() {
         return filterConverter.getFilterOptions(filter)
     }
 
-    fun getFilters(): UserFilterDto {
+    fun getFilters(): UserFilterDto? {
         // Reads and writes share the "team_user_materials" key, so saveFilter overwrites what
         // getFilters returns.
         return filterRepository.getByName("team_user_materials")

@@ -87,7 +87,7 @@ class EmployeesFilterInteractor : Interactor() {
                 groupsData += ListComponent(pairResult.first)
                 // Carries the total page count so the caller can tell whether more group pages
                 // exist.
-                groupsData += CountComponent(pairResult.second.pagination.pagesCount)
+                groupsData += CountComponent(pairResult.second.pagination.pagesCount.toLong())
                 result.add(groupsData)
             }
         } catch (ex: Throwable) {
@@ -153,10 +153,10 @@ class EmployeesFilterInteractor : Interactor() {
             //Добавление вложеных фильтров
             success.answers?.forEach {
                 val formBody = FormFilterRepository.FormFilterBody(
+                    id = null,
+                    formQuestionId = it.formQuestionId,
                     name = null,
-                    questionId = it.formQuestionId,
-                    order = null,
-                    nodeId = it.value,
+                    value = it.value,
                     state = FilterState.UNCHECKED
                 )
                 formRepository.insertOrUpdateFilterItem(formBody)
@@ -290,7 +290,7 @@ class EmployeesFilterInteractor : Interactor() {
     }
 
     fun getStateFormItem(value: String?): FilterState {
-        return formRepository.getStateFormItem(value)
+        return formRepository.getStateFormItem(value) ?: FilterState.UNDEF
     }
 
     fun getStateGroupItem(item: ComponentData): FilterState {

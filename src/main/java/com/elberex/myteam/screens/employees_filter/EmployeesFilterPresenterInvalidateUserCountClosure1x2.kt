@@ -4,7 +4,7 @@ import com.elberex.core.services.repository.Source
 
 class EmployeesFilterPresenterInvalidateUserCountClosure1x2(
     private val presenter: EmployeesFilterPresenter
-) : suspend (count: Int, source: Source) -> Unit {
+) : suspend (Int, Source) -> Unit {
 
     override suspend fun invoke(count: Int, source: Source) {
         presenter.view.showUserCountButtonProgress()

@@ -6,7 +6,7 @@ import com.elberex.core.services.repository.EmitListener
 class EmployeesFilterPresenterOnLoadPageClosure1x1(
     private val presenter: EmployeesFilterPresenter,
     private val page: Int
-) : suspend (listener: EmitListener<List<ComponentData>>) -> List<ComponentData> {
+) : suspend (EmitListener<List<ComponentData>>) -> List<ComponentData> {
 
     override suspend fun invoke(listener: EmitListener<List<ComponentData>>): List<ComponentData> {
         // The page number plus the current manager, group and search query decide which filters

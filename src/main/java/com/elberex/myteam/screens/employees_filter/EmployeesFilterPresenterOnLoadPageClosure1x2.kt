@@ -12,7 +12,7 @@ class EmployeesFilterPresenterOnLoadPageClosure1x2(
     private val page: Int,
     private val presenter: EmployeesFilterPresenter,
     private val onLoadCallback: OnLoadPageFinishCallback
-) : suspend (list: List<ComponentData>, source: Source) -> Unit {
+) : suspend (List<ComponentData>, Source) -> Unit {
 
     override suspend fun invoke(list: List<ComponentData>, source: Source) {
         delay(200L)

@@ -7,7 +7,7 @@ import retrofit2.HttpException
 class EmployeesFilterPresenterOnLoadPageClosure1x3(
     private val presenter: EmployeesFilterPresenter,
     private val onLoadCallback: OnLoadPageFinishCallback
-) : suspend (error: Throwable) -> Unit {
+) : suspend (Throwable) -> Unit {
 
     override suspend fun invoke(error: Throwable) {
         // Only HTTP errors stop the progress and report a page error; any other error leaves the

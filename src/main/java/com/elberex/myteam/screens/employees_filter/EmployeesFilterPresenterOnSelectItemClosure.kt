@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class EmployeesFilterPresenterOnSelectItemClosure(
     private val item: ComponentData,
     private val presenter: EmployeesFilterPresenter
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The new state is stored on the item before it is sent, so changeStateFilter sees the

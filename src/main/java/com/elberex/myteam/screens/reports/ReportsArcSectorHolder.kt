@@ -44,7 +44,7 @@ class ReportsArcSectorHolder(
             }
             // The maximum is set before the values, so the sectors are scaled against this row's
             // max.
-            arcDiagram.setMaxCount(it.max)
+            arcDiagram.setMaxCount(it.max.toFloat())
             arcDiagram.setValues(percents, true)
 
             // The info dialog is wired only when the row has both an arc and a

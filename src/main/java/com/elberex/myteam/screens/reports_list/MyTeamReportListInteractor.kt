@@ -59,7 +59,7 @@ class MyTeamReportListInteractor : Interactor() {
             // A failed request is swallowed so the rest of the list, including the activity and
             // test result entries, still shows; with no response the materials group is left out.
             val materialsPassingResponse = try {
-                api.getMaterialsPassing(managerId = managerId, limit = null)
+                api.getMaterialsPassing(managerId = managerId, type = null)
             } catch (e: Throwable) {
                 null
             }
