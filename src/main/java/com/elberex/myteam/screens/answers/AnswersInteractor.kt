@@ -80,6 +80,6 @@ class AnswersInteractor : Interactor() {
      * Passes null, the answer status strings and false through to the shared converter.
      */
     fun splitByStatus(source: List<ComponentData>) =
-        myTeamConverter.splitByStatus(source, null, statusStringProvider, false)
+        myTeamConverter.splitByStatus(source, statusStringProvider = statusStringProvider, allowEmpty = false)
 
 }

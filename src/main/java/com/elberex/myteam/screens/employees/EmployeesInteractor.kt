@@ -128,15 +128,15 @@ class EmployeesInteractor : Interactor() {
                     arrayOf(
                         SectorItemWithoutContext(
                             colorProvider.appointedColor,
-                            if (material) user.totalNotStartedMaterials else 0f
+                            if (material) user.totalNotStartedMaterials.toFloat() else 0f
                         ),
                         SectorItemWithoutContext(
                             colorProvider.wrongColor,
-                            if (material) user.totalFailedMaterials else 0f
+                            if (material) user.totalFailedMaterials.toFloat() else 0f
                         ),
                         SectorItemWithoutContext(
                             colorProvider.correctColor,
-                            if (material) user.totalPassedMaterials else 0f
+                            if (material) user.totalPassedMaterials.toFloat() else 0f
                         )
                     ),
                     total
@@ -205,8 +205,8 @@ class EmployeesInteractor : Interactor() {
                 // already present, the position is 2.
                 items += ComponentData().apply {
                     this += HeaderComponent(
-                        title = stringProvider.getManagersGroupTitle(),
-                        position = items.size
+                        name = stringProvider.getManagersGroupTitle(),
+                        order = items.size
                     )
                 }.let { managerGroup ->
                     ComponentData(
@@ -221,12 +221,12 @@ class EmployeesInteractor : Interactor() {
             items += ComponentData().apply {
                 this += HeaderComponent(
                     stringProvider.getUsersGroupTitle(users.size),
-                    position = items.size
+                    order = items.size
                 )
             }.let { userGroup ->
                 ComponentData(
                     GroupComponent(
-                        headerComponent = userGroup,
+                        group = userGroup,
                         items = users
                     ),
                     IdComponent(GROUP_USERS_ID)
@@ -295,13 +295,13 @@ class EmployeesInteractor : Interactor() {
     fun hasFilters() = formRepository.hasSelectedItems() || groupRepository.hasSelectedItems()
 
     fun clearFilters() {
-        formRepository.clear()
-        groupRepository.clear()
+        formRepository.reset()
+        groupRepository.reset()
     }
 
     suspend fun saveFilter(filterName: String, filterOptions: List<FilterOption>) = filterRepository.addFilter(
         name = filterName,
-        filter = filterConverter.getFilterData(filterOptions)
+        value = filterConverter.getFilterData(filterOptions)
     )
 
     /**

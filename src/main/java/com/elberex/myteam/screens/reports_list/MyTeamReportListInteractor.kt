@@ -71,7 +71,7 @@ class MyTeamReportListInteractor : Interactor() {
                     val reportModule = ReportModulePosition(
                         moduleId = it.moduleId,
                         typeId = convertType(it.type),
-                        position = -1,
+                        positionScreen = -1,
                         moduleName = it.moduleName
                     )
 
@@ -88,7 +88,7 @@ class MyTeamReportListInteractor : Interactor() {
                 filters = materialsPassingModuleList.map {
                     FilterContentByModuleId(
                         contentType = convertToContentType(it.typeId),
-                        contentId = it.moduleId,
+                        moduleId = it.moduleId,
                     )
                 }
             )
@@ -103,7 +103,7 @@ class MyTeamReportListInteractor : Interactor() {
                     ReportModulePosition(
                         moduleId = it.moduleId,
                         typeId = convertContentTypeToId(it.type),
-                        position = materialsPassingModuleList.size + 1,
+                        positionScreen = materialsPassingModuleList.size + 1,
                         moduleName = it.title
                     )
                 )
