@@ -3,6 +3,7 @@ package com.elberex.results.screens.kpi.conditions
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.elberex.core.bind
 import com.elberex.core.toMarkDown
 import com.elberex.results.R
 import com.elberex.screens.android.screen.base.AndroidView
