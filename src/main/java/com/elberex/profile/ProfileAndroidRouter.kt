@@ -333,7 +333,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
 
         moduleManager.forward(
                 formatter.format(
-                        ResultsFormatterArguments(moduleId, ResultsTab.LEARNING, filterType = filter,
+                        ResultsFormatterArguments(moduleId, ResultsTab.LEARNING, filter = filter,
                                 updateTabState = true,
                                 filterModuleId = filterModuleId)
                 )

@@ -10,8 +10,7 @@ class ResultsStringProvider(val context: Context) {
      * questionCount picks the plural form and is also the number inserted into the text.
      */
     fun getInterviewDescription(questionCount: Int): String =
-        quantityString(
-            context,
+        context.quantityString(
             R.plurals.common_details_question_count,
             questionCount,
             questionCount
@@ -22,8 +21,7 @@ class ResultsStringProvider(val context: Context) {
      * the text's two arguments.
      */
     fun getTestDescription(currentTurn: Int, turnsCount: Int) =
-        quantityString(
-            context,
+        context.quantityString(
             R.plurals.common_attempt_number_fraction_text,
             currentTurn,
             currentTurn,
@@ -81,8 +79,7 @@ class ResultsStringProvider(val context: Context) {
      * This plural resource comes from the learning programs module, not from results.
      */
     fun getPointsText(points: Int) =
-        quantityString(
-            context,
+        context.quantityString(
             com.elberex.learning_programs.R.plurals.common_point_number_text,
             points,
             points

@@ -80,7 +80,7 @@ open class KpiCategoriesInteractor : Interactor() {
             }
 
             +CountComponent(
-                data.totalRatingAmount,
+                data.totalRatingAmount.toLong(),
                 resultsStringProvider.getPointsText(data.totalRatingAmount)
             )
         }
@@ -133,10 +133,10 @@ open class KpiCategoriesInteractor : Interactor() {
                                 // A one-character unit is appended without a space, for example
                                 // 12.50 and "%" giving "12.5%" if trimTrailingZero drops trailing
                                 // zeros.
-                                trimTrailingZero(kpi.lastAmount.getFormattedString()) + "${kpi.lastAmountUnit}"
+                                kpi.lastAmount.getFormattedString().trimTrailingZero() + "${kpi.lastAmountUnit}"
                             } else {
                                 // Longer units get a separating space, for example "12.5 pts".
-                                trimTrailingZero(kpi.lastAmount.getFormattedString()) + " ${kpi.lastAmountUnit}"
+                                kpi.lastAmount.getFormattedString().trimTrailingZero() + " ${kpi.lastAmountUnit}"
                             }
                         )
                         +TimestampComponent(kpi.lastUpdate)

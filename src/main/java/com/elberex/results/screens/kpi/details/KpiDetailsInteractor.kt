@@ -134,7 +134,7 @@ class KpiDetailsInteractor @Inject constructor(
         +TypeStringComponent("header")
         +CountFloatComponent(data.totalAmount, data.info.infoString)
         +CountComponent(
-            data.totalRatingAmount,
+            data.totalRatingAmount.toLong(),
             resultsStringProvider.getPointsText(data.totalRatingAmount)
         )
         +TimestampComponent(data.info.lastTransactionDate)
