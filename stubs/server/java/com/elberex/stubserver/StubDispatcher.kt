@@ -67,6 +67,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         // the paths of each feature, one file each beside this one
         ::shopRoutes,
         ::profileRoutes,
+        ::resultsRoutes,
         ::personalDataRoutes,
         ::learningProgramsRoutes,
         ::favoritesRoutes,

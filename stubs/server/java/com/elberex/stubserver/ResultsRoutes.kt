@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the learning platform's server (not the platform itself): the results module's KPI
+ * history. GET kpi (the KPI list) is answered by StubDispatcher itself. Seed:
+ * stubs/server/data/kpi_transactions.json.
+ *
+ * | Method | Path                                   | Returns (success)                             |
+ * |--------|----------------------------------------|-----------------------------------------------|
+ * | GET    | kpi/transactions?kpi_id&page&per_page  | {total_amount, total_rating_amount,           |
+ * |        |                                        | transactions (newest first), info, meta}      |
+ */
+package com.elberex.stubserver
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+fun resultsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> = listOf(
+    StubDispatcher.Route("GET", "kpi/transactions", true) { call ->
+        val kpiId = call.query("kpi_id")?.toIntOrNull()
+        val all = store.file("kpi_transactions").asJsonObject.getAsJsonArray("transactions")
+            .map { it.asJsonObject }
+            .filter { kpiId == null || it.get("kpi_id").asInt == kpiId }
+            .sortedByDescending { it.get("date").asLong }
+        val perPage = call.query("per_page")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+        val page = call.query("page")?.toIntOrNull()?.takeIf { it > 0 } ?: 1
+        val items = all.drop((page - 1) * perPage).take(perPage)
+        d.ok(JsonObject().apply {
+            addProperty("total_amount", all.sumOf { it.get("amount").asDouble })
+            addProperty("total_rating_amount", all.sumOf { it.get("rating_amount").asInt })
+            add("transactions", JsonArray().apply { items.forEach { add(it) } })
+            add("info", store.file("kpi").asJsonObject.get("info"))
+            add("meta", JsonObject().apply {
+                addProperty("total_count", all.size)
+                addProperty("pages_count", maxOf(1, (all.size + perPage - 1) / perPage))
+                addProperty("current_page", page)
+                addProperty("per_page", perPage)
+            })
+        })
+    },
+)
