@@ -186,6 +186,23 @@ class GiftStoreTest {
     }
 
     @Test
+    fun giftSoldOutMeanwhileMarksItsRowWhenOrdering() = runBlocking {
+        val cart = CartInteractor()
+        cart.addItemToCart(3, 1)
+        cart.addItemToCart(2, 2)
+        // Another user takes the hoodies in the meantime.
+        server.store.file("shop").asJsonObject.getAsJsonArray("products")[1].asJsonObject.addProperty("count", 1)
+        try {
+            cart.createOrder()
+            fail()
+        } catch (e: ComponentDataCodeException) {
+            assertEquals(7001, e.code)
+            val marked = e.components!!.filter { it.contains(ErrorComponent::class.java) }
+            assertEquals(listOf("Hoodie"), marked.map { it.get(TitleComponent::class.java)!!.title })
+        }
+    }
+
+    @Test
     fun orderBeyondThePointsIsRefusedWithTheRows() = runBlocking {
         val cart = CartInteractor()
         cart.addItemToCart(2, 1)

@@ -1,6 +1,8 @@
 package com.elberex.gift_store.data
 
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.data.api.ErrorBean
+import com.elberex.core.data.api.ErrorBeanDeserializer
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.CodeException
@@ -9,6 +11,7 @@ import com.elberex.gift_store.data.dtos.OrderDto
 import com.elberex.gift_store.data.dtos.OrdersResponse
 import com.elberex.gift_store.data.dtos.ShopItemErrorDto
 import com.elberex.gift_store.data.dtos.ShopListItemsResponseDto
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
@@ -31,6 +34,13 @@ class GiftStoreApiService @Inject constructor(
 ) : RetrofitInteractorService<IGiftStoreRetrofit>(baseUrl, okHttpClient, eventBus) {
 
     override fun getServiceClass() = IGiftStoreRetrofit::class.java
+
+    /**
+     * The error's log (the gift an error is about) is read with the app's error deserializer, for
+     * every ErrorBean whatever its log type.
+     */
+    override fun createGson(): GsonBuilder = super.createGson()
+        .registerTypeHierarchyAdapter(ErrorBean::class.java, ErrorBeanDeserializer())
 
     suspend fun getShopItemList(sort: String, page: Int, limit: Int) =
         checked(retrofitService.getShopItemList(sort, page, limit))
