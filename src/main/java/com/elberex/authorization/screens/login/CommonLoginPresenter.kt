@@ -30,7 +30,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
     protected var data: List<ComponentData>? = null
     private val verificationStorage: UserVerificationStorage by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure3())
     protected val configurationManager: ConfigurationManager by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure4())
-    protected val analyticService: AuthAnalyticService by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure5())
+    internal val analyticService: AuthAnalyticService by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure5())
 
     private val localeInteractor: LocaleInteractor by lazy(CommonLoginPresenterSpecialInlinedLazyInjectClosure6())
 
@@ -87,14 +87,14 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
 
     fun onRegistrationClick() {
         // Registration needs a connection on both paths, so check it first.
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showConnectionError()
             return
         }
 
         // With login and password enabled, registration opens its own screen. Otherwise a
         // registration request is sent right away.
-        if (interactor.isLoginPassEnabled) {
+        if (interactor.isLoginPassEnabled()) {
             router.startRegistrationScreen()
         } else  runCoroutine<LoginRequestBean> {
             execute { interactor.registrationRequest() }
@@ -116,7 +116,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
        if (BaseApp.application.assembly.getNamedInstance(Boolean::class.java, IsUnitedBuild::class.java)
                && oldCompanyId != 0
                && oldCompanyId != interactor.currentCompanyId) {
-           interactor.getDomains(currentCompanyId, oldCompanyId, MainThreadEmitBuilder<Pair<String?, String?>>()
+           interactor.getDomains(currentCompanyId, oldCompanyId, MainThreadEmitBuilder<Pair<String, String>>()
                    .onSuccess { response, _ ->
                        view.showWarningDeletingStatistics(response.first, response.second) { command() }
                    }.build())
@@ -149,7 +149,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
 
                     // The groups field name is appended only when groups need verification, so the
                     // stored list covers both user fields and groups.
-                    verificationStorage.set(profile.needToVerify.userFields + if (profile.needToVerify.groups.isNotEmpty()) ProfileBean.FIELD_GROUPS else "")
+                    verificationStorage.set(profile.needToVerify!!.userFields + if (profile.needToVerify.groups.isNotEmpty()) ProfileBean.FIELD_GROUPS else "")
                     verificationStorage.setGroupsIdsForVerification(profile.needToVerify.groups)
                     // The current company is updated after the login bean is saved and before
                     // navigation, so the next screen sees the new company.
@@ -196,7 +196,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
             val data = interactor.createRegistrationButtonComponent()
             val title = (data.data[TitleComponent::class.java] as? TitleComponent)?.title
             val description = (data.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-            view.showRegistrationButton(title, description)
+            view.showRegistrationButton(title.orEmpty(), description.orEmpty())
         } else {
             view.hideRegistrationButton()
         }
