@@ -80,6 +80,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::myTeamRoutes,
         ::shopRoutes,
         ::profileRoutes,
+        ::resultsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
