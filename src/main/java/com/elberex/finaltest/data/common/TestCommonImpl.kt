@@ -86,11 +86,11 @@ open class TestCommonImpl : TestCommon {
      */
     override fun hasImages(): Boolean {
         for (question in questions) {
-            if (question.getImage()?.hasImage() == true) {
+            if (question.image?.hasAnySize() == true) {
                 return true
             }
             for (option in question.options) {
-                if (option.getImageAnswer() != null) {
+                if (option.imageAnswer != null) {
                     return true
                 }
             }

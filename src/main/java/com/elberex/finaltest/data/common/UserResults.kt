@@ -70,7 +70,7 @@ class UserResults: Serializable {
     constructor(userResultsDTO: UserResultsDTO) {
         this.id = userResultsDTO.id
         // Copies the DTO answer text into userComment.
-        this.userComment = userResultsDTO.answer
+        this.userComment = userResultsDTO.answer ?: ""
         val userAnswers = LinkedList<UserAnswers>()
         for (answers in userResultsDTO.userAnswers) {
             userAnswers.add(UserAnswers(answers))
