@@ -15,7 +15,7 @@ class CompetenciesUpdateTest(
     constructor(dto: CompetenciesUpdateTestDto) : this(
             id = dto.id,
             timestamp = dto.timestamp,
-            isNew = dto.isNew() == 1,
+            isNew = dto.isNew == 1,
             updatedAt = dto.updatedAt
     )
 

@@ -69,7 +69,7 @@ class CompetenciesTest : Serializable {
         turnsCount = dto.turnsCount
         // minutes to seconds
         timeLimit = dto.timeLimit * 60
-        isNew = dto.isNew() == 1
+        isNew = dto.isNew == 1
         // Read from the DTO field spelled updayedAt.
         updatedAt = dto.updayedAt
         completedDate = dto.completeDate
@@ -79,6 +79,6 @@ class CompetenciesTest : Serializable {
         dto.customSettings?.let {
             testSettings = CompetenciesTestSettings(it)
         }
-        isFavorite = dto.isFavorite().toBoolean()
+        isFavorite = dto.isFavorite.toBoolean()
     }
 }

@@ -89,7 +89,7 @@ class TestStatistic : TestStatisticCommon {
             userAnswers = newAnswers.filterNotNull().toTypedArray()
         }
 
-        this.userResults.addAll(userAnswers)
+        this.userResults?.addAll(userAnswers)
 
         // lastUserResults ends up as the same oldResults list passed in, not a copy, or a new
         // empty list when null.
@@ -120,7 +120,7 @@ class TestStatistic : TestStatisticCommon {
     /**
      * Requires lastUserResults to be non-null, otherwise it throws.
      */
-    override fun getLastTestCompletionScore(test: TestCommon): Int {
+    fun getLastTestCompletionScore(test: TestCommon): Int {
         var scores = 0
         lastUserResults!!.forEach {
             scores += it.getQuestionCompletionScore(test.getQuestion(it.id))

@@ -136,7 +136,7 @@ open class Test<DTO : AttestationItemDTO> : TestCommonImpl, Serializable {
 
         var openCount = 0
         // Questions are added through questions, which must reflect questionsTest created here.
-        questionsTest = LinkedList<TestQuestion>()
+        questionsTest = LinkedList()
         dto.questions?.forEach { questionItem ->
             questions.add(TestQuestion(questionItem, this))
 
