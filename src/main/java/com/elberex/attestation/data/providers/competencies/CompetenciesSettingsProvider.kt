@@ -42,7 +42,7 @@ open class CompetenciesSettingsProvider @Inject constructor(
             // before this provider is created.
             BaseApp.getApplication().assembly.getInstance(
                     ModuleSettingsParser::class.java
-            ).parseModuleSettings<CompetenciesModuleTestSettingsDto>(
+            ).parse<CompetenciesModuleTestSettingsDto>(
                     it.defaultSettings as MutableMap<String, Any>
             )
         }
