@@ -11,7 +11,6 @@ import com.elberex.core.providers.RemainingTimeProviderImpl
 import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.myteam.services.MyTeamStringProvider
-import com.elberex.myteam.services.getDateWithInTimeWeekDayAndSeparator
 
 /**
  * Builds the deadline captions shown in the team screens. Deadline times are taken in milliseconds

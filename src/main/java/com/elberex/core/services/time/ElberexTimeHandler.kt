@@ -97,7 +97,19 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
     fun getDateWithYY(millis: Long): String = format("dd.MM.yy", millis)
 
-    fun getDate(context: Context, seconds: Long): String = format("dd.MM.yyyy", seconds(seconds))
+    fun getDate(context: Context, seconds: Long): String = convertLongToDateString(seconds)
+
+    /** A duration as minutes and seconds, e.g. 125 -> "2:05". */
+    fun getFormattedTimeInMinutes(seconds: Long): String =
+        String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60)
+
+    /** A date with its time, e.g. "Dec 14, 2026, 13:00". */
+    fun getDateWithInTimeAndSeparator(seconds: Long): String =
+        "${getFormattedDate(seconds)}, ${getFormattedTime(seconds)}"
+
+    /** A near date with its weekday and time, e.g. "Mon, 14 December, 13:00". */
+    fun getDateWithInTimeWeekDayAndSeparator(seconds: Long): String =
+        "${getWeekDay(seconds)}, ${getDayAndMonth(seconds)}, ${getFormattedTime(seconds)}"
 
 
     /**
