@@ -43,6 +43,7 @@ import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.parser.Deeplink
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.providers.VerificationFieldsOrderProvider
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.select_screen.SelectComponentArguments

@@ -24,7 +24,7 @@ import com.elberex.core.utils.SupportSslCertificate
 import com.elberex.screens.android.screen.base.AndroidView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
+class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
     private val webView by bind<WebView>(R.id.web_layout)
     var handler: WebUrlHandler? = null
     private val sslConfiguration: SslConfiguration by lazy {

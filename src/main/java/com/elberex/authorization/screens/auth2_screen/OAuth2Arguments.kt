@@ -5,7 +5,7 @@ import com.elberex.screens.ScreenArguments
 /**
  * Holds the start uri and redirectUri of the login flow with its id, type and title.
  */
-internal class OAuth2Arguments (
+class OAuth2Arguments (
         val id: Int,
         val uri: String,
         val redirectUri: String,

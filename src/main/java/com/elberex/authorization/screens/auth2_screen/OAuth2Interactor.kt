@@ -4,7 +4,7 @@ import com.elberex.authorization.services.WebRetrofitService
 import com.elberex.core.app.BaseApp
 import com.elberex.screens.types.base.interactor.Interactor
 
-internal class OAuth2Interactor : Interactor() {
+class OAuth2Interactor : Interactor() {
 
     private val api = BaseApp.application.assembly.getInstance(WebRetrofitService::class.java)
 

@@ -125,7 +125,7 @@ class EditPasswordAndroidView @Inject constructor(
      * this cast throw.
      */
     fun setPasswordRules(result: List<PasswordRuleItem>) {
-        (passwordRulesView.adapter as PasswordRulesAdapter<*>).setItems(result)
+        (passwordRulesView.adapter as PasswordRulesAdapter<*>).items = result
     }
 
     // --------------------------- СЛУШАТЕЛИ -------------------------------

@@ -92,7 +92,7 @@ class EditPasswordPresenter @Inject constructor(
     fun validatePasswordWithDelay(password: String) {
         // The check is skipped when offline, for an empty value, or when the text equals the last
         // one checked or saved, so repeated input does not resend the same request.
-        if (password.isNotEmpty() && interactor.isOnline && password != this.password) {
+        if (password.isNotEmpty() && interactor.isOnline() && password != this.password) {
             this.password = password
             // Cancelling the earlier check keeps a slow, stale response from overwriting rules for
             // newer input.

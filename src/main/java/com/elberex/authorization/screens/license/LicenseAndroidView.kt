@@ -83,10 +83,10 @@ class LicenseAndroidView @Inject constructor(
     fun setLogo(logo: Image?) {}
 
     fun hideLogo() {
-        actionBar.logo = null
+        actionBar.setLogo(null)
     }
 
     fun setDefaultLogo() {
-        actionBar.logo = ContextCompat.getDrawable(context, R.drawable.pic_toolbar_logo)
+        actionBar.setLogo(ContextCompat.getDrawable(context, R.drawable.pic_toolbar_logo))
     }
 }

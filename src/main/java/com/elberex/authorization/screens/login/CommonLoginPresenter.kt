@@ -45,7 +45,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
         super.showed()
         // Login data is cleared each time the screen is shown, not only when it is created.
         interactor.clearLoginData()
-        view.setInterfaceLanguage(localeInteractor.interfaceLanguage)
+        view.setInterfaceLanguage(localeInteractor.getInterfaceLanguage())
     }
 
     override fun onRefresh() {
@@ -81,7 +81,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
      * The back arrow needs more than one screen in the router and this screen not being the first
      * one.
      */
-    open fun needShowArrowBack() = router.length > 1 && !router.isFirstScreen(screen)
+    open fun needShowArrowBack() = router.router.length > 1 && !router.isFirstScreen(screen)
 
     open fun updateUserCredentials() {}
 
@@ -135,7 +135,7 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
                 val userState = auth.success.user_state
                 // Store the blocked-messages flag before the profile check so it is recorded even
                 // when the profile is missing.
-                blockingMessageDataStorage.blockingMessageFlag = userState.hasBlockedMessages == 1
+                blockingMessageDataStorage.setBlockingMessageFlag(userState.hasBlockedMessages == 1)
 
                 if (profile == null)
                     showError(auth.error.code)
@@ -213,11 +213,11 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
     fun onLoginHelpClick(isShowRestoreBtn: Boolean = false) = router.startLoginHelpScreen(isShowRestoreBtn)
 
     fun onSelectLanguageClick() {
-        view.showSelectInterfaceLangDialog(localeInteractor.interfaceLocaleList) { locale ->
-            if (localeInteractor.interfaceLanguage != locale) {
+        view.showSelectInterfaceLangDialog(localeInteractor.getInterfaceLocaleList()) { locale ->
+            if (localeInteractor.getInterfaceLanguage() != locale) {
                 view.setInterfaceLanguage(locale)
-                localeInteractor.interfaceLocale = locale
-                localeInteractor.contentLocale = locale
+                localeInteractor.setInterfaceLocale(locale)
+                localeInteractor.setContentLocale(locale)
                 runCoroutine(CommonLoginPresenterOnSelectLanguageClickClosure1x1(this@CommonLoginPresenter))
             }
         }

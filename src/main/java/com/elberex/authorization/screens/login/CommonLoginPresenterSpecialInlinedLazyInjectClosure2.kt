@@ -4,11 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
 
 /**
- * Resolves blocking message storage from the application assembly on each call; callers must
- * handle a null result.
+ * Resolves blocking message storage from the application assembly on each call.
  */
-class CommonLoginPresenterSpecialInlinedLazyInjectClosure2 : () -> BlockingMessageDataStorage? {
-    override fun invoke(): BlockingMessageDataStorage? {
+class CommonLoginPresenterSpecialInlinedLazyInjectClosure2 : () -> BlockingMessageDataStorage {
+    override fun invoke(): BlockingMessageDataStorage {
         return BaseApp.getApplication().assembly.getInstance(
             BlockingMessageDataStorage::class.java
         )

@@ -49,7 +49,7 @@ abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, Component
         toolbar.menu.findItem(R.id.language)
     }
 
-    override fun bindView(view: View?) {
+    override fun bindView(view: View) {
         super.bindView(view)
         registration.setOnClickListener { presenter.onRegistrationClick() }
         toolbar.inflateMenu(R.menu.login_menu)

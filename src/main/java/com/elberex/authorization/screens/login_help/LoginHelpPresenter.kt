@@ -31,7 +31,7 @@ class LoginHelpPresenter : ListPresenter<AuthRouter, LoginHelpView, LoginHelpInt
         items = interactor.getData(arguments?.showRestorePassword == true)
         items?.find { (it.data[TypeStringComponent::class.javaObjectType] as? TypeStringComponent)?.type in listOf("chat") }?.let {
             if (intercomActionsProvider.unreadedMessagesCount > 0) {
-                it += CountComponent(intercomActionsProvider.unreadedMessagesCount)
+                it += CountComponent(intercomActionsProvider.unreadedMessagesCount.toLong())
             }
         }
         items?.let { view.setData(it) }
@@ -48,7 +48,7 @@ class LoginHelpPresenter : ListPresenter<AuthRouter, LoginHelpView, LoginHelpInt
             (item.data[AdapterPositionComponent::class.javaObjectType] as? AdapterPositionComponent)?.let { position ->
                 item -= CountComponent::class.javaObjectType
                 if (intercomActionsProvider.unreadedMessagesCount > 0) {
-                    item += CountComponent(intercomActionsProvider.unreadedMessagesCount)
+                    item += CountComponent(intercomActionsProvider.unreadedMessagesCount.toLong())
                 }
                 refreshItem(position.position)
             }

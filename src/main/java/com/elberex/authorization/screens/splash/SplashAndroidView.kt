@@ -19,8 +19,8 @@ import java.util.Locale
 
 class SplashAndroidView : CommonVersionAndroidView<SplashPresenter>() {
 
-    private val logoImageView: ImageView by bind(this, R.id.splash_image)
-    private val progressCircleTextView: ElberexCircleProgressTextView by bind(this, R.id.progress_circle)
+    private val logoImageView: ImageView by bind(R.id.splash_image)
+    private val progressCircleTextView: ElberexCircleProgressTextView by bind(R.id.progress_circle)
     private val isTablet: Boolean by lazy { BaseApp.getApplication().getAssembly().getNamedInstance(Boolean::class.java, IsTablet::class.java) }
 
     override fun isForcePortrait(): Boolean {

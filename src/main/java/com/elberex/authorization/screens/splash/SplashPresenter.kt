@@ -213,7 +213,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                 // An unsupported interface locale falls back to the default and restarts the
                 // activity; the step chain then starts again from the restarted screen.
                 if (!localeInteractor.isInterfaceLocaleExists()) {
-                    localeInteractor.setInterfaceLocale(localeInteractor.defaultInterfaceLocale)
+                    localeInteractor.setInterfaceLocale(localeInteractor.getDefaultInterfaceLocale())
                     (router as BaseRouter).restartActivity()
                 } else {
                     eventBus.fireEventOnUiThread(CoreEvents.ApplicationResumed())
@@ -269,10 +269,10 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
             tracker.startLoadingPerformanceEvent()
             try {
                 if (localeInteractor.isContentLocaleExists()) {
-                    localeInteractor.setContentLocale(localeInteractor.contentLanguage)
+                    localeInteractor.setContentLocale(localeInteractor.getContentLanguage())
                 } else {
                     val deferred = CompletableDeferred<Locale>()
-                    val contentLocales = localeInteractor.contentLocales
+                    val contentLocales = localeInteractor.getContentLocales()
 
                     // a single content locale is applied without asking the user
                     if (contentLocales.size == 1) {

@@ -89,7 +89,7 @@ class UnitedUrlLoginPresenter :
                     analyticService.sendClickOnDomainEvent()
                     // The title is passed so that a 3026 error can name the chosen domain;
                     // settings are loaded before the last-activity update runs.
-                    runCoroutineWithEmitter(getMainThreadEmitter((item.data[TitleComponent::class.java] as? TitleComponent)?.title)) { _ ->
+                    runCoroutineWithEmitter(getMainThreadEmitter((item.data[TitleComponent::class.java] as? TitleComponent)?.title)) {
                         interactor.getSettings((item.data[IdComponent::class.java] as? IdComponent)?.id)
                         interactor.updateLastActivity((item.data[IdComponent::class.java] as? IdComponent)?.id)
                     }
@@ -160,7 +160,7 @@ class UnitedUrlLoginPresenter :
         // When the updated interface locale does not exist, the default one is stored and the
         // activity restarts so the new locale is applied.
         if (!localeInteractor.isInterfaceLocaleExists()) {
-            localeInteractor.interfaceLocale = localeInteractor.getDefaultInterfaceLocale()
+            localeInteractor.setInterfaceLocale(localeInteractor.getDefaultInterfaceLocale())
             router.restartActivity()
         }
     }

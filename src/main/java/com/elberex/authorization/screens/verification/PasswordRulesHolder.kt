@@ -31,7 +31,7 @@ internal class PasswordRulesHolder(view: View) : ComponentHolder(view) {
      */
     override fun refreshState(actualData: ComponentData) {
         (actualData.data[PasswordRulesComponent::class.java] as? PasswordRulesComponent)?.rules?.let {
-            (passwordRules.adapter as PasswordRulesAdapter<*>).setItems(it)
+            (passwordRules.adapter as PasswordRulesAdapter<*>).items = it
         }
     }
 

@@ -24,9 +24,27 @@ class RateAppService {
     val isCanLaunchReview: Boolean
         get() {
             val now = System.currentTimeMillis()
-            return now - keyValueStore.getLong(LAST_NEGATIVE_EVENT, 0L) >= QUIET_AFTER_NEGATIVE_MILLIS &&
+            return keyValueStore.getBoolean(CAN_RATE, true) &&
+                now - keyValueStore.getLong(LAST_NEGATIVE_EVENT, 0L) >= QUIET_AFTER_NEGATIVE_MILLIS &&
                 now - keyValueStore.getLong(LAST_RATE_REQUEST, 0L) >= QUIET_AFTER_REQUEST_MILLIS
         }
+
+    /** When the last bad moment was, 0 if there was none yet. */
+    val lastDateOfNegativeEvent: Long
+        get() = keyValueStore.getLong(LAST_NEGATIVE_EVENT, 0L)
+
+    /**
+     * Keeps whether this install can be rated: only an app installed from a store has a page the
+     * user can rate it on.
+     */
+    fun verifyUserCanRateApp(activity: Activity) {
+        val installer = try {
+            activity.packageManager.getInstallerPackageName(activity.packageName)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+        keyValueStore.setBoolean(CAN_RATE, !installer.isNullOrEmpty())
+    }
 
     fun onNegativeEvent() {
         keyValueStore.setLong(LAST_NEGATIVE_EVENT, System.currentTimeMillis())
@@ -53,6 +71,7 @@ class RateAppService {
     companion object {
         private const val LAST_NEGATIVE_EVENT = "rate_app_last_negative_event"
         private const val LAST_RATE_REQUEST = "rate_app_last_rate_request"
+        private const val CAN_RATE = "rate_app_can_rate"
         private val QUIET_AFTER_NEGATIVE_MILLIS = TimeUnit.DAYS.toMillis(7)
         private val QUIET_AFTER_REQUEST_MILLIS = TimeUnit.DAYS.toMillis(30)
     }

@@ -22,7 +22,7 @@ class LoginOAuthAdapter(private val listener: OnComponentClickListener) : Common
     override fun getSpecViewHolder(
         parent: ViewGroup,
         type: Int,
-        presenter: Presenter<*, *, *, *>?
+        presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         // Every spec item in this adapter is drawn as an OAuth service button.
         val view = inflateView(parent, R.layout.item_oauth)
@@ -38,7 +38,7 @@ class LoginOAuthAdapter(private val listener: OnComponentClickListener) : Common
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
-        presenter: Presenter<*, *, *, *>?
+        presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> = if (type == HELP_SPEC_TYPE) {
         val view = inflateView(parent, R.layout.item_login_help)
         AuthHelpViewHolder(view, listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>

@@ -139,8 +139,8 @@ class CodeView @Inject constructor(@IsTablet val isTablet: Boolean) : AndroidLis
     fun setProgress(progress: Int, maxProgress: Int) {
         // Max is set before progress so the progress value is checked against the new max, not the
         // old one.
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     override fun isForcePortrait(): Boolean {

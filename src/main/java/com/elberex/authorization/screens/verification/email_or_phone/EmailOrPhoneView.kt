@@ -104,8 +104,8 @@ class EmailOrPhoneView @Inject constructor(
     fun setProgress(progress: Int, maxProgress: Int) {
         // Max is set before progress so the new value is measured against the new range rather
         // than the old one.
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
         progressBar.animate()
     }
 

@@ -144,8 +144,8 @@ class FormView @Inject constructor(@IsTablet val isTablet: Boolean) :
      * bound.
      */
     fun setProgress(progress: Int, maxProgress: Int) {
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     /**

@@ -133,7 +133,7 @@ class InfoView @Inject constructor(
      * The max is set before the progress so the new value is measured against the new range.
      */
     fun setProgress(progress: Int, maxProgress: Int) {
-        progressBar.max = maxProgress
+        progressBar.setMax(maxProgress)
         progressBar.setProgress(progress)
     }
 

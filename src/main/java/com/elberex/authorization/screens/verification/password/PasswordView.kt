@@ -97,8 +97,8 @@ class PasswordView @Inject constructor(@IsTablet val isTablet: Boolean) :
      * old max. For example, (3, 5) shows three of five steps.
      */
     fun setProgress(progress: Int, maxProgress: Int) {
-        progressBar.max = maxProgress
-        progressBar.progress = progress
+        progressBar.setMax(maxProgress)
+        progressBar.setProgress(progress)
     }
 
     /**
