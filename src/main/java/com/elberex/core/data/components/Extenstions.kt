@@ -56,7 +56,7 @@ fun ArcSectorDiagram.setComponent(data: ComponentData, smoothDrawing: Boolean) {
     (data.data[ArcSectorComponent::class.java] as? ArcSectorComponent)
         ?.apply {
             visibility = View.VISIBLE
-            maxCount = this.max
+            setMaxCount(this.max.toFloat())
             setValues(this.percents.map {
                 SectorItem(context, it)
             }, smoothDrawing)

@@ -4,8 +4,10 @@ import com.elberex.core.data.api.BaseElberexBean
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface IsNewApi {
 
@@ -17,4 +19,10 @@ interface IsNewApi {
         @Path(value = "path", encoded = true) path: String,
         @Body body: JsonObject
     ): Call<BaseElberexBean<Any, Any>>
+
+    /**
+     * The numbers of new items of one module.
+     */
+    @GET("is-new/count")
+    fun getCount(@Query("module_id") moduleId: Int): Call<BaseElberexBean<IsNewCountDto, Any>>
 }

@@ -30,4 +30,12 @@ class IsNewService(
             onSent()
         }
     }
+
+    /**
+     * The module's new-item numbers, or null when the server did not answer with them.
+     */
+    fun getCount(moduleId: Int): IsNewCountDto? {
+        val response = retrofitService.getCount(moduleId).execute()
+        return response.body()?.takeIf { response.isSuccessful && !it.isError }?.success
+    }
 }
