@@ -12,8 +12,8 @@ class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
         items.forEach { plusAssign(it) }
     }
 
-    constructor(init: ComponentData.() -> Unit) : this() {
-        init()
+    constructor(item: ComponentData.() -> Unit) : this() {
+        item()
     }
 
     /**

@@ -6,6 +6,6 @@ import com.elberex.core.providers.MemoryService
 /**
  * Resolves MemoryService from the application assembly each time it is invoked.
  */
-class MaterialDownloadDialogProviderSpecialInlinedLazyInjectClosure : Function0<MemoryService> {
+internal class MaterialDownloadDialogProviderSpecialInlinedLazyInjectClosure : Function0<MemoryService> {
     override fun invoke(): MemoryService = BaseApp.getApplication().assembly.getInstance(MemoryService::class.java)
 }

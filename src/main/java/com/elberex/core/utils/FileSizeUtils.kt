@@ -32,16 +32,16 @@ object FileSizeUtils {
         return readableFileSizeAdvertised(size, listOf("B", "KB", "MB", "GB"))
     }
 
-    fun readableFileSizeAdvertised(size: Long, units: List<String>): String {
-        if (size <= 0) return "0 B"
+    fun readableFileSizeAdvertised(fileSize: Long, sizeUnit: List<String>): String {
+        if (fileSize <= 0) return "0 B"
         // Steps of 1000: 2,500,000 gives 2 and prints "2.5 MB".
-        val digitGroups = (log10(size.toDouble()) / log10(1000.0)).toInt()
-        val preformatringFileSize = size / 1000.0.pow(digitGroups.toDouble())
+        val digitGroups = (log10(fileSize.toDouble()) / log10(1000.0)).toInt()
+        val preformatringFileSize = fileSize / 1000.0.pow(digitGroups.toDouble())
 
         if (!this::format.isInitialized) {
             format = DecimalFormat("#,##0.#")
         }
 
-        return "${format.format(preformatringFileSize)} ${units[digitGroups]}"
+        return "${format.format(preformatringFileSize)} ${sizeUnit[digitGroups]}"
     }
 }

@@ -130,7 +130,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
             // Either tag alone triggers the custom text; when only IsNecessarilyComponent is
             // present, a null StatusStringWithTextComponent is passed and the subclass must accept
             // null.
-            componentData.data[StatusStringWithTextComponent::class.java] as? StatusStringWithTextComponent != null,
+            componentData.data[StatusStringWithTextComponent::class.java] as? StatusStringWithTextComponent != null ||
             componentData.data[IsNecessarilyComponent::class.java] as? IsNecessarilyComponent != null -> {
                 showStatusStringWithCustomText(
                     componentData.data[StatusStringWithTextComponent::class.java] as? StatusStringWithTextComponent,

@@ -2,6 +2,7 @@ package com.elberex.core.data.components
 
 import android.view.View
 import android.widget.TextView
+import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TitleComponent
 
@@ -13,6 +14,11 @@ abstract class HeaderHolder(itemView: View, val listener: ExpandClickListener) :
     protected val title: TextView by lazy {
         headerTitle(itemView)
     }
+
+    /**
+     * The header's title: the view with id title in the row.
+     */
+    open fun headerTitle(view: View): TextView = view.findViewById(R.id.title)
 
     open fun registerClickListener(view: View){
         view.setOnClickListener {

@@ -51,7 +51,7 @@ open class MaterialListItemComponentHolder(
                     else -> null
                 }
                 style?.let { imageStyle ->
-                    image.style = imageStyle
+                    image.setStyle(imageStyle)
                 }
             }
 

@@ -23,6 +23,13 @@ abstract class CommentsInteractor : Interactor() {
      * Returns one page of comments with its pagination offset; offset and commentId may be null.
      */
     abstract suspend fun getComments(id: Int, offset: Int?, commentId: Int?): Pair<List<ComponentData>, PaginationOffsetDto>
+    /**
+     * One page of comments for the list pager: the page starting at offset; the server decides
+     * its size.
+     */
+    open suspend fun getCommentsPage(id: Int, offset: Int, limit: Int, direction: Int): Pair<List<ComponentData>, PaginationOffsetDto> =
+        getComments(id, offset, null)
+
     abstract suspend fun sendComment(id: Int, parentId: Int? = null, message: String): BaseElberexBean<*, Any>
     /**
      * Sends the ids of comments shown as new.

@@ -163,8 +163,8 @@ class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsIntera
             view.fadeInProgress()
             view.lockInput()
             try {
-                val response: BaseElberexBean = withContext(Dispatchers.IO) {
-                    interactor.sendComment(arguments.entityId, message, parentCommentId)
+                val response: BaseElberexBean<*, Any> = withContext(Dispatchers.IO) {
+                    interactor.sendComment(arguments.entityId, parentCommentId, message)
                 }
                 // The reply target is cleared as soon as the request returns, so the next message
                 // is not sent as a reply even when this one failed.
@@ -234,7 +234,7 @@ class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsIntera
     }
 
     override fun isAvailableOptions(): Boolean {
-        return interactor.isAvailableOptions()
+        return interactor.isAvailableOptions
     }
 
     override fun onCommentSelected(item: ComponentData, argument: String?) {

@@ -94,7 +94,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
                 registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                         if (positionStart == 0) {
-                            presenter.onItemsInsered()
+                            this@CommentsView.presenter.onItemsInsered()
                             adapter.unregisterAdapterDataObserver(this)
                         }
                     }
@@ -146,7 +146,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
             adapter.isTopCommentGroup(position)
         })
         answerField.setOnClickListener {
-            smoothScrollToItemWithId(presenter.parentCommentPosition)
+            smoothScrollToItemWithId(presenter.getParentCommentPosition())
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -231,6 +231,13 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
         setTitle(context.quantityString(R.plurals.messages_comments_title, totalCount, totalCount))
     }
 
+    /**
+     * Direction 1 is a page above the loaded ones, any other a page below them.
+     */
+    fun addItems(comments: List<ComponentData>, direction: Int) {
+        if (direction == 1) addTopItems(comments) else addBottomItems(comments)
+    }
+
     fun addTopItems(comments: List<ComponentData>) {
         adapter.addTopItems(comments)
     }
@@ -253,7 +260,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
      */
     fun fastScrollDown() {
         root.post {
-            val scroll = adapter.firstNewPosition
+            val scroll = adapter.getFirstNewPosition()
             if (scroll == -1) {
                 recyclerView.scrollToPosition(adapter.itemCount - 1)
             } else {

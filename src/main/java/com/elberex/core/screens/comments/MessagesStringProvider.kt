@@ -9,6 +9,12 @@ import com.elberex.core.string
  * current locale.
  */
 class MessagesStringProvider(private val context: Context) {
+    // The interactors read these texts both as properties and through the get functions.
+    val adminString: String @JvmName("adminStringValue") get() = getAdminString()
+    val userDeletedString: String @JvmName("userDeletedStringValue") get() = getUserDeletedString()
+    val newMessageString: String @JvmName("newMessageStringValue") get() = getNewMessageString()
+    val messageDeletedString: String @JvmName("messageDeletedStringValue") get() = getMessageDeletedString()
+
     fun getAdminString(): String {
         return context.string(R.string.messages_sender_administrator_text)
     }

@@ -89,6 +89,9 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
     fun countMinutes(millis: Long): Long = TimeUnit.MILLISECONDS.toMinutes(millis)
 
+    override fun getRelativeDateWithoutDay(seconds: Long): String =
+        relativeDay(seconds(seconds)) ?: format("d MMMM", seconds(seconds))
+
     fun getRelativeDateWithoutDay(context: Context, millis: Long): String = format("LLLL yyyy", millis)
 
     fun getDateWithoutYear(context: Context, millis: Long): String = format("d MMMM", millis)

@@ -21,4 +21,9 @@ public interface TimeHandler {
     default String getFormattedTime(int seconds) {
         return getFormattedTime((long) seconds);
     }
+
+    /**
+     * Today, yesterday, or the day and month of the given seconds.
+     */
+    String getRelativeDateWithoutDay(long seconds);
 }

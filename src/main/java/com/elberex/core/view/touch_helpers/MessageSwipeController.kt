@@ -17,8 +17,8 @@ class MessageSwipeController(
     private var limitPx: Float = 0f,
     private val limitPercent: Float = 0.125f,
     private val direction: Int = ItemTouchHelper.LEFT,
-    private val viewTypes: Array<Int> = arrayOf(0),
-    private val listener: (RecyclerView.ViewHolder) -> Unit
+    private val directions: Array<Int> = arrayOf(0),
+    private val onReplay: (RecyclerView.ViewHolder) -> Unit
 ) : ItemTouchHelper.Callback() {
 
     private var swiped = false
@@ -26,11 +26,11 @@ class MessageSwipeController(
     override fun getMovementFlags(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
-    ) = if (viewTypes.contains(recyclerView.adapter?.getItemViewType(viewHolder.absoluteAdapterPosition) ?: 0)) {
+    ) = if (directions.contains(recyclerView.adapter?.getItemViewType(viewHolder.absoluteAdapterPosition) ?: 0)) {
         // swiped stays set from the last drawn frame that hit the limit, so the listener fires
         // when ItemTouchHelper next asks for flags, e.g. after release.
         if (swiped) {
-            listener.invoke(viewHolder)
+            onReplay.invoke(viewHolder)
         }
         makeMovementFlags(0, direction)
     } else {
