@@ -71,7 +71,7 @@ class LearningProgramEventListenersManager(moduleId: Int) :
                 BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
             // Downloaded files are deleted for every quality before the database rows are removed,
             // since the download list is read from those rows.
-            BaseApp.getApplication().assembly.getInstance(LearningProgramsProvider::class.java).downloadList
+            BaseApp.getApplication().assembly.getInstance(LearningProgramsProvider::class.java).getDownloadList()
                 .mapNotNull { it.downloadable }
                 .forEach {
                     it.qualities

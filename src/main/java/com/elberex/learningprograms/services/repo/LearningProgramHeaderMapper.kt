@@ -82,16 +82,16 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
             // of 0.
             if (from.deadlineForPassingAt > 0) {
                 +deadlineProvider.getComponent(
-                        deadlineForPassingAt = from.deadlineForPassingAt,
-                        deadlineForPassingAtIn = from.deadlineForPassingNoticeForTime,
+                        deadline = from.deadlineForPassingAt,
+                        deadlineNotice = from.deadlineForPassingNoticeForTime,
                         endTime = from.statistic?.endTime ?: 0L,
-                        style = "text",
+                        type = "text",
                         dictionary = dictionaryDeadline,
                         colorSelector = programColorSelector)
             }
 
             // Prefer the program's tags known to the cache, otherwise show the program's own tags
-            val commonTags = tagsCache.list.filter { from.tags.contains(it) }
+            val commonTags = tagsCache.getList().filter { from.tags.contains(it) }
             (if (commonTags.isNotEmpty()) {
                 commonTags.map { ComponentData().apply { +TagComponent(it.name) } }
             } else {
