@@ -57,4 +57,25 @@ class LearningProgramStringProvider(private val context: Context) {
      * The pass threshold, given as a percent text.
      */
     fun getThreshold(percent: String): String = context.getString(R.string.lp_test_threshold_text, percent)
+
+    val oneAnswerText: String get() = context.getString(R.string.lp_question_one_answer_text)
+    val multipleAnswersText: String get() = context.getString(R.string.lp_question_multiple_answers_text)
+    val dndDescriptionText: String get() = context.getString(R.string.lp_question_dnd_text)
+    fun getOpenQuestionText(): String = context.getString(R.string.lp_question_open_text)
+    fun getCommentAnswerHint(): String = context.getString(R.string.lp_question_comment_hint)
+
+    /**
+     * Title of a video's interactions list, for example "3 interactions".
+     */
+    fun getCountMaterials(count: Int): String =
+        context.resources.getQuantityString(R.plurals.lp_interactions_count_text, count, count)
+
+    /**
+     * Longread page tag, for example "Page 2 of 5".
+     */
+    fun getPagesFromText(page: Int, pagesCount: Int): String =
+        context.getString(R.string.lp_longread_page_of_text, page, pagesCount)
+    fun getNextPageText(title: String): String = context.getString(R.string.lp_longread_next_page_text, title)
+    fun getCompleteText(): String = context.getString(R.string.lp_longread_complete_button)
+    fun getNextText(): String = context.getString(R.string.lp_longread_next_button)
 }

@@ -11,5 +11,5 @@ class DescriptionDetailsInteractor : Interactor() {
      */
     private val contextService = BaseApp.getApplication().assembly.getInstance(LearnProgramContextInteractorService::class.java)
 
-    fun isOnline() = contextService.isOnline
+    fun isOnline() = contextService.isOnline()
 }

@@ -10,7 +10,7 @@ internal class LearningProgramDetailsInteractorGetLearningProgramClosure1x1x1(
 ) : (ComponentData) -> Unit {
 
     override fun invoke(receiver: ComponentData) {
-        val components = mutableMapOf<Any?, ComponentData>()
+        val components = mutableMapOf<Any, ComponentData>()
 
         // Custom settings and programData are set before mapping, so any mapper reading the
         // interactor sees this program.

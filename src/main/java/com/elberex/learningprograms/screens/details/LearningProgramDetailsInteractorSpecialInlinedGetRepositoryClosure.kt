@@ -3,7 +3,6 @@ package com.elberex.learningprograms.screens.details
 import com.elberex.core.app.BaseApp
 import com.elberex.core.getModuleConfiguration
 import com.elberex.core.new_support_services.SupportServicesStore
-import com.elberex.core.services.repository.CompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.screens.types.base.interactor.Interactor
 
@@ -13,10 +12,10 @@ import com.elberex.screens.types.base.interactor.Interactor
  */
 class LearningProgramDetailsInteractorSpecialInlinedGetRepositoryClosure(
         private val interactor: Interactor
-) : () -> CompoundRepository {
+) : () -> LearningProgramCompoundRepository {
 
     // Looks up the repository registered for the interactor's module
-    override fun invoke(): CompoundRepository =
+    override fun invoke(): LearningProgramCompoundRepository =
         BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
             .getRepository(interactor.getModuleConfiguration().id) as LearningProgramCompoundRepository
 }

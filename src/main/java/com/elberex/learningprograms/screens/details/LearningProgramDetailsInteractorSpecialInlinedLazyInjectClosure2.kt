@@ -3,11 +3,11 @@ package com.elberex.learningprograms.screens.details
 import com.elberex.core.app.BaseApp
 import com.elberex.core.providers.MemoryService
 
-class LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure2 : () -> MemoryService? {
+internal class LearningProgramDetailsInteractorSpecialInlinedLazyInjectClosure2 : () -> MemoryService {
 
     /**
-     * Resolved from the application assembly on each call; callers must handle null.
+     * Resolved from the application assembly on each call.
      */
-    override fun invoke(): MemoryService? =
+    override fun invoke(): MemoryService =
         BaseApp.getApplication().assembly.getInstance(MemoryService::class.java)
 }

@@ -4,6 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.getModuleConfiguration
+import com.elberex.core.moduleConfiguration
 import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.learningprograms.LearnProgramContextInteractorService
 import com.elberex.learningprograms.data.api.response.FeedbackSingleResponse
@@ -33,7 +34,7 @@ class EditRatingInteractor : Interactor() {
     }
 
     fun isOnline(): Boolean {
-        return contextService.isOnline
+        return contextService.isOnline()
     }
 
 

@@ -59,7 +59,7 @@ class ListInteractionsInteractor : Interactor() {
                     val statistic = item.statistic?.duration ?: 0L
                     // Interactions past the watched part of a required material stay locked unless skipping is allowed
                     if (it.timestamp > statistic
-                        && !userStorage.user.isAllowSkipMaterials
+                        && !userStorage.user.isAllowSkipMaterials()
                         && isRequiredMaterial(programId, materialId)
                     ) {
                         plusAssign(IsLockComponent)

@@ -47,7 +47,7 @@ class LongreadInteractor : Interactor() {
         // A file with no URL maps to the local path for an empty string.
         val localFile = getFile(file.url.orEmpty())
 
-        runCoroutineWithEmitter(listener = listener) {
+        runCoroutineWithEmitter(emitListener = listener) {
             when {
                 // A page already stored locally is read straight from disk; otherwise the
                 // downloader supplies it from storage or the network.
@@ -68,8 +68,8 @@ class LongreadInteractor : Interactor() {
     private fun getFile(url: String) = File(fileStateProvider.getLocalFile(url))
 
     fun getTitleList(id: Int, listener: EmitListener<Pair<List<ComponentData>, Int?>>) {
-        runCoroutineWithEmitter(listener = listener) {
-            val pages = compoundProvider.getLongreadPageFiles(id).sortedBy { it.position }
+        runCoroutineWithEmitter(emitListener = listener) {
+            val pages = compoundProvider.getLongreadPageFiles(id).sortedBy { it.order }
             // Index of the last watched page, or null when it is not among the pages
             val scrollIndex = pages.indexOfFirst { page -> page.uuid == lastWatchedPageProvider.getLastWatchedPage(id)?.uuid }
             // A negative index from indexOfFirst means no page matched, so null is emitted and the
@@ -114,7 +114,7 @@ class LongreadInteractor : Interactor() {
     }
 
     fun updateMaterialDurarion(materialId: Int, durarion: Long, listener: EmitListener<Unit>) {
-        runCoroutineWithEmitter(listener = listener) {
+        runCoroutineWithEmitter(emitListener = listener) {
             compoundProvider.updateMaterialDuration(materialId, durarion)
         }
     }

@@ -26,7 +26,7 @@ class LongreadContentsInteractor : Interactor() {
             .getInstance(LearningProgramsCompoundProvider::class.java)
 
     fun getSections(id: Int, uuid: String, emitter: EmitListener<ComponentData>) {
-        val allowSkipPages = userStorage.user.isAllowSkipMaterials
+        val allowSkipPages = userStorage.user.isAllowSkipMaterials()
         runCoroutineWithEmitter(emitter) {
             ComponentData {
                 val material = compoundProvider.getMaterialByIds(id).firstOrNull()
@@ -65,7 +65,7 @@ class LongreadContentsInteractor : Interactor() {
                     }.orEmpty()))
                     // Material progress is on a 0 to 100 scale and defaults to 0 when there is no
                     // statistic.
-                    plusAssign(ProgressComponent(count =  material.statistic?.percent?.toFloat() ?: 0f, maxCount = 100f))
+                    plusAssign(ProgressComponent(material.statistic?.percent?.toFloat() ?: 0f, 100f))
                     plusAssign(TitleComponent(material.name))
                 }
             }

@@ -360,7 +360,7 @@ class LearningProgramsInteractor : Interactor() {
     fun getLockedMaterialIds(program: LearningProgram?): List<Int> {
         // Locking applies only when neither the user nor the program allows skipping. A null
         // program yields an empty list.
-        return if (!userStorage.user.isAllowSkipMaterials && program != null && !program.allowSkipMaterial) {
+        return if (!userStorage.user.isAllowSkipMaterials() && program != null && !program.allowSkipMaterial) {
             var previousMaterialIsNotComplete = false
             arrayListOf<Int>().apply {
                 // Sections and their materials are walked in sorted order. Once a required

@@ -25,7 +25,7 @@ internal class LearningProgramsInteractorGetMaterialsDataListClosure2x1x1(
     private val interactor: LearningProgramsInteractor,
     private val isMaterialsDownloaded: Boolean,
     private val item: Map.Entry<Pair<Int, String>, List<LearningProgramMaterial>>,
-    private val lockedIds: HashMap<Int, MutableList<Int>>
+    private val lockedIds: Map<Int, List<Int>>
 ) : (ComponentData) -> Unit {
 
     override fun invoke(p1: ComponentData) {

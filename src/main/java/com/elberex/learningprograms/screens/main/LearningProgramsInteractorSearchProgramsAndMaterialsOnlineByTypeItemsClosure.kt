@@ -8,7 +8,7 @@ class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeItemsClosu
     private val moduleId: Int,
     private val type: String,
     private val query: String,
-) : PaginationRequestExecutor() {
+) : PaginationRequestExecutor<SearchMaterial>() {
 
     /**
      * On success, stores the returned pagination before handing back the page's items; a failed
@@ -21,7 +21,7 @@ class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeItemsClosu
             query,
             page
         ).success?.let { r ->
-            pagination = r.meta.pagination
+            setPagination(r.meta.pagination)
             return r.items
         }
         return null

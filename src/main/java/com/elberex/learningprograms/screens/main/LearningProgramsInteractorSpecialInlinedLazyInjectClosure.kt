@@ -7,8 +7,8 @@ import com.elberex.core.services.network.NetworkStateProvider
  * Each invoke asks the assembly again; any reuse of the instance depends on how the assembly
  * registers it.
  */
-class LearningProgramsInteractorSpecialInlinedLazyInjectClosure : () -> Any {
-	override fun invoke(): Any {
+class LearningProgramsInteractorSpecialInlinedLazyInjectClosure : () -> NetworkStateProvider {
+	override fun invoke(): NetworkStateProvider {
 		return BaseApp.application.assembly.getInstance(NetworkStateProvider::class.java)
 	}
 }

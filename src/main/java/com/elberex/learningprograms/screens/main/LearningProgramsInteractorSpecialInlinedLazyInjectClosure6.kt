@@ -7,8 +7,8 @@ import com.elberex.core.services.search.api.SearchApiService
  * Requires the application assembly to be initialised before the first invoke, not before
  * construction.
  */
-class LearningProgramsInteractorSpecialInlinedLazyInjectClosure6 : () -> Any {
-	override fun invoke(): Any {
+class LearningProgramsInteractorSpecialInlinedLazyInjectClosure6 : () -> SearchApiService {
+	override fun invoke(): SearchApiService {
 		return BaseApp.application.assembly.getInstance(SearchApiService::class.java)
 	}
 }

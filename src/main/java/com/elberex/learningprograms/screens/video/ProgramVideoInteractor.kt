@@ -50,8 +50,8 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
             // Both values are stored in milliseconds; stored durations are in seconds, e.g. 12 s
             // becomes 12000f.
             this += ProgressComponent(
-                progress = (material.statistic?.duration?.times(1000))?.toFloat() ?: 0f,
-                maxProgress = (material.duration * 1000).toFloat()
+                (material.statistic?.duration?.times(1000))?.toFloat() ?: 0f,
+                (material.duration * 1000).toFloat()
             )
 
             val list = material.interactions?.map { interaction ->
@@ -71,7 +71,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
                         }
                     }
                     this += TypeStringComponent(interaction.type)
-                    this += ProgressComponent(progress = 0f, maxProgress = interaction.duration * 1000f)
+                    this += ProgressComponent(0f, interaction.duration * 1000f)
                     this += VideoComponent()
                     // The timestamp is stored in seconds and converted to milliseconds for the
                     // player.
@@ -117,7 +117,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
     // Every material after the first required, not yet passed one is locked
     private fun getLockedMaterialIds(program: LearningProgram): List<Int> {
         // When skipping is allowed, nothing is locked at all.
-        if (userStorage.user.isAllowSkipMaterials) return emptyList()
+        if (userStorage.user.isAllowSkipMaterials()) return emptyList()
 
         val materialIds = ArrayList<Int>()
         // Despite its name, this flag turns true once a required material without SUCCESS status
@@ -177,7 +177,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
     }
 
     fun userAllowSkip(): Boolean {
-        return userStorage.user.isAllowSkipMaterials
+        return userStorage.user.isAllowSkipMaterials()
     }
 
     fun isRequiredMaterial(programId: Int, materialId: Int): Boolean {

@@ -39,7 +39,7 @@ class LearningProgramCompoundRepository(
             try {
                 listener?.onStart()
 
-                updateSaveData(listener, args)
+                updateSaveData(listener, *args)
 
             } catch (e: CancellationException) {
                 e.printStackTrace()
@@ -54,7 +54,7 @@ class LearningProgramCompoundRepository(
 
     override suspend fun updateSaveData(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<out Any?>
+        vararg args: Any?
     ) {
         withContext(Dispatchers.IO) {
             // The caller's args come first and the sources are appended after them, so the data
@@ -80,7 +80,7 @@ class LearningProgramCompoundRepository(
 
     override suspend fun sendStatistics(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<out Any?>
+        vararg args: Any?
     ) {
         withContext(Dispatchers.IO) {
             sendRepository.sendData(
@@ -89,7 +89,7 @@ class LearningProgramCompoundRepository(
                         // With no listener, the updated-at check is skipped entirely, since no one
                         // would receive its result.
                         if (listener != null) {
-                            updatedAtData(listener, args)
+                            updatedAtData(listener, *args)
                         }
                     }
                     .onError(
@@ -105,7 +105,7 @@ class LearningProgramCompoundRepository(
 
     override suspend fun updatedAtData(
         listener: EmitListener<LearningProgramsDatabase>?,
-        args: Array<out Any?>
+        vararg args: Any?
     ) {
         withContext(Dispatchers.IO) {
             updatedAtRepository.getData(

@@ -14,7 +14,7 @@ internal class LearningProgramCompoundRepositoryUpdateSaveDataClosure2x2(
     // Statistics are only sent when someone listens for the result
     override suspend fun invoke() {
         listener?.let {
-            repository.sendStatistics(it, args)
+            repository.sendStatistics(it, *args)
         }
     }
 }

@@ -303,7 +303,7 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
         }
     }
 
-    fun getProgramStatus(status: String): StatusMaterial{
+    fun getProgramStatus(status: String?): StatusMaterial{
         return with(learningProgramHelper){
             learningProgramHelper.getGlobalStatus(status)
         }

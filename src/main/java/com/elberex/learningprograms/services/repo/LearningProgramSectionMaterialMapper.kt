@@ -117,7 +117,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                             +DescriptionComponent(if (it.maxPoints > 0) stringProvider.getCanEarnPointsText(it.maxPoints) else stringProvider.lockedDescription)
                         }
 
-                        if (it.statistic?.isChecking == true) {
+                        if (it.statistic?.isChecking() == true) {
                             +DescriptionComponent(stringProvider.onCheckingString)
                             +ImageErrorComponent(statusIconProvider.onChecking)
                         }
@@ -226,7 +226,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
     private fun getLockedMaterialIds(program: LearningProgram): List<Int> {
         // Locking applies only when neither the user nor the program allows skipping; if either
         // allows it, nothing is locked.
-        return if (!userStorage.user.isAllowSkipMaterials && !program.allowSkipMaterial) {
+        return if (!userStorage.user.isAllowSkipMaterials() && !program.allowSkipMaterial) {
             val lockedIds: MutableList<Int> = ArrayList()
             // every material after the first required, not yet successful one is locked
             var skip = false

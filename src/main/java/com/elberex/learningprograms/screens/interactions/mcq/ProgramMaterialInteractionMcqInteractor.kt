@@ -1,6 +1,7 @@
 package com.elberex.learningprograms.screens.interactions.mcq
 
 import com.elberex.certification.data.DndQuestion
+import com.elberex.certification.data.answers.Item
 import com.elberex.certification.data.McqQuestion
 import com.elberex.certification.data.Question
 import com.elberex.certification.data.answers.DndAnswer
@@ -48,7 +49,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
 
             // Only mcq and select_image count correct options. For dnd this stays 0.
             var correctOptionsCount = 0
-            val answers: MutableList<Any> = ArrayList()
+            val answers: MutableList<Item> = ArrayList()
             when (interaction.type) {
                 "mcq" -> {
                     interaction.options.forEach {
@@ -92,7 +93,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
             // correct options give the multiple-answers hint and a single correct option gives the
             // one-answer hint.
             val multipleAnswers = correctOptionsCount > 1
-            val question: Question? = when (interaction.type) {
+            val question: Question<Item>? = when (interaction.type) {
                 "mcq", "select_image" -> {
                     McqQuestion(
                         interaction.id,

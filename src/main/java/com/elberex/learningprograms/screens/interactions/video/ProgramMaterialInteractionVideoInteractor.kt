@@ -30,7 +30,7 @@ class ProgramMaterialInteractionVideoInteractor : ExoPlayerVideoInteractor() {
         data += CategoryTitleComponent(material.name)
         // Progress starts at zero; the interaction duration is the maximum, which the presenter
         // reads back as the total duration.
-        data += ProgressComponent(0f, interaction.duration)
+        data += ProgressComponent(0f, interaction.duration.toFloat())
         return data
     }
 

@@ -33,8 +33,8 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
         // Global test settings are merged with this material's own settings and written back onto
         // the returned material.
-        val list = customSettingsProvider.getSettings()
-            .merge(material?.customSettings as HashMap<Int, String>?)
+        val list = customSettingsProvider.settings
+            .merge(material?.customSettings)
         material?.customSettings = list
         return material
     }
@@ -43,7 +43,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
         return learningProgramsCompoundProvider.getQuestions(materialId)
     }
 
-    fun getStatistic(materialId: Int) : LearningProgramMaterialStatistic{
+    fun getStatistic(materialId: Int) : LearningProgramMaterialStatistic?{
         return learningProgramsCompoundProvider.getStatistic(materialId)
     }
     /**
@@ -84,15 +84,15 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
         val questionsMap = testMaterial.questions?.associateBy { it.id }
             ?: throw IllegalStateException("Questions is empty")
 
-        val settings = customSettingsProvider.getSettings()
-            .merge(testMaterial.customSettings as HashMap<Int, String>?)
+        val settings = customSettingsProvider.settings
+            .merge(testMaterial.customSettings)
 
         testMaterial.customSettings = settings
 
 
         // Best mode reads the stored statistic; otherwise the cached last attempt is used. Either
         // being null fails the whole call.
-        val results = (if (best) statistic.results else lastAttemptProvider.getCacheLastAttempt()?.results)
+        val results = (if (best) statistic.results else lastAttemptProvider.cacheLastAttempt?.results)
             ?: throw IllegalStateException("Results is empty")
 
 
@@ -109,7 +109,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
                 val status = when {
                     // Any status other than completed or failure still counts as answered, for
                     // example an answer awaiting a check.
-                    result.isQuestionAnswered -> when (result.status) {
+                    result.isQuestionAnswered() -> when (result.status) {
                         "completed" -> Result.Status.CORRECT
                         "failure" -> Result.Status.WRONG
                         else -> Result.Status.ANSWERED

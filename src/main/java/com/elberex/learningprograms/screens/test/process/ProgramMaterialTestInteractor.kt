@@ -25,6 +25,7 @@ import com.elberex.learningprograms.services.ProgramMaterialTestSettingsProvider
 import com.elberex.learningprograms.services.repo.LastAttemptProgramMaterialTestStatisticProvider
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.screens.types.base.interactor.Interactor
 
 class ProgramMaterialTestInteractor : Interactor() {
@@ -49,7 +50,7 @@ class ProgramMaterialTestInteractor : Interactor() {
 
     fun getMaterial(materialId: Int): LearningProgramMaterial? {
         val material = compoundProvider.getMaterialByIds(materialId).firstOrNull()
-        val customSettings = customSettingsProvider.getSettings()
+        val customSettings = customSettingsProvider.settings
         // The material's own settings are merged into the global test settings. When no material
         // is found, merge gets null and the result is thrown away.
         material?.customSettings = customSettings.merge(material?.customSettings)
@@ -109,8 +110,8 @@ class ProgramMaterialTestInteractor : Interactor() {
 
             val text = when (question.questionType) {
                 "open" -> stringProvider.getOpenQuestionText()
-                "mcq" -> if (correctCounter > 1) stringProvider.getMultipleAnswersText() else stringProvider.getOneAnswerText()
-                "select_image" -> if (correctCounter > 1) stringProvider.getMultipleAnswersText() else stringProvider.getOneAnswerText()
+                "mcq" -> if (correctCounter > 1) stringProvider.multipleAnswersText else stringProvider.oneAnswerText
+                "select_image" -> if (correctCounter > 1) stringProvider.multipleAnswersText else stringProvider.oneAnswerText
                 else -> null
             }
 
@@ -151,13 +152,13 @@ class ProgramMaterialTestInteractor : Interactor() {
 
                 // Only selected ToggleAnswer items count as answers. Everything else, including an
                 // image preview, is skipped.
-                if (item !is ToggleAnswer || !item.isSelected)
+                if (item !is ToggleAnswer || !item.isSelected())
                     continue
 
                 when (item) {
                     is McqAnswer -> userAnswers.add((item).id)
                     is ImageAnswer -> userAnswers.add(item.id)
-                    else -> if (isCommentAnswer) comment = (item as CommentAnswer).userAnswerTrimmed
+                    else -> if (isCommentAnswer) comment = (item as CommentAnswer).getUserAnswerTrimmed()
                 }
                 hasCustomAnswer = true
             }
@@ -167,8 +168,8 @@ class ProgramMaterialTestInteractor : Interactor() {
                 // to be graded by hand.
                 hasCommentAnswer -> "checking"
                 hasCustomAnswer -> when {
-                    question.isCorrect -> "completed"
-                    !question.isCorrect -> "failure"
+                    question.isCorrect() -> "completed"
+                    !question.isCorrect() -> "failure"
                     else -> "none"
                 }
                 else -> "none"
@@ -191,14 +192,14 @@ class ProgramMaterialTestInteractor : Interactor() {
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }
-        lastAttemptProvider.setCacheLastAttempt(testStatistic)
+        lastAttemptProvider.cacheLastAttempt = testStatistic
 
         return testStatistic
     }
 
     fun reloadProgram(programId: Int, listener: EmitListener<Unit>) {
         compoundRepository.getData(
-            EmitBuilder()
+            EmitBuilder<LearningProgramsDatabase>()
                 .onStart { listener.onStart() }
                 .onSuccess { _, source ->
                     if (source == Source.NETWORK)
@@ -213,7 +214,7 @@ class ProgramMaterialTestInteractor : Interactor() {
 
     private fun updateStatus(material: LearningProgramMaterial, statistic: LearningProgramMaterialStatistic) {
         val questionIds = statistic.results.map { it.id }
-        val allQuestions = compoundProvider.getQuestions(questionIds).associateBy { it.id }
+        val allQuestions = compoundProvider.getQuestions(questionIds).orEmpty().associateBy { it.id }
         var points = 0
         var possiblePoints = 0
         var hasOpenQuestions = false
@@ -230,7 +231,7 @@ class ProgramMaterialTestInteractor : Interactor() {
             // A question scores only on an exact match: every correct option must be picked and
             // nothing else. Picking 2 of 3 correct options, or all 3 plus one wrong one, earns 0
             // points.
-            if (correctAnswersIds.all { result.getUserAnswers().contains(it) } && correctAnswersIds.size == result.getUserAnswers().size) {
+            if (correctAnswersIds.all { result.userAnswers.contains(it) } && correctAnswersIds.size == result.userAnswers.size) {
                 result.scores = question.score
                 points += result.scores
             }

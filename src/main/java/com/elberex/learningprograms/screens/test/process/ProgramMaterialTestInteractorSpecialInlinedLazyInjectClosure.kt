@@ -7,8 +7,8 @@ import com.elberex.learningprograms.services.ProgramMaterialTestSettingsProvider
  * Looks up the settings provider from the app assembly each time it is invoked; caching, if any,
  * is left to the caller.
  */
-class ProgramMaterialTestInteractorSpecialInlinedLazyInjectClosure : () -> Any {
-    override fun invoke(): Any {
+class ProgramMaterialTestInteractorSpecialInlinedLazyInjectClosure : () -> ProgramMaterialTestSettingsProvider {
+    override fun invoke(): ProgramMaterialTestSettingsProvider {
         return BaseApp.getApplication().getAssembly().getInstance(ProgramMaterialTestSettingsProvider::class.java)
     }
 }
