@@ -81,7 +81,7 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
             downloadables.add(question.image)
         }
         for (question in testQuestionProvider.list) {
-            downloadables.add(question.image)
+            question.image?.let { downloadables.add(it) }
         }
         // Everything queued in the download service is also deleted, not only question images.
         downloadables.addAll(downloadService.queue)
@@ -133,7 +133,7 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
         if (moduleAvailabilityProvider.isModuleAvailable(moduleId)) {
             val provider = BaseApp.getApplication().assembly.getInstance(TestProvider::class.java)
             val assessmentProvider = BaseApp.getApplication().assembly.getInstance(InterviewProvider::class.java)
-            newCount = provider.newCount + assessmentProvider.newCount
+            newCount = provider.getNewCount() + assessmentProvider.getNewCount()
         }
         if (moduleAvailabilityProvider.isModuleAvailable("competencies")) {
             newCount += cProvider.newCompetenciesCount

@@ -46,7 +46,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
                             BaseApp.getApplication().assembly.getInstance(TestProvider::class.java).getTestName(id)
                         AttestationFormatter().format(
                             AttestationFormatterArguments(
-                                moduleId, AttestationCategory.TESTS, objectId = id
+                                moduleId, AttestationCategory.TESTS, materialId = id
                             )
                         )
                     }
@@ -58,7 +58,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
                             AttestationFormatterArguments(
                                 moduleId,
                                 AttestationCategory.INTERVIEWS,
-                                objectId = id
+                                materialId = id
                             )
                         )
                     }
@@ -67,7 +67,7 @@ class AttestationReminderHandler(val moduleId: Int) : ReminderHandler {
                             BaseApp.getApplication().assembly.getInstance(TestProvider::class.java).getTestName(id)
                         AttestationFormatter().format(
                             AttestationFormatterArguments(
-                                moduleId, AttestationCategory.TESTS, objectId = id
+                                moduleId, AttestationCategory.TESTS, materialId = id
                             )
                         )
                     }

@@ -11,7 +11,7 @@ class CompetenciesModuleDescription(id: Int) : ElberexModuleDescription(id) {
     /**
      * The drawer icon is shared with the tests screen.
      */
-    override val drawable: Int get() = R.drawable.ic_drawer_tests
+    override fun getDrawable(): Int = R.drawable.ic_drawer_tests
     /**
      * The fallback title is used when no other title is given for this module.
      */

@@ -1,5 +1,6 @@
 package com.elberex.attestation.screens.interviews
 
+import com.elberex.downloadable.Downloadable
 import com.elberex.attestation.data.beans.downloadable.AttestationDownloadable
 import com.elberex.attestation.data.db.interviews.Interview
 import com.elberex.attestation.data.db.interviews.InterviewQuestion
@@ -30,7 +31,7 @@ class InterviewsDownloadableCalculator {
 
         for (id in ids) {
             var interview: Interview? = interviewProvider.getObject(id)
-            val fileList = ArrayList<Any>()
+            val fileList = ArrayList<Downloadable>()
 
             val questions = interviewQuestionProvider.getQuestionsByInterviewID(id)
             questions?.forEach {
@@ -57,8 +58,8 @@ class InterviewsDownloadableCalculator {
                 val interviewConfiguration = manager.getSupportModuleConfiguration("evaluations")
                 // Configuration id falls back to 0 when no "evaluations" module configuration
                 // exists.
-                interview.setDownloadable(AttestationDownloadable(interviewConfiguration?.id
-                        ?: 0, id, "interviews", interview.name, fileList))
+                interview?.downloadable = AttestationDownloadable(interviewConfiguration?.id
+                        ?: 0, id, "interviews", interview?.name ?: "", fileList)
             }
 
             interview?.let { result.add(it) }

@@ -24,7 +24,7 @@ class CompetenciesSyncStorage(
     private val favoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
 
     fun getChangedTests(): List<IsNewDto> {
-        return isNewProvider.getChangedIsNew()
+        return isNewProvider.changedIsNew
     }
 
     /**
@@ -78,7 +78,7 @@ class CompetenciesSyncStorage(
 
     fun getStatistic(): List<CompetenciesTestStatistic> = testStatisticProvider.list
 
-    fun getChangedStatistic() = testStatisticProvider.getChangedElements()
+    fun getChangedStatistic() = testStatisticProvider.changedElements
 
     fun isEmpty() = testProvider.tests.isEmpty()
 }

@@ -160,7 +160,7 @@ class CompetenciesSynchronizationService @Inject constructor(
     private fun waitForSyncDone(listener: UpdateListener) {
         // Only one state-change listener is kept, so a later wait replaces an earlier one and the
         // earlier caller is never notified.
-        syncFsm.setStateChangeListener { _: SyncFsmState, new: SyncFsmState ->
+        syncFsm.setStateChangeListener { _: SyncFsmState?, new: SyncFsmState ->
             if (new == SyncFsmState.WAITING) {
                 runOnUiThread { listener.onEndUpdate() }
                 // The listener removes itself after the first return to WAITING, so it fires once

@@ -1,0 +1,31 @@
+package com.elberex.attestation.data.services
+
+import com.elberex.attestation.data.response.AttestationSendStatisticBody
+import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.network.RetrofitInteractorService
+import javax.inject.Inject
+import okhttp3.OkHttpClient
+
+class AttestationRetrofitInteractorService @Inject constructor(
+    @BaseUrl baseUrl: String,
+    client: OkHttpClient,
+    appEventBus: AppEventBus
+) : RetrofitInteractorService<AttestationApi>(baseUrl, client, appEventBus), AttestationRetrofitInteractorServiceInterface {
+
+    override fun getServiceClass() = AttestationApi::class.java
+
+    override fun testsCall() = retrofitService.tests()
+
+    override fun interviewsCall() = retrofitService.interviews()
+
+    override fun testsStatisticCall() = retrofitService.testsStatistic()
+
+    override fun interviewsStatisticCall() = retrofitService.interviewsStatistic()
+
+    override fun sendTestStatisticCall(id: Int, body: AttestationSendStatisticBody) =
+        retrofitService.sendTestStatistic(id, body)
+
+    override fun sendInterviewStatisticCall(id: Int, body: AttestationSendStatisticBody) =
+        retrofitService.sendInterviewStatistic(id, body)
+}
