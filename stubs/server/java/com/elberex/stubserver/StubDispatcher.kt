@@ -81,6 +81,9 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::shopRoutes,
         ::profileRoutes,
         ::resultsRoutes,
+        ::discoverRoutes,
+        ::tasksRoutes,
+        ::eventsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
