@@ -141,7 +141,7 @@ public class InfoContextInteractorService extends ContextInteractorService
 
     @Override
     public void pauseDownloading() {
-        binder.pause();
+        binder.pause(null);
     }
 
     @Override

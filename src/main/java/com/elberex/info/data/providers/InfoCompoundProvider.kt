@@ -73,17 +73,17 @@ class InfoCompoundProvider {
         } else {
             categoriesProvider.list
         }
-        val categoryIdList = categories.map(InfoCategory::getId)
+        val categoryIdList = categories.map(InfoCategory::id)
 
         val categoryStatistics = categoryStatisticsProvider.getListByIds(categoryIdList, "id")
         val categoryIsNewList = categoryIsNewProvider.getListByIds(categoryIdList, "id")
         val categoryViewDateList = categoryViewDateProvider.getListByIds(categoryIdList, "id")
 
         val subCategories = subCategoriesProvider.getListByIds(categoryIdList, "category_id")
-        val subCategoryIdList = subCategories.map(InfoSubCategory::getId)
+        val subCategoryIdList = subCategories.map(InfoSubCategory::id)
 
         val materials = materialsProvider.getListByIds(subCategoryIdList, "subcategoryId")
-        val materialIdList = materials.map(InfoMaterial::getId)
+        val materialIdList = materials.map(InfoMaterial::id)
 
         val materialStatistics = materialStatisticProvider.getListByIds(materialIdList, "id")
         val materialIsNewList = materialIsNewProvider.getListByIds(materialIdList, "id")
@@ -180,7 +180,7 @@ class InfoCompoundProvider {
         // Materials are fetched by the ids passed in, not by the loaded subcategories; with no ids
         // this returns no materials, so every subcategory gets an empty material list.
         val materials = materialsProvider.getListByIds(subCategoryIds.toList(), "subcategoryId")
-        val materialIdList = materials.map(InfoMaterial::getId)
+        val materialIdList = materials.map(InfoMaterial::id)
 
         val materialStatistics = materialStatisticProvider.getListByIds(materialIdList, "id")
         val materialIsNewList = materialIsNewProvider.getListByIds(materialIdList, "id")
@@ -323,15 +323,15 @@ class InfoCompoundProvider {
     }
 
     fun getCategoriesUpdates(): List<InfoCategory> {
-        return categoriesProvider.updates
+        return categoriesProvider.getUpdates()
     }
 
     fun getSubCategoriesUpdates(): List<InfoSubCategory> {
-        return subCategoriesProvider.updates
+        return subCategoriesProvider.getUpdates()
     }
 
     fun getMaterialsUpdates(): List<InfoMaterial> {
-        return materialsProvider.updates
+        return materialsProvider.getUpdates()
     }
 
     fun getMaterialStatistic(vararg ids: Int): List<InfoMaterialStatistic> {
@@ -431,7 +431,7 @@ class InfoCompoundProvider {
     }
 
     val downloadableList: List<Downloadable>
-        get() = categoriesProvider.downloadableList
+        get() = categoriesProvider.getDownloadableList()
 
     fun getCategoryName(id: Int): String {
         return categoriesProvider.getCategoryName(id)
@@ -457,7 +457,7 @@ class InfoCompoundProvider {
         // Each offline "is new" record stands for one item already seen, so it is subtracted from
         // the stored new counts. For example, 5 new categories with 2 seen plus 3 new materials
         // with 1 seen gives 3 + 2 = 5.
-        return (categoryStatisticsProvider.newCount - categoryIsNewProvider.size + (materialStatisticProvider.newCount - materialIsNewProvider.size)).toInt()
+        return (categoryStatisticsProvider.getNewCount() - categoryIsNewProvider.list.size + (materialStatisticProvider.getNewCount() - materialIsNewProvider.list.size)).toInt()
     }
 
     /**

@@ -41,7 +41,7 @@ class InfoApiInteractorService @Inject constructor(
      * Coroutine form of getUpdatesInfo that returns the unwrapped success payload rather than a
      * Call.
      */
-    suspend fun getUpdatesInfoKt(): InfoAllDataUpdateDto = retrofitService.getUpdatesInfo().success
+    suspend fun getUpdatesInfoKt(): InfoAllDataUpdateDto = retrofitService.getUpdates().success
 
     /**
      * Coroutine form of getInfoForIds: the ids go in one JSON body as three arrays, and empty

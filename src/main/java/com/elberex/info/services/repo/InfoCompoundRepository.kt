@@ -47,7 +47,7 @@ class InfoCompoundRepository : CoroutineScope {
             // Caller arguments come first and the two sources are appended, so repository.getData
             // sees args followed by CACHE then DATABASE.
             val os = arrayOf(*args, Source.CACHE, Source.DATABASE)
-            repository.getData(emitListener, os)
+            repository.getData(emitListener, *os)
 
         }
     }
@@ -58,7 +58,7 @@ class InfoCompoundRepository : CoroutineScope {
     ) {
         return withContext(Dispatchers.IO)
         {
-            val emitListener = EmitBuilder<InfoDatabaseData>()
+            val emitListener = EmitBuilder<InfoDatabaseModel>()
                 .onCompleted {
                     // Runs once sending completes, then moves on to reading update timestamps with
                     // the same listener and arguments.
@@ -75,7 +75,7 @@ class InfoCompoundRepository : CoroutineScope {
     suspend fun updatedAtData(listener: EmitListener<InfoDatabaseData>, args: Array<Any?>) {
         withContext(Dispatchers.IO)
         {
-            val emitListener = EmitBuilder<InfoDatabaseData>()
+            val emitListener = EmitBuilder<InfoUpdatesData>()
                 .onSuccess(InfoCompoundRepositoryUpdatedAtDataClosure2x1(this@InfoCompoundRepository, listener, args))
                 .build()
 
@@ -96,7 +96,7 @@ class InfoCompoundRepository : CoroutineScope {
             // The updates result is placed first, before the caller arguments, and NETWORK is
             // appended last to request a network load.
             val os = arrayOf(result, *args, Source.NETWORK)
-            repository.getData(emitListener, os)
+            repository.getData(emitListener, *os)
 
         }
     }

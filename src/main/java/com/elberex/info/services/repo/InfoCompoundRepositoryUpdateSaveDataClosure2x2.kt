@@ -9,7 +9,7 @@ import com.elberex.core.services.repository.EmitListener
 internal class InfoCompoundRepositoryUpdateSaveDataClosure2x2(
     private val repository: InfoCompoundRepository,
     private val listener: EmitListener<InfoDatabaseData>,
-    private val args: Array<out Any>,
+    private val args: Array<Any?>,
 ) : suspend () -> Unit {
 
     override suspend fun invoke() {

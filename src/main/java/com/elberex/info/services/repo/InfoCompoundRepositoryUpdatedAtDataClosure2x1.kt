@@ -10,7 +10,7 @@ import com.elberex.core.services.repository.Source
 internal class InfoCompoundRepositoryUpdatedAtDataClosure2x1(
     private val repository: InfoCompoundRepository,
     private val listener: EmitListener<InfoDatabaseData>,
-    private val args: Array<out Any>,
+    private val args: Array<Any?>,
 ) : suspend (InfoUpdatesData, Source) -> Unit {
 
     override suspend fun invoke(data: InfoUpdatesData, source: Source) {

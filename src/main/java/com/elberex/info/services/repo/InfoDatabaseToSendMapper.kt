@@ -38,8 +38,8 @@ class InfoDatabaseToSendMapper : Mapper<InfoDatabaseModel, InfoNetworkModel> {
         return InfoNetworkModel(
             categoriesViewDate = categoriesStatistics,
             materialsViewDate = materialsStatistics,
-            isNewCategories = isNewCategories,
-            isNewMaterials = isNewMaterials
+            categoriesIsNewId = isNewCategories,
+            materialsIsNewId = isNewMaterials
         )
     }
 }

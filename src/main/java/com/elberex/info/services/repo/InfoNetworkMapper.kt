@@ -7,7 +7,7 @@ import com.elberex.info.data.local.InfoMaterial
 import com.elberex.info.data.local.InfoMaterialStatistic
 import com.elberex.info.data.local.InfoSubCategory
 
-internal class InfoNetworkMapper : Mapper<InfoNetworkData, InfoDatabaseData> {
+class InfoNetworkMapper : Mapper<InfoNetworkData, InfoDatabaseData> {
     /**
      * Each network category yields both an InfoCategory row and an InfoCategoryStatistic row, and
      * each material both an InfoMaterial and an InfoMaterialStatistic, so lists line up one-to-one
@@ -17,7 +17,7 @@ internal class InfoNetworkMapper : Mapper<InfoNetworkData, InfoDatabaseData> {
         categories = from.categories.map {
             InfoCategory(it)
         },
-        statistic = from.categories.map {
+        categoryStatistics = from.categories.map {
             // Built from the same category list as above; an empty input gives empty lists for
             // both.
             InfoCategoryStatistic(it)
@@ -28,7 +28,7 @@ internal class InfoNetworkMapper : Mapper<InfoNetworkData, InfoDatabaseData> {
         materials = from.materials.map {
             InfoMaterial(it)
         },
-        materialStatistic = from.materials.map {
+        materialStatistics = from.materials.map {
             InfoMaterialStatistic(it)
         }
     )

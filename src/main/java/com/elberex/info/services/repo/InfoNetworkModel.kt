@@ -6,7 +6,7 @@ import com.elberex.info.data.requests.send.ViewInfoDto
  * View dates and is-new ids arrive as separate lists per entity type; nothing here ties their
  * lengths or order together.
  */
-internal class InfoNetworkModel(
+class InfoNetworkModel(
     val categoriesViewDate: List<ViewInfoDto>,
     val materialsViewDate: List<ViewInfoDto>,
     val categoriesIsNewId: List<Int>,

@@ -6,7 +6,7 @@ import com.elberex.info.data.local.InfoCategoryViewDate
 import com.elberex.info.data.local.InfoMaterialIsNew
 import com.elberex.info.data.local.InfoMaterialViewDate
 
-internal class InfoNetworkToDatabaseMapper : Mapper<InfoNetworkModel, InfoDatabaseModel> {
+class InfoNetworkToDatabaseMapper : Mapper<InfoNetworkModel, InfoDatabaseModel> {
     override fun map(from: InfoNetworkModel): InfoDatabaseModel = InfoDatabaseModel(
         categoriesIsNew = from.categoriesIsNewId.map {
             InfoCategoryIsNew(it)

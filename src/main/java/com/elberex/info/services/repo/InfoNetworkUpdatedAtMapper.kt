@@ -2,7 +2,7 @@ package com.elberex.info.services.repo
 
 import com.elberex.core.services.repository.Mapper
 
-internal class InfoNetworkUpdatedAtMapper: Mapper<InfoUpdatesNetworkData, InfoUpdatesData> {
+class InfoNetworkUpdatedAtMapper: Mapper<InfoUpdatesNetworkData, InfoUpdatesData> {
     /**
      * Null lists from the network become empty lists, so callers never see null here.
      */

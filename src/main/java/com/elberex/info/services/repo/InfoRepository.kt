@@ -45,7 +45,7 @@ class InfoRepository @Inject constructor(
          */
         val memory = memoryData ?: return InfoDatabaseData()
         val categoryIds: IntArray = args.filterIsInstance<CategoryID>().map { it.id }.toIntArray()
-        return memory.getByIds(categoryIds) ?: return InfoDatabaseData()
+        return memory.getByIds(*categoryIds) ?: return InfoDatabaseData()
     }
 
     override suspend fun getFromDatabase(vararg args: Any): InfoDatabaseData {
@@ -66,7 +66,7 @@ class InfoRepository @Inject constructor(
         }
 
         val categoryIds = args.filterIsInstance<CategoryID>().map { it.id }.toIntArray()
-        val categories = compoundProvider.getCategories(categoryIds)
+        val categories = compoundProvider.getCategories(*categoryIds)
         return InfoDatabaseData(categories)
     }
 

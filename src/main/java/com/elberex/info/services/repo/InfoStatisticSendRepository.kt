@@ -20,7 +20,7 @@ import javax.inject.Singleton
 @Singleton
 class InfoStatisticSendRepository: SendRepository<InfoNetworkModel, InfoNetworkModel, InfoDatabaseModel>(
     networkToDatabaseMapper = InfoNetworkToDatabaseMapper(),
-    databaseToSendMapper = InfoDatabaseToSendMapper()
+    databaseToSendDataMapper = InfoDatabaseToSendMapper()
 ) {
 
     private val apiService = BaseApp.getApplication().assembly.getInstance(InfoApiInteractorService::class.java)
@@ -41,7 +41,7 @@ class InfoStatisticSendRepository: SendRepository<InfoNetworkModel, InfoNetworkM
 
     override suspend fun addToNetwork(model: InfoNetworkModel): InfoNetworkModel {
 
-        var result: BaseElberexBean<Int>? = null
+        var result: BaseElberexBean<Int, Any>? = null
         var resultViewInfo: InfoSendViewedRequestDto? = null
 
         // The request is skipped when both id lists are null or empty, so result stays null and
