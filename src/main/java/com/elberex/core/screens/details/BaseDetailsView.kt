@@ -54,9 +54,6 @@ abstract class BaseDetailsView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
     }
 
-    open fun onConfigurationChanged(configuration: Configuration) {
-    }
-
     fun hideKeyboard(view: View) {
         val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         manager?.hideSoftInputFromWindow(view.windowToken, 0)

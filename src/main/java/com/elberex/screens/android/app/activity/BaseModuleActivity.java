@@ -195,6 +195,15 @@ public abstract class BaseModuleActivity extends MenuActivity {
         }
     }
 
+    @Override
+    public void onConfigurationChanged(@androidx.annotation.NonNull android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Screen screen = getCurrentScreen();
+        if (screen != null && screen.getView() != null) {
+            screen.getView().onConfigurationChanged(newConfig);
+        }
+    }
+
     protected ScreenOptions currentScreenOptions() {
         Screen screen = getCurrentScreen();
         return screen == null || screen.getView() == null ? null : screen.getView().getScreenOptions();

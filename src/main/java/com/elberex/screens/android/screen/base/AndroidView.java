@@ -99,6 +99,13 @@ public abstract class AndroidView<PRESENTER extends Presenter> {
         this.screen = screen;
     }
 
+    /**
+     * Called by the activity when its configuration (e.g. the orientation) changes while this
+     * screen is shown.
+     */
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+    }
+
     public void showed() {
     }
 
