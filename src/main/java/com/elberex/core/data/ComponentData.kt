@@ -6,7 +6,7 @@ import kotlin.reflect.KClass
  * Keeps at most one item per exact runtime class; adding a second of the same class replaces the
  * first.
  */
-class ComponentData(val data: HashMap<Class<*>, Any> = HashMap()) {
+class ComponentData(val data: ComponentMap = ComponentMap()) {
 
     constructor(vararg items: Any) : this() {
         items.forEach { plusAssign(it) }

@@ -50,7 +50,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         context, attrs, defStyleAttr, defStyleRes
     )
 
-    override fun getViewLayoutId(): Int = R.layout.material_view_ds
+    override val viewLayoutId: Int get() = R.layout.material_view_ds
 
     private val image by lazy { findViewById<ElberexImageComponentView>(R.id.iv_material) }
     private val imageWide by lazy { findViewById<ElberexImageComponentView>(R.id.iv_material_wide) }
@@ -210,7 +210,7 @@ class MaterialComponentView : AbstractMaterialComponentView {
         progressMaterialsBar.progress = progress
     }
 
-    override fun getBadgeContainer(): ViewGroup = statusContainer
+    override val badgeContainer: ViewGroup get() = statusContainer
 
     override fun setAverageMarkView(visibility: Int, text: String, isScoreMarked: Boolean) {
         averageMark.visibility = visibility

@@ -186,14 +186,14 @@ class MaterialListItemComponentView : AbstractMaterialComponentView {
         imageWide.visibility = View.GONE
     }
 
-    override fun setImage(imageRes: Image) {
+    override fun setImage(imageRes: Image?) {
         this.image.setImage(imageRes)
     }
 
     override fun setPlaceholder(placeholder: Int) {
     }
 
-    override fun setWideImage(wideImage: Image) {
+    override fun setWideImage(wideImage: Image?) {
         imageWide.setImage(wideImage)
         imageWide.visibility = View.VISIBLE
     }

@@ -60,7 +60,7 @@ class VersionView : AppCompatTextView {
         // A colour value of 0 disables the link line.
         if (context.color(R.color.poweredByElberexColor) != 0 && !hideForceByElberex) {
             val byText = context.string(R.string.common_by_text)
-            val stub = makeLinkString(context.string(R.string.common_by_elberex_stub_text))
+            val stub = context.string(R.string.common_by_elberex_stub_text).makeLinkString()
             setDeeplinkText(String.format("%s %s %s", text, byText, stub)) {
                 BaseApp.getApplication().assembly.getInstance(OpenLinkAction::class.java).open("https://vendor.example")
             }

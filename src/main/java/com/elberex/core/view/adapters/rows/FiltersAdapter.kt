@@ -37,7 +37,7 @@ class FiltersAdapter<P>(
             // Items without an IdComponent fall back to the base id, so only items with that
             // component get a stable id.
             null -> return super.getItemId(position)
-            else -> return component.id.toLong()
+            else -> return (component as IdComponent).id.toLong()
         }
     }
 

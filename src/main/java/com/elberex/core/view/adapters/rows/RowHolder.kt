@@ -92,7 +92,7 @@ P : RowClickListener {
     }
 
     private fun setNewCount(count: Int) {
-        isNew.count = count
+        isNew.setCount(count)
     }
 
     private fun showOrHideMoreView() {
