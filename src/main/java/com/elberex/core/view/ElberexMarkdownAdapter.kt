@@ -72,7 +72,7 @@ class ElberexMarkdownAdapter private constructor() {
             private var imageUrl: String? = null
 
             init {
-                image.glideListeners.add(this)
+                image.glideListeners += this
                 if (listener != null) {
                     image.setOnClickListener {
                         // Taps before any bind are ignored.
@@ -125,7 +125,7 @@ class ElberexMarkdownAdapter private constructor() {
                 image.visible()
             }
 
-            override fun onSuccess(drawable: Drawable?) {
+            override fun onSuccess(drawable: Drawable) {
                 imagePlaceholder.gone()
                 image.visible()
             }
@@ -322,7 +322,7 @@ class ElberexMarkdownAdapter private constructor() {
 
                     // The no-copy factory lets the spans set by Markwon be used as they are,
                     // instead of being copied on setText.
-                    view.apply { spannableFactory = NoCopySpannableFactory.getInstance() }
+                    view.apply { setSpannableFactory(NoCopySpannableFactory.getInstance()) }
                 }
             }
         }
