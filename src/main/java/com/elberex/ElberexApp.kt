@@ -28,6 +28,7 @@ import com.elberex.core.module.accesscode.api.AccessLogError
 import com.elberex.core.module.accesscode.modules.screens.AccessCodeScreenArguments
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.parser.WebUrlConverter
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.BaseRouter
@@ -165,7 +166,7 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         // Position saved before an update restart takes precedence over the launch data
         val cachedDeeplink = getApplication().assembly.getInstance(
                 RestartImportantDataStorage::class.java
-        ).currentPositionBeforeUpdate
+        ).getCurrentPositionBeforeUpdate()
 
         // An empty string means nothing was saved, so the launcher's own data is kept.
         if (cachedDeeplink.isNotEmpty()) {

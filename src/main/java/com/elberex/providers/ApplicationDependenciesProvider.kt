@@ -245,7 +245,7 @@ class ApplicationDependenciesProvider(val context: Context) {
                     .getApplication()
                     .assembly
                     .getInstance(DownloadServiceProvider::class.java)
-                    .service
+                    .getService()!!
             }
 
             @Provides

@@ -57,9 +57,9 @@ class UpdateScreen : AndroidScreen() {
         val view = View.inflate(context, R.layout.screen_update, null)
         setView(view)
 
-        val updateButton: View = root.findViewById(R.id.update_button)
-        val updateProgress: ProgressBar = root.findViewById(R.id.update_progress)
-        val progressText: TextView = root.findViewById(R.id.progress_text)
+        val updateButton: View = getRoot().findViewById(R.id.update_button)
+        val updateProgress: ProgressBar = getRoot().findViewById(R.id.update_progress)
+        val progressText: TextView = getRoot().findViewById(R.id.progress_text)
 
         val router = featureApi.getRouter(context as Activity)
 

@@ -31,6 +31,7 @@ import com.elberex.core.navigation.controllers.BlockinMessageShowingController
 import com.elberex.core.navigation.controllers.IntercomAlertingController
 import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.parser.WebUrlConverter
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
@@ -348,7 +349,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
         // empty the index is -1 and nothing is set.
         val index = (container.childCount - 1)
         if (index >= 0) {
-            currentModule?.setModuleViewContainer(container.getChildAt(index))
+            currentModule?.moduleViewContainer = container.getChildAt(index)
         }
     }
 

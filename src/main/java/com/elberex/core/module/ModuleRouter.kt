@@ -17,6 +17,7 @@ import com.elberex.modules.ModuleArguments
 import com.elberex.modules.ModuleManager
 import com.elberex.modules.ModuleRouterState
 import com.elberex.router.Router
+import com.elberex.screens.routing.RouterWrapper
 import com.elberex.screens.ScreenModule
 import com.elberex.screens.android.app.modulehandlers.ContainerModuleHandler
 import com.elberex.screens.android.app.modulehandlers.SingleModuleHandler
@@ -91,7 +92,7 @@ class ModuleRouter : ModuleManager(Router()) {
         configurationModule: ConfigurationModule,
         arguments: ModuleArguments? = null
     ): Module {
-        val module = ElberexModule(
+        val module = ElberexModule<RouterWrapper, ModuleArguments>(
             id = configurationModule.id,
             router = routerFactory.createRouter(configurationModule.type)
         )

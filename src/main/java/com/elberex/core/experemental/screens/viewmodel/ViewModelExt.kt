@@ -70,7 +70,7 @@ val AndroidScreen.lifeCycleScope: CoroutineScope
 /**
  * Устанавливает значение [MutableStateFlow] в соответсвии с [block]
  */
-fun <T> MutableStateFlow<T>.edit(block: (value: T) -> T) {
+fun <T> MutableStateFlow<T>.edit(block: T.() -> T) {
     // Read and write are separate steps, not atomic; concurrent edits can lose an update.
     value = block(value)
 }

@@ -1,0 +1,6 @@
+package com.elberex.core.services.links
+
+/**
+ * Handles links that leave the app.
+ */
+interface UrlHandler
