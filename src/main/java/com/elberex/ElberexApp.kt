@@ -32,6 +32,7 @@ import com.elberex.core.parser.stringUrl
 import com.elberex.core.parser.WebUrlConverter
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.BaseRouter
+import com.elberex.core.screens.CoreScreensDependencies
 import com.elberex.core.screens.MainModuleArguments
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.core.services.QualityDownloadable
@@ -48,6 +49,7 @@ import com.elberex.dependencies.MobileServicesDependencyContainer
 import com.elberex.info.data.downloadable.InfoDownloadable
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
 import com.elberex.modules.ModuleArguments
+import com.elberex.profile.ProfileDependencies
 import com.elberex.providers.ApplicationDependenciesProvider
 import com.elberex.providers.DependenciesProvider
 import com.elberex.providers.FeatureModules
@@ -258,6 +260,8 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         assembly.addDependencyContainer(DependenciesProvider().get())
         assembly.addDependencyContainer(MobileServicesDependencyContainer().get())
         assembly.addDependencyContainer(FeatureModules())
+        assembly.addDependencyContainer(CoreScreensDependencies())
+        assembly.addDependencyContainer(ProfileDependencies())
     }
 
     fun coreActivityHided() {

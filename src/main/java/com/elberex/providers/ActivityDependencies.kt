@@ -5,6 +5,8 @@ import android.content.Context
 
 import com.elberex.attestation.data.providers.AttestationStringResourceProvider
 import com.elberex.authorization.AuthStringProivder
+import com.elberex.authorization.ErrorHandler
+import com.elberex.authorization.services.ErrorHandlerImpl
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.annotations.ActivityContext
 import com.elberex.core.providers.CommonResourcesStringProvider
@@ -160,5 +162,10 @@ class ActivityDependencies(private val activity: Activity) : DependencyContainer
     @Singleton
     fun provideProgramTestSettingsHandler(): ProgramMaterialTestSettingsProvider =
         ProgramMaterialTestSettingsProvider(activity)
+
+    // Error dialogs of the sign-in screens are shown over the current activity.
+    @Provides
+    @Overrides
+    fun provideErrorHandler(): ErrorHandler = ErrorHandlerImpl(activity)
 
 }

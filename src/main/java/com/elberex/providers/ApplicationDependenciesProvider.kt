@@ -6,6 +6,8 @@ import android.net.Uri
 
 import com.elberex.ElberexModuleNavigation
 import com.elberex.R
+import com.elberex.authorization.services.AuthAndroidContextInteractorService
+import com.elberex.authorization.services.AuthContextInteractorService
 import com.elberex.authorization.services.UpdateRule
 import com.elberex.authorization.services.UpdateRuleProvider
 import com.elberex.conference.VideoConferenceImplementationProvider
@@ -392,6 +394,10 @@ class ApplicationDependenciesProvider(val context: Context) {
                     .setFieldNamingStrategy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .create()
             }
+
+            // The device state the sign-in screens ask for.
+            @Provides
+            fun provideAuthContext(service: AuthAndroidContextInteractorService): AuthContextInteractorService = service
 
             @Provides
             @Singleton
