@@ -8,41 +8,35 @@ import java.io.File
 import java.io.FileInputStream
 
 /**
- * Lets a WebView load the app's downloaded files (unzipped HTML presentations) through an https
- * address instead of file://: getLocalUrl maps a file:// url to that address, and assetLoader
- * answers the WebView's requests for it from the app's own storage.
+ * Lets a WebView open downloaded files (file:// urls) through an https address, so their pages
+ * may run scripts and load their neighbour files: getLocalUrl maps the file url to
+ * https://appassets.local/<path>, and assetLoader answers the WebView's requests for that host
+ * with the file's content. Only files inside the app's own storage are served.
  */
 class WebViewAssetLoaderProvider(private val context: Context) {
 
-    val assetLoader = AssetLoader()
+    val assetLoader = LocalFileLoader()
 
-    fun getLocalUrl(url: String): String {
-        val path = Uri.parse(url).path ?: return url
-        return "$LOCAL_PREFIX$path"
-    }
+    fun getLocalUrl(url: String): String =
+        "https://$HOST" + Uri.parse(url).path.orEmpty()
 
-    inner class AssetLoader {
-
+    inner class LocalFileLoader {
         /**
-         * The file behind a local address, when it lies in the app's own storage; null (the
-         * WebView loads the url itself) for any other url.
+         * The file's content for a request to the local host, null for any other request or a
+         * file that is missing or outside the app's storage.
          */
-        fun shouldInterceptRequest(url: Uri): WebResourceResponse? {
-            val address = url.toString()
-            if (!address.startsWith(LOCAL_PREFIX)) return null
-            val file = File(Uri.parse(address).path!!.removePrefix(LOCAL_PATH)).canonicalFile
-            val roots = listOfNotNull(context.filesDir.parentFile, context.cacheDir, context.getExternalFilesDir(null)?.parentFile)
-            if (roots.none { file.path.startsWith(it.canonicalPath + File.separator) } || !file.isFile) {
-                return WebResourceResponse(null, null, 404, "Not Found", null, null)
-            }
-            val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
-                ?: "application/octet-stream"
-            return WebResourceResponse(mime, null, FileInputStream(file))
+        fun shouldInterceptRequest(uri: Uri): WebResourceResponse? {
+            if (uri.host != HOST) return null
+            val file = File(uri.path.orEmpty()).canonicalFile
+            val roots = listOfNotNull(context.filesDir, context.cacheDir, context.getExternalFilesDir(null))
+                .map { it.canonicalPath }
+            if (!file.isFile || roots.none { file.path.startsWith(it) }) return null
+            val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+            return WebResourceResponse(type ?: "application/octet-stream", null, FileInputStream(file))
         }
     }
 
     companion object {
-        private const val LOCAL_PATH = "/local"
-        private const val LOCAL_PREFIX = "https://appassets.androidplatform.net$LOCAL_PATH"
+        const val HOST = "appassets.local"
     }
 }

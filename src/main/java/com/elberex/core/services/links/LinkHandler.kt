@@ -1,8 +1,8 @@
 package com.elberex.core.services.links
 
 /**
- * Decides what happens with a link tapped in a web page: true when it was taken out of the page
- * (e.g. given to the system), false when the page should load it itself.
+ * Decides what happens to a link a web page opens: true when it was handled outside the page
+ * (the page must not load it), false when the page loads it itself.
  */
 fun interface LinkHandler {
     fun handle(url: String): Boolean
