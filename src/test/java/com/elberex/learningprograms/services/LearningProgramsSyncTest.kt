@@ -115,7 +115,7 @@ class LearningProgramsSyncTest {
                 .onSuccess { data, _ -> results += data }
                 .onError { error = it }
                 .build(),
-            arrayOf(*args)
+            *args
         )
         error?.let { throw it }
         results
