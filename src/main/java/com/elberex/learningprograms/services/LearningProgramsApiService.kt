@@ -234,7 +234,7 @@ class LearningProgramsApiService @Inject constructor(
         suspend fun sendMessageComment(
             @Path("entity_id") id: Int,
             @Body text: JsonObject
-        ): BaseElberexBean<Int, Any?>
+        ): BaseElberexBean<Int, Any>
 
         @POST("materials/scorm/list")
         suspend fun getScormStatisticByMaterialIds(
@@ -556,7 +556,7 @@ class LearningProgramsApiService @Inject constructor(
         id: Int,
         parentId: Int? = null,
         message: String
-    ): BaseElberexBean<Int, Any?> = retrofitService.sendMessageComment(
+    ): BaseElberexBean<Int, Any> = retrofitService.sendMessageComment(
         id = id,
         text = json {
             LearningProgramsApiServiceSendProgramCommentClosure2(message, parentId)(this)

@@ -56,7 +56,7 @@ class ProgramCommentsInteractor : CommentsInteractor() {
                         if (it.avatar != null) {
                             +ImageComponent(image = Image(it.avatar!!))
                         }
-                        +ImageErrorComponent(errorCode = iconProvider.adminCircleStub)
+                        +ImageErrorComponent(iconProvider.adminCircleStub)
                         if (it.name != null) it.name?.let { name ->
                             +TitleComponent(
                                 name
