@@ -78,4 +78,14 @@ class LearningProgramStringProvider(private val context: Context) {
     fun getNextPageText(title: String): String = context.getString(R.string.lp_longread_next_page_text, title)
     fun getCompleteText(): String = context.getString(R.string.lp_longread_complete_button)
     fun getNextText(): String = context.getString(R.string.lp_longread_next_button)
+
+    val updateAppText: String get() = context.getString(R.string.lp_update_app_title)
+    val updateText: String get() = context.getString(R.string.lp_update_button)
+    val confirmText: String get() = context.getString(R.string.lp_confirm_button)
+    val materialWillBeAvailableInNewVersionText: String get() = context.getString(R.string.lp_material_in_new_version_text)
+    val materialWillBeAvailableInNextVersionsText: String get() = context.getString(R.string.lp_material_in_next_versions_text)
+    val notAllMaterialAvailableInCurrentVersion: String get() = context.getString(R.string.lp_not_all_materials_in_version_text)
+    val someMaterialsNotAvailableText: String get() = context.getString(R.string.lp_some_materials_not_available_text)
+    val fixInNearTimeText: String get() = context.getString(R.string.lp_fix_soon_text)
+    val downloadAvailableMaterialsText: String get() = context.getString(R.string.lp_download_available_materials_button)
 }

@@ -284,7 +284,7 @@ class LearningProgramsPresenter :
 
         // An item without local materials cannot be opened offline, so an error is shown instead
         // of navigating.
-        if (!item.contains(HasMaterialsComponent) && !interactor.isOnline()) {
+        if (!item.contains(HasMaterialsComponent) && !interactor.isOnline) {
             view.showConnectionError()
         } else {
             analyticService.sendProgramOpenEvent()
@@ -386,7 +386,7 @@ class LearningProgramsPresenter :
         loadPrograms()
         view.setStartSearchEmptyView()
         // The offline hint tells the user search runs without network access.
-        if (interactor.isOnline())
+        if (interactor.isOnline)
             view.hideOfflineSearchText()
         else
             view.showOfflineSearchText()
@@ -422,7 +422,7 @@ class LearningProgramsPresenter :
 
     fun onClickSeeAll(type: String) {
         // "See all" loads only while online; offline the click does nothing.
-        if (interactor.isOnline()) {
+        if (interactor.isOnline) {
             runCoroutine<Pair<List<ComponentData>, List<ComponentData>>> {
                 execute(LearningProgramsPresenterOnClickSeeAllClosure1x1(this@LearningProgramsPresenter, type))
                 onStart(LearningProgramsPresenterOnClickSeeAllClosure1x2(this@LearningProgramsPresenter))

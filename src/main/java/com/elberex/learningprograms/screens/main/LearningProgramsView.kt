@@ -67,14 +67,14 @@ class LearningProgramsView @Inject constructor(
 
     private val tagsAdapter: TagGroupAdapter by lazy {
         TagGroupAdapter(
-            presenter.router.withTagMore(),
+            withTagMore(presenter.router),
             presenter as OnComponentClickListener
         )
     }
 
     private val mergeAdapter: MergeAdapter by lazy { createMergeAdapter() }
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle().orEmpty()
 
     override fun showed() {
         super.showed()
@@ -117,7 +117,7 @@ class LearningProgramsView @Inject constructor(
     override fun prepareMenu(menu: Menu) {
         super.prepareMenu(menu)
 
-        isExpanded = presenter.isExpanded
+        isExpanded = presenter.getIsExpanded()
         this.menu = menu
         filterItem = menu.findItem(R.id.lp_filter)
 
@@ -221,7 +221,7 @@ class LearningProgramsView @Inject constructor(
         }
     }
 
-    fun setSearchResults(data: Map<ComponentData, List<ComponentData>>, clear: Boolean = false) {
+    fun setSearchResults(data: Map<ComponentData, List<ComponentData>?>, clear: Boolean = false) {
         if (clear) {
             searchAdapter.setExpandedItems(emptyList())
         }

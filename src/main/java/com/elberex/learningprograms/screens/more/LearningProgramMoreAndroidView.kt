@@ -35,10 +35,10 @@ class LearningProgramMoreAndroidView @Inject private constructor(@IsTablet priva
      */
     private var isFilterActive: Boolean = false
 
-    private val filterEmptyView: View by bind( this ,R.id.filter_empty)
+    private val filterEmptyView: View by bind(R.id.filter_empty)
 
     // It is empty when upload without filters
-    private val listEmptyView: View by bind(  this , R.id.list_empty)
+    private val listEmptyView: View by bind(R.id.list_empty)
 
     override fun getEmptyViewLayoutId(): Int {
         return R.layout.layout_lp_list_empty
@@ -163,13 +163,13 @@ class LearningProgramMoreAndroidView @Inject private constructor(@IsTablet priva
      * Tints the shared bookmark drawable before showing the snackbar.
      */
     fun showFavoriteAddedMessage() {
-        tint(this, R.drawable.ic_bookmark_active, R.color.favoriteActive)
+        tint(R.drawable.ic_bookmark_active, R.color.favoriteActive)
         FavoriteAddedSnackBar(root)
     }
 
     fun showFavoriteRemovedMessage() {
         FavoriteRemovedSnackBar(root)
-        tint(this, R.drawable.ic_bookmark_active, R.color.favoriteActive)
+        tint(R.drawable.ic_bookmark_active, R.color.favoriteActive)
         FavoriteRemovedSnackBar(root).show()
     }
 }

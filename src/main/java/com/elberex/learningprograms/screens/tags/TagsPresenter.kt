@@ -37,11 +37,11 @@ class TagsPresenter @Inject constructor() :
                     val componentData =
                         learningProgramsConverter.convert(success).data.get(ListComponent::class.java) as? ListComponent
                     if (componentData != null)
-                        view.showTags(componentData.items)
+                        view.showTags(componentData.items.toMutableList())
                     else
                         view.showConnectionError()
                 }
-                .onError { _, _ ->
+                .onError {
                     view.showConnectionError()
                 }
                 .onCompleted {
