@@ -175,12 +175,12 @@ class MyTeamAndroidRouter : BaseRouter(
             MyTeamHomeScreen::class.java,
             MyTeamHomeArgument(
                 false,
-                arguments =
+                args =
                 EmployeesSelectedArgument(
-                    categoryTeamBean = employee,
+                    employeeListBean = employee,
                     employee.id,
-                    manager = employee,
-                    previousManagerId = previousManagerId,
+                    managerBean = employee,
+                    previusManagerId = previousManagerId,
                 ),
             ),
         )
@@ -218,8 +218,8 @@ class MyTeamAndroidRouter : BaseRouter(
         forward(
             RewardsInfinityScreen::class.java,
             RewardsInfinityScreenArguments(
-                isTeam = true,
-                categoryId = if (enableActions) {
+                isBoss = true,
+                details = if (enableActions) {
                     -1
                 } else {
                     0
@@ -227,8 +227,7 @@ class MyTeamAndroidRouter : BaseRouter(
                 category = null,
                 userId = userId,
                 managerId = managerId,
-                openRewardDetails = false,
-                enableActions = enableActions,
+                isShowFab = enableActions,
             ),
         )
     }
@@ -242,8 +241,8 @@ class MyTeamAndroidRouter : BaseRouter(
         forward(
             RewardsInfinityScreen::class.java,
             RewardsInfinityScreenArguments(
-                isTeam = true,
-                categoryId = if (enableActions) {
+                isBoss = true,
+                details = if (enableActions) {
                     -1
                 } else {
                     0
@@ -251,8 +250,7 @@ class MyTeamAndroidRouter : BaseRouter(
                 category = category,
                 userId = userId,
                 managerId = managerId,
-                openRewardDetails = false,
-                enableActions = true,
+                isShowFab = true,
             ),
         )
     }
@@ -324,7 +322,7 @@ class MyTeamAndroidRouter : BaseRouter(
                 materialName = name,
                 userId = userId,
                 managerId = managerId,
-                createdAt = startDate,
+                date = startDate,
             ),
         )
     }

@@ -12,6 +12,9 @@
  * | GET    | myteam/employees/{id}/info?manager_id=                      | {results, badges, categories,        |
  * |        |                                                             |  profile, is_favorite}               |
  * | GET    | myteam/employees/{id}/materials?manager_id=                 | {user, materials}                    |
+ * | GET    | myteam/employees/{id}/learning_programs/{pid}?manager_id=   | {learning_program, statistic,        |
+ * |        |                                                             |  materials} of the employee          |
+ * | GET    | myteam/employees/{id}/learning_programs/{pid}/materials/{m} | {statistic, material, questions}     |
  * | GET    | myteam/materials?manager_id=                                | the team's materials                 |
  * | GET    | myteam/{type}/{id}/users?manager_id=                        | {material, users}                    |
  * | GET    | myteam/{type}/{id}/users/{userId}/answers?manager_id=       | the employee's answers per question  |
@@ -152,6 +155,30 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
                         add("last_active", employee.get("last_active"))
                     })
                     add("materials", seed().getAsJsonObject("employee_materials").get(id.toString()) ?: JsonArray())
+                })
+            }
+        },
+        StubDispatcher.Route("GET", "myteam/employees/{userId}/learning_programs/{programId}", true) { call ->
+            withTeam(call) {
+                val key = "${call.pathParams["userId"]}/${call.pathParams["programId"]}"
+                val program = seed().getAsJsonObject("programs").getAsJsonObject(key)
+                    ?: return@withTeam d.error(404, "No such program", 404)
+                d.ok(program.deepCopy().apply { remove("questions") })
+            }
+        },
+        StubDispatcher.Route("GET", "myteam/employees/{userId}/learning_programs/{programId}/materials/{materialId}", true) { call ->
+            withTeam(call) {
+                val key = "${call.pathParams["userId"]}/${call.pathParams["programId"]}"
+                val materialId = call.pathParams.getValue("materialId").toInt()
+                val program = seed().getAsJsonObject("programs").getAsJsonObject(key)
+                val material = program?.getAsJsonArray("materials")?.firstOrNull { it.asJsonObject.get("id").asInt == materialId }
+                    ?: return@withTeam d.error(404, "No such material", 404)
+                val statistic = program.getAsJsonObject("statistic").getAsJsonArray("materials")
+                    .firstOrNull { it.asJsonObject.get("id").asInt == materialId }
+                d.ok(JsonObject().apply {
+                    add("statistic", statistic ?: JsonObject().apply { addProperty("id", materialId) })
+                    add("material", material)
+                    add("questions", program.getAsJsonObject("questions").get(materialId.toString()) ?: JsonArray())
                 })
             }
         },

@@ -59,7 +59,7 @@ class AnswersPresenter : ListPresenter<MyTeamAndroidRouter, AnswersView, Answers
                     }
 
                     val attempts = result.data[AttemptsComponent::class.java] as? AttemptsComponent
-                    attempts?.let { view.setAttempts(it.userTurns, it.maxTurns) }
+                    attempts?.let { view.setAttempts(it.attempt, it.attemptsCount) }
 
                     val progress =  result.data[ProgressComponent::class.java] as? ProgressComponent
                     // count is truncated toward zero, so 87.9 shows as 87 percent.

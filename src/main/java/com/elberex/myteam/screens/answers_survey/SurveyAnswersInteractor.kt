@@ -17,7 +17,7 @@ class SurveyAnswersInteractor @Inject constructor(
     private val moduleAvailabilityProvider: ModuleAvailabilityProvider
 ) : Interactor() {
 
-    fun isOnline(): Boolean {
+    val isOnline: Boolean get() {
         return networkStateProvider.isConnected
     }
 

@@ -73,7 +73,7 @@ class SurveyAnswersPresenter @Inject constructor(
         val error = ComponentData()
         error += EmptyComponent
 
-        runCoroutine {
+        runCoroutine<AnswersResponse> {
             execute {
                 interactor.getAnswers(arguments.materialId, arguments.userId, arguments.managerId)
             }
@@ -96,7 +96,7 @@ class SurveyAnswersPresenter @Inject constructor(
                 }
                 view.showList()
             }
-            onSuccess<AnswersResponse> {
+            onSuccess { it, _ ->
                 // A successful call can still carry an error body, which is handled like a thrown
                 // error.
                 if(it.isError()) {

@@ -19,16 +19,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * Screen listing survey answers; list content is delegated to the adapter, while this class
  * toggles the placeholder, empty view and the reward button.
  */
-internal class SurveyAnswersView : ElberexListView<SurveyAnswersPresenter, SurveyAnswersAdapter>() {
+class SurveyAnswersView : ElberexListView<SurveyAnswersPresenter, SurveyAnswersAdapter>() {
 
     override fun getLayoutId() = R.layout.screen_answers_survey_list
 
-    private val actions: FloatingActionButton by bind(this, R.id.actions)
-    private val emptyLayout: LinearLayout by bind(this, R.id.empty_view)
-    private val listItems: RecyclerView by bind(this, R.id.list)
+    private val actions: FloatingActionButton by bind(R.id.actions)
+    private val emptyLayout: LinearLayout by bind(R.id.empty_view)
+    private val listItems: RecyclerView by bind(R.id.list)
 
-    private val screenList: View by bind(this, R.id.screen_list)
-    private val listPlaceholder: View by bind(this, R.id.list_placeholder)
+    private val screenList: View by bind(R.id.screen_list)
+    private val listPlaceholder: View by bind(R.id.list_placeholder)
 
     override fun bindView(view: View) {
         super.bindView(view)

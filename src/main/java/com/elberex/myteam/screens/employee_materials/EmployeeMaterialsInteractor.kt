@@ -92,7 +92,7 @@ class EmployeeMaterialsInteractor : Interactor() {
         myTeamConverter.splitByStatus(source)
 
 
-    fun getFilterOptions(filter: FilterDataDto): List<FilterOption> {
+    fun getFilterOptions(filter: FilterDataDto?): List<FilterOption> {
         return filterConverter.getFilterOptions(filter)
     }
 

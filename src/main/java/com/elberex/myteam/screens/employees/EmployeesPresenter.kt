@@ -294,8 +294,8 @@ class EmployeesPresenter @Inject constructor(
             } else {
                 analyticService.sendEmployeeOpenEvent()
                 router.startEmployeeDetailsScreen(
-                    element = itemData,
-                    itemData = HeaderData(
+                    employee = itemData,
+                    headerData = HeaderData(
                         itemData.name, "", "", "", null, false, null, 0, 0, 0,
                         itemData.lastActiveDate
                     ),

@@ -310,7 +310,7 @@ class EmployeesFilterInteractor : Interactor() {
             .hasSelectedItems()
     }
 
-    fun isOnline(): Boolean {
+    val isOnline: Boolean get() {
         return networkStateProvider.isConnected()
     }
 

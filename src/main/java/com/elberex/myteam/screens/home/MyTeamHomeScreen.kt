@@ -22,7 +22,7 @@ class MyTeamHomeScreen @Inject constructor(
     /**
      * Order matters: setArguments addresses these by index, 0 for employees and 1 for materials.
      */
-    override val screenClasses: Array<Class<out Screen<*, *, *, *, *>>> = arrayOf(
+    override fun getScreenClasses(): Array<Class<out Screen<*, *, *, *, *>>> = arrayOf(
             EmployeesAndroidScreen::class.java,
             MaterialsAndroidScreen::class.java
     )

@@ -7,7 +7,7 @@ import com.elberex.myteam.R
 class MyTeamHomeView : PagerAndroidView<MyTeamHomePresenter>() {
 
     override fun getTitle(): String {
-        return getModuleTitle()
+        return getModuleTitle().orEmpty()
     }
 
     /**

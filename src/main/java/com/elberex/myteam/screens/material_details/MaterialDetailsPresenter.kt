@@ -63,13 +63,13 @@ class MaterialDetailsPresenter : ListPresenter<MyTeamAndroidRouter, MaterialDeta
 					titleComponent.title?.let { view.setMaterialName(it) }
 				}
 				data.getData<AttemptsComponent>()?.let{
-					view.setAttempts(it.maxTurns)
+					view.setAttempts(it.attemptsCount)
 				}
 				data.getData<PointsComponent>()?.let{
 					view.setPoints(it.points)
 				}
 				data.getData<PointsFromMaxPointsComponent>()?.let{
-					view.setPassedUsers(it.earnPoints, it.maxPoints)
+					view.setPassedUsers(it.value, it.maxPoints)
 				}
 				// The placeholder image is used only when the material has no image of its own
 				data.getData<ImageComponent>()?.let{
@@ -98,7 +98,7 @@ class MaterialDetailsPresenter : ListPresenter<MyTeamAndroidRouter, MaterialDeta
 	}
 
 	override fun onComponentClick(item: ComponentData, argument: String?) {
-		if (!interactor.isOnline()) {
+		if (!interactor.isOnline) {
 			view.showConnectionError()
 			return
 		}

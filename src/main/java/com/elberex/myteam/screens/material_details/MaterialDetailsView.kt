@@ -109,7 +109,7 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, Expandable
 
     override fun getTitle(): String = context.resources.getString(R.string.myteam_material_detail_title)
 
-    fun setData(data: MutableList<ComponentData>) {
+    fun setData(data: List<ComponentData>) {
         adapter.set(data)
     }
 
@@ -129,7 +129,7 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, Expandable
     fun setAttempts(attempts: Int) {
         rightCount.text = attempts.toString()
         // The plural form follows the attempt count, so 1 and 5 can pick different label wordings.
-        rightLabel.text = context.quantityString(R.plurals.common_attempt_without_number_text, attempts)
+        rightLabel.text = context.quantityString<Any>(R.plurals.common_attempt_without_number_text, attempts)
     }
 
     fun setMaterialName(materialName: String) {
@@ -138,7 +138,7 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, Expandable
 
     fun setPoints(points: Int) {
         leftCount.text = points.toString()
-        leftLabel.text = context.quantityString(R.plurals.common_point_without_number_text, points)
+        leftLabel.text = context.quantityString<Any>(R.plurals.common_point_without_number_text, points)
     }
 
     /**
@@ -147,7 +147,7 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, Expandable
      */
     fun setPassedUsers(passedUsers: Int, allUsers: Int) {
         leftCount.text = context.string(R.string.common_d_from_d_text, passedUsers, allUsers)
-        leftLabel.text = context.quantityString(R.plurals.myteam_passed_plural_text, passedUsers)
+        leftLabel.text = context.quantityString<Any>(R.plurals.myteam_passed_plural_text, passedUsers)
     }
 
     fun setImage(image: Image) {

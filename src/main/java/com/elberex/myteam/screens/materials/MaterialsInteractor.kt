@@ -40,7 +40,7 @@ class MaterialsInteractor : Interactor() {
         return networkStateProvider.isConnected()
     }
 
-    fun getFilterOptions(filter: FilterDataDto): List<FilterOption> {
+    fun getFilterOptions(filter: FilterDataDto?): List<FilterOption> {
         return filterConverter.getFilterOptions(filter)
     }
 

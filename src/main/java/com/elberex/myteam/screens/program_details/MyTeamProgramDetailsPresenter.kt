@@ -141,7 +141,7 @@ internal class MyTeamProgramDetailsPresenter @Inject constructor(
                         // problem.
                         kotlin.runCatching {
                             result.success?.let { data ->
-                                view.setTitle(title = arguments.userName)
+                                view.setTitle(arguments.userName)
 
                                 val headerData = interactor.getHeaderDataComponent(data)
                                 val sectionsData = interactor.getSectionsComponent(data)

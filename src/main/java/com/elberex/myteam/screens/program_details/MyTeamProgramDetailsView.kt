@@ -23,7 +23,7 @@ import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.screens.android.screen.base.AndroidView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-class MyTeamProgramDetailsView : AndroidView<MyTeamProgramDetailsPresenter>() {
+internal class MyTeamProgramDetailsView : AndroidView<MyTeamProgramDetailsPresenter>() {
 
     private val stringProvider: MyTeamStringProvider =
         BaseApp.getApplication().assembly.getInstance(MyTeamStringProvider::class.java)

@@ -10,7 +10,7 @@ import com.elberex.screens.Screen
  */
 class ProgramTestAnswersAndroidScreen :
     Screen<MyTeamAndroidRouter, ProgramTestAnswersPresenter, ProgramTestAnswersView, ProgramTestAnswersInteractor, ProgramTestAnswersArg>(
-        presenter = BaseApp.getApplication().assembly.getInstance(ProgramTestAnswersPresenter::class.java),
-        view = BaseApp.getApplication().assembly.getInstance(ProgramTestAnswersView::class.java),
-        interactor = BaseApp.getApplication().assembly.getInstance(ProgramTestAnswersInteractor::class.java)
+        BaseApp.getApplication().assembly.getInstance(ProgramTestAnswersPresenter::class.java),
+        BaseApp.getApplication().assembly.getInstance(ProgramTestAnswersView::class.java),
+        BaseApp.getApplication().assembly.getInstance(ProgramTestAnswersInteractor::class.java)
     )

@@ -131,8 +131,8 @@ class ProgramTestAnswersPresenter @Inject constructor(
                 }
             }
             (headerData.data[AttemptsComponent::class.java] as? AttemptsComponent)?.let {
-                val attempts = stringProvider.getAttempts(it.userTurns, it.maxTurns)
-                val attemptsText = stringProvider.getAttemptsText(it.userTurns)
+                val attempts = stringProvider.getAttempts(it.attempt, it.attemptsCount)
+                val attemptsText = stringProvider.getAttemptsText(it.attempt)
                 view.setAttempts(attempts, attemptsText)
             }
             var time = (headerData.data[TimeComponent::class.java] as? TimeComponent)?.time ?: ""

@@ -72,7 +72,7 @@ class ProgramTestAnswersView : AndroidView<ProgramTestAnswersPresenter>() {
     }
 
     fun setData(list: List<ComponentData>) {
-        adapter.items = list
+        adapter.setItems(list)
     }
 
     fun showProgress(progress: String) {

@@ -44,7 +44,7 @@ class ReportProgressLearningAndroidView : InfinityPagerView<ReportProgressLearni
         screens.forEach {
             // Only list screens with a swipe layout get a listener; a pull on any page reloads the
             // whole report list.
-            if (it.getView() is AndroidListView) ((it.getView() as AndroidListView)
+            if (it.getView() is AndroidListView<*, *>) ((it.getView() as AndroidListView<*, *>)
                     .getRoot()
                     .findViewById(com.elberex.core.R.id.swipe_layout) as
                     SwipyRefreshLayout?)?.let {

@@ -21,7 +21,7 @@ class ReportProgressLearningInteractor: Interactor() {
         BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
     }
 
-    fun isOnline() = networkStateProvider.isConnected()
+    val isOnline get() = networkStateProvider.isConnected()
 
     /**
      * A null managerId is passed to the API unchanged; the result or error is delivered through

@@ -69,10 +69,10 @@ class ReportProgressLearningPresenter @Inject constructor() :
             .onSuccess { dto, _ ->
 
                 val module = (screen as ReportProgressLearningScreen).module
-                val screens: MutableList<Screen> = mutableListOf()
+                val screens: MutableList<Screen<*, *, *, *, *>> = mutableListOf()
                 // first page is the overall materials passing report
                 val reportsScreen = module.assembleScreenUnsafe(ReportsScreen::class.java).apply {
-                    setArguments(ReportsArguments(2, arguments.managerId))
+                    setArguments(ReportsArguments(2, this@ReportProgressLearningPresenter.arguments.managerId))
                 }
                 screens.add(reportsScreen)
                 // Page 0 is the overall report, so its position is added first to keep the indices
@@ -116,7 +116,7 @@ class ReportProgressLearningPresenter @Inject constructor() :
 
                 modules.forEach { position ->
                     val reports = module.assembleScreenUnsafe(ReportsScreen::class.java).apply {
-                        setArguments(ReportsArguments(position.typeId, arguments.managerId, position.moduleId, position.moduleName))
+                        setArguments(ReportsArguments(position.typeId, this@ReportProgressLearningPresenter.arguments.managerId, position.moduleId, position.moduleName))
                     }
                     screens.add(reports)
                 }

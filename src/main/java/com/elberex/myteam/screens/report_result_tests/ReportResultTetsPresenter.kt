@@ -18,7 +18,7 @@ class ReportResultTetsPresenter : Presenter<MyTeamAndroidRouter, ReportResultTes
         // The cast holds only while this presenter is attached to ReportResultTestsScreen, which
         // is the only place that supplies it.
         val module = (screen as ReportResultTestsScreen).module
-        val listScreens = mutableListOf<Screen>()
+        val listScreens = mutableListOf<Screen<*, *, *, *, *>>()
 
         // 8: tests average passing report
         val testsAverageReportScreen = module.assembleScreenUnsafe(ReportsScreen::class.java)

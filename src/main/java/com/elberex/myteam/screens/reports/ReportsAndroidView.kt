@@ -22,8 +22,8 @@ class ReportsAndroidView : ElberexListView<ReportsPresenter, ReportsAdapter>() {
     private var isFilterActive: Boolean = false
     private var menu: Menu? = null
 
-    private val filterEmptyView: View by bind(this, R.id.filter_empty)
-    private val listEmptyView: View by bind(this, R.id.list_empty)
+    private val filterEmptyView: View by bind(R.id.filter_empty)
+    private val listEmptyView: View by bind(R.id.list_empty)
 
     private var titleString = ""
 
@@ -98,7 +98,7 @@ class ReportsAndroidView : ElberexListView<ReportsPresenter, ReportsAdapter>() {
         adapter.expandGroup(adapterPosition)
     }
 
-    fun setExpanded(list: MutableList<ComponentData>) {
+    fun setExpanded(list: List<ComponentData>) {
         adapter.setExpandedItems(list)
     }
 

@@ -598,7 +598,7 @@ class ReportsInteractor @Inject constructor(
         else -> errorDescProvider.getAvatarStubResource()
     }
 
-    fun isOnline(): Boolean {
+    val isOnline: Boolean get() {
         return networkProvider.isConnected()
     }
 

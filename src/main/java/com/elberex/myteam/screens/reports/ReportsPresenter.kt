@@ -92,7 +92,7 @@ class ReportsPresenter @Inject constructor(
         val currentFilterName: String = getFilterName() ?: ""
         runCoroutine<Map<ComponentData, List<ComponentData>>> {
             execute(
-                action = {
+                runnable = {
                     getFilterControllerByName(currentFilterName)?.takeIf { isFilterChanged }?.let {
                         interactor.saveFilter(currentFilterName, it.arguments)
                         isFilterChanged = false
@@ -162,7 +162,7 @@ class ReportsPresenter @Inject constructor(
                         titleDescriptionComponent.title,
                         Image()
                     ),
-                    header = HeaderData(titleDescriptionComponent.title),
+                    headerData = HeaderData(titleDescriptionComponent.title),
                     managerId = arguments!!.managerId
                 )
             }

@@ -40,7 +40,7 @@ class AnswersAdapter : ComponentAdapter() {
     }
 
     // Each group is followed by its nested items in the flat list
-    override fun setItems(items: MutableList<ComponentData>) {
+    override fun setItems(items: List<ComponentData>) {
         val result = mutableListOf<ComponentData>()
         items.forEach {
             val list =

@@ -27,7 +27,7 @@ class MyTeamResultListComponentHolder(
         listener.onComponentClick(item)
     }
 
-    override fun setItems(items: MutableList<ComponentData>) {
+    override fun setItems(items: List<ComponentData>) {
         (adapter as MyTeamResultListAdapter).setItems(items)
     }
 
