@@ -39,7 +39,7 @@ class ReportsHeaderHolder(
 
         // Without a ColorComponent the indicator keeps its previous background.
         val color = data.data[ColorComponent::class.java] as? ColorComponent
-        color?.let { background(statusIndicator, it.color) }
+        color?.let { statusIndicator.background(it.color) }
         titleDescription.setComponent(data)
         val progress = data.data[ProgressComponent::class.java] as? ProgressComponent
         progress?.let {
