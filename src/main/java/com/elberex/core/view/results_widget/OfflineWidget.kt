@@ -1,14 +1,14 @@
 package com.elberex.core.view.results_widget
 
 /**
- * Placeholder widget with fixed id 0, type -1, category -1 and empty data.
+ * Placeholder widget of type "offline" with fixed id 0, order -1, module -1 and empty data.
  */
 class OfflineWidget(val reason: Int) : Widget(
     id = 0,
-    typeVertical = "offline",
-    type = -1,
-    typeHorizontal = "offline",
-    categoryId = -1,
+    name = "",
+    order = -1,
+    type = "offline",
+    moduleId = -1,
     data = object : WidgetData{}
 ) {
     companion object {
