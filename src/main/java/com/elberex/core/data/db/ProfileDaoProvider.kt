@@ -9,7 +9,7 @@ import javax.inject.Singleton
  * Singleton helper for "profile_db", schema version 7.
  */
 @Singleton
-internal class ProfileDaoProvider @Inject constructor(
+class ProfileDaoProvider @Inject constructor(
     context: Context
 ) : BaseDaoProvider(
     context,

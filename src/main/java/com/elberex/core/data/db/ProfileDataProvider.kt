@@ -10,7 +10,7 @@ import javax.inject.Singleton
  * The object cache is left at the library default here, unlike the downloads and delete providers.
  */
 @Singleton
-internal class ProfileDataProvider @Inject constructor(
+class ProfileDataProvider @Inject constructor(
     daoProvider: ProfileDaoProvider
 ) : DaoExtender<Int, ProfileDataBean>(daoProvider, ProfileDataBean::class.java) {
 

@@ -79,7 +79,7 @@ abstract class BaseProfileMainPresenter<
         if (resultsWidget == null) {
             view.showEmptyRating()
         } else {
-            (resultsWidget.data as? WidgetList)?.let { items ->
+            (resultsWidget.data as? WidgetList<*>)?.let { items ->
                 val resultsData = items.filterIsInstance<ResultData>().filter {
                     // Event and "all" results are left out so the progress counts only the
                     // remaining material types.

@@ -99,7 +99,7 @@ class DeadlineWidgetDtoToComponentDataMapper : Mapper<EntitiesWithPassingDateDto
                         from.deadlineForPassingAt ?: 0,
                         from.deadlineForPassingNoticeForTime ?: 0,
                         from.endTime ?: 0,
-                        textColorSelector = statusColorSelector,
+                        colorSelector = statusColorSelector,
                     )
                 }
             }

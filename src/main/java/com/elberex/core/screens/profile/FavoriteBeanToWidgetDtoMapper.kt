@@ -29,7 +29,7 @@ class FavoriteBeanToWidgetDtoMapper : Mapper<FavoriteBean, FavoriteWidgetDto> {
 
 
     /**
-     * Fields the record lacks, such as chief phone, duration and page URL, are left null.
+     * Fields the record lacks, such as duration, are left null.
      */
     override fun map(from: FavoriteBean): FavoriteWidgetDto {
         // Only the listed entity types pass through unchanged; any other value, including null,
@@ -50,15 +50,12 @@ class FavoriteBeanToWidgetDtoMapper : Mapper<FavoriteBean, FavoriteWidgetDto> {
                 "test" -> "test"
                 else -> ""
             },
-            favoriteEntityId = null,
             moduleId = from.moduleId,
             moduleName = from.moduleName,
             categoryId = from.categoryId,
             chiefEmail = from.chiefEmail,
             chiefName = from.chiefName,
-            chiefImage = from.image,
-            chiefPhone = null,
-            description = from.image,
+            image = from.image,
             duration = null,
             isDirectSubordinate = from.isDirectSubordinate,
             price = from.price,
@@ -66,9 +63,6 @@ class FavoriteBeanToWidgetDtoMapper : Mapper<FavoriteBean, FavoriteWidgetDto> {
             startDate = from.startDate,
             subcategoryId = from.subcategoryId,
             type = from.type,
-            newElements = null,
-            mainImage = null,
-            pageUrl = null,
             video = Video(hd = from.video?.hd ?: ApiFile(null, 0L), sd = from.video?.sd ?: ApiFile(null, 0L)),
             createdAt = from.createdAt,
             deadlineForPassingAt = from.deadlineForPassingAt,

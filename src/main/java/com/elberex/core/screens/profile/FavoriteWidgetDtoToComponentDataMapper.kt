@@ -62,7 +62,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
         +IdComponent(id = from.entityId)
         from.name?.let { +DescriptionComponent(it) }
         // categoryId is narrowed with toInt; a value outside Int range wraps rather than failing.
-        from.categoryId?.let { +ParentIdComponent(parentId = it.toInt()) }
+        from.categoryId?.let { +ParentIdComponent(id = it.toInt()) }
         // The flags arrive in a form that needs toBoolean; only true adds the marker component,
         // and false or absent adds nothing.
         from.isRequired.toBoolean().takeIf { it }?.let { +IsNecessarilyComponent }
@@ -87,15 +87,15 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
         // the "badge" prefix and one coloured by the status selector, and both use the same dates.
         if ((from.deadlineForPassingAt ?: 0) > 0) {
             +deadlineProvider.getComponent(
-                date = from.deadlineForPassingAt ?: 0,
-                endNoticeDate = from.deadlineForPassingNoticeForTime ?: 0,
-                termEndDate = from.endTime ?: 0,
-                prefixDeadlineType = "badge",
+                deadline = from.deadlineForPassingAt ?: 0,
+                deadlineNotice = from.deadlineForPassingNoticeForTime ?: 0,
+                endTime = from.endTime ?: 0,
+                type = "badge",
             )
             +deadlineProvider.getComponent(
-                date = from.deadlineForPassingAt ?: 0,
-                endNoticeDate = from.deadlineForPassingNoticeForTime ?: 0,
-                termEndDate = from.endTime ?: 0,
+                deadline = from.deadlineForPassingAt ?: 0,
+                deadlineNotice = from.deadlineForPassingNoticeForTime ?: 0,
+                endTime = from.endTime ?: 0,
                 colorSelector = statusColorSelector,
             )
         }
@@ -118,7 +118,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
                 val image = from.imageWide?.takeIf { it.hasAnySize() } ?: from.image
                 +ImageWideErrorResourceComponent(
                     image = image,
-                    error = icon,
+                    errorDescResource = icon,
                 )
             }
             "team" -> {
@@ -131,7 +131,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
             else -> {
                 +ImageWideErrorResourceComponent(
                     image = from.imageWide,
-                    error = icon,
+                    errorDescResource = icon,
                 )
             }
         }

@@ -46,10 +46,10 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
         +IdComponent(id = from.entityId)
         +DescriptionComponent(from.name ?: "")
         // These flags are already Boolean here, so no toBoolean conversion is needed.
-        from.isRequired.takeIf { it }?.let { +IsNecessarilyComponent }
+        from.isRequired().takeIf { it }?.let { +IsNecessarilyComponent }
         val status: MutableList<StatusMaterial> = mutableListOf()
-        from.isNew.takeIf { it }?.let { status += StatusMaterial.NEW }
-        if (from.isChecked) +IsCheckedComponent
+        from.isNew().takeIf { it }?.let { status += StatusMaterial.NEW }
+        if (from.isChecked()) +IsCheckedComponent
         // An unknown progressStatus adds no status.
         if (from.progressStatus != null) {
             when (from.progressStatus) {
@@ -66,16 +66,16 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
                 ?: 0) > 0
         ) {
             +deadlineProvider.getComponent(
-                date = from.deadlineForPassingAt ?: 0,
-                endNoticeDate = from.deadlineForPassingNoticeForTime ?: 0,
-                termEndDate = from.endTime
+                deadline = from.deadlineForPassingAt ?: 0,
+                deadlineNotice = from.deadlineForPassingNoticeForTime ?: 0,
+                endTime = from.endTime
                     ?: 0,
-                prefixDeadlineType = "badge",
+                type = "badge",
             )
             +deadlineProvider.getComponent(
-                date = from.deadlineForPassingAt ?: 0,
-                endNoticeDate = from.deadlineForPassingNoticeForTime ?: 0,
-                termEndDate = from.endTime
+                deadline = from.deadlineForPassingAt ?: 0,
+                deadlineNotice = from.deadlineForPassingNoticeForTime ?: 0,
+                endTime = from.endTime
                     ?: 0,
                 colorSelector = statusColorSelector,
             )
@@ -98,7 +98,7 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
             this += LikeComponent(from.liked, from.likes)
             this += ViewsComponent(from.viewed, from.views)
         }
-        +ParentIdComponent(parentId = from.categoryId)
+        +ParentIdComponent(id = from.categoryId)
         +TypeStringComponent(from.entityType ?: "")
         +InfoComponent(from.moduleName ?: "")
         val icon = when (from.entityType) {
@@ -114,15 +114,15 @@ class MonthFocusWidgetDtoToComponentDataMapper : Mapper<MonthFocus, ComponentDat
         when (from.entityType) {
             "learning_program" -> +ImageWideErrorResourceComponent(
                 image = from.imageWide,
-                error = icon,
+                errorDescResource = icon,
             )
             "info", "link", "discover", "document" -> +ImageWideErrorResourceComponent(
                 image = from.image,
-                error = icon,
+                errorDescResource = icon,
             )
             else -> +ImageWideErrorResourceComponent(
                 image = null,
-                error = icon,
+                errorDescResource = icon,
             )
         }
         // A link component is added only when a url is present, and it carries whether the

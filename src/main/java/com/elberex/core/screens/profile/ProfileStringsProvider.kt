@@ -7,7 +7,7 @@ import com.elberex.core.string
 
 import java.util.Locale
 
-internal class ProfileStringsProvider(
+class ProfileStringsProvider(
     private val context: Context
 ) {
 

@@ -42,7 +42,7 @@ class ProgramWidgetDtoToComponentDataMapper: Mapper<LearningProgramItem, Compone
     override fun map(from: LearningProgramItem): ComponentData {
         return ComponentData {
             unaryPlus(IdComponent(from.id))
-            unaryPlus(ImageWideErrorResourceComponent(from.getImageWide(), errorDescProvider.getProgramStubResource()))
+            unaryPlus(ImageWideErrorResourceComponent(from.imageWide, errorDescProvider.getProgramStubResource()))
             unaryPlus(DescriptionComponent(from.name ?: ""))
             if (from.isRequired()) unaryPlus(IsNecessarilyComponent)
 
@@ -92,7 +92,7 @@ class ProgramWidgetDtoToComponentDataMapper: Mapper<LearningProgramItem, Compone
             // visible.
             if (from.percent > 0 || statuses.contains(StatusMaterial.FAILURE)) {
                 // The percent value is shown against a maximum of 100.
-                unaryPlus(ProgressComponent(from.percent, 100f))
+                unaryPlus(ProgressComponent(from.percent.toFloat(), 100f))
             }
 
             // Points text appears only when a maximum exists, which avoids showing a "points of

@@ -7,7 +7,7 @@ import com.elberex.core.view.results_widget.Widget
  * Progress widgets are mutable so entries can be added or removed after building; data widgets are
  * read-only.
  */
-internal class TabsWidgets(
+class TabsWidgets(
     val progressWidgets: MutableList<Widget>,
     val dataWidgets: List<Widget>,
     val profile: ProfileWidgetData

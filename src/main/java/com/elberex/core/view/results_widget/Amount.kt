@@ -16,7 +16,6 @@ class Amount(
      * Sum of all four counts; participated defaults to zero when absent, so success 3, fail 1,
      * notStarted 2 gives 6.
      */
-    fun getTotal(): Int {
-        return success + fail + notStarted + participated
-    }
+    val total: Int
+        get() = success + fail + notStarted + participated
 }

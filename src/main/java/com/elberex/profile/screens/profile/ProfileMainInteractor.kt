@@ -617,7 +617,7 @@ class ProfileMainInteractor @Inject constructor(
      */
     internal fun getTests(order: Int = 3): Widget? =
         testStatisticProvider.list.let { statistics ->
-            val title = stringProvider.getAttestationWidgetTitle()
+            val title = stringProvider.attestationWidgetTitle
             findLevelTests(statistics).asSequence()
                 .sortedWith(ProfileMainInteractorClosure5())
                 .map { test ->
@@ -674,7 +674,7 @@ class ProfileMainInteractor @Inject constructor(
         favoritesService.getFavorites(20).takeIf { it.isNotEmpty() }?.let {
             return@let Widget(
                 0,
-                stringProvider.getFavoritesWidgetTitle(),
+                stringProvider.favoritesWidgetTitle,
                 order,
                 "favorites",
                 data = WidgetListComponentData(it.map { bean -> favoriteWidgetMapper.map(favoriteMapper.map(bean)) })

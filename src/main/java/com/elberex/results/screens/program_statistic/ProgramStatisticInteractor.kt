@@ -33,13 +33,14 @@ class ProgramStatisticInteractor : Interactor() {
 
     fun getDeadline(program: LearningProgram): StatusStringWithTextComponent? {
         // A deadline of zero or less means no deadline, so no status component is built. A missing
-        // statistic passes end time 0 to the provider.
+        // statistic passes end time 0 to the provider. The text form of the component is a
+        // StatusStringWithTextComponent.
         return if (program.deadlineForPassingAt > 0) deadlineProvider.getComponent(
             program.deadlineForPassingAt, program.deadlineForPassingNoticeForTime,
             program.statistic?.endTime ?: 0L,
-            learningProgramDictionary = ResultProgramDetailsDictionary(),
-            listLPColorSelector = ListLPColorSelector()
-        ) else
+            dictionary = ResultProgramDetailsDictionary(),
+            colorSelector = ListLPColorSelector()
+        ) as StatusStringWithTextComponent else
             null
     }
 }
