@@ -19,4 +19,8 @@ class CartAdapter(private val listener: OnComponentClickListener) : ComponentAda
         presenter: Presenter<*, *, *, *>,
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
         CartComponentHolder(inflateView(parent, R.layout.item_shop_cart_holder), listener)
+
+    /** The rows on screen now. */
+    val adapterItems: List<ComponentData>
+        get() = items.toList()
 }

@@ -83,7 +83,7 @@ class CartAndroidView : AndroidListView<CartPresenter, CartAdapter>() {
         // The agreement sentence and the link go on separate lines; the whole label is clickable,
         // not only the link part.
         val term = string(context, R.string.giftstore_by_placing_order_i_agree_to_text)
-        val read = makeLink(string(context, R.string.giftstore_with_terms_of_receiving_gifts_button))
+        val read = string(context, R.string.giftstore_with_terms_of_receiving_gifts_button).makeLink()
         conditionsLabel.text =
             SpannableStringBuilder(term).append("\n").append(read)
         view.findViewById<View>(R.id.empty_button)

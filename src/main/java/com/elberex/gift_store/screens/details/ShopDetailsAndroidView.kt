@@ -26,7 +26,7 @@ import com.elberex.gift_store.widgets.StoreStatusView
 import com.elberex.screens.android.screen.base.AndroidView
 
 /** Экран, на котором показывается информация о покупаемом предмете */
-internal class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
+class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
 
     override fun getMenuResourceId(): Int = R.menu.menu_product_details
     
@@ -217,11 +217,11 @@ internal class ShopDetailsAndroidView : AndroidView<ShopDetailsPresenter>() {
     }
 
     fun showNewOrderBadge() {
-        statusBar.setOrdersBadgeVisible(isVisible = true)
+        statusBar.setOrdersBadgeVisible(show = true)
     }
 
     fun hideNewOrderBadge() {
-        statusBar.setOrdersBadgeVisible(isVisible = false)
+        statusBar.setOrdersBadgeVisible(show = false)
     }
 
     private fun applyCartIcon() {

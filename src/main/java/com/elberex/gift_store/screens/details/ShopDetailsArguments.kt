@@ -5,4 +5,4 @@ import com.elberex.screens.ScreenArguments
 /**
  * The default id 0 applies when no id is passed.
  */
-internal class ShopDetailsArguments(val title: String? = null, val id: Int = 0) : ScreenArguments
+class ShopDetailsArguments(val title: String? = null, val id: Int = 0) : ScreenArguments

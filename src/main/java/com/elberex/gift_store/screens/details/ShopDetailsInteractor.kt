@@ -53,7 +53,7 @@ class ShopDetailsInteractor : Interactor() {
         return product?.let { shopItemMapper.map(it) } ?: ComponentData()
     }
 
-    suspend fun setIsFavorite(id: Int, name: String, image: Image, price: Long, value: Boolean) {
+    suspend fun setIsFavorite(id: Int, name: String, image: Image?, price: Long, value: Boolean) {
         favoritesService.updateFavorite(
             shopProductFavorite(
                 id,

@@ -193,10 +193,10 @@ class ShopDetailsPresenter : Presenter<GiftStoreRouter, ShopDetailsAndroidView, 
             withContext(Dispatchers.IO) {
                 interactor.setIsFavorite(
                     id = arguments.id,
-                    title = title,
+                    name = title,
                     image = image,
                     price = price,
-                    isFavorite = isFavorite
+                    value = isFavorite
                 )
             }
         }

@@ -107,7 +107,7 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
         applyCartIcon()
     }
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle().orEmpty()
 
     override fun isSwipeEnabled(): Boolean = true
 

@@ -58,7 +58,7 @@ class ShopMainInteractor : Interactor() {
         return (result.products?.map { shopItemMapper.map(it) } ?: emptyList()) to result.meta
     }
 
-    suspend fun setIsFavorite(id: Int, title: String, image: Image, price: Long, isFavorite: Boolean) {
+    suspend fun setIsFavorite(id: Int, title: String, image: Image?, price: Long, isFavorite: Boolean) {
         // Builds the favorite entry from the given fields and stores it whether isFavorite is true
         // or false.
         val favorite = shopProductFavorite(id, title, image, price, isFavorite)

@@ -26,7 +26,7 @@ import kotlin.coroutines.CoroutineContext
  * Презентер главного экрана
  */
 
-internal class ShopMainPresenter :
+class ShopMainPresenter :
     ListPresenter<GiftStoreRouter, ShopMainAndroidView, ShopMainInteractor, ShopMainArguments>(),
     CoroutineScope,
     OnRequestPageListener,

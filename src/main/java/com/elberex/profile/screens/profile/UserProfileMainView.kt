@@ -98,7 +98,7 @@ class UserProfileMainView @Inject constructor(
 
     override fun isSwipeEnabled(): Boolean = true
 
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle().orEmpty()
 
     fun setNewMessagesCount(cartCount: Int) {
         // A fresh badge layout is inflated on every call, so the count is drawn from a clean view

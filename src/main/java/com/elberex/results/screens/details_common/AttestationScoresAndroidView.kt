@@ -64,7 +64,7 @@ abstract class AttestationScoresAndroidView<P : AttestationPresenter<*,*>> @Inje
     }
 
     override fun getTitle(): String {
-        return getModuleTitle()
+        return getModuleTitle().orEmpty()
     }
 
     override fun setHeaderData(material: MaterialListBean, certificateEnabled: Boolean) {

@@ -10,7 +10,7 @@ import javax.inject.Inject
 class MainResultsView @Inject constructor() : PagerAndroidView<MainResultsPresenter>() {
 
     override fun getTitle(): String {
-        return getModuleTitle()
+        return getModuleTitle().orEmpty()
     }
 
     /**

@@ -14,7 +14,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 /**
  * Grid adapter for shop items that asks the pagination for more data as the end is reached.
  */
-internal class ShopItemsComponentAdapter(
+class ShopItemsComponentAdapter(
     private val pagination: ScrollDownPagination,
     private val listener: OnComponentClickListener) : ComponentAdapter() {
 
