@@ -74,10 +74,10 @@ class InfoAndroidRouter @Inject constructor(
                 addScreenToBuffer {
                     val args = MaterialsArguments(
                         categoryId = categoryId,
-                        id = materialId,
-                        onLeft = null,
-                        onLeftScrollPosition = 0,
-                        updateOnMaterialCloseExpandedItems = listOf()
+                        materialId = materialId,
+                        materials = null,
+                        offset = 0,
+                        expanded = listOf()
                     )
                     if (isTablet) {
                         forward(DetailsTabletScreen::class.java, args)
@@ -138,10 +138,10 @@ class InfoAndroidRouter @Inject constructor(
             if (isTablet) MaterialSearchTabletScreen::class.java else SearchAndroidScreen::class.java,
             MaterialsArguments(
                 categoryId = categoryId,
-                id = materialId,
-                onLeft = sourceData,
-                onLeftScrollPosition = offset,
-                updateOnMaterialCloseExpandedItems = expanded
+                materialId = materialId,
+                materials = sourceData,
+                offset = offset,
+                expanded = expanded
             )
         )
     }

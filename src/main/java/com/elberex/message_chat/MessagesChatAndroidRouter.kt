@@ -63,7 +63,7 @@ class MessagesChatAndroidRouter @Inject constructor(
                             forward(
                                 MessagesCommentsScreen::class.java,
                                 CommentsArguments(
-                                    postId = data.postId ?: -1,
+                                    entityId = data.postId ?: -1,
                                     commentId = this.takeIf { it != -1 }
                                 )
                             )
@@ -79,7 +79,7 @@ class MessagesChatAndroidRouter @Inject constructor(
                             data.commentId?.apply {
                                 forward(
                                     FeedCommentsScreen::class.java,
-                                    CommentsArguments(postId = data.postId ?: -1, commentId = null)
+                                    CommentsArguments(entityId = data.postId ?: -1, commentId = null)
                                 )
                             }
                         }

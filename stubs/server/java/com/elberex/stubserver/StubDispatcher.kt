@@ -81,6 +81,8 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::shopRoutes,
         ::profileRoutes,
         ::resultsRoutes,
+        ::infoRoutes,
+        ::messagesRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

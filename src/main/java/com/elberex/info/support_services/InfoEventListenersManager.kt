@@ -53,5 +53,5 @@ class InfoEventListenersManager(moduleId: Int) : SupportEventListenersManager(mo
         }
     }
 
-    override fun recalculateNewMaterialsCount(): Int = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java).newCount
+    override fun recalculateNewMaterialsCount(): Int = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java).getNewCount()
 }

@@ -6,6 +6,7 @@ import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.services.repo.InfoCompoundRepository
+import com.elberex.info.services.repo.InfoDatabaseData
 import kotlinx.coroutines.runBlocking
 
 class InfoSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
@@ -15,9 +16,10 @@ class InfoSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId) {
         runBlocking {
             BaseApp.getApplication().assembly.getInstance(InfoCompoundRepository::class.java).apply {
                 updateSaveData(
-                    EmitBuilder<Any>().onCompleted {
+                    EmitBuilder<InfoDatabaseData>().onCompleted {
                         listener.onEndUpdate()
-                    }.build()
+                    }.build(),
+                    arrayOf()
                 )
             }
         }

@@ -47,6 +47,6 @@ class MessagesIsNewService {
             messagesIsNewBeans.add(MessagesIsNewBean(item))
         }
         isNewProvider.addList(messagesIsNewBeans)
-        messagesProvider.saveAsRead(*ids)
+        messagesProvider.saveAsRead(ids)
     }
 }

@@ -61,7 +61,7 @@ class MessageEventListenersManager(moduleId: Int) : SupportEventListenersManager
 
     override fun recalculateNewMaterialsCount(): Int {
         // unread support messages add a single item to the badge, whatever their number
-        val count = messagesProvider.unreadCount + feedCountProvider.get() + (if (supportProvider.unreadedMessagesCount > 0) 1 else 0)
+        val count = messagesProvider.getUnreadCount() + feedCountProvider.get() + (if (supportProvider.unreadedMessagesCount > 0) 1 else 0)
         iconBadgeManager.setCount(count)
         newMaterialCounterProvider.set(count)
         return count

@@ -52,10 +52,14 @@ class InfoCategory() : Serializable {
 
     var download: Download? = null
 
-    var favorite: Boolean = false
+    var isFavorite: Boolean = false
 
-    val isFavorite: Boolean
-        get() = favorite
+    var favorite: Boolean
+        get() = isFavorite
+        @JvmName("setFavoriteValue")
+        set(value) {
+            isFavorite = value
+        }
 
     constructor(category: CategoryDto) : this() {
         id = category.id

@@ -9,7 +9,7 @@ import javax.inject.Inject
  * Wires presenter, view and interactor into one screen that routes through the info router and is
  * opened with materials arguments.
  */
-internal class InfoMaterialDetailsAndroidScreen @Inject constructor(
+class InfoMaterialDetailsAndroidScreen @Inject constructor(
         presenter: InfoMaterialDetailsPresenter,
         view: InfoMaterialDetailsAndroidView,
         interactor: InfoMaterialDetailsInteractor

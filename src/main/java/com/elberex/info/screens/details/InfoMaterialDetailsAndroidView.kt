@@ -150,7 +150,7 @@ class InfoMaterialDetailsAndroidView @Inject constructor(
     }
 
     fun setImageUrl(image: Image?) {
-        imageView.setImage(image = image)
+        imageView.setImage(image)
     }
 
     fun showReadButton() {

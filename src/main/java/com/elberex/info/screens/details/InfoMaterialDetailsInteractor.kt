@@ -80,7 +80,7 @@ class InfoMaterialDetailsInteractor : Interactor() {
      * @param attachment - название вложения
      * @param size - размер вложения
      */
-    fun isDownloaded(attachment: String, size: Long) =
+    fun isDownloaded(attachment: String?, size: Long) =
         contextInteractor.isDownloaded(attachment, size)
 
 
@@ -147,7 +147,7 @@ class InfoMaterialDetailsInteractor : Interactor() {
      * @param id идентификатор информационного материала
      * @param listener [EmitListener] для взаимодействия с вызывающим методом
      */
-    suspend fun requestCatalog(id: Int, listener: EmitListener<InfoCategory>) {
+    suspend fun requestCatalog(id: Int, listener: EmitListener<InfoCategory?>) {
         // Data is always requested with Source.NETWORK for the given id; errors and completion are
         // forwarded to the listener unchanged.
         repository.updatedAtData(MainThreadEmitBuilder<InfoDatabaseData>()
@@ -170,7 +170,7 @@ class InfoMaterialDetailsInteractor : Interactor() {
                     listener.onSuccess(data.categories.firstOrNull(), source)
                 }
                 .onCompleted { listener.onCompleted() }
-                .build(), InfoRepository.ID(id), Source.NETWORK)
+                .build(), arrayOf(InfoRepository.ID(id), Source.NETWORK))
     }
 
     /**

@@ -18,6 +18,7 @@ import com.elberex.core.takeNotEmpty
 import com.elberex.core.toBoolean
 import com.elberex.info.InfoAndroidRouter
 import com.elberex.info.InfoEvents
+import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoMaterial
 import com.elberex.info.screens.FavoriteListener
 import com.elberex.info.screens.materials.MaterialsArguments
@@ -64,7 +65,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
         parser.gson.fromJson(processedStr, PdfSettings::class.java)
     }
 
-    private val favoriteListener = object : FavoriteListener {
+    private val favoriteListener = object : FavoriteListener() {
         override fun onFavoriteChanged(materialId: Int, isFavorite: Boolean) {
             // Events for other materials are ignored; only the material in the current arguments
             // updates the star.
@@ -135,7 +136,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
     override fun receiveData() {
         launch(coroutineContext) {
             val categoryId = arguments.categoryId
-            val listener = MainThreadEmitBuilder<Any>()
+            val listener = MainThreadEmitBuilder<InfoCategory?>()
                 .onCompleted(InfoMaterialDetailsPresenterReceiveDataClosure1x1(this@InfoMaterialDetailsPresenter))
                 .onError(InfoMaterialDetailsPresenterReceiveDataClosure1x2(this@InfoMaterialDetailsPresenter))
                 .build()
@@ -242,7 +243,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
                     val att = item.attachment
                     analyticService.sendDocumentStartLearnEvent(item.id, item.title)
                     analyticService.sendInfoMaterialOpenEvent()
-                    if(att?.url?.isPdf() == true) {
+                    if(att?.url?.isPdf == true) {
                         // An empty attachment name falls back to the material title.
                         val name = item.attachmentName.takeNotEmpty() ?: item.title
                         val url = att.url ?: ""
@@ -254,7 +255,7 @@ class InfoMaterialDetailsPresenter @Inject constructor(
                         router.startPdfScreen(name, url, pdfBean) {
                             launch(block = InfoMaterialDetailsPresenterOnViewDocumentClickClosure1x1x1(this@InfoMaterialDetailsPresenter))
                         }
-                    } else if (att?.url?.isImageFile() == true) {
+                    } else if (att?.url?.isImageFile == true) {
                         // A null URL returns here before the view is marked.
                         router.startFullImageScreen(Image(att.url ?: return))
 

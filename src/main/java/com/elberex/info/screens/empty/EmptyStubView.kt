@@ -35,5 +35,5 @@ class EmptyStubView : AndroidView<EmptyPresenter>() {
     /**
      * Uses the module title, since the stub has no content of its own to name it.
      */
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle() ?: ""
 }

@@ -50,7 +50,7 @@ class InteractiveCatalogInteractor @Inject constructor(
 			statistic.viewDate = viewDate
 		}
 
-		if (statistic.isNew()) {
+		if (statistic.isNew) {
 			compoundProvider.addCategoryStatisticIsNew(InfoCategoryIsNew(id))
 		}
 		val moduleConfiguration = getModuleConfiguration()
@@ -63,17 +63,17 @@ class InteractiveCatalogInteractor @Inject constructor(
 		return contextInteractor.isOnline()
 	}
 
-	fun fileLoadTask (url: String, size: Long): Single<String> {
+	fun fileLoadTask (url: String?, size: Long): Single<String> {
 		// The loaded file is passed through UnzipMapper, so the Single yields the path produced
 		// after unzipping.
 		return contextInteractor.loadFile(url, size).flatMap(UnzipMapper())
 	}
 
-	fun deleteFile(path:String){
+	fun deleteFile(path:String?){
 		contextInteractor.checkFileBeforeRemove(path)
 	}
 
-	fun isDownloaded(url: String, size: Long):Boolean{
+	fun isDownloaded(url: String?, size: Long):Boolean{
 		return contextInteractor.isDownloaded(url, size)
 	}
 
@@ -99,7 +99,7 @@ class InteractiveCatalogInteractor @Inject constructor(
 		favoritesService.updateFavorite(favorite)
 	}
 
-	suspend fun reloadInteractive(id: Int, listener: EmitListener<InfoCategory>) {
+	suspend fun reloadInteractive(id: Int, listener: EmitListener<InfoCategory?>) {
 		// Forces a network fetch for this one id; callbacks are delivered through
 		// MainThreadEmitBuilder.
 		repository.updatedAtData(MainThreadEmitBuilder<InfoDatabaseData>()
@@ -107,12 +107,12 @@ class InteractiveCatalogInteractor @Inject constructor(
 				.onSuccess { data, source  ->
 					for (category in data.categories) {
 						// Marks each category as not local before the result is handed on.
-						category.recalculateDownloadable(isLocal = false)
+						category.recalculateDownloadable(false)
 					}
 					// Emits null when the response holds no categories.
 					listener.onSuccess(data.categories.firstOrNull(), source)
 				}
 				.onCompleted { listener.onCompleted() }
-				.build(), InfoRepository.ID(id), Source.NETWORK)
+				.build(), arrayOf(InfoRepository.ID(id), Source.NETWORK))
 	}
 }

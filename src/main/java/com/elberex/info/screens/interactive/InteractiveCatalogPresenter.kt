@@ -102,9 +102,9 @@ class InteractiveCatalogPresenter @Inject constructor(
 
     override fun receiveData() {
         launch {
-            interactor.reloadInteractive(arguments.id, listener = MainThreadEmitBuilder().onCompleted { onReceiveSuccess() }
+            interactor.reloadInteractive(arguments.id, listener = MainThreadEmitBuilder<InfoCategory?>().onCompleted { onReceiveSuccess() }
                 .onError { onReceiveFailed() }
-                .build<Unit>())
+                .build())
         }
     }
 

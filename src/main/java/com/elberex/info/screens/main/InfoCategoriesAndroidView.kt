@@ -76,6 +76,10 @@ class InfoCategoriesAndroidView @Inject constructor(
 
     override fun getTitle() = this.getModuleTitle()
 
+    fun refreshAll() {
+        adapter?.notifyDataSetChanged()
+    }
+
     fun showConnectionError() {
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
     }

@@ -96,7 +96,7 @@ class InfoCategoriesInteractor : Interactor() {
                 }
                 .onCompleted { listener.onCompleted() }
                 .build()
-        compoundRepository.getData(emitListener, args = args)
+        compoundRepository.getData(emitListener, args = arrayOf(*args))
     }
 
     fun updateDownloadProgress(componentData: ComponentData) {
@@ -129,12 +129,12 @@ class InfoCategoriesInteractor : Interactor() {
             description = when (status) {
                 "none" -> infoStringProvider.getDownloadString(sizeString)
                 "downloading" -> infoStringProvider.getDownloadingString(downloadedSizeString, sizeString)
-                "paused" -> infoStringProvider.downloadPausedString
-                "in_queue" -> infoStringProvider.downloadInQueueString
+                "paused" -> infoStringProvider.getDownloadPausedString()
+                "in_queue" -> infoStringProvider.getDownloadInQueueString()
                 "download" -> infoStringProvider.getDownloadedString(sizeString)
-                "need_update" -> infoStringProvider.update
-                "error_network" -> infoStringProvider.problemWithDownload
-                "error_no_space" -> infoStringProvider.problemNoSpace
+                "need_update" -> infoStringProvider.getUpdate()
+                "error_network" -> infoStringProvider.getProblemWithDownload()
+                "error_no_space" -> infoStringProvider.getProblemNoSpace()
                 else -> description
             }
         }
@@ -151,7 +151,7 @@ class InfoCategoriesInteractor : Interactor() {
         // the repository data.
         val percent = getProgress(downloadable)
         val status = getStatus(downloadable)
-        (componentData.data[ProgressComponent::class.java] as? ProgressComponent)?.count = percent
+        (componentData.data[ProgressComponent::class.java] as? ProgressComponent)?.count = percent.toFloat()
         (componentData.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status = status
     }
 
@@ -168,7 +168,7 @@ class InfoCategoriesInteractor : Interactor() {
 
     fun removeDownloading(id: Int, type: String, downloadable: Downloadable) = downloadManager.remove(id, type, downloadable)
 
-    fun getCurrentDownloadable() = downloadManager.lastDownloadable
+    fun getCurrentDownloadable() = downloadManager.getLastDownloadable()
 
     private fun getStatus(downloadable: Downloadable) = downloadManager.getStatus(downloadable)
 
@@ -179,5 +179,5 @@ class InfoCategoriesInteractor : Interactor() {
     /**
      * An empty queue is judged only by whether the manager holds a last downloadable.
      */
-    fun isEmptyQueue(): Boolean = downloadManager.lastDownloadable == null
+    fun isEmptyQueue(): Boolean = downloadManager.getLastDownloadable() == null
 }

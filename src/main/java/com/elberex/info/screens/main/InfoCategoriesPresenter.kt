@@ -80,7 +80,7 @@ class InfoCategoriesPresenter @Inject constructor(
             (it.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status =
                 "downloading"
 
-            (it.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+            (it.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
 
             // The interactor is updated before the row is redrawn, so the redraw reads the new
             // status and count.
@@ -391,7 +391,7 @@ class InfoCategoriesPresenter @Inject constructor(
         if (interactor.hasFreeSpace(downloadable.size)) {
             // Analytics and the queue toast are skipped when the item is already the one being
             // downloaded.
-            if (interactor.currentDownloadable != downloadable) {
+            if (interactor.getCurrentDownloadable() != downloadable) {
                 analyticService.sendCatalogDownloadEvent()
                 interactor.download(downloadable)
                 if (!interactor.isEmptyQueue()) view.showAddedToDownloadsToast()
@@ -516,7 +516,7 @@ class InfoCategoriesPresenter @Inject constructor(
     ) {
         // Same rule as download(), but a lack of space shows a dialog instead of an error.
         if (interactor.hasFreeSpace(downloadable.size)) {
-            if (interactor.currentDownloadable != downloadable) {
+            if (interactor.getCurrentDownloadable() != downloadable) {
                 analyticService.sendCatalogDownloadEvent()
                 callback()
                 if (!interactor.isEmptyQueue()) view.showAddedToDownloadsToast()

@@ -18,10 +18,10 @@ import kotlinx.coroutines.withContext
 /**
  * Search screen that filters materials either inside the current category or across all folders.
  */
-internal class SearchPresenter @Inject constructor(
+class SearchPresenter @Inject constructor(
         private val searchHelper: SearchHelper,
         bus: AppEventBus,
-        private val analitycService: InfoAnalitycService,
+        analitycService: InfoAnalitycService,
         @IsTablet isTablet: Boolean,
         configurationManager: ConfigurationManager
 ) : MaterialsPresenter(bus, analitycService, isTablet, configurationManager) {
@@ -82,7 +82,7 @@ internal class SearchPresenter @Inject constructor(
     fun onCheck(isChecked: Boolean) {
         launch {
             inAllFolders = isChecked
-            if (!isChecked) setMaterials(arguments.materials ?: emptyMap())
+            if (!isChecked) materials = (arguments.materials ?: emptyMap())
             else {
                 if (all.isEmpty()) {
                     // The load runs on the IO dispatcher and only while the cache is empty. An
@@ -90,7 +90,7 @@ internal class SearchPresenter @Inject constructor(
                     all = withContext(Dispatchers.IO) { interactor.getSubCategoriesAndMaterials() }
                 }
 
-                setMaterials(all)
+                materials = (all)
             }
             // Reapplies the current filter to the newly selected data set so the list stays
             // filtered after the scope changes.

@@ -145,9 +145,9 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter> @Inject constructor
      * casts throw ClassCastException when the view is bound.
      */
     private fun createAdapter() = MaterialComponentAdapter(
-            componentClickListener = presenter as OnComponentClickListener,
-            favoriteClick = presenter as OnFavoriteClick,
-            minSectionSize = configurationManager.configuration.minSectionCount
+            listener = presenter as OnComponentClickListener,
+            favoriteListener = presenter as OnFavoriteClick,
+            maxVisibleElements = configurationManager.configuration.minSectionCount
     )
 
     fun setData(data: Map<ComponentData, List<ComponentData>>) {
@@ -169,6 +169,13 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter> @Inject constructor
     fun getExpanded() = this.adapter?.getExpandedItems()
 
     fun getAdapter() = this.adapter
+
+    /**
+     * Nothing could be loaded for the category: the placeholder is shown.
+     */
+    fun onDataNotLoaded() {
+        showPlaceHolder()
+    }
 
     fun setOffset(offset: Int) {
         // Scrolls to the first item, shifted up by offset pixels; pairs with getOffset to restore

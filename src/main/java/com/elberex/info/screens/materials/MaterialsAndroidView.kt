@@ -117,7 +117,7 @@ open class MaterialsAndroidView @Inject constructor(
 
     override fun getTitle(): String {
         return if (isTablet) {
-            getModuleTitle(this)
+            getModuleTitle() ?: ""
         } else {
             super.getTitle()
         }
@@ -131,7 +131,7 @@ open class MaterialsAndroidView @Inject constructor(
         super.hided()
         toolbar.removeRecyclerView(list)
         setScrollable(true)
-        presenter.saveExpandedState(expanded.orEmpty())
+        presenter.saveExpandedState(getExpanded().orEmpty())
     }
 
     override fun onEmpty() {

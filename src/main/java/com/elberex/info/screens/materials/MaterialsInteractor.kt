@@ -77,7 +77,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
         return subCategoryConverter.convert(InfoDatabaseData(categories = compoundProvider.getCategories())).apply {
             // New-item counts are zeroed on every converted subcategory, so this overview shows no
             // new badges.
-            forEach { it[IsNewCountComponent::class.java]?.count = 0 }
+            forEach { if (IsNewCountComponent::class.java in it) it += IsNewCountComponent(0) }
         }.mapComponents()
     }
 
@@ -111,7 +111,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
                 // Search results zero the new-item counts and skip the per-item download refresh
                 // that the other view types get.
                 if (type == SEARCH_VIEW) {
-                    subCategories.forEach { it[IsNewCountComponent::class.java]?.count = 0 }
+                    subCategories.forEach { if (IsNewCountComponent::class.java in it) it += IsNewCountComponent(0) }
                 } else {
                     subCategories.forEach {
                         var hasNew = false
@@ -146,7 +146,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
                 listener.onSuccess(Pair(category, subCategories.mapComponents()), source)
             }
             .onCompleted(MaterialsInteractorGetSubCategoriesClosure3(listener))
-            .build(), *if (id == null) {
+            .build(), if (id == null) {
             arrayOf()
         } else {
             arrayOf(InfoRepository.CategoryID(id))
@@ -209,7 +209,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
                 ?: -1 }.toIntArray())?.map { mapper.map(it) }
                 ?: listOf()
 
-        subcategories.forEach { it[IsNewCountComponent::class.java]?.count = 0 }
+        subcategories.forEach { if (IsNewCountComponent::class.java in it) it += IsNewCountComponent(0) }
 
         // A subcategory can map to an empty list if none of the materials match its id.
         return if (materials.isNotEmpty()) {
@@ -249,11 +249,11 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
         val downloadable = componentData[DownloadableComponent::class.java]?.downloadable ?: return
         val status = componentData[DownloadStatusStringComponent::class.java]?.status ?: return
         val progress = componentData[ProgressComponent::class.java]?.count?.toInt() ?: return
-        val total = FileSizeUtils.readableFileSizeAdvertised(downloadable.getSize(), stringProvider.sizeUnitList)
+        val total = FileSizeUtils.readableFileSizeAdvertised(downloadable.size, stringProvider.sizeUnitList)
         // Integer division happens before the multiply, so any size under 100 gives 0 here, and
         // the result moves in steps of size/100. For example, a size of 1050 at progress 40 gives
         // 1050 / 100 = 10, then 10 * 40 = 400, not 420.
-        val actual = FileSizeUtils.readableFileSizeAdvertised(downloadable.getSize() / 100 * progress, stringProvider.sizeUnitList)
+        val actual = FileSizeUtils.readableFileSizeAdvertised(downloadable.size / 100 * progress, stringProvider.sizeUnitList)
         var description = componentData[DescriptionComponent::class.java]?.description ?: ""
         // Unlisted statuses, such as "download" or "none", keep the existing description, or an
         // empty string when there is none.
@@ -273,7 +273,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
         val downloadable = componentData[DownloadableComponent::class.java]?.downloadable ?: return
         val progress = getProgress(downloadable)
         val status = getStatus(downloadable)
-        componentData[ProgressComponent::class.java]?.count = progress
+        componentData[ProgressComponent::class.java]?.count = progress.toFloat()
         componentData[DownloadStatusStringComponent::class.java]?.apply {
             // The previous "need_update" status is remembered as a flag before the status is
             // overwritten. A finished "download" status clears the flag.
@@ -309,7 +309,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
     }
 
     fun getCurrentDownloadable(): Downloadable? {
-        return downloadManager.lastDownloadable
+        return downloadManager.getLastDownloadable()
     }
 
     fun getStatus(downloadable: Downloadable): String {
@@ -326,7 +326,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
 
     fun isEmptyQueue(): Boolean {
         // The queue is treated as empty exactly when the manager has no last downloadable.
-        return downloadManager.lastDownloadable == null
+        return downloadManager.getLastDownloadable() == null
     }
 
     /**

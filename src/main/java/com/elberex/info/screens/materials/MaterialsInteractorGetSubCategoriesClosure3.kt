@@ -9,7 +9,7 @@ import com.elberex.info.data.local.InfoCategory
  * @param listener для сообщения о завершении
  */
 internal class MaterialsInteractorGetSubCategoriesClosure3(
-        private val listener: EmitListener<Pair<InfoCategory, Map<ComponentData, List<ComponentData>>>>
+        private val listener: EmitListener<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>
 ) : suspend () -> Unit {
 
     /**

@@ -6,7 +6,7 @@ import com.elberex.core.providers.MemoryService
 /**
  * Looks up the memory service from the app assembly each time it is invoked.
  */
-class MaterialsInteractorSpecialInlinedLazyInjectClosure3 : () -> MemoryService {
+internal class MaterialsInteractorSpecialInlinedLazyInjectClosure3 : () -> MemoryService {
     override fun invoke(): MemoryService =
             BaseApp.getApplication().getAssembly().getInstance(MemoryService::class.java)
 }

@@ -59,12 +59,12 @@ open class MaterialsPresenter @Inject constructor(
     private var currentComponent: ComponentData? = null
     private var selectedMaterialId: Int = -1
 
-    protected var materials: Map<ComponentData, List<ComponentData>> = HashMap()
+    var materials: Map<ComponentData, List<ComponentData>> = HashMap()
     /**
      * This is the minimum section count from the configuration, passed on to the subcategory
      * query.
      */
-    private val minimalVisibleItems: Int = configurationManager.getConfiguration().getMinSectionCount()
+    private val minimalVisibleItems: Int = configurationManager.getConfiguration().minSectionCount
     val analyticService: InfoAnalitycService = BaseApp.getApplication().getAssembly().getInstance(InfoAnalitycService::class.java)
 
     val materialsValueList = mutableListOf<ComponentData>()
@@ -76,7 +76,7 @@ open class MaterialsPresenter @Inject constructor(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + SupervisorJob()
 
-    private val favoriteListener = object : FavoriteListener {
+    private val favoriteListener = object : FavoriteListener() {
         override fun onFavoriteChanged(materialId: Int, isFavorite: Boolean) {
             // Searches the items of all sections and takes the first one whose id matches. Items
             // without an IdComponent never match.
@@ -155,10 +155,10 @@ open class MaterialsPresenter @Inject constructor(
         // never fire.
         if (offset != 0) {
             interactor.getSubCategories(
-                    categoryId = categoryId,
+                    id = categoryId,
                     minimalVisibleItems = minimalVisibleItems,
-                    offset = offset,
-                    callback = MainThreadEmitBuilder<List<Section>>()
+                    type = offset,
+                    listener = MainThreadEmitBuilder<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>()
                             .onSuccess(MaterialsPresenterReloadDataClosure(offset, this))
                             .onError { e ->
                                 if (e is RedirectToHtmlException) {
@@ -258,6 +258,8 @@ open class MaterialsPresenter @Inject constructor(
         launch(block = MaterialsPresenterOnComponentClickClosure(argument, this, item))
     }
 
+    fun onRefreshClick() = reloadData()
+
     fun onSearchClick() {
         router.startSearchScreen(
                 arguments.categoryId,
@@ -291,7 +293,7 @@ open class MaterialsPresenter @Inject constructor(
         // Progress for a downloadable that matches no listed item is ignored.
         getComponentForDownloadable(downloadable)?.let {
             (it.data[DownloadStatusStringComponent::class.java] as? DownloadStatusStringComponent)?.status = "downloading"
-            (it.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+            (it.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
 
             interactor.updateDownloadProgress(it)
             updateDownloadableView(it)
@@ -359,7 +361,7 @@ open class MaterialsPresenter @Inject constructor(
         (data.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)
                 ?.position
                 ?.let {
-                    view.refreshItem(adapterPosition = it)
+                    view.refreshItem(it)
                 }
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class MaterialsPresenterOnComponentClickClosure(
-    private val argument: String,
+    private val argument: String?,
     private val presenter: MaterialsPresenter,
     private val item: ComponentData
 ) : suspend (CoroutineScope) -> Unit {

@@ -49,14 +49,14 @@ class MaterialsPresenterReloadDataClosure(
         // A positive categoryId prefers materials passed in the arguments, falling back to the
         // loaded map when they are null or empty.
         if (presenter.arguments.categoryId > 0) {
-            presenter.setMaterials(
+            presenter.materials = (
                 if (presenter.arguments.materials?.isNotEmpty() == true)
                     presenter.arguments.materials ?: emptyMap() else
                     pair.second
             )
             if (presenter.arguments.offset != 0) presenter.view.setOffset(presenter.arguments.offset)
         } else {
-            presenter.setMaterials(pair.second)
+            presenter.materials = (pair.second)
         }
         val materials = presenter.materials
         presenter.view.setData(materials)

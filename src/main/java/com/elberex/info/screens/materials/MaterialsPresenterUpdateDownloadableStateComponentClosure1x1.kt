@@ -15,7 +15,7 @@ class MaterialsPresenterUpdateDownloadableStateComponentClosure1x1(
     private val presenter: MaterialsPresenter,
     private val downloadable: Downloadable,
     private val oldStatus: AtomicReference<String?>
-) : suspend CoroutineScope.() -> ComponentData? {
+) : suspend (CoroutineScope) -> ComponentData? {
 
     override suspend fun invoke(scope: CoroutineScope): ComponentData? {
         val listOfMaterials = presenter.materials

@@ -33,12 +33,12 @@ class SearchAndroidView @Inject constructor(configurationManager: ConfigurationM
         // Only the new checked state is passed on; the presenter decides what the switch changes.
         switch.setOnCheckedChangeListener { buttonView, isChecked -> presenter.onCheck(isChecked) }
         // Search results are shown fully expanded rather than collapsed by group.
-        adapter?.setAllExpandedElements(true)
+        getAdapter()?.setAllExpandedElements(true)
     }
 
     override fun getEmptyViewLayoutId(): Int = R.layout.search_placeholder
 
-    override fun setQuery(filter: String) {
+    override fun setQuery(filter: String?) {
         // Passing false updates the field text without submitting it, so presenter-driven query
         // changes do not loop back as a submit.
         searchView?.setQuery(filter, false)

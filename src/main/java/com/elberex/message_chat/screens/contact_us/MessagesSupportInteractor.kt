@@ -14,5 +14,5 @@ class MessagesSupportInteractor : Interactor() {
     /**
      * 0 means no contact has been recorded yet; the presenter hides the date in that case.
      */
-    fun getLastContactDate(): Long = contactUsStore.lastContactDate
+    fun getLastContactDate(): Long = contactUsStore.getLastContactDate()
 }

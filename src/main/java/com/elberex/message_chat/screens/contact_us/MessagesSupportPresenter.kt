@@ -52,7 +52,7 @@ class MessagesSupportPresenter : Presenter<MessagesChatAndroidRouter,
     }
 
     private fun updateUnreadedMessagesBadge() {
-        if (intercomActionsProvider.getUnreadedMessagesCount() > 0) {
+        if (intercomActionsProvider.unreadedMessagesCount > 0) {
             view.showUnreadedMessagesIcon()
         } else {
             view.hideUnreadedMessagesIcon()

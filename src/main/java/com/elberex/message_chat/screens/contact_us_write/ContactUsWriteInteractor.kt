@@ -18,7 +18,7 @@ import javax.inject.Inject
  * Builds the feedback request: trims the user's text and attaches a plain-text block describing
  * the user, their groups, profile answers and the device.
  */
-class ContactUsWriteInteractor @Inject constructor(
+class ContactUsWriteInteractor @Inject internal constructor(
     private val messagesApiService: MessagesApiService,
     private val deviceInfoProvider: DeviceInfoProvider,
     private val userStorage: UserStorage,

@@ -36,7 +36,7 @@ class MessagesComponentAdapter(
 
     // Stable ids come from the item's IdComponent when it has one.
     override fun getItemId(position: Int): Long =
-        (getItems()[position].data.get(IdComponent::class.java) as? IdComponent)?.id?.toLong()
+        (items[position].data.get(IdComponent::class.java) as? IdComponent)?.id?.toLong()
             ?: super.getItemId(position)
 
     companion object {

@@ -39,7 +39,7 @@ class MessagesInteractor : Interactor() {
     /**
      * Массив компонентов для тэгов
      */
-    private val dbTagsToViewMapper: (tags: List<TagDto>) -> List<ComponentData> =
+    internal val dbTagsToViewMapper: (tags: List<TagDto>) -> List<ComponentData> =
             { tagList ->
                 tagList
                         .sortedBy { it.name }

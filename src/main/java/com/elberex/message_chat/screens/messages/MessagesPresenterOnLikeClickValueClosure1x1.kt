@@ -11,9 +11,9 @@ internal class MessagesPresenterOnLikeClickValueClosure1x1(
     private val data: ComponentData,
     private val presenter: MessagesPresenter,
     private val id: Int
-) : suspend (CoroutineScope) -> MessageBean? {
+) : suspend (CoroutineScope) -> MessageBean {
 
-    override suspend fun invoke(scope: CoroutineScope): MessageBean? {
+    override suspend fun invoke(scope: CoroutineScope): MessageBean {
         return if ((data.data[LikeComponent::class.java] as? LikeComponent)?.liked?.toBoolean() == true)
             presenter.messagesInteractor.removeLike(id)
         else presenter.messagesInteractor.setLike(id)

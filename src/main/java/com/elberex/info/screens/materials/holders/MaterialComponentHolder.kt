@@ -77,7 +77,7 @@ class MaterialComponentHolder(
         }
         // Sets an initial state so the view shows something before the first bind sets the real
         // one.
-        downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, max = 0)
+        downloadProgressView.setState(DownloadProgressView.State.NEED_DOWNLOAD, size = 0)
         downloadView.setOnClickListener {
             clickListener.onComponentClick(actualData as ComponentData, ACTION_DOWNLOAD_CLICK)
         }
@@ -152,7 +152,7 @@ class MaterialComponentHolder(
                 "none" -> {
                     downloadProgressView.setState(
                         DownloadProgressView.State.NEED_DOWNLOAD,
-                        max = 0
+                        size = 0
                     )
                     description.setStatus(StatusMaterial.NONE)
                 }
@@ -160,8 +160,8 @@ class MaterialComponentHolder(
                     // count 100 with max 0 draws a full indicator without a real total.
                     downloadProgressView.setState(
                         DownloadProgressView.State.DOWNLOADED,
-                        count = 100,
-                        max = 0
+                        current = 100,
+                        size = 0
                     )
                     description.setStatus(StatusMaterial.NONE)
                 }
@@ -172,23 +172,23 @@ class MaterialComponentHolder(
                 "downloading" -> {
                     downloadProgressView.setState(
                         DownloadProgressView.State.DOWNLOADING,
-                        count = progressComponent?.count?.toInt() ?: 0,
-                        max = progressComponent?.max?.toLong() ?: 0L
+                        current = progressComponent?.count?.toInt() ?: 0,
+                        size = progressComponent?.max?.toLong() ?: 0L
                     )
                     description.setStatus(StatusMaterial.PASSED)
                 }
                 "paused" -> {
                     downloadProgressView.setState(
                         DownloadProgressView.State.PAUSED,
-                        count = progressComponent?.count?.toInt() ?: 0,
-                        max = progressComponent?.max?.toLong() ?: 0L
+                        current = progressComponent?.count?.toInt() ?: 0,
+                        size = progressComponent?.max?.toLong() ?: 0L
                     )
                     description.setStatus(StatusMaterial.PASSED)
                 }
                 "need_update" -> {
                     downloadProgressView.setState(
                         DownloadProgressView.State.UPDATE,
-                        count = 0
+                        current = 0
                     )
                     description.setStatus(StatusMaterial.PASSED)
                     // Prepends the file size to the text already set above, for example "1.2 MB, "

@@ -105,12 +105,12 @@ class MessagesCommentsInteractor : CommentsInteractor() {
                     val isAdmin = it.type == "admin"
                     val isParentDeleted = it.username == null && !isAdmin
                     +ParentDataComponent(
-                        title = (it.username ?: if (isAdmin) stringProvider.getAdminString()
+                        parentName = (it.username ?: if (isAdmin) stringProvider.getAdminString()
                         else stringProvider.getUserDeletedString()),
                         id = it.id
                     )
                     +ParentDescriptionComponent(
-                        comment = it.text ?: stringProvider.messageDeletedString
+                        parentDescription = it.text ?: stringProvider.getMessageDeletedString()
                     )
                     if (isParentDeleted) {
                         +IsParentDeletedComponent

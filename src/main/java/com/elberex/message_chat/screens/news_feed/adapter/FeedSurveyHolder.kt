@@ -66,8 +66,8 @@ internal class FeedSurveyHolder(
 
     override fun refreshState(actualData: ComponentData) {
         radio.isChecked = actualData.contains(IsSelectedComponent)
-        radio.text = actualData.data<TitleComponent>()?.title
-        val progress = actualData.data<ProgressComponent>()
+        radio.text = actualData.getData<TitleComponent>()?.title
+        val progress = actualData.getData<ProgressComponent>()
         // Without a ProgressComponent both progress views keep whatever visibility the previous
         // binding left on this recycled holder.
         when {
@@ -88,7 +88,7 @@ internal class FeedSurveyHolder(
                 }
             }
         }
-        info.text = actualData.data<DescriptionComponent>()?.description
+        info.text = actualData.getData<DescriptionComponent>()?.description
         // A locked option stays visible but cannot be tapped, and gets the answered tint below.
         radio.isEnabled = !actualData.contains(IsLockComponent)
 

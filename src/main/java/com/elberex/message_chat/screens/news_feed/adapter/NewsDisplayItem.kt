@@ -3,7 +3,7 @@ package com.elberex.message_chat.screens.news_feed.adapter
 import com.elberex.message_chat.screens.news_feed.data.NewsBody
 import com.elberex.message_chat.screens.news_feed.data.Owner
 
-internal class NewsDisplayItem(
+class NewsDisplayItem(
     val id: Int,
     val owner: Owner,
     var body: NewsBody,
@@ -31,7 +31,7 @@ internal class NewsDisplayItem(
     init {
         // Sets the avatar origin to its small variant; nothing happens when the owner has no
         // avatar.
-        owner.avatar?.also { it.setOrigin(owner.avatar?.small) }
+        owner.avatar?.also { it.origin = owner.avatar?.small }
         updateFields()
     }
 

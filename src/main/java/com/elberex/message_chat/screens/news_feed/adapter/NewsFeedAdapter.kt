@@ -9,7 +9,7 @@ import com.elberex.screens.android.screen.list.ListAdapter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import javax.inject.Inject
 
-internal class NewsFeedAdapter @Inject constructor(
+class NewsFeedAdapter @Inject constructor(
     private val downScrollListener: OnDownScrollListener,
     presenter: NewsFeedPresenter
 ) : ListAdapter<NewsFeedPresenter, NewsDisplayItem, ScreenViewHolder<NewsDisplayItem, NewsFeedPresenter>>(presenter) {

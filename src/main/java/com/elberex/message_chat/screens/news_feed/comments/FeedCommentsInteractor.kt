@@ -48,13 +48,13 @@ class FeedCommentsInteractor : CommentsInteractor() {
     private var totalCount = 0
     private var totalCountDiff = 0
 
-    override fun isAvailableOptions(): Boolean = false
+    override val isAvailableOptions: Boolean = false
 
     override suspend fun getComments(
         id: Int,
         offset: Int?,
         commentId: Int?
-    ): Pair<List<ComponentData>?, PaginationOffsetDto?> {
+    ): Pair<List<ComponentData>, PaginationOffsetDto> {
         // Example: totalCount 45, offset 0, diff 0 gives position 45 and page ceil(2.25) = 3.
         val position = totalCount - (offset ?: 0) - totalCountDiff
         val page: Double = position.toDouble() / pageLimit

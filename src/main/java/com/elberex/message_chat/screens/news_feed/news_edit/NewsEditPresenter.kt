@@ -170,7 +170,7 @@ class NewsEditPresenter @Inject constructor(
             if(isImageChanged) {
                 sendDocument(mutableListOf())
             } else {
-                sendDocument(newsBodyForEdit?.images)
+                sendDocument(newsBodyForEdit?.images?.toMutableList())
             }
         }
 
@@ -204,7 +204,7 @@ class NewsEditPresenter @Inject constructor(
             if(isDocumentChanged) {
                 sendContent(images, mutableListOf())
             } else {
-                sendContent(images, newsBodyForEdit?.files)
+                sendContent(images, newsBodyForEdit?.files?.toMutableList())
             }
         }
     }

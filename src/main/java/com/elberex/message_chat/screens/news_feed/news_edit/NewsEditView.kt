@@ -199,7 +199,7 @@ class NewsEditView @Inject constructor(
         surveyAnswersContainer.children.forEach { item ->
             val answerEdit: AppCompatEditText = item.findViewById(R.id.survey_answer_text)
             val content = answerEdit.text.toString().trim()
-            if (content.isNotEmpty()) surveyItems.add(SurveyItem(text = content))
+            if (content.isNotEmpty()) surveyItems.add(SurveyItem(content))
         }
         return surveyItems
     }

@@ -566,11 +566,11 @@ class NewsFeedElementUltimateHolder(
 
     override fun refreshState(actualData: NewsDisplayItem) {
         authorAvatar.setImage(actualData.owner.avatar)
-        authorAvatar.placeholderRes = if (actualData.isCurrentUser) {
+        authorAvatar.setPlaceholderRes(if (actualData.isCurrentUser) {
             R.drawable.ic_avatar_dark
         } else {
             R.drawable.ic_avatar_stub
-        }
+        })
 
         authorName.text = actualData.owner.name
         if (userStorage.user.id == actualData.owner.id
