@@ -83,6 +83,9 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::resultsRoutes,
         ::infoRoutes,
         ::messagesRoutes,
+        ::discoverRoutes,
+        ::tasksRoutes,
+        ::eventsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
