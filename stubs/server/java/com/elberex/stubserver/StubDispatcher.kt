@@ -81,6 +81,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::shopRoutes,
         ::profileRoutes,
         ::resultsRoutes,
+        ::evaluationsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

@@ -44,6 +44,7 @@ class AttestationStateHandler(
             val body = AttestationSendStatisticBody(
                 statistic.currentTurn,
                 statistic.completed,
+                statistic.userScores,
                 statistic.startTime,
                 statistic.timestamp,
                 statistic.completeDate,
@@ -62,6 +63,7 @@ class AttestationStateHandler(
             val body = AttestationSendStatisticBody(
                 0,
                 if (statistic.completed) 1 else 0,
+                0,
                 statistic.startTime,
                 statistic.timestamp,
                 statistic.completeDate,

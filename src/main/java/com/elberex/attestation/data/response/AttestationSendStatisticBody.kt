@@ -11,6 +11,8 @@ class AttestationSendStatisticBody(
     val currentTurn: Int,
     @SerializedName("completed")
     val completed: Int,
+    @SerializedName("user_scores")
+    val userScores: Int,
     @SerializedName("start_time")
     val startTime: Long,
     @SerializedName("timestamp")

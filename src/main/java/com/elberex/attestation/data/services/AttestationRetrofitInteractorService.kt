@@ -1,9 +1,12 @@
 package com.elberex.attestation.data.services
 
 import com.elberex.attestation.data.response.AttestationSendStatisticBody
+import com.elberex.core.data.learn.AnswerDTO
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.AnswerDtoDeserializer
 import com.elberex.core.services.network.RetrofitInteractorService
+import com.google.gson.GsonBuilder
 import javax.inject.Inject
 import okhttp3.OkHttpClient
 
@@ -14,6 +17,12 @@ class AttestationRetrofitInteractorService @Inject constructor(
 ) : RetrofitInteractorService<AttestationApi>(baseUrl, client, appEventBus), AttestationRetrofitInteractorServiceInterface {
 
     override fun getServiceClass() = AttestationApi::class.java
+
+    /**
+     * The options' "answer" is a text or an image, read by AnswerDtoDeserializer.
+     */
+    override fun createGson(): GsonBuilder =
+        super.createGson().registerTypeAdapter(AnswerDTO::class.java, AnswerDtoDeserializer { gson })
 
     override fun testsCall() = retrofitService.tests()
 
