@@ -123,7 +123,7 @@ class CertificationView : FrameLayout {
     }
 
     fun setData(questionList: List<Question<*>>) {
-        getAdapter().items = questionList
+        getAdapter().setItems(questionList)
     }
 
     /**

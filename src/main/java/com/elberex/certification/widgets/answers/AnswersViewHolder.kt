@@ -42,10 +42,10 @@ abstract class AnswersViewHolder<T>( itemView: View) : RecyclerView.ViewHolder(i
     protected abstract fun update(item: T)
 
     protected fun applyViewState(itemParentView: View, isQuestionCorrect: Boolean) {
-        val selected = (this.actualItem as? Answer)?.isAnswered == true
+        val selected = (this.actualItem as? Answer)?.isAnswered() == true
         // A ToggleAnswer's isCorrectVariant wins even when false. Only when the item is not a
         // ToggleAnswer is Answer.isCorrect consulted, and any other type counts as incorrect.
-        val correct = (this.actualItem as? ToggleAnswer)?.isCorrectVariant ?: (this.actualItem as? Answer)?.isCorrect == true
+        val correct = (this.actualItem as? ToggleAnswer)?.isCorrectVariant() ?: (this.actualItem as? Answer)?.isCorrect() == true
 
         // While answers are shown the row must not take taps, so the user cannot change an answer
         // that is already graded.

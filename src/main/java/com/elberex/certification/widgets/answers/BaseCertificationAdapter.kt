@@ -11,7 +11,7 @@ import com.elberex.certification.data.CertificationSettings
  * Selection is stored by adapter position, not by item, so setItems does not clear it. Positions
  * can point at different items after a reload.
  */
-abstract class BaseCertificationAdapter<HOLDER : AnswersViewHolder<ITEM>?, ITEM> : RecyclerView.Adapter<HOLDER>() {
+abstract class BaseCertificationAdapter<HOLDER : AnswersViewHolder<ITEM>, ITEM> : RecyclerView.Adapter<HOLDER>() {
     private val mutableItems = mutableListOf<ITEM>()
 
     val items: List<ITEM>

@@ -19,7 +19,7 @@ import com.elberex.certification.widgets.pager.mcq.McqPagerViewHolder
  * Pages of questions, one view holder type per question kind; it listens to its own holders and
  * forwards their selections.
  */
-internal class QuestionAdapter(private val isTablet: Boolean) :
+class QuestionAdapter(private val isTablet: Boolean) :
     BaseCertificationAdapter<AnswersViewHolder<Question<*>>, Question<*>>(), QuestionListener {
     private var answersListener: SelectionListener<Item>? = null
     private var questionListener: com.elberex.certification.widgets.pager.QuestionListener? = null
@@ -58,7 +58,7 @@ internal class QuestionAdapter(private val isTablet: Boolean) :
 
     override fun isShowAnswers(position: Int): Boolean {
         // Answers show if the question asks for it or the base adapter does for this position.
-        return items[position].isShowAnswers() || super.isShowAnswers(position)
+        return items[position].isShowAnswers || super.isShowAnswers(position)
     }
 
     fun setAnswersListener(answersListener: SelectionListener<Item>) {

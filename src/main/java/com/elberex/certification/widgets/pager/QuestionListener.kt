@@ -5,6 +5,6 @@ import com.elberex.certification.data.Question
 /**
  * Receives a question and whether it now counts as answered.
  */
-internal interface QuestionListener {
+interface QuestionListener {
     fun onSelect(item: Question<*>, position: Int, hasSelection: Boolean)
 }

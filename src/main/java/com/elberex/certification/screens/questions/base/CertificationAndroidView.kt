@@ -270,7 +270,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     }
 
     fun setLogo(logo: Image) {
-        imageHelper.displayImage(toolbarView.getLogoView(), logo, ImageOptions(Image.Size.ORIGIN))
+        imageHelper.displayImage(toolbarView.logoView, logo, ImageOptions(Image.Size.ORIGIN))
     }
 
     fun showLogo() {
@@ -294,10 +294,10 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     }
 
     protected open val isSwipeEnabled: Boolean
-        get() = certificationView.isScrollEnabled
+        get() = certificationView.isScrollEnabled()
 
     open fun setSwipeEnabled(value: Boolean) {
-        certificationView.isScrollEnabled = value
+        certificationView.setScrollEnabled(value)
     }
 
     fun currentPosition(): Int {
@@ -321,7 +321,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     }
 
     fun setAnswersEnabled(enable: Boolean) {
-        adapter.setAnswersEnabled(enable)
+        adapter.isAnswersEnabled = enable
     }
 
     override fun onSelect(item: Question<*>, position: Int, hasSelection: Boolean) {
@@ -415,7 +415,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
         val recycler = view.findViewById<RecyclerView>(R.id.question_list)
         recycler.adapter = adapter
 
-        adapter.setData(items as MutableList<Question<*>?>?)
+        adapter.data = items
 
         // The sheet first opens at 320 dp and can be dragged higher.
         questionChooseDialog?.behavior?.peekHeight = context.dp(320)
@@ -491,21 +491,21 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     open fun showAnswerCorrect() {
         checkLayout.finishButton.style(R.style.ButtonWhite)
         checkLayout.prevButton.style(R.style.ButtonWhiteOutline)
-        checkLayout.nextButton.style(if (checkLayout.finishButton.isShown) R.style.ButtonWhiteOutline else R.style.ButtonWhite)
+        checkLayout.nextButton.style(if (checkLayout.finishButton.isShown()) R.style.ButtonWhiteOutline else R.style.ButtonWhite)
         checkLayout.setStatus(CheckLayout.Status.Correct)
     }
 
     open fun showAnswerWrong() {
         checkLayout.finishButton.style(R.style.ButtonWhite)
         checkLayout.prevButton.style(R.style.ButtonWhiteOutline)
-        checkLayout.nextButton.style(if (checkLayout.finishButton.isShown) R.style.ButtonWhiteOutline else R.style.ButtonWhite)
+        checkLayout.nextButton.style(if (checkLayout.finishButton.isShown()) R.style.ButtonWhiteOutline else R.style.ButtonWhite)
         checkLayout.setStatus(CheckLayout.Status.Wrong)
     }
 
     open fun showAnswerGiven() {
         // The finish button is white only when the next button is also shown, which keeps next as
         // the main action.
-        checkLayout.finishButton.style(if (checkLayout.nextButton.isShown) R.style.ButtonWhite else R.style.Button)
+        checkLayout.finishButton.style(if (checkLayout.nextButton.isShown()) R.style.ButtonWhite else R.style.Button)
         checkLayout.prevButton.style(R.style.ButtonOutline)
         checkLayout.nextButton.style(R.style.Button)
         checkLayout.setStatus(CheckLayout.Status.Answered)
@@ -515,7 +515,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
      * Restores the same button styles as showAnswerGiven, but clears the status indicator.
      */
     open fun hideAnswerStatus() {
-        checkLayout.finishButton.style(if (checkLayout.nextButton.isShown) R.style.ButtonWhite else R.style.Button)
+        checkLayout.finishButton.style(if (checkLayout.nextButton.isShown()) R.style.ButtonWhite else R.style.Button)
         checkLayout.prevButton.style(R.style.ButtonOutline)
         checkLayout.nextButton.style(R.style.Button)
         checkLayout.setStatus(CheckLayout.Status.None)

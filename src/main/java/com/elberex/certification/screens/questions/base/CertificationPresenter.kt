@@ -57,7 +57,7 @@ constructor(
         configurationManager.configuration.logo?.also {
             // A logo with an empty origin is not set, but showLogo still runs so the default logo
             // appears.
-            if (!ApiFile.isEmpty(it.getOrigin())) {
+            if (!ApiFile.isEmpty(it.origin)) {
                 getView().setLogo(it)
             }
         }
@@ -308,7 +308,7 @@ constructor(
         // In linear mode Next stays inactive until the question is answered; when skipping is
         // allowed it is only blocked while a check is pending, which never happens in that mode.
         if (
-            !item.isAnswered &&
+            !item.isAnswered() &&
             (showCheck || !settings.canSkipQuestions)
         ) {
             getView().setNextButtonInactive()
@@ -333,7 +333,7 @@ constructor(
                 isLast -> {
                     when {
                         settings.canSkipQuestions -> getView().setNextButtonInactive()
-                        item.isAnswered -> getView().hideContinueButton()
+                        item.isAnswered() -> getView().hideContinueButton()
                     }
                 }
             }
@@ -348,7 +348,7 @@ constructor(
         when {
             // A status is shown only for answered questions whose answers have been revealed;
             // Hidden says only that an answer was given.
-            !item.isShowAnswers || !item.isAnswered ->
+            !item.isShowAnswers || !item.isAnswered() ->
                 getView().hideAnswerStatus()
             
             else -> {
@@ -360,7 +360,7 @@ constructor(
                     CertificationSettings.AnswerVisibility.OnlyFailed,
                     CertificationSettings.AnswerVisibility.Visible -> {
                         when {
-                            item.isCorrect -> {
+                            item.isCorrect() -> {
                                 getView().showAnswerCorrect()
                             }
                             else -> {
@@ -379,7 +379,7 @@ constructor(
     ) {
         // Counts over all questions regardless of order, e.g. 3 answered of 10 gives 3.
         val answered: Int = items
-            .filter { b -> b.isAnswered }
+            .filter { b -> b.isAnswered() }
             .count()
         getView().setProgress(answered)
     }

@@ -42,7 +42,7 @@ class QuestionChooseHolder(
         when{
             // Revealed answers take priority; when results are Hidden only "answer given" is
             // shown, never right or wrong.
-            item.isShowAnswers && item.isAnswered -> {
+            item.isShowAnswers && item.isAnswered() -> {
                 when (answerVisibility) {
                     CertificationSettings.AnswerVisibility.Hidden -> {
                         status.setTextColor(
@@ -59,7 +59,7 @@ class QuestionChooseHolder(
                     CertificationSettings.AnswerVisibility.Visible -> {
                         when {
                             // Compared with true, so a null correctness is shown as wrong.
-                            item.isCorrect == true -> {
+                            item.isCorrect() == true -> {
                                 status.setTextColor(
                                     ContextCompat.getColor(
                                         itemView.context,
@@ -88,7 +88,7 @@ class QuestionChooseHolder(
 
             // An unrevealed answer is marked as given only when skipping is allowed, results are
             // hidden, or a comment is expanded; otherwise it looks unanswered.
-            item.isAnswered && (canSkipQuestions || answerIsHidden || isCommentExpanded) -> {
+            item.isAnswered() && (canSkipQuestions || answerIsHidden || isCommentExpanded) -> {
                 status.setTextColor(
                     ContextCompat.getColor(
                         itemView.context,

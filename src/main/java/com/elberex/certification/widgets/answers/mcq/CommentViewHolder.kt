@@ -55,7 +55,7 @@ internal class CommentViewHolder(view: View, selectionListener: SelectionListene
                         answer?.run {
                             // isAnswered is read from the answer after userAnswer is set, so the
                             // listener sees the state that includes this keystroke.
-                            selectionListener.onSelect(answer, absoluteAdapterPosition, isAnswered)
+                            selectionListener.onSelect(answer, absoluteAdapterPosition, isAnswered())
                         }
                     }
                 }
@@ -71,7 +71,7 @@ internal class CommentViewHolder(view: View, selectionListener: SelectionListene
     override fun update(item: Item) {
 
         if (item is CommentAnswer) {
-            item.isSelected = isSelected
+            item.setSelected(isSelected)
 
             // In edit mode only the input is shown; in review mode the reviewer and user comment
             // blocks replace it.
@@ -113,7 +113,7 @@ internal class CommentViewHolder(view: View, selectionListener: SelectionListene
 
                 // A blank or whitespace-only answer is shown as a dash, so the review row is never
                 // empty.
-                userComment.text = item.userAnswerTrimmed.ifEmpty { "—" }
+                userComment.text = item.getUserAnswerTrimmed().ifEmpty { "—" }
             }
         }
     }

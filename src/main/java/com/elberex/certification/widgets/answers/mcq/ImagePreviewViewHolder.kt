@@ -20,11 +20,11 @@ internal class ImagePreviewViewHolder(view: View, listener: SelectionListener<It
             actualItem?.run {
                 listener.onSelect(
                     this, absoluteAdapterPosition,
-                    image.isImageLoaded
+                    image.isImageLoaded()
                 )
             }
             // A tap on an image that has not loaded, or failed to load, retries the load.
-            if (!image.isImageLoaded) {
+            if (!image.isImageLoaded()) {
                 image.setImage((actualItem as ImagePreview).image)
             }
         }

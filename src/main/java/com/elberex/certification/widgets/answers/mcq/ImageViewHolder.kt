@@ -30,8 +30,8 @@ internal class ImageViewHolder(
                 val imagePreview = item.imagePreview
                 // The preview item is reported instead of the answer, so tapping the picture opens
                 // it without toggling the answer.
-                listener.onSelect(imagePreview, absoluteAdapterPosition, image.isImageLoaded)
-                if (!image.isImageLoaded) {
+                listener.onSelect(imagePreview, absoluteAdapterPosition, image.isImageLoaded())
+                if (!image.isImageLoaded()) {
                     image.setImage(imagePreview.image)
                 }
             }
@@ -39,7 +39,7 @@ internal class ImageViewHolder(
 
         select.setOnClickListener {
             actualItem?.run {
-                (actualItem as ImageAnswer).isSelected = !isSelected
+                (actualItem as ImageAnswer).setSelected(!isSelected)
                 listener.onSelect(this, absoluteAdapterPosition, !isSelected)
             }
         }
@@ -74,7 +74,7 @@ internal class ImageViewHolder(
         zoomIcon.visibility = View.GONE
     }
 
-    override fun onSuccess(drawable: Drawable?) {
+    override fun onSuccess(drawable: Drawable) {
         select.visibility = View.VISIBLE
         selectImage.visibility = View.VISIBLE
         zoomIcon.visibility = View.VISIBLE

@@ -96,7 +96,7 @@ class McqAnswersAdapter(private val questionListener: SelectionListener<Item>?) 
 
         for ((index, item) in items.withIndex()) {
             if (item is ToggleAnswer) {
-                if (item.isSelected) {
+                if (item.isSelected()) {
                     setSelected(index, true)
                 }
             }

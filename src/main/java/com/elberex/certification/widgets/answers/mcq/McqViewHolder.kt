@@ -17,7 +17,7 @@ class McqViewHolder(view: View, listener: SelectionListener<Item>, private val i
     init {
         answer.setOnClickListener {
             (actualItem as McqAnswer).let { item ->
-                item.isSelected = !isSelected
+                item.setSelected(!isSelected)
                 listener.onSelect(item, absoluteAdapterPosition, !isSelected)
             }
         }
@@ -25,7 +25,7 @@ class McqViewHolder(view: View, listener: SelectionListener<Item>, private val i
 
     override fun update(item: Item) {
         (item as? McqAnswer)?.let { data ->
-            data.isSelected = isSelected
+            data.setSelected(isSelected)
             answer.text = data.answer
             applyViewState(answer, isQuestionCorrect)
         }

@@ -25,7 +25,7 @@ internal class ResultViewHolder(
     private val comment: TextView
     override fun update(item: Item) {
         if (item is Result) {
-            applyViewState(title, item.isCorrect)
+            applyViewState(title, item.isCorrect())
             // The row mirrors the title's selected and activated flags, which applyViewState sets
             // from isCorrect.
             itemView.isSelected = title.isSelected
@@ -33,7 +33,7 @@ internal class ResultViewHolder(
             if (item.hasRecommendation()) {
                 // The recommendation label wins unless answers are Visible and this one is
                 // correct; then the comment label is used if there is one.
-                if (showAnswerSetting != AnswerVisibility.Visible || showAnswerSetting == AnswerVisibility.Visible && !item.isCorrect) {
+                if (showAnswerSetting != AnswerVisibility.Visible || showAnswerSetting == AnswerVisibility.Visible && !item.isCorrect()) {
                     val status = item.status
                     comment.setText(
                         R.string.common_recommendation_text_lowcase

@@ -35,17 +35,17 @@ internal class DndPagerViewHolder(
     private val description: TextView
 
     override fun update(item: Question<*>) {
-        title.text = item.getTitle()
-        val desc: CharSequence? = item.getDescription()
+        title.text = item.title
+        val desc: CharSequence? = item.description
         if(TextUtils.isEmpty(desc)){
             description.visibility = View.GONE
         } else {
             description.visibility = View.VISIBLE
-            description.text = item.getDescription()
+            description.text = item.description
         }
 
         // Both containers are rebuilt on every bind.
-        fillDndContainer(dndContainer, answersContainer, item.getItems())
+        fillDndContainer(dndContainer, answersContainer, item.items)
     }
 
     private fun fillDndContainer(
@@ -63,7 +63,7 @@ internal class DndPagerViewHolder(
             val answersViewHolder = DndViewHolder(
                 view,
                 this, container.childCount,
-                actualItem?.isCorrect == true
+                actualItem?.isCorrect() == true
             )
             answersViewHolder.setItem(item as DndAnswer, isShowAnswers)
             // In answering mode each answer view is detached from its own slot so it can be
@@ -101,7 +101,7 @@ internal class DndPagerViewHolder(
             if (questionListener != null) {
                 // Only DndAnswer changes update the page, using whether that answer is now
                 // answered.
-                questionListener.onSelect(question, index, item.isAnswered)
+                questionListener.onSelect(question, index, item.isAnswered())
             }
         }
     }

@@ -149,9 +149,9 @@ class McqPagerViewHolder(
         // A new adapter is built for each bound question, so selection state from the previously
         // bound question never carries over.
         adapter = McqAnswersAdapter(this)
-        adapter.setQuestionCorrect(item.isCorrect)
+        adapter.setQuestionCorrect(item.isCorrect())
         list.adapter = adapter
-        adapter.setAnswersEnabled(isEnabled)
+        adapter.isAnswersEnabled = isEnabled
         val number =
             absoluteAdapterPosition + 1
         title.text = "$number. ${item.title}"
@@ -166,7 +166,7 @@ class McqPagerViewHolder(
         // When answers are shown and the question was answered correctly, the recommendation stays
         // hidden even if one exists.
         if (showAnswerSetting == CertificationSettings.AnswerVisibility.Visible &&
-            item.isCorrect
+            item.isCorrect()
         ) {
             annotationContainer.visibility = View.GONE
         } else {
