@@ -301,7 +301,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     }
 
     fun currentPosition(): Int {
-        return certificationView.position
+        return certificationView.getPosition()
     }
 
     protected fun setToolbarIconResource(@DrawableRes resId: Int) {

@@ -1,14 +1,14 @@
 package com.elberex.certification.screens.questions.base
 
-import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.di.annotations.TestStrictMode
 import javax.inject.Inject
 
 /**
  * [StrictModeHandler] counting a pause of the test's screen while activated as a violation; it is
- * enabled by the company's setting read for @TestStrictMode (configuration canInterruptTest).
+ * enabled by the company's strict-mode setting.
  */
 class ScreenLeaveStrictModeHandler @Inject constructor(
-    private val configurationManager: ConfigurationManager
+    @TestStrictMode private val strictMode: Boolean
 ) : StrictModeHandler {
 
     private var listener: StrictModeHandler.OnStrictListener? = null
@@ -21,7 +21,7 @@ class ScreenLeaveStrictModeHandler @Inject constructor(
     }
 
     override fun onCreate() {
-        enabled = configurationManager.configuration.canInterruptTest()
+        enabled = strictMode
         violated = false
     }
 
