@@ -15,6 +15,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
+import com.elberex.core.di.annotations.TestStrictMode
+import com.elberex.core.services.time.TimeHandler
+import com.elberex.attestation.screens.tests.process.AttestationInteractor
+import com.elberex.finaltest.data.common.McqOptionItem
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.analytics.AnalyticManager
@@ -91,6 +95,21 @@ class AttestationSyncTest {
                 @Singleton
                 @Configuration
                 fun provideConfigurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
+
+                @Provides
+                fun provideTime(): TimeHandler = object : TimeHandler {
+                    override fun getTime(): Long = 1_765_700_000L
+                    override fun getFormattedDate(seconds: Long) = ""
+                    override fun getFormattedTime(seconds: Long) = ""
+                }
+
+                @Provides
+                @TestStrictMode
+                fun provideStrictMode(): Boolean = false
+
+                @Provides
+                @TestStrictMode
+                fun provideStrictModeBoxed(): Boolean? = false
 
                 @Provides
                 @IsUnitedBuild
@@ -189,5 +208,37 @@ class AttestationSyncTest {
         assertFalse(kept.changed)
         assertEquals(2, kept.userScores)
         assertNull(get(TestStatisticProvider::class.java).getChangedElements().firstOrNull())
+    }
+
+    @Test
+    fun aTestTakenIsScoredFromTheAnswersStoredAndSent() {
+        sync()
+        val interactor = get(AttestationInteractor::class.java)
+        val test = interactor.getTest(11)
+        assertEquals(1, interactor.incrementTurnsCount(11))
+        interactor.startSession(11)
+        fun picked(id: Int, picked: Boolean) = McqOptionItem(null, null, false, id, picked)
+        // the first question answered right, the second (two right options) only half
+        interactor.endSession(test, mapOf(
+            101 to listOf(picked(1001, true), picked(1002, false), picked(1003, false)),
+            102 to listOf(picked(1004, true), picked(1005, false), picked(1006, false))
+        ), 1)
+
+        val statistic = get(TestStatisticProvider::class.java).getObject(11)
+        assertEquals(1, statistic.userScores)
+        assertEquals(1, statistic.completed)
+        assertEquals(1, statistic.currentTurn)
+        assertFalse(get(TestProvider::class.java).getObject(11).isNew)
+        // the result goes to the server with the sync the end of the session starts
+        val deadline = System.currentTimeMillis() + 10_000
+        var sent: com.google.gson.JsonObject? = null
+        while (sent == null && System.currentTimeMillis() < deadline) {
+            sent = synchronized(app.server.store) {
+                app.server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics")
+                    .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == 11 }
+            }
+            if (sent == null) Thread.sleep(50)
+        }
+        assertEquals(1, sent!!.get("user_scores").asInt)
     }
 }

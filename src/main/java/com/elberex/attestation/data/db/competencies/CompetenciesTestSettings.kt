@@ -27,9 +27,10 @@ class CompetenciesTestSettings(
     )
 
     /**
-     * Takes the other settings, keeping this result text where the other has none.
+     * Takes the other settings, keeping this result text where the other has none; a test without
+     * settings of its own keeps these.
      */
-    fun merge(other: CompetenciesTestSettings): CompetenciesTestSettings = CompetenciesTestSettings(
+    fun merge(other: CompetenciesTestSettings?): CompetenciesTestSettings = if (other == null) this else CompetenciesTestSettings(
         other.showResultText,
         other.testPassed?.takeIf { it.isNotEmpty() } ?: testPassed,
         other.resultValue,

@@ -24,7 +24,7 @@ abstract class AttestationListInteractor : Interactor() {
     suspend fun getIsNewCounters() = AttestationIsNew(
             testProvider.getNewCount(),
             interviewProvider.getNewCount(),
-            competenciesProvider.getNewCompetenciesCount()
+            competenciesProvider.newCompetenciesCount
     )
 
 }

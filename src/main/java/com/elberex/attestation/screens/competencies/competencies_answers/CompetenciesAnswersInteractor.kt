@@ -32,7 +32,7 @@ internal class CompetenciesAnswersInteractor : Interactor() {
      */
     fun getTestSettings(id: Int): CompetenciesTestSettings {
         val test = competencyProvider.getObject(id)
-        return settingsProvider.getSettings().merge(test.testSettings)
+        return settingsProvider.settings.merge(test.testSettings)
     }
 
     /**
@@ -56,11 +56,11 @@ internal class CompetenciesAnswersInteractor : Interactor() {
                     // none.
                     var answer: ToggleAnswer? = when {
                         it.imageAnswer != null -> ImageAnswer(id = it.id,
-                                imageAnswer = it.imageAnswer,
-                                correct = it.correct)
+                                image = it.imageAnswer,
+                                isCorrectAnswer = it.correct)
 
                         it.mcqAnswer != null -> McqAnswer(id = it.id,
-                                value = it.mcqAnswer, correct = it.correct)
+                                answer = it.mcqAnswer, isCorrectAnswer = it.correct)
 
                         else -> {
                             null
@@ -68,7 +68,7 @@ internal class CompetenciesAnswersInteractor : Interactor() {
                     }
 
                     // Marks the answers the user checked as selected.
-                    answer?.isSelected = it.checked
+                    answer?.setSelected(it.checked)
 
                     answer
                 }.filterNotNull()

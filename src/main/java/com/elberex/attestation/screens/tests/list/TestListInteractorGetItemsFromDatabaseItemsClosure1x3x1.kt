@@ -22,7 +22,7 @@ import com.elberex.core.data.common.TestSettings
  * exclusive, and the status is always added last.
  */
 internal class TestListInteractorGetItemsFromDatabaseItemsClosure1x3x1(
-    private val test: Test,
+    private val test: Test<*>,
     private val interactor: TestListInteractor,
     private val level: TestLevel,
     private val isChecking: Boolean,

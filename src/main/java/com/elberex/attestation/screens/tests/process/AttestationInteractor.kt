@@ -47,12 +47,12 @@ class AttestationInteractor @Inject constructor(
         // A null question list becomes empty, giving a test with no questions and no options.
         val questions = testQuestionProvider.getQuestionsByTestID(testId)
                 ?: LinkedList<QuestionCommon>()
-        val options: MutableMap<Int, LinkedList<Option>> = LinkedHashMap(questions.size)
+        val options: LinkedHashMap<Int, LinkedList<Option>> = LinkedHashMap(questions.size)
         for (question in questions) {
-            options[question.id] = question.options
+            options[question.id] = LinkedList(question.options)
         }
 
-        return FullTest(test, questions, options)
+        return FullTest(test, LinkedList<QuestionCommon>(questions), options)
     }
 
     fun getTestStatistic(testID: Int): TestStatistic {
@@ -151,7 +151,7 @@ class AttestationInteractor @Inject constructor(
         testStatistic.apply {
             // Set before saving so the stored record marks results that have open-question
             // answers.
-            checking=hasOpenQuestionAnswers()
+            isChecking = hasOpenQuestionAnswers()
             testStatisticProvider.addObject(this)
         }
 
