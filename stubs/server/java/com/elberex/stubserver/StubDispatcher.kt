@@ -82,6 +82,9 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::profileRoutes,
         ::resultsRoutes,
         ::evaluationsRoutes,
+        ::discoverRoutes,
+        ::tasksRoutes,
+        ::eventsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
