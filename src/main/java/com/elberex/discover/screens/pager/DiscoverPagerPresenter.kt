@@ -104,8 +104,8 @@ class DiscoverPagerPresenter :
                     listScreen.setArguments(
                         DiscoverListArguments(
                             title = title,
-                            components = component.items,
-                            tagTitle = tagTitle
+                            items = component.items,
+                            tag = tagTitle
                         )
                     )
                     val listPresenter = listScreen.presenter

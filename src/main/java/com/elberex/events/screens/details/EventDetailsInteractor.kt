@@ -128,21 +128,21 @@ internal class EventDetailsInteractor @Inject constructor(
             it.type,
             if (it.type == 3 && zoomLink != null) zoomLink else it.url,
             it.id,
-            userStatus = it.userStatus,
+            status = it.userStatus,
             registerEndDate = it.registerEndDate,
-            shouldSighUpForEvent = (
+            registerIsOver = (
                 it.withoutDate == 0 && it.registerEndDate in 1..currentTime ||
                     it.isLimitReached == 1
                 ) && (it.withoutDate == 1 || it.endDate > currentTime),
-            shouldAddEventToCalendar = it.confirmVisit == 1,
-            address = it.address,
-            trainerName = it.trainerName,
-            trainerOrganization = it.trainerOrganization,
-            adminComment = it.adminComment,
-            visitEnd = if (it.withoutDate != 1) it.endDate else 0,
-            canAddZoom = canAddZoom,
-            amiHost = isHost,
-            hostUrl = zoomLink
+            withConfirmation = it.confirmVisit == 1,
+            location = it.address,
+            owner = it.trainerName,
+            organization = it.trainerOrganization,
+            comment = it.adminComment,
+            endDate = if (it.withoutDate != 1) it.endDate else 0,
+            hasZoomSdk = canAddZoom,
+            isHost = isHost,
+            zoomLink = zoomLink
         )
         // The title row is always first, followed by the optional description, materials and
         // timetable rows in that order.

@@ -60,10 +60,10 @@ class EventsInteractor @Inject constructor(
                     for (i in offlineList) {
                         // An event whose id is still queued in eventsIsNewProvider is shown as
                         // read, even if the cache still marks it new.
-                        i.setNew(if (i.id in idListIsNew) 0 else i.isNew())
+                        i.isNew = if (i.id in idListIsNew) 0 else i.isNew
                         // A start date of 0 marks a plan and any other value marks an event, so
                         // only items matching the scope add to the new count.
-                        if ((i.startDate != 0L && scope == "events" || i.startDate == 0L && scope == "plans") && i.isNew() == 1)
+                        if ((i.startDate != 0L && scope == "events" || i.startDate == 0L && scope == "plans") && i.isNew == 1)
                             countNew++
                     }
                     eventDtos = offlineList.sortedBy { item -> item.startDate }.toMutableList()
@@ -75,14 +75,14 @@ class EventsInteractor @Inject constructor(
                 // stored new counts are overwritten for the "events" and "plans" scopes.
                 eventsProvider.addList(it.events)
                 when (scope) {
-                    "events" -> eventsModuleStorage.setCountNewEvents(it.meta.newsCount)
-                    "plans" -> eventsModuleStorage.setCountNewPlans(it.meta.newsCount)
+                    "events" -> eventsModuleStorage.countNewEvents = it.meta.newsCount
+                    "plans" -> eventsModuleStorage.countNewPlans = it.meta.newsCount
                 }
             }
     }
 
     fun isOnline(): Boolean {
-        return contextInteractor.isOnline
+        return contextInteractor.isOnline()
     }
 
     /**
@@ -107,7 +107,7 @@ class EventsInteractor @Inject constructor(
     }
 
     fun addEventToCalendar(currentEvent: EventDto): Single<String> = getModuleConfiguration()
-            ?.run { Single.just(eventsProvider.addEventToCalendar(id, currentEvent)) }
+            .run { Single.just(eventsProvider.addEventToCalendar(id, currentEvent)) }
 
     /**
      * The id is queued locally before the whole queue is sent. The queue is cleared only when the
@@ -122,7 +122,7 @@ class EventsInteractor @Inject constructor(
             }
             eventsIsNewProvider.addObject(EventIsNew(id))
             val idList = eventsIsNewProvider.list.map { item -> item.id }
-            eventsApi.dropIsNew(idList).subscribe { success: BaseElberexBean<String, Any>?, _: Throwable? ->
+            eventsApi.dropIsNew(idList).subscribe { success: BaseElberexBean<Any, Any>?, _: Throwable? ->
                 success?.let {
                     eventsIsNewProvider.deleteAll()
                 }
@@ -138,7 +138,7 @@ class EventsInteractor @Inject constructor(
      * before registerEndDate.
      */
     fun shouldAndCanSighUp(event: EventDto): Boolean = event.userStatus == 0 &&
-            event.isLimitReached() != 1 &&
+            event.isLimitReached != 1 &&
             System.currentTimeMillis() / 1000 < event.registerEndDate
 
     suspend fun setFavorite(event: EventDto) {

@@ -20,11 +20,11 @@ internal class EventsHomeInteractor : Interactor() {
     }
 
     fun newPlansCount(): Int {
-        return eventsModuleStorage.getCountNewPlans()
+        return eventsModuleStorage.countNewPlans
     }
 
     fun newEventsCount(): Int {
-        return eventsModuleStorage.getCountNewEvents()
+        return eventsModuleStorage.countNewEvents
     }
 
     // Falls back to the locally stored count when offline or when the request fails.
@@ -41,7 +41,7 @@ internal class EventsHomeInteractor : Interactor() {
             // count is returned instead of a misleading zero.
             response.success?.meta?.pagination?.totalCount ?: throw NullPointerException()
         } catch (e: Throwable) {
-            eventsProvider.getEventsCount()
+            eventsProvider.eventsCount
         }
     }
 
@@ -54,7 +54,7 @@ internal class EventsHomeInteractor : Interactor() {
             val response = eventsApi.eventWithLimit(0, "plans")
             response.success?.meta?.pagination?.totalCount ?: throw NullPointerException()
         } catch (e: Throwable) {
-            eventsProvider.getPlansCount()
+            eventsProvider.plansCount
         }
     }
 

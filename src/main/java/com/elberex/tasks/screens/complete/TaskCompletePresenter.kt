@@ -34,7 +34,7 @@ class TaskCompletePresenter :
         }
         else{
             view.showWarnImage()
-            view.setTitleText(stringProvider.successTitle)
+            view.setTitleText(stringProvider.getSuccessTitle())
             // Subtitle describes when answering becomes possible again, based on the limit type; a
             // null type is passed as an empty string.
             view.setSubTitleText(stringProvider.getRelativeDate(arguments.task.answersLimitType ?: ""))

@@ -104,11 +104,11 @@ class HistoryTaskDetailsInteractor : Interactor() {
                                         // A missing name falls back to a deleted-user label for
                                         // deleted users and to the admin label otherwise.
                                         if (item.user.isDeleted.toBoolean()) {
-                                            +TitleComponent(item.user.name ?: this@HistoryTaskDetailsInteractor.stringProvider.userDeletedText)
+                                            +TitleComponent(item.user.name ?: this@HistoryTaskDetailsInteractor.stringProvider.getUserDeletedText())
                                         } else {
-                                            +TitleComponent(item.user.name ?: this@HistoryTaskDetailsInteractor.stringProvider.adminText)
+                                            +TitleComponent(item.user.name ?: this@HistoryTaskDetailsInteractor.stringProvider.getAdminText())
                                         }
-                                        +DescriptionComponent(item.user.type.mapUserType())
+                                        +DescriptionComponent(item.user.type.orEmpty().mapUserType())
                                         +CommentComponent(item.text)
                                         +ImageErrorResourceComponent(
                                             Image(item.user.avatar),
@@ -158,6 +158,6 @@ class HistoryTaskDetailsInteractor : Interactor() {
 
     private fun String.mapUserType(): String {
         // Only admins get a role label; every other type maps to an empty string.
-        return if (this == "admin") stringProvider.adminText else ""
+        return if (this == "admin") stringProvider.getAdminText() else ""
     }
 }

@@ -80,7 +80,7 @@ class TasksInteractor : Interactor() {
             val resultDescription =
                 if (taskDto.isAnswersLimitReached == 1) {
                     stringProvider.getRelativeDateReexecution(
-                        typeLimit = taskDto.answersLimitType.orEmpty()
+                        limit = taskDto.answersLimitType.orEmpty()
                     )
                 } else {
                     // The HTML description is rendered to plain text; a missing description gives

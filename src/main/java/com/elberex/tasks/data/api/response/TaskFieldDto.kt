@@ -14,5 +14,6 @@ class TaskFieldDto(
     val isCommentAllowed: Int?,
     val isScanAvailable: Int?,
     val isCameraOnly: Int?,
+    val isCompileGeolocation: Int?,
     val options: List<TaskFieldOptionsDto>?
 )
