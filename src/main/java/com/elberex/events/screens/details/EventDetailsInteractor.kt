@@ -23,7 +23,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class EventDetailsInteractor @Inject constructor(
+class EventDetailsInteractor @Inject constructor(
     private val eventsApi: EventsApiService,
     private val eventsProvider: EventsProvider,
     private val contextInteractor: EventsContextInteractorServiceInterface,

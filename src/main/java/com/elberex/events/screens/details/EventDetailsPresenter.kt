@@ -60,7 +60,7 @@ class EventDetailsPresenter @Inject constructor(
 
     override fun reloadData() {
         arguments?.let { arguments ->
-            if (interactor.isConnected) launch(coroutineContext) {
+            if (interactor.isConnected()) launch(coroutineContext) {
                 try {
                     withContext(
                         Dispatchers.IO,
@@ -221,7 +221,7 @@ class EventDetailsPresenter @Inject constructor(
 
     fun onPdfClick(file: ApiFile) {
         analyticService.sendPdfOpenEvent()
-        if (interactor.isConnected) {
+        if (interactor.isConnected()) {
             // The event's own allowPdfSharing wins; only when it is absent are module defaults
             // round-tripped through Gson into PdfSettings.
             val pdfSettings = currentEvent?.customSettings?.allowPdfSharing?.let {
@@ -266,7 +266,7 @@ class EventDetailsPresenter @Inject constructor(
         if (isZoomButtonDisable) {
             view.showNoEnterDialog()
         } else {
-            val configurationSettings: EventModuleSettings? = interactor.configurationSettings
+            val configurationSettings: EventModuleSettings? = interactor.getConfigurationSettings()
             val videoConference: VideoConference =
                 BaseApp.application.assembly.getInstance(VideoConferenceProvider::class.java).videoConference
             // Keys are passed as-is to the conference provider; missing settings or config leave

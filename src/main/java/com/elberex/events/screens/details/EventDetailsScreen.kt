@@ -13,9 +13,9 @@ class EventDetailsScreen @Inject constructor(
     presenter: EventDetailsPresenter,
     interactor: EventDetailsInteractor
 ) : Screen<EventsRouter, EventDetailsPresenter, EventDetailsView, EventDetailsInteractor, EventDetailsArguments>(
-    presenter = presenter,
-    view = view,
-    interactor = interactor
+    presenter,
+    view,
+    interactor
 ) {
 
     private var backInProgress: Boolean = false

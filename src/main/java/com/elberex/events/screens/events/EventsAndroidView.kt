@@ -116,9 +116,9 @@ constructor(@IsTablet val isTablet: Boolean) :
                         if (!(firstVisiblePosition <= futurePosition && futurePosition <= lastVisiblePosition)) {
                             scroller.visibility = View.VISIBLE
                             if (futurePosition >= 0 && futurePosition < firstVisiblePosition)
-                                background(scroller, R.drawable.scroll_up)
+                                scroller.background(R.drawable.scroll_up)
                             else
-                                background(scroller, R.drawable.scroll_down)
+                                scroller.background(R.drawable.scroll_down)
                         } else {
                             scroller.visibility = View.GONE
                         }
@@ -140,9 +140,9 @@ constructor(@IsTablet val isTablet: Boolean) :
     private val layoutManager: LinearLayoutManager by lazy { LinearLayoutManager(activity) }
     var isExpanded = false
 
-    private val scroller: View by bind(this, R.id.scroller)
-    private val materialsEmpty: LinearLayout by bind(this, R.id.materials_empty)
-    private val searchEmpty: LinearLayout by bind(this, R.id.search_empty)
+    private val scroller: View by bind(R.id.scroller)
+    private val materialsEmpty: LinearLayout by bind(R.id.materials_empty)
+    private val searchEmpty: LinearLayout by bind(R.id.search_empty)
     var futurePosition = -1;
 
     fun scrollToFuture() {
@@ -230,11 +230,11 @@ constructor(@IsTablet val isTablet: Boolean) :
     }
 
     fun showScrollDown() {
-        background(scroller, R.drawable.scroll_down)
+        scroller.background(R.drawable.scroll_down)
     }
 
     fun showScrollUp() {
-        background(scroller, R.drawable.scroll_up)
+        scroller.background(R.drawable.scroll_up)
     }
 
     var searchQuery: String = ""

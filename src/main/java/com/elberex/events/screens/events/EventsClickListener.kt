@@ -21,12 +21,10 @@ interface EventsClickListener {
     fun onEventClick(eventDto: EventDto)
 
     fun onSelect(position: Int, isSelected: Boolean)
-    fun getSearchQuery(): String?
+    var searchQuery: String
     fun onFilterApplied(query: String? = null)
     fun isFiltered(): Boolean
-    fun setSearchQuery(searchQuery: String?)
-    fun getState(): State?
-    fun setState(state: State?)
+    var state: State?
     fun addToCalendarClick(position: Int, actualData: EventDto, showSignUpDialog: Boolean)
     fun addEventToCalendar(position: Int, showSignUpDialog: Boolean)
     fun invalidateMenu()
@@ -39,7 +37,7 @@ interface EventsClickListener {
 
     }
 
-    fun queryChanged(query: String?)
+    fun queryChanged(query: String)
 
 
 }

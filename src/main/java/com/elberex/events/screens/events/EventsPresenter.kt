@@ -85,7 +85,7 @@ class EventsPresenter @Inject constructor(
         if (savedState != null) {
             tmpSelected = savedState.filter
             searchQuery = savedState.searchQuery
-            getView().setSearchQuery(savedState.searchQuery)
+            getView().searchQuery = savedState.searchQuery
         }
     }
 
@@ -109,16 +109,16 @@ class EventsPresenter @Inject constructor(
         val observable = if (event.userStatus == 0) {
             analyticService.sendParticipateClickEvent()
             interactor.join(
-                eventId = event.id,
+                id = event.id,
                 isNew = event.isNew == 1,
-                type = "events"
+                scope = "events"
             )
         } else {
             analyticService.sendCancelParticipationClickEvent()
             interactor.leave(
-                eventId = event.id,
+                id = event.id,
                 isNew = event.isNew == 1,
-                type = "events"
+                scope = "events"
             )
         }
         addDisposable(
@@ -145,7 +145,7 @@ class EventsPresenter @Inject constructor(
                             eventsBus.fireEventOnUiThread(
                                 EventUpdateListEvent(
                                     event = (response.success as EventResponse).event,
-                                    selected = false
+                                    refreshView = false
                                 )
                             )
                             currentEvent = event
@@ -156,8 +156,8 @@ class EventsPresenter @Inject constructor(
                                 event.confirmVisit != 1 &&
                                 event.withoutDate != 1
                             ) {
-                                getView().showSuccessSignUp(event.name)
-                            }
+                                getView().showSuccessSignUp(event.name.orEmpty())
+                            } else Unit
                         }
                     }
                 )
@@ -183,7 +183,7 @@ class EventsPresenter @Inject constructor(
         eventsBus.fireEventOnUiThread(
             EventUpdateListEvent(
                 event = event,
-                selected = false
+                refreshView = false
             )
         )
         // The UI is updated first, then the change is saved off the main thread.
@@ -219,7 +219,7 @@ class EventsPresenter @Inject constructor(
                                 eventsBus.fireEventOnUiThread(
                                     EventUpdateListEvent(
                                         event = (response.success as EventResponse).event,
-                                        selected = false
+                                        refreshView = false
                                     )
                                 )
                             }
@@ -317,7 +317,7 @@ class EventsPresenter @Inject constructor(
                         event.endDate * 1000 > now.time
                     }
                     if (index >= 0) {
-                        getView().setFuturePosition(index + 1)
+                        getView().futurePosition = index + 1
                         // Future is inserted before Past on purpose. Past always goes at index 0,
                         // so inserting it first would shift the future index by one.
                         withSeparators.add(index, Separator.Future)
@@ -409,7 +409,7 @@ class EventsPresenter @Inject constructor(
                     }
                 )
         )
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             getView().showToastNetworkError()
         }
     }
@@ -436,13 +436,13 @@ class EventsPresenter @Inject constructor(
             eventsBus.fireEventOnUiThread(
                 EventUpdateListEvent(
                     event = allEvents[index],
-                    selected = true
+                    refreshView = true
                 )
             )
         }
         getView().updateEvents(
             events = events,
-            directionLoading = directionLoading
+            direction = directionLoading
         )
     }
 
@@ -457,7 +457,7 @@ class EventsPresenter @Inject constructor(
                 eventsBus.fireEventOnUiThread(
                     EventUpdateListEvent(
                         event = it,
-                        selected = true
+                        refreshView = true
                     )
                 )
             }
@@ -504,7 +504,7 @@ class EventsPresenter @Inject constructor(
 
     override fun addToCalendarClick(position: Int, actualData: EventDto, showSignUpDialog: Boolean) {
         currentEvent = actualData
-        getView().showAddToCalendarDialog(position, actualData.name, showSignUpDialog)
+        getView().showAddToCalendarDialog(position, actualData.name.orEmpty(), showSignUpDialog)
     }
 
     /**

@@ -8,7 +8,7 @@ import com.elberex.events.services.EventsProvider
 import com.elberex.screens.types.base.interactor.Interactor
 import java.net.UnknownHostException
 
-internal class EventsHomeInteractor : Interactor() {
+class EventsHomeInteractor : Interactor() {
 
     private val eventsProvider = BaseApp.getApplication().assembly.getInstance(EventsProvider::class.java)
     private val eventsModuleStorage = BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java)

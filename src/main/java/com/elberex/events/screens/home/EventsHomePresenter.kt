@@ -106,12 +106,12 @@ class EventsHomePresenter @Inject constructor(
             }
             // carry the previous tabs' states over to the newly assembled screens
             eventListeners.forEachIndexed { index, eventsClickListener ->
-                eventsClickListener.getState()?.let { eventState ->
+                eventsClickListener.state?.let { eventState ->
                     val presenter = screens[index].presenter as? EventsClickListener
                     // State moves by index, so the events tab always keeps its state; a plans
                     // state is dropped when the plans tab disappears, since the guard stops at the
                     // new list's size.
-                    presenter?.setState(eventState)
+                    presenter?.state = eventState
                 }
             }
             view.setScreens(screens)

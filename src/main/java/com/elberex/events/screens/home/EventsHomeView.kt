@@ -23,7 +23,7 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
         }
 
     override fun getTitle(): String {
-            return getModuleTitle()
+            return getModuleTitle().orEmpty()
         }
 
     override fun onPageSelected(position: Int) {

@@ -5,7 +5,7 @@ import com.elberex.screens.ScreenArguments
 /**
  * Arguments for the events home screen; deeplink is absent unless the screen was opened from one.
  */
-internal class TabEventsArguments(
+class TabEventsArguments(
     val tab: String,
     val deeplink: DeeplinkEventsArguments? = null
 ): ScreenArguments

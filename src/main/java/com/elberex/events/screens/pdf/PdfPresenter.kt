@@ -85,7 +85,7 @@ internal class PdfPresenter @Inject constructor(
         val url = arguments.pdf.url
         if (url != null) {
             analyticService.sendMaterialPdfShareEvent()
-            sharePdfProvider.sharePdf(arguments.pdf.name, url)
+            sharePdfProvider.sharePdf(arguments.pdf.name.orEmpty(), url)
         }
     }
 

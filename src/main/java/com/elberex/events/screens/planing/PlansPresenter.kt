@@ -52,7 +52,7 @@ class PlansPresenter @Inject constructor(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + Job()
 
-    private var state: EventsClickListener.State? = null
+    override var state: EventsClickListener.State? = null
 
     override var searchQuery: String = ""
     private var selected = BooleanArray(5) { true }
@@ -77,8 +77,8 @@ class PlansPresenter @Inject constructor(
             tmpSelected = it.filter
             searchQuery = it.searchQuery
 
-            view.setExpanded(it.searchQuery.isNotEmpty())
-            view.setSearchQuery(it.searchQuery)
+            view.isExpanded = it.searchQuery.isNotEmpty()
+            view.searchQuery = it.searchQuery
         }
 
         onRefresh()
@@ -308,7 +308,7 @@ class PlansPresenter @Inject constructor(
                 }
         )
 
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showToastNetworkError()
         }
     }
@@ -385,12 +385,6 @@ class PlansPresenter @Inject constructor(
         val eventDto = allPlans.firstOrNull { it.data?.id == id }
 
         eventDto?.data?.let { onEventClick(it) }
-    }
-
-    override fun getState(): EventsClickListener.State? = state
-
-    override fun setState(state: EventsClickListener.State) {
-        this.state = state
     }
 
     override fun invalidateMenu() {

@@ -245,7 +245,7 @@ class EventTitleViewHolder(view: View, presenter: EventDetailsPresenter) :
             val zoomLink = String.format("[%s](%s)", string(R.string.events_join_zoom_meeting_button), removeMarkDownLinks(url))
             whereDescription.toMarkDown(zoomLink)
         } else {
-            deepLinkHandler.handle(whereDescription, makeLink(string(R.string.events_join_zoom_meeting_button), url))
+            deepLinkHandler.handle(whereDescription, string(R.string.events_join_zoom_meeting_button).makeLink(url))
         }
     }
 
@@ -291,7 +291,7 @@ class EventTitleViewHolder(view: View, presenter: EventDetailsPresenter) :
                     presenter.onZoomLinkClick(isZoomButtonDisable)
                 }
             } else {
-                deepLinkHandler.handle(whereDescription, makeLink(zoomLinkStringRes, it.zoomLink.orEmpty()))
+                deepLinkHandler.handle(whereDescription, zoomLinkStringRes.makeLink(it.zoomLink.orEmpty()))
             }
         }
     }
@@ -480,7 +480,7 @@ class EventTitleViewHolder(view: View, presenter: EventDetailsPresenter) :
         setStatus(text, icon, StatusMaterial.FAILURE)
     }
 
-    private fun setStatus(text: String, icon: Drawable, status: StatusMaterial) {
+    private fun setStatus(text: String, icon: Drawable?, status: StatusMaterial) {
         // statusDescription is made visible here, but hideStatus hides only the layout.
         statusLayout.visibility = View.VISIBLE
         statusIcon.setImageDrawable(icon)

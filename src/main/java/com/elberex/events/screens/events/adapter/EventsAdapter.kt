@@ -106,6 +106,14 @@ class EventsAdapter<P>(presenter: P) :
      * Overwrites in place without changing the item count, so only a change notification is
      * needed.
      */
+    /**
+     * Rebinds the rows after a fresh list was scrolled into place, so the paging list checks again
+     * whether it needs the next page.
+     */
+    fun updateLoading() {
+        notifyDataSetChanged()
+    }
+
     fun replace(position: Int, event: PaginationData<Any>) {
         getData()[position] = event
         notifyItemChanged(position)
