@@ -23,7 +23,9 @@ public interface TimeHandler {
     }
 
     /**
-     * Today, yesterday, or the day and month of the given seconds.
+     * Today, yesterday, or the day and month of the given seconds; by default the formatted date.
      */
-    String getRelativeDateWithoutDay(long seconds);
+    default String getRelativeDateWithoutDay(long seconds) {
+        return getFormattedDate(seconds);
+    }
 }
