@@ -10,7 +10,7 @@ import com.elberex.screens.types.base.presenter.Presenter
  * Holder for expandable rows in a component list, using the empty presenter.
  */
 abstract class ComponentExpandableHolder(itemView: View) :
-        ExpandableViewHolder<Presenter<*, *, *, *>?>(itemView, emptyPresenter) {
+        ExpandableViewHolder<Presenter<*, *, *, *>>(itemView, emptyPresenter) {
 
     /**
      * Data that is not ComponentData is ignored, so subclasses only ever see ComponentData.

@@ -44,7 +44,7 @@ abstract class ExpandableComponentAdapter :
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>?
-    ): ExpandableViewHolder<Presenter<*, *, *, *>?> {
+    ): ExpandableViewHolder<Presenter<*, *, *, *>> {
         return when (type) {
             TYPE_HEADER -> {
                 val layout = parent.frame {
@@ -64,7 +64,7 @@ abstract class ExpandableComponentAdapter :
     }
 
     override fun onBindViewHolder(
-        holder: ExpandableViewHolder<Presenter<*, *, *, *>?>,
+        holder: ExpandableViewHolder<Presenter<*, *, *, *>>,
         position: Int,
         payloads: List<Any?>
     ) {
