@@ -107,6 +107,10 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
         String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60)
 
     /** A date with its time, e.g. "Dec 14, 2026, 13:00". */
+    /** The day and month, then the time of day, e.g. "14 December 13:00". */
+    fun getDateWithInTime(context: Context, seconds: Long): String =
+        format("d MMMM", seconds(seconds)) + " " + getTime(context, seconds(seconds))
+
     fun getDateWithInTimeAndSeparator(seconds: Long): String =
         "${getFormattedDate(seconds)}, ${getFormattedTime(seconds)}"
 
