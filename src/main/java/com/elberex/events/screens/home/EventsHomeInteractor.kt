@@ -8,7 +8,7 @@ import com.elberex.events.services.EventsProvider
 import com.elberex.screens.types.base.interactor.Interactor
 import java.net.UnknownHostException
 
-internal class EventsHomeInteractor : Interactor() {
+class EventsHomeInteractor : Interactor() {
 
     private val eventsProvider = BaseApp.getApplication().assembly.getInstance(EventsProvider::class.java)
     private val eventsModuleStorage = BaseApp.getApplication().assembly.getInstance(EventsModuleStorage::class.java)
@@ -20,11 +20,11 @@ internal class EventsHomeInteractor : Interactor() {
     }
 
     fun newPlansCount(): Int {
-        return eventsModuleStorage.getCountNewPlans()
+        return eventsModuleStorage.countNewPlans
     }
 
     fun newEventsCount(): Int {
-        return eventsModuleStorage.getCountNewEvents()
+        return eventsModuleStorage.countNewEvents
     }
 
     // Falls back to the locally stored count when offline or when the request fails.
@@ -41,7 +41,7 @@ internal class EventsHomeInteractor : Interactor() {
             // count is returned instead of a misleading zero.
             response.success?.meta?.pagination?.totalCount ?: throw NullPointerException()
         } catch (e: Throwable) {
-            eventsProvider.getEventsCount()
+            eventsProvider.eventsCount
         }
     }
 
@@ -54,7 +54,7 @@ internal class EventsHomeInteractor : Interactor() {
             val response = eventsApi.eventWithLimit(0, "plans")
             response.success?.meta?.pagination?.totalCount ?: throw NullPointerException()
         } catch (e: Throwable) {
-            eventsProvider.getPlansCount()
+            eventsProvider.plansCount
         }
     }
 
