@@ -20,6 +20,8 @@ import com.elberex.authorization.services.ErrorHandlerImpl
 import com.elberex.authorization.services.UpdateRule
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.providers.StringProvider
+import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.support_services.SupportServicesStoreImpl
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.services.ModuleAvailabilityProviderImpl
 import com.elberex.core.services.time.ElberexTimeHandler
@@ -183,6 +185,10 @@ class AuthScreensTest {
 
                 @Provides
                 fun provideModules(): ModuleAvailabilityProvider = ModuleAvailabilityProviderImpl()
+
+                @Provides
+                @Singleton
+                fun provideSupportServices(): SupportServicesStore = SupportServicesStoreImpl()
 
                 // The module's bindings, as the app's containers are to give them.
                 @Provides
