@@ -1,6 +1,7 @@
 package com.elberex.learningprograms.services
 
 import android.content.Context
+import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
@@ -19,6 +20,7 @@ import com.elberex.learningprograms.data.db.providers.ProgramOfflineReviewsProvi
 import com.elberex.learningprograms.data.db.tables.LearningProgramTestUserResult
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.ProgramReview
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestInteractor
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
@@ -37,7 +39,40 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.security.Key
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.Security
+import java.security.cert.Certificate
+import java.util.Collections
+import java.util.Date
 import javax.inject.Singleton
+
+/** An Android keystore with no entries, for the JVM the tests run on. */
+class EmptyKeyStoreProvider : Provider("AndroidKeyStore", "1.0", "empty keystore for tests") {
+    init {
+        put("KeyStore.AndroidKeyStore", EmptyKeyStore::class.java.name)
+    }
+
+    class EmptyKeyStore : KeyStoreSpi() {
+        override fun engineGetKey(alias: String?, password: CharArray?): Key? = null
+        override fun engineGetCertificateChain(alias: String?): Array<Certificate>? = null
+        override fun engineGetCertificate(alias: String?): Certificate? = null
+        override fun engineGetCreationDate(alias: String?): Date? = null
+        override fun engineSetKeyEntry(alias: String?, key: Key?, password: CharArray?, chain: Array<out Certificate>?) {}
+        override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out Certificate>?) {}
+        override fun engineSetCertificateEntry(alias: String?, cert: Certificate?) {}
+        override fun engineDeleteEntry(alias: String?) {}
+        override fun engineAliases() = Collections.emptyEnumeration<String>()
+        override fun engineContainsAlias(alias: String?) = false
+        override fun engineSize() = 0
+        override fun engineIsKeyEntry(alias: String?) = false
+        override fun engineIsCertificateEntry(alias: String?) = false
+        override fun engineGetCertificateAlias(cert: Certificate?): String? = null
+        override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) {}
+        override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) {}
+    }
+}
 
 // I01/I02: the module's programs come from the server into the device's database, with the
 // sections and materials of the program opened; X03: what the user did offline is sent first.
@@ -47,6 +82,11 @@ class LearningProgramsSyncTest {
 
     class TestApp : BaseApp() {
         val server = StubServer().start()
+
+        init {
+            // Robolectric has no Android keystore; the user storage's cipher only needs one to open
+            if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(EmptyKeyStoreProvider())
+        }
         private val token by lazy {
             synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
         }
@@ -88,6 +128,14 @@ class LearningProgramsSyncTest {
 
                 @Provides
                 fun provideContext(): Context = this@TestApp
+
+                @Provides
+                @Singleton
+                fun provideStrings(): LearningProgramStringProvider = LearningProgramStringProvider(this@TestApp)
+
+                @Provides
+                @Singleton
+                fun provideTestSettings(): ProgramMaterialTestSettingsProvider = ProgramMaterialTestSettingsProvider(this@TestApp)
 
                 @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
@@ -169,5 +217,28 @@ class LearningProgramsSyncTest {
         // what the server took leaves the offline tables
         assertTrue(offlineStatistics.list.isEmpty())
         assertTrue(offlineReviews.list.isEmpty())
+    }
+
+    // I05: a test is taken to its result: a question scores only when its answers match exactly;
+    // one of two equal questions right gives 50%, under the material's 70% barrier.
+    @Test
+    fun testTakenToItsResult() {
+        load()
+        load(LearningProgramsDataRepository.ID(501))
+        val interactor = ProgramMaterialTestInteractor()
+        val material = interactor.getMaterial(702)!!
+        val questions = interactor.getQuestions(material)
+        assertEquals(listOf(901, 902), questions.map { it.id })
+        // the right answer to the first question, a wrong one to the second
+        questions.flatMap { it.items }.filterIsInstance<McqAnswer>()
+            .filter { it.id == 911 || it.id == 921 }
+            .forEach { it.setSelected(true) }
+
+        val result = runBlocking { interactor.endSession(1, material, questions) }
+
+        assertEquals(5, result.points)
+        assertEquals(50, result.percent)
+        assertEquals("failure", result.status)
+        assertEquals(listOf(911), result.results.single { it.id == 901 }.userAnswers)
     }
 }
