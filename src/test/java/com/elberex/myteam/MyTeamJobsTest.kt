@@ -27,6 +27,7 @@ import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
 import com.elberex.myteam.screens.answers.AnswersInteractor
+import com.elberex.myteam.screens.employee_materials.EmployeeMaterialsInteractor
 import com.elberex.myteam.screens.employees.EmployeesInteractor
 import com.elberex.myteam.screens.materials.MaterialsInteractor
 import com.elberex.myteam.screens.program_details.MyTeamProgramDetailsInteractor
@@ -56,7 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103, 104):
-// D01 the team list, D04 an employee's test answers per question, D05 a program's progress and a
+// D01 the team list, D03 an employee's materials by status, D04 an employee's test answers per question, D05 a program's progress and a
 // material's answers, D06 the team's materials, D07 the team results report.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTeamJobsTest.TestApp::class)
@@ -147,6 +148,20 @@ class MyTeamJobsTest {
 
         val names = groups.map { group -> group.items.map { it.get(TitleDescriptionComponent::class.java)!!.title } }
         assertEquals(listOf(listOf("Dmitri Volkov"), listOf("Ben Okafor", "Chloe Martin", "Dmitri Volkov")), names)
+    }
+
+    @Test
+    fun employeesMaterialsAreSplitByStatus() = runBlocking {
+        val interactor = EmployeeMaterialsInteractor()
+        val employee = interactor.getMaterials(102, 101)
+
+        assertEquals("Ben Okafor", employee.title)
+        val materials = employee.get(ListComponent::class.java)!!.items
+        assertEquals(listOf("Product basics test", "Team climate survey"), materials.map { it.title })
+        // Every status gets its section, in the order not started, failed, passed.
+        val sections = interactor.splitByStatus(materials)
+        assertEquals(listOf(emptyList(), listOf("Product basics test"), listOf("Team climate survey")),
+            sections.map { section -> section.get(ListComponent::class.java)!!.items.map { it.title } })
     }
 
     @Test

@@ -112,27 +112,27 @@ class MyTeamMainInteractor @Inject constructor(
                 val notStartedAmount = resultsRaw.sumOf { resultData -> resultData.amount.notStarted }
                 val amountAll = Amount(
                     success = successAmount,
-                    failed = failedAmount,
+                    fail = failedAmount,
                     notStarted = notStartedAmount,
                 )
 
                 val totalAmount = ResultData(
                     type = "all",
-                    id = -1,
-                    name = "",
+                    moduleId = -1,
+                    moduleName = "",
                     amount = amountAll
                 )
 
                 totalAmount.run {
                     // Integer percentage, truncated. For example, success 3 of total 4 gives 75,
                     // and 2 of 3 gives 66.
-                    val totalPercent = (amount.success / amount.total.toFloat() * 100).toInt()
+                    val totalPercent = (amount.success / amount.getTotal().toFloat() * 100).toInt()
                     showTotalCount = false
                     // Set only when results is a non-empty list. Otherwise the profile data
                     // carries no overall result.
                     results = ProfileResultsWidgetDataItem(
                         total = totalPercent,
-                        totalCount = amount.total
+                        totalCount = amount.getTotal()
                     ) to employee.profile.chief
                 }
 
@@ -142,7 +142,7 @@ class MyTeamMainInteractor @Inject constructor(
                     // Same named filter is looked up once per result item. Each item is marked
                     // from the stored filter value, or not marked when no filter is saved.
                     val filter = getFilters()
-                    it.emptyByFilter = isEmptyByFilter(it, filter?.value)
+                    it.isEmptyByFilter = isEmptyByFilter(it, filter?.value)
                 }
 
                 // Items are sorted in place, so the caller's list order changes. A single item is
@@ -161,7 +161,7 @@ class MyTeamMainInteractor @Inject constructor(
                         1,
                         "results",
                         data = WidgetList(
-                            items = resultsTotal
+                            resultsTotal
                         )
                     )
                 )
@@ -175,14 +175,14 @@ class MyTeamMainInteractor @Inject constructor(
                         1,
                         "results",
                         data = WidgetList(
-                            items = listOf(
+                            listOf(
                                 ResultData(
                                     type = "all",
-                                    id = -1,
-                                    name = "",
+                                    moduleId = -1,
+                                    moduleName = "",
                                     amount = Amount(
                                         success = 0,
-                                        failed = 0,
+                                        fail = 0,
                                         notStarted = 0
                                     )
                                 )
