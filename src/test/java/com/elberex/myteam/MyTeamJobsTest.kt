@@ -26,6 +26,7 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
+import com.elberex.core.screens.rewards_cmn.RewardsApiService
 import com.elberex.myteam.screens.answers.AnswersInteractor
 import com.elberex.myteam.screens.employee_materials.EmployeeMaterialsInteractor
 import com.elberex.myteam.screens.employees.EmployeesInteractor
@@ -33,6 +34,7 @@ import com.elberex.myteam.screens.materials.MaterialsInteractor
 import com.elberex.myteam.screens.program_details.MyTeamProgramDetailsInteractor
 import com.elberex.myteam.screens.program_test_answers.ProgramTestAnswersInteractor
 import com.elberex.myteam.screens.reports.ReportsInteractor
+import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.profile.TestAndroidKeyStore
 import com.elberex.router.Router
@@ -58,7 +60,8 @@ import org.robolectric.annotation.Config
 
 // The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103, 104):
 // D01 the team list, D03 an employee's materials by status, D04 an employee's test answers per question, D05 a program's progress and a
-// material's answers, D06 the team's materials, D07 the team results report.
+// material's answers, D06 the team's materials, D07 the team results report, D08 a badge awarded
+// and revoked.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTeamJobsTest.TestApp::class)
 class MyTeamJobsTest {
@@ -162,6 +165,20 @@ class MyTeamJobsTest {
         val sections = interactor.splitByStatus(materials)
         assertEquals(listOf(emptyList(), listOf("Product basics test"), listOf("Team climate survey")),
             sections.map { section -> section.get(ListComponent::class.java)!!.items.map { it.title } })
+    }
+
+    @Test
+    fun badgeIsAwardedAndRevoked() = runBlocking {
+        val rewards = BaseApp.getApplication().assembly.getInstance(RewardsApiService::class.java)
+        val team = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
+        suspend fun badges() = team.getInfoEmployee(103, 101).success.badges!!.map { it.name }
+
+        assertTrue("Fast learner" in rewards.getRewardForAssign(103).blockingGet().success!!.badges.map { it.name })
+        val assignment = rewards.assignReward(8, 103, "Well done").blockingGet().success!!
+        assertEquals(listOf("Team player", "Fast learner"), badges())
+
+        rewards.revokeAward(assignment).blockingGet()
+        assertEquals(listOf("Team player"), badges())
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the learning platform's server (not the platform itself): the my team paths.
  * The manager's team, the employees' materials, answers and the team reports come from
- * stubs/server/data/myteam.json; the saved filters and favourite marks the app sends are kept.
+ * stubs/server/data/myteam.json; the saved filters, favourite marks and badges the manager
+ * assigns or removes are kept.
  * manager_id defaults to the signed-in user; a user without a team gets error 13003.
  *
  * | Method | Path                                                        | Returns (success)                    |
@@ -26,6 +27,9 @@
  * | POST   | myteam/filters/groups/hierarchy?page=  {root_id}            | {root_group, groups, meta}           |
  * | GET    | myteam/filters/groups/root?page=                            | {groups, parent, meta}               |
  * | GET    | myteam/user_filters?name=                                   | {items} saved filters                |
+ * | GET    | achievements/badges/user/{id}/available                     | {badges, categories} to assign       |
+ * | POST   | achievements/badges/users/assign  {badge_id, user_id, comment} | the new assignment id             |
+ * | POST   | achievements/badges/users/remove  {badge_assignment_id}     | 1; the employee no longer holds it   |
  * | POST   | myteam/user_filters  {name, value}                          | {filter} as saved                    |
  */
 package com.elberex.stubserver
@@ -118,6 +122,11 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
 
     fun groups(): List<JsonObject> = seed().getAsJsonArray("groups").map { it.asJsonObject }
 
+    // Badges each employee holds: the seed's at first, then as the manager assigns and removes them.
+    val userBadges = mutableMapOf<Int, JsonArray>()
+    fun badgesOf(userId: Int): JsonArray = userBadges.getOrPut(userId) { seed().getAsJsonArray("badges").deepCopy() }
+    var nextAssignmentId = 1000
+
     return listOf(
         StubDispatcher.Route("GET", "myteam/employees", true) { call ->
             withTeam(call) { team -> d.ok(list(team.map(::listed))) }
@@ -137,7 +146,7 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
                 val employee = employeeOfTeam(call, team) ?: return@withTeam d.error(13004, "No such employee in the team")
                 d.ok(JsonObject().apply {
                     add("results", seed().get("results"))
-                    add("badges", seed().get("badges"))
+                    add("badges", badgesOf(employee.get("id").asInt))
                     add("categories", seed().get("categories"))
                     add("profile", profile(employee))
                     addProperty("is_favorite", employee.get("is_favorite").asInt)
@@ -284,6 +293,36 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
                 add("parent", JsonNull.INSTANCE)
                 add("meta", meta(roots.size))
             })
+        },
+        StubDispatcher.Route("GET", "achievements/badges/user/{userId}/available", true) {
+            d.ok(JsonObject().apply {
+                add("badges", seed().get("available_badges"))
+                add("categories", seed().get("categories"))
+            })
+        },
+        StubDispatcher.Route("POST", "achievements/badges/users/assign", true) { call ->
+            val userId = call.int("user_id") ?: return@Route d.error(422, "No user")
+            val badge = seed().getAsJsonArray("available_badges")
+                .firstOrNull { it.asJsonObject.get("badge_id").asInt == call.int("badge_id") }?.asJsonObject
+                ?: return@Route d.error(404, "No such badge", 404)
+            val assignmentId = nextAssignmentId++
+            badgesOf(userId).add(badge.deepCopy().apply {
+                addProperty("assignment_id", assignmentId)
+                addProperty("comment", call.string("comment"))
+                addProperty("award_date", System.currentTimeMillis() / 1000)
+                addProperty("assigner_type", "manager")
+                addProperty("assigner_name", call.session!!.let { store.user(it.userId) }?.let { user ->
+                    store.profile(user).let { "${it.get("firstname").asString} ${it.get("lastname").asString}" }
+                })
+            })
+            d.ok(JsonPrimitive(assignmentId))
+        },
+        StubDispatcher.Route("POST", "achievements/badges/users/remove", true) { call ->
+            val assignmentId = call.int("badge_assignment_id")
+            val holder = userBadges.values.firstOrNull { badges -> badges.any { it.asJsonObject.get("assignment_id").asInt == assignmentId } }
+                ?: return@Route d.error(404, "No such assignment", 404)
+            holder.remove(holder.first { it.asJsonObject.get("assignment_id").asInt == assignmentId })
+            d.ok(JsonPrimitive(1))
         },
         StubDispatcher.Route("GET", "myteam/user_filters", true) { call ->
             val name = call.query("name")
