@@ -19,6 +19,12 @@ import com.elberex.core.di.annotations.TestStrictMode
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.attestation.screens.tests.process.AttestationInteractor
 import com.elberex.finaltest.data.common.McqOptionItem
+import com.elberex.attestation.data.db.competencies.CompetenciesStatisticUserAnswer
+import com.elberex.attestation.data.db.competencies.CompetenciesUserResults
+import com.elberex.attestation.data.providers.competencies.CompetenciesTestStatisticProvider
+import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessInteractor
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.analytics.AnalyticManager
@@ -101,6 +107,7 @@ class AttestationSyncTest {
                     override fun getTime(): Long = 1_765_700_000L
                     override fun getFormattedDate(seconds: Long) = ""
                     override fun getFormattedTime(seconds: Long) = ""
+                    override fun getRelativeDateWithoutDay(seconds: Long) = ""
                 }
 
                 @Provides
@@ -240,5 +247,40 @@ class AttestationSyncTest {
             if (sent == null) Thread.sleep(50)
         }
         assertEquals(1, sent!!.get("user_scores").asInt)
+    }
+
+    @Test
+    fun aCompetencyTestIsAnsweredAndItsResultBreakdownComesBack() {
+        sync()
+        val interactor = get(CompetencyProcessInteractor::class.java)
+        val questions = interactor.loadQuestions(1).blockingGet()
+        assertEquals(listOf(301, 302), questions.questions.map { it.id })
+        interactor.updateTimestamp(1, questions.timestamp)
+        assertEquals(1, interactor.incrementTurnsCount(1))
+
+        val statistic = interactor.getCompetencyStatistic(1).apply {
+            changed = true
+            userResults = listOf(
+                CompetenciesUserResults(301, "q", null, null, listOf(CompetenciesStatisticUserAnswer(3001, "a", null, true, true))),
+                CompetenciesUserResults(302, "q", null, null, listOf(CompetenciesStatisticUserAnswer(3003, "b", null, true, true)))
+            )
+        }
+        var ended = false
+        interactor.endSession(statistic) { ended = true }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!ended && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(ended)
+
+        // the answers reached the server and its result, with the competencies, is kept
+        val kept = get(CompetenciesTestStatisticProvider::class.java).getObject(1)
+        assertEquals(75, kept.percent)
+        assertEquals(listOf("Listening", "Finding options"), kept.competencies.map { it.name })
+        val sent = synchronized(app.server.store) {
+            app.server.store.file("competencies_details").asJsonObject.getAsJsonArray("statistics").single().asJsonObject
+        }
+        assertEquals(2, sent.getAsJsonArray("user_results").size())
     }
 }

@@ -6,6 +6,7 @@ import com.elberex.attestation.data.response.AttestationStatisticResponse
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.attestation.FullInterviewsResponse
 import com.elberex.core.data.attestation.FullTestsResponse
+import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -35,6 +36,12 @@ interface AttestationApi {
      */
     @POST("evaluations/tests/{id}")
     fun sendTestStatistic(@Path("id") id: Int, @Body body: AttestationSendStatisticBody): Call<BaseElberexBean<StatisticItemDTO, Any>>
+
+    /**
+     * {"tests": [ids]}: the tests the user has opened are no longer new.
+     */
+    @POST("evaluations/clear-is-new")
+    fun clearIsNew(@Body body: JsonObject): Call<Any>
 
     @POST("evaluations/interviews/{id}")
     fun sendInterviewStatistic(@Path("id") id: Int, @Body body: AttestationSendStatisticBody): Call<BaseElberexBean<StatisticItemDTO, Any>>

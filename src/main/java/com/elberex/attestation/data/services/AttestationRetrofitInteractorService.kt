@@ -1,14 +1,18 @@
 package com.elberex.attestation.data.services
 
 import com.elberex.attestation.data.response.AttestationSendStatisticBody
+import com.elberex.attestation.data.providers.AttestationIsNewProvider
 import com.elberex.core.data.learn.AnswerDTO
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.AnswerDtoDeserializer
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import javax.inject.Inject
 import okhttp3.OkHttpClient
+import retrofit2.Call
 
 class AttestationRetrofitInteractorService @Inject constructor(
     @BaseUrl baseUrl: String,
@@ -34,6 +38,11 @@ class AttestationRetrofitInteractorService @Inject constructor(
 
     override fun sendTestStatisticCall(id: Int, body: AttestationSendStatisticBody) =
         retrofitService.sendTestStatistic(id, body)
+
+    override fun clearIsNew(ids: List<Int>): Call<Any> =
+        retrofitService.clearIsNew(JsonObject().apply {
+            add(AttestationIsNewProvider.TESTS, JsonArray().apply { ids.forEach { add(it) } })
+        })
 
     override fun sendInterviewStatisticCall(id: Int, body: AttestationSendStatisticBody) =
         retrofitService.sendInterviewStatistic(id, body)

@@ -17,5 +17,6 @@ interface AttestationRetrofitInteractorServiceInterface {
     fun testsStatisticCall(): Call<BaseElberexBean<AttestationStatisticResponse, Any>>
     fun interviewsStatisticCall(): Call<BaseElberexBean<AttestationStatisticResponse, Any>>
     fun sendTestStatisticCall(id: Int, body: AttestationSendStatisticBody): Call<BaseElberexBean<StatisticItemDTO, Any>>
+    fun clearIsNew(ids: List<Int>): Call<Any>
     fun sendInterviewStatisticCall(id: Int, body: AttestationSendStatisticBody): Call<BaseElberexBean<StatisticItemDTO, Any>>
 }

@@ -8,7 +8,7 @@ import com.elberex.screens.Screen
  * Главная атестации
  */
 internal class AttestationHomeView : PagerAndroidView<AttestationHomePresenter>() {
-    override fun getTitle(): String = getModuleTitle()
+    override fun getTitle(): String = getModuleTitle().orEmpty()
     // Change page for web link
     fun show(clazz: Class<out Screen<*, *, *, *, *>>) {
         this.pagerAdapter.select(clazz)

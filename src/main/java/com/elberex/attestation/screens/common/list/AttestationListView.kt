@@ -10,7 +10,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
  * List screen for attestation content that shows ComponentData items through a
  * LearningProgramMaterialsAdapter bound to the presenter.
  */
-internal open class AttestationListView : AndroidListView<AttestationListPresenter, ComponentAdapter>() {
+open class AttestationListView : AndroidListView<AttestationListPresenter, ComponentAdapter>() {
 
     override fun getLayoutId(): Int = R.layout.screen_attestation_main
 
@@ -24,7 +24,7 @@ internal open class AttestationListView : AndroidListView<AttestationListPresent
      */
     fun setItems(items: List<ComponentData>) {
         refreshLayout?.isRefreshing = false
-        adapter.items = items
+        adapter.setItems(items)
     }
 
     override fun getEmptyViewLayoutId(): Int = R.layout.layout_empty_no_data

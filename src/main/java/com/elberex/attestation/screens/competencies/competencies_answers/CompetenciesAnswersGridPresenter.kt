@@ -70,8 +70,8 @@ internal class CompetenciesAnswersGridPresenter :
 
                             val settings = CertificationSettings(
                                     questions = answers.questions,
-                                    fixAnswersResult = true,
-                                    showCorrectAnswersSetting = when (testSettings.showCorrectAnswersSetting) {
+                                    showAnswers = true,
+                                    answerVisibility = when (testSettings.showCorrectAnswersSetting) {
                                         // Maps the numeric showCorrectAnswersSetting. 0 is
                                         // visible, 1 is hidden, 3 shows only failed answers, and
                                         // any other value falls back to visible.
@@ -80,8 +80,8 @@ internal class CompetenciesAnswersGridPresenter :
                                         3 -> CertificationSettings.AnswerVisibility.OnlyFailed
                                         else -> CertificationSettings.AnswerVisibility.Visible
                                     },
-                                    showRecommendations = true,
-                                    showAppropriatePositions = testSettings.showRecommendations,
+                                    canSkipQuestions = true,
+                                    showRecommendations = testSettings.showRecommendations,
                             )
                             setSettings(settings)
                             // Opens the question at the position passed in the screen arguments.

@@ -28,7 +28,7 @@ class CompetenciesAnswersGridInteractor : Interactor() {
 
         val test = competencyProvider.getObject(id)
         val statistic = competencyStatisticProvider.getObject(id)
-        var settings = settingsProvider.getSettings()
+        var settings = settingsProvider.settings
         // The test's own settings are merged over the global ones, so both the recommendation
         // check below and the presenter's answer visibility use the combined values.
         settings = settings.merge(test.testSettings)

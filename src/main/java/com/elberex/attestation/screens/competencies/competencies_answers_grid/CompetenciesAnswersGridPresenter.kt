@@ -54,7 +54,7 @@ class CompetenciesAnswersGridPresenter @Inject constructor(
                 val showRecommendation = data.testSettings.showRecommendations
                 // Error info is always on here; how much of it is shown depends only on the
                 // visibility chosen above.
-                setSettings(CertificationSettings(questions, errorInfo = true, variableErrorInfo = setting, showRecommendation = showRecommendation))
+                setSettings(CertificationSettings(questions, showAnswers = true, answerVisibility = setting, showRecommendations = showRecommendation))
                 if (data.hasAttempts) {
                     view.showAgain()
                 } else {

@@ -128,11 +128,11 @@ internal class CompetencyProcessPresenter @Inject constructor(
 
                                 // Server test settings are merged over local settings; the
                                 // competency is read separately afterwards for its time limit.
-                                val testSettings = settingsProvider.getSettings().merge(interactor.getCompetency(arguments.id).testSettings)
+                                val testSettings = settingsProvider.settings.merge(interactor.getCompetency(arguments.id).testSettings)
                                 competency = interactor.getCompetency(arguments.id)
                                 setSettings(CertificationSettings(
                                     questions = questions,
-                                    timeLimit = competency.timeLimit,
+                                    timer = competency.timeLimit,
                                     // 1 hides correct answers, 3 shows them only for failed questions
                                     answerVisibility = when(testSettings.showCorrectAnswersSetting) {
                                         1 -> CertificationSettings.AnswerVisibility.Hidden
@@ -271,7 +271,7 @@ internal class CompetencyProcessPresenter @Inject constructor(
                                 it.answer,
                                 null,
                                 it.isCorrectAnswer,
-                                it.isSelected && !reset))
+                                it.isSelected() && !reset))
                     }
                     is ImageAnswer -> {
                         result.type = CompetenciesQuestionsDto.TYPE_IMAGE
@@ -279,7 +279,7 @@ internal class CompetencyProcessPresenter @Inject constructor(
                                 null,
                                 it.imagePreview.image,
                                 it.isCorrectAnswer,
-                                it.isSelected && !reset))
+                                it.isSelected() && !reset))
                     }
                 }
             }

@@ -16,11 +16,11 @@ class CompetenciesDetailsWrapperView : AndroidView<CompetenciesDetailsWrapperPre
 	override fun bindView(view: View) {
 	}
 
-	private fun getMenuView(): AndroidView<out Presenter>? {
+	private fun getMenuView(): AndroidView<out Presenter<*, *, *, *>>? {
 		// Null when this view is not hosted by an InnerScreen or the inner view is not an
 		// AndroidView; each menu method then falls back to the superclass.
 		val menuView = (screen as? InnerScreen<*, *, *, *, *>)?.screen?.view
-		return if (menuView is AndroidView<out Presenter>) {
+		return if (menuView is AndroidView<out Presenter<*, *, *, *>>) {
 			menuView
 		} else {
 			null

@@ -15,9 +15,9 @@ import com.elberex.screens.android.screen.base.AndroidView
  */
 internal class CompetencyProcessAlertAndroidView : AndroidView<CompetencyProcessAlertPresenter>() {
 
-    private val testPopup by bind<FrameLayout>(this, R.id.test_popup)
-    private val start by bind<ElberexButton>(this, R.id.start)
-    private val message by bind<TextView>(this, R.id.message)
+    private val testPopup by bind<FrameLayout>(R.id.test_popup)
+    private val start by bind<ElberexButton>(R.id.start)
+    private val message by bind<TextView>(R.id.message)
 
     override fun getTitle(): String {
         return context.getString(R.string.tests_details_test_title)

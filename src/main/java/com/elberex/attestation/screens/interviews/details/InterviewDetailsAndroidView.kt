@@ -121,55 +121,55 @@ class InterviewDetailsAndroidView @Inject private constructor(
      */
     fun showOnPauseClickDialog(materialTitle: String, downloadable: Downloadable) {
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
-            hostView = root,
+            view = root,
             materialTitle = materialTitle,
-            onComponentClickListener = presenter
+            componentClickListener = presenter
         )
     }
 
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
-            hostView = root,
-            onComponentClickListener = presenter
+            view = root,
+            componentClickListener = presenter
         )
     }
 
     fun showOnDownloadedClickDialog(title: String, downloadable: Downloadable) {
         materialDownloadDialogProvider.showDeleteMaterialDialog(
-            hostView = root,
+            view = root,
             materialTitle = title,
-            onComponentClickListener = presenter,
+            componentClickListener = presenter,
             downloadable = downloadable
         )
     }
 
     fun showDownloadableInQueueDialog(materialTitle: String) {
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
-            hostView = root,
+            view = root,
             materialTitle = materialTitle,
-            onComponentClickListener = presenter
+            componentClickListener = presenter
         )
     }
 
     fun showOnUpdateClickDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
-            hostView = root,
-            onComponentClickListener = presenter
+            view = root,
+            componentClickListener = presenter
         )
     }
 
     fun showProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
-            hostView = root,
-            onComponentClickListener = presenter
+            view = root,
+            componentClickListener = presenter
         )
     }
 
     fun showMaterialInDownloadingDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
-            hostView = root,
+            view = root,
             materialTitle = materialTitle,
-            onComponentClickListener = presenter
+            componentClickListener = presenter
         )
     }
 

@@ -21,8 +21,8 @@ class TestAnswersPresenter @Inject constructor(
 ) : CertificationPresenter<AttestationAndroidRouter, TestAnswersAndroidView, TestAnswersInteractor, TestAnswersArguments>(
     timeController = timeController,
     strictModeHandler = handler,
-    manager = manager,
-    isTablet = BaseApp.application.assembly.getNamedInstance(java.lang.Boolean::class.java, IsTablet::class.java).booleanValue(),
+    configurationManager = manager,
+    tablet = BaseApp.application.assembly.getNamedInstance(java.lang.Boolean::class.java, IsTablet::class.java).booleanValue(),
     timeFormatter = BaseApp.application.assembly.getInstance(TimeFormatter::class.java)
 ){
 
@@ -54,7 +54,7 @@ class TestAnswersPresenter @Inject constructor(
         if(questions.isNotEmpty()) {
             // Global test settings are merged with the test's own settings; a null result falls
             // through to visible answers and no recommendations.
-            val testSettings = settingsProvider.getSettings().merge(test.testSettings)
+            val testSettings = settingsProvider.settings.merge(test.testSettings)
             // 1 - never show correct answers, 3 - show them only for failed questions
             val answerVisibility = when(testSettings?.showCorrectAnswersSetting){
                 1 -> CertificationSettings.AnswerVisibility.Hidden
@@ -65,9 +65,9 @@ class TestAnswersPresenter @Inject constructor(
 
             val settings = CertificationSettings(
                 questions = questions,
-                isAnswersVisible = true,
-                areCorrectAnswersVisible = answerVisibility,
-                showDetailedAnswers = true,
+                showAnswers = true,
+                answerVisibility = answerVisibility,
+                canSkipQuestions = true,
                 showRecommendations = testSettings?.showRecommendations == true
             )
             setSettings(settings)

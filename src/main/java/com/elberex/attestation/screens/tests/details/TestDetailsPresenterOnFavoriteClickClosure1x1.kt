@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class TestDetailsPresenterOnFavoriteClickClosure1x1(
     private val presenter: TestDetailsPresenter,
     private val item: Test<*>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Passes the item's current isFavorite value as it stands; this block does not flip it.

@@ -8,7 +8,7 @@ internal class TestDetailsPresenterUpdateDownloadableStateClosure1x1(
     private val presenter: TestDetailsPresenter,
     private val downloadable: Downloadable,
     private val oldStatus: AtomicReference<String?>,
-) : suspend CoroutineScope.() -> Pair<Float, String> {
+) : suspend (CoroutineScope) -> Pair<Float, String> {
 
     override suspend fun invoke(scope: CoroutineScope): Pair<Float, String> {
         val test = presenter.test

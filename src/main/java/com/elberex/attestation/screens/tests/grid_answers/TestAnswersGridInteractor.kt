@@ -21,7 +21,7 @@ class TestAnswersGridInteractor @Inject constructor(
         // Throws if the test id is unknown; callers must pass an id that exists.
         val test = testProvider.getObject(id)!!
         val testStatistic = statisticProvider.getOrCreate(id)
-        val testSettings = settingsProvider.getSettings().merge(test.testSettings)
+        val testSettings = settingsProvider.settings.merge(test.testSettings)
 
         // Throws when the chosen result list is null, so this screen must only open after at least
         // one attempt is stored.

@@ -229,9 +229,9 @@ class AttestationPresenter @Inject constructor(
                         McqOptionItem(
                             null,
                             item.answer,
-                            item.isCorrect,
+                            item.isCorrect(),
                             item.id,
-                            item.isSelected && !resetStatistic
+                            item.isSelected() && !resetStatistic
                         )
                     )
                 } else if (item is ImageAnswer) {
@@ -239,9 +239,9 @@ class AttestationPresenter @Inject constructor(
                         McqOptionItem(
                             item.imagePreview.image,
                             null,
-                            item.isCorrect,
+                            item.isCorrect(),
                             item.id,
-                            item.isSelected && !resetStatistic
+                            item.isSelected() && !resetStatistic
                         )
                     )
                 } else if (item is CommentAnswer) {

@@ -44,7 +44,8 @@ constructor(
 
     private var lastImage: Image? = null
 
-    private var settings: CertificationSettings = CertificationSettings()
+    @set:JvmName("assignSettings")
+    protected var settings: CertificationSettings = CertificationSettings()
 
     override fun viewCreated() {
         super.viewCreated()
