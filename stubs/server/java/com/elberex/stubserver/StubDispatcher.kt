@@ -81,6 +81,8 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::shopRoutes,
         ::profileRoutes,
         ::resultsRoutes,
+        ::infoRoutes,
+        ::messagesRoutes,
         ::evaluationsRoutes,
         ::discoverRoutes,
         ::tasksRoutes,
