@@ -77,7 +77,8 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
             add("error", JsonObject().apply {
                 addProperty("code", code)
                 addProperty("message", message)
-                add("log", log)
+                // the app's Gson reads the error's log as the list error_log (field errorLog)
+                add("error_log", JsonArray().apply { add(log) })
             })
         }))
 

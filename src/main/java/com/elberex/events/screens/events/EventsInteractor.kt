@@ -93,7 +93,7 @@ class EventsInteractor @Inject constructor(
         return dropNewIfNeeded(id, isNew, scope)
             .flatMap { eventsApi.join(id) }
             .doOnSuccess {
-                eventsProvider.addObject((it.success as EventResponse).event)
+                it.success?.let { success -> eventsProvider.addObject(success.event) }
             }
     }
 
@@ -101,7 +101,7 @@ class EventsInteractor @Inject constructor(
             Single<BaseElberexBean<EventResponse, Any>> {
         return dropNewIfNeeded(id, isNew, scope).flatMap {
             eventsApi.leave(id).doOnSuccess {
-                eventsProvider.addObject((it.success as EventResponse).event)
+                it.success?.let { success -> eventsProvider.addObject(success.event) }
             }
         }
     }
