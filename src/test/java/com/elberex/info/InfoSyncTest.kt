@@ -16,6 +16,12 @@ import com.elberex.feather.Provides
 import com.elberex.info.data.local.InfoMaterialViewDate
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.info.data.providers.InfoMaterialViewDateProvider
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.beans.EntityKey
+import com.elberex.core.data.db.DownloadsProvider
+import com.elberex.core.providers.StringProvider
+import com.elberex.core.utils.SearchHelper
+import com.elberex.info.screens.materials.MaterialsInteractor
 import com.elberex.info.services.repo.InfoCompoundRepository
 import com.elberex.info.services.repo.InfoDatabaseData
 import com.elberex.info.services.repo.InfoStatisticSendRepository
@@ -38,7 +44,9 @@ import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
 // J01: the info catalogue (categories, subcategories, materials) comes from the server into the
-// device's database; J02: a material viewed offline is reported to the server afterwards.
+// device's database, with the document and the catalogue among the downloads; J02: a material
+// viewed offline is reported to the server afterwards; J03: the search in all folders finds a
+// material.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InfoSyncTest.TestApp::class)
 class InfoSyncTest {
@@ -97,6 +105,9 @@ class InfoSyncTest {
                 fun provideContext(): Context = this@TestApp
 
                 @Provides
+                fun provideStrings(): StringProvider = StringProvider(this@TestApp)
+
+                @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
                     override fun isConnected(): Boolean = true
                     override fun addListener(listener: NetworkStateListener?) {}
@@ -142,6 +153,10 @@ class InfoSyncTest {
         assertTrue(materials.getValue(321).statistic!!.isNew)
         // the catalogue's zip (phone build) is its download
         assertEquals(2048L, categories.last().downloadable!!.size)
+        // the document and the catalogue are listed among the downloads; the text is not
+        val downloads = BaseApp.getApplication().assembly.getInstance(DownloadsProvider::class.java)
+            .getByEntityIds(listOf(EntityKey("info_material", 322), EntityKey("info", 302), EntityKey("info_material", 321)))
+        assertEquals(setOf(322, 302), downloads.map { it.entityId }.toSet())
     }
 
     @Test
@@ -155,5 +170,15 @@ class InfoSyncTest {
         val views = app.server.store.file("info").asJsonObject.getAsJsonObject("views")
         assertEquals(1765800000, views.entrySet().single().value.asJsonObject.get("material:321").asInt)
         assertTrue(viewDates.list.isEmpty())
+    }
+
+    @Test
+    fun searchInAllFoldersFindsAMaterial() {
+        sync()
+        val interactor = BaseApp.getApplication().assembly.getInstance(MaterialsInteractor::class.java)
+        val all = runBlocking { interactor.getSubCategoriesAndMaterials() }
+        val found = SearchHelper().apply { setFilteringIgnoreCase(true) }
+            .filterComponentsByOneString(interactor.formListFromMap(all), "holiday")
+        assertEquals(listOf("Holiday policy"), found.map { it.get(TitleComponent::class.java)!!.title })
     }
 }

@@ -109,9 +109,9 @@ class MessagesJobsTest {
     fun newsPostIsWrittenAndEdited() {
         val interactor = get(NewsEditInteractor::class.java)
         val settings = NewsItemSettings(commentsEnabled = true, sharedToUnderlyingManagers = false)
-        val created = interactor.publishNew(NewsBody("Hello team", emptyList(), null, emptyList(), settings)).blockingGet().success
+        val created = interactor.publishNew(NewsBody("Hello team", mutableListOf(), null, mutableListOf(), settings)).blockingGet().success
 
-        interactor.updateItem(created.id, NewsBody("Hello, team!", emptyList(), null, emptyList(), settings)).blockingGet()
+        interactor.updateItem(created.id, NewsBody("Hello, team!", mutableListOf(), null, mutableListOf(), settings)).blockingGet()
 
         val stored = interactor.getItem(created.id).blockingGet().success
         assertEquals("Hello, team!", stored.body.text)

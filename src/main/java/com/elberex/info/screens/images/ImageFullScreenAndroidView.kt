@@ -19,7 +19,7 @@ class ImageFullScreenAndroidView : AndroidView<ImagePresenter>() {
 
 	override fun getLayoutId(): Int = R.layout.screen_image
 
-	override fun getTitle(): String = presenter.name
+	override fun getTitle(): String = presenter.getName()
 
 	/**
 	 * Decodes the whole file into a bitmap at once, on the calling thread.

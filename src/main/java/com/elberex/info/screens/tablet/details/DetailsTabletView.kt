@@ -19,7 +19,7 @@ class DetailsTabletView : DualPaneView<DetailsTabletPresenter>(), OnEmptyListene
 
     override fun getTitle(): String {
         // The title and the menu both come from the left pane of the DetailsTabletScreen.
-        return (screen as DetailsTabletScreen).left.presenter.title
+        return (screen as DetailsTabletScreen).left.view.title
     }
 
     override fun menuView(): AndroidView<*> {

@@ -5,8 +5,8 @@ package com.elberex.message_chat.screens.news_feed.data
  */
 class NewsBody(
         val text: String?,
-        val images: List<UploadedFile>?,
+        val images: MutableList<UploadedFile>?,
         val survey: Survey?,
-        val files: List<UploadedFile>?,
+        val files: MutableList<UploadedFile>?,
         val settings: NewsItemSettings
 )

@@ -170,7 +170,7 @@ class NewsEditPresenter @Inject constructor(
             if(isImageChanged) {
                 sendDocument(mutableListOf())
             } else {
-                sendDocument(newsBodyForEdit?.images?.toMutableList())
+                sendDocument(newsBodyForEdit?.images)
             }
         }
 
@@ -204,7 +204,7 @@ class NewsEditPresenter @Inject constructor(
             if(isDocumentChanged) {
                 sendContent(images, mutableListOf())
             } else {
-                sendContent(images, newsBodyForEdit?.files?.toMutableList())
+                sendContent(images, newsBodyForEdit?.files)
             }
         }
     }
