@@ -83,6 +83,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::resultsRoutes,
         ::infoRoutes,
         ::messagesRoutes,
+        ::evaluationsRoutes,
         ::discoverRoutes,
         ::tasksRoutes,
         ::eventsRoutes,
