@@ -110,9 +110,8 @@ class RatingAndroidRouter @Inject constructor(
                 details = details,
                 category = category,
                 userId = userId,
-                specialization = null,
+                managerId = null,
                 isRating = false,
-                fromManagerAchievement = false,
                 fromModuleName = fromModuleName!!
             )
         )
@@ -161,7 +160,7 @@ class RatingAndroidRouter @Inject constructor(
         moduleManager.forward(
             AttestationFormatter().format(
                 AttestationFormatterArguments(
-                    moduleId, materialId = materialId, showBackButton = true
+                    moduleId, materialId = materialId, isSingleScreen = true
                 )
             )
         )
@@ -200,8 +199,8 @@ class RatingAndroidRouter @Inject constructor(
                 details = 0,
                 category = category,
                 userId = userId,
-                specialization = null,
-                isRating = false, fromManagerAchievement = false, fromModuleName = fromModuleName!!
+                managerId = null,
+                isRating = false, fromModuleName = fromModuleName!!
             )
         )
     }
@@ -218,9 +217,8 @@ class RatingAndroidRouter @Inject constructor(
                 details = 0,
                 category = category,
                 userId = userId,
-                specialization = null,
+                managerId = null,
                 isRating = isRating!!,
-                fromManagerAchievement = false,
                 fromModuleName = fromModuleName!!
             )
         )
@@ -233,9 +231,9 @@ class RatingAndroidRouter @Inject constructor(
             ResultsFormatter().format(
                 ResultsFormatterArguments(
                     moduleId = moduleId,
-                    tabId = WebUrlConsts.Tab.KPI,
-                    showBackButton = true,
-                    kpiId = kpiId
+                    tab = WebUrlConsts.Tab.KPI,
+                    singleScreen = true,
+                    id = kpiId
                 )
             )
         )

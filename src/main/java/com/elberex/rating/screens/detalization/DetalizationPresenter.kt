@@ -140,23 +140,23 @@ class DetalizationPresenter @Inject constructor(@param:MainThread private val ma
     fun onMaterialClick(material: MaterialsDto) {
         // Materials open only from the signed-in user's own details
         if(arguments!!.userId != interactor.user.id) return
-        if (!material.isAvailable) {
+        if (!material.isAvailable()) {
             view.showUnavailableToast()
             return
         }
         analyticService.sendMaterialClickEvent()
-        if (material.isTest) {
+        if (material.isTest()) {
             val evaluationConfig = configurationManager.getSupportModuleConfiguration("evaluations")
             // Tests and surveys need the "evaluations" module; without its configuration the click
             // does nothing.
             if (evaluationConfig != null)
                 router.startTestScreen(evaluationConfig.id, material.id)
-        } else if (material.isSurvey) {
+        } else if (material.isSurvey()) {
             val evaluationConfig = configurationManager.getSupportModuleConfiguration("evaluations")
             if (evaluationConfig != null)
                 router.startSurveyScreen(evaluationConfig.id, material.id)
-        } else if (material.isMaterial) {
-            router.openLink(material.getDeeplink())
+        } else if (material.isMaterial()) {
+            router.openLink(material.deeplink)
         }
     }
 

@@ -82,7 +82,7 @@ class ItemHolder(
             "material" -> {
                 // Unsupported subtypes get a fixed stub, so the icon provider is never asked for
                 // them.
-                if (MaterialTypes.isNotSupported(materialsDto.subtype)) {
+                if (MaterialTypes.isNotSupported(materialsDto.getSubtype())) {
                     imageStub.setPlaceholder(
                         ContextCompat.getDrawable(
                             itemView.context,
@@ -90,7 +90,7 @@ class ItemHolder(
                         )
                     )
                 } else {
-                    val iconRes = materialIconProvider.getIconSecondary(materialsDto.subtype)
+                    val iconRes = materialIconProvider.getIconSecondary(materialsDto.getSubtype())
 
                     imageStub.setPlaceholder(
                         ContextCompat.getDrawable(
@@ -125,7 +125,7 @@ class ItemHolder(
         // A completeDate of zero or below hides the date. The not-started branch never sets the
         // date text.
         date.visibility = if (materialsDto.completeDate > 0) View.VISIBLE else View.GONE
-        if (materialsDto.isNotStarted) {
+        if (materialsDto.isNotStarted()) {
             points.setTextColor(
                 ContextCompat.getColor(
                     itemView.context,
@@ -140,7 +140,7 @@ class ItemHolder(
                     materialsDto.maxScores,
                     materialsDto.maxScores
                 )
-        } else if (materialsDto.isFail) {
+        } else if (materialsDto.isFail()) {
             points.setTextColor(ContextCompat.getColor(itemView.context, R.color.wrong))
             points.text = itemView.context.resources.getQuantityString(
                 R.plurals.common_point_number_text,
@@ -179,6 +179,6 @@ class ItemHolder(
 
         // Unavailable items are drawn at half opacity. The click listener does not check
         // isAvailable.
-        content.alpha = if (materialsDto.isAvailable.not()) 0.5f else 1f
+        content.alpha = if (materialsDto.isAvailable().not()) 0.5f else 1f
     }
 }
