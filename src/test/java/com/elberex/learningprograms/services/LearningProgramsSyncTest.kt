@@ -3,6 +3,12 @@ package com.elberex.learningprograms.services
 import android.content.Context
 import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.providers.ColorProvider
+import com.elberex.core.providers.StringProvider
+import com.elberex.core.screens.comments.MessagesStringProvider
+import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.core.services.time.TimeHandler
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
@@ -20,6 +26,8 @@ import com.elberex.learningprograms.data.db.providers.ProgramOfflineReviewsProvi
 import com.elberex.learningprograms.data.db.tables.LearningProgramTestUserResult
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.ProgramReview
+import com.elberex.learningprograms.screens.comments.ProgramCommentsInteractor
+import com.elberex.learningprograms.screens.main.LearningProgramsInteractor
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestInteractor
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
@@ -36,6 +44,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -136,6 +145,23 @@ class LearningProgramsSyncTest {
                 @Provides
                 @Singleton
                 fun provideTestSettings(): ProgramMaterialTestSettingsProvider = ProgramMaterialTestSettingsProvider(this@TestApp)
+
+                @Provides
+                fun provideMessagesStrings(): MessagesStringProvider = MessagesStringProvider(this@TestApp)
+
+                @Provides
+                fun provideJustStrings(): StringProvider = StringProvider(this@TestApp)
+
+                @Provides
+                fun provideColors(): ColorProvider = ColorProvider(this@TestApp)
+
+                @Provides
+                @Singleton
+                fun provideTimeHandler(): ElberexTimeHandler =
+                    ElberexTimeHandler(Robolectric.buildActivity(android.app.Activity::class.java).get())
+
+                @Provides
+                fun provideBaseTimeHandler(timeHandler: ElberexTimeHandler): TimeHandler = timeHandler
 
                 @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
@@ -240,5 +266,27 @@ class LearningProgramsSyncTest {
         assertEquals(50, result.percent)
         assertEquals("failure", result.status)
         assertEquals(listOf(911), result.results.single { it.id == 901 }.userAnswers)
+    }
+
+    // I02: a required material not yet passed locks every material after it, in later sections too
+    @Test
+    fun materialsAfterAnUnfinishedRequiredOneAreLocked() {
+        load()
+        load(LearningProgramsDataRepository.ID(501))
+        val provider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
+        val program = provider.getLearningProgramsByIds(501).single()
+
+        assertEquals(listOf(703, 702, 704), LearningProgramsInteractor().getLockedMaterialIds(program))
+    }
+
+    // I07: a comment written on a program is read back with the program's comments
+    @Test
+    fun commentsAreReadAndWritten() {
+        val interactor = ProgramCommentsInteractor()
+        runBlocking { interactor.sendComment(501, null, "Thanks, found it") }
+
+        val comments = runBlocking { interactor.getComments(501, null, null) }.first
+        val texts = comments.mapNotNull { (it.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description }
+        assertEquals(setOf("Where do I find the buddy list?", "Thanks, found it"), texts.toSet())
     }
 }
