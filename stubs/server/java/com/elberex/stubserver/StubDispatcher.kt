@@ -81,6 +81,12 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::shopRoutes,
         ::profileRoutes,
         ::resultsRoutes,
+        ::infoRoutes,
+        ::messagesRoutes,
+        ::evaluationsRoutes,
+        ::discoverRoutes,
+        ::tasksRoutes,
+        ::eventsRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
