@@ -16,18 +16,20 @@ import com.elberex.core.data.TitleDescriptionComponent
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
+import com.elberex.core.providers.ColorProvider
+import com.elberex.core.screens.rewards_cmn.RewardsApiService
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.objectstore.DaoProvider
-import com.elberex.services.ModuleAvailabilityProviderImpl
-import com.elberex.core.providers.ColorProvider
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.core.view.results_widget.ResultData
+import com.elberex.core.view.results_widget.RewardDataComponent
+import com.elberex.core.view.results_widget.WidgetList
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
-import com.elberex.core.screens.rewards_cmn.RewardsApiService
 import com.elberex.myteam.screens.answers.AnswersInteractor
+import com.elberex.myteam.screens.employee_details.MyTeamMainInteractor
 import com.elberex.myteam.screens.employee_materials.EmployeeMaterialsInteractor
 import com.elberex.myteam.screens.employees.EmployeesInteractor
 import com.elberex.myteam.screens.materials.MaterialsInteractor
@@ -36,10 +38,12 @@ import com.elberex.myteam.screens.program_test_answers.ProgramTestAnswersInterac
 import com.elberex.myteam.screens.reports.ReportsInteractor
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
+import com.elberex.objectstore.DaoProvider
 import com.elberex.profile.TestAndroidKeyStore
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.services.ModuleAvailabilityProviderImpl
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonParser
 import javax.inject.Singleton
@@ -58,10 +62,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103, 104):
-// D01 the team list, D03 an employee's materials by status, D04 an employee's test answers per question, D05 a program's progress and a
-// material's answers, D06 the team's materials, D07 the team results report, D08 a badge awarded
-// and revoked.
+// The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103,
+// 104): D01 the team list, D03 an employee's card and materials by status, D04 an employee's test
+// answers per question, D05 a program's progress and a material's answers, D06 the team's
+// materials, D07 the team results report, D08 a badge awarded and revoked.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTeamJobsTest.TestApp::class)
 class MyTeamJobsTest {
@@ -151,6 +155,20 @@ class MyTeamJobsTest {
 
         val names = groups.map { group -> group.items.map { it.get(TitleDescriptionComponent::class.java)!!.title } }
         assertEquals(listOf(listOf("Dmitri Volkov"), listOf("Ben Okafor", "Chloe Martin", "Dmitri Volkov")), names)
+    }
+
+    @Test
+    fun employeeCardShowsResultsBadgesAndContacts() = runBlocking {
+        val card = BaseApp.getApplication().assembly.getInstance(MyTeamMainInteractor::class.java).getWidgets(102, 101)
+
+        assertEquals("Ben", card.profile.name)
+        assertEquals(listOf("results", "badge"), card.progressWidgets.map { it.type })
+        // The first row sums every module: 2 passed of 3.
+        val results = card.progressWidgets[0].data as WidgetList<*>
+        assertEquals(listOf("all", "tests", "interviews"), results.map { (it as ResultData).type })
+        assertEquals(2, (results[0] as ResultData).amount.success)
+        val badges = (card.progressWidgets[1].data as RewardDataComponent).badgesData
+        assertEquals(listOf("Team player"), badges.map { it.get(TitleDescriptionComponent::class.java)!!.description })
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.elberex.core.view.results_widget.Widget
 import com.elberex.core.view.results_widget.WidgetList
 import com.elberex.core.view.results_widget.widgetListOf
 import com.elberex.myteam.MyTeamContextService
+import com.elberex.myteam.R
 import com.elberex.myteam.data.FilterDataOptionsConverter
 import com.elberex.myteam.data.FilterRepository
 import com.elberex.myteam.services.MyTeamApiService
@@ -79,7 +80,7 @@ class MyTeamMainInteractor @Inject constructor(
 
     private val filterConverter: FilterDataOptionsConverter by lazy(MyTeamMainInteractorSpecialInlinedLazyInjectClosure2())
 
-    override fun isOnline() = contextInteractor.isOnline()
+    override val isOnline get() = contextInteractor.isOnline()
 
     /**
      * Filled by getWidgets. getGroupPath depends on it.
@@ -126,13 +127,13 @@ class MyTeamMainInteractor @Inject constructor(
                 totalAmount.run {
                     // Integer percentage, truncated. For example, success 3 of total 4 gives 75,
                     // and 2 of 3 gives 66.
-                    val totalPercent = (amount.success / amount.getTotal().toFloat() * 100).toInt()
+                    val totalPercent = (amount.success / amount.total.toFloat() * 100).toInt()
                     showTotalCount = false
                     // Set only when results is a non-empty list. Otherwise the profile data
                     // carries no overall result.
                     results = ProfileResultsWidgetDataItem(
                         total = totalPercent,
-                        totalCount = amount.getTotal()
+                        totalCount = amount.total
                     ) to employee.profile.chief
                 }
 
@@ -212,7 +213,7 @@ class MyTeamMainInteractor @Inject constructor(
             }
 
             Reward(
-                data = reward,
+                dto = reward,
                 categoryName = category?.name ?: ""
             )
         }?.run {
@@ -258,10 +259,11 @@ class MyTeamMainInteractor @Inject constructor(
                             TitleDescriptionComponent(
                                 title = if (scores > 0) "+$scores" else scores.toString(),
                                 description = reward.name,
-                                titleColor = if (reward.isAwarded) {
-                                    colorProvider.highEmphasisColor
+                                // The badge view colours the points with this colour resource.
+                                descriptionColor = if (reward.isAwarded) {
+                                    R.color.highEmphasis
                                 } else {
-                                    colorProvider.disabledColor
+                                    R.color.disabled
                                 }
                             )
                         )
@@ -270,7 +272,7 @@ class MyTeamMainInteractor @Inject constructor(
                         // The category label is shown only when badges span more than one known
                         // category. Otherwise it is hidden on the reward itself.
                         if (filteredCategories.isNotEmpty() && filteredCategories.size > 1) {
-                            plusAssign(CategoryComponent(name = reward.categoryName))
+                            plusAssign(CategoryComponent(category = reward.categoryName))
                         } else {
                             reward.hideCategory = true
                         }
@@ -285,7 +287,7 @@ class MyTeamMainInteractor @Inject constructor(
                 ComponentData().apply {
                     plusAssign(IdComponent(category.id))
                     plusAssign(PointsComponent(associateCategories[(category.id)] ?: 0))
-                    plusAssign(CategoryComponent(name = category.name ?: ""))
+                    plusAssign(CategoryComponent(category = category.name ?: ""))
                     plusAssign(ItemComponent(category))
                 }
             } ?: emptyList()
@@ -300,8 +302,8 @@ class MyTeamMainInteractor @Inject constructor(
                         2,
                         "badge",
                         data = RewardDataComponent(
-                            items = categories,
-                            badges = awardedCategories,
+                            categoriesData = categories,
+                            badgesData = awardedCategories,
                         )
                     )
                 )
@@ -389,15 +391,15 @@ class MyTeamMainInteractor @Inject constructor(
         //endregion Widget groups
 
         return TabsWidgets(
-            expandableWidgets = expandableWidgets,
-            nonExpandableWidgets = nonExpandableWidgets,
-            data = ProfileWidgetData(
+            progressWidgets = expandableWidgets,
+            dataWidgets = nonExpandableWidgets,
+            profile = ProfileWidgetData(
                 id = employee.profile.id,
-                firstName = employee.profile.firstname,
+                name = employee.profile.firstname,
                 lastName = employee.profile.lastname,
                 avatar = employee.profile.avatar,
-                lastActivity = employee.profile.lastActive,
-                result = results,
+                lastActive = employee.profile.lastActive,
+                item = results,
                 isFavorite = employee.isFavorite
             )
         )
@@ -486,7 +488,7 @@ class MyTeamMainInteractor @Inject constructor(
     /**
      * Converts the chosen options and stores them under the same name that getFilters reads.
      */
-    suspend fun saveFilter(arguments: List<FilterOption>?): UserFilterDto? {
+    suspend fun saveFilter(arguments: List<FilterOption>): UserFilterDto? {
         return filterRepository.addFilter(
             "team_user_materials",
             filterConverter.getFilterData(arguments)

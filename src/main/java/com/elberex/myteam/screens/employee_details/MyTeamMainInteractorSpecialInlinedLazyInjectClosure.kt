@@ -7,7 +7,7 @@ import com.elberex.myteam.data.FilterRepository
  * Resolves FilterRepository from the application assembly on each call, returning null if none is
  * registered.
  */
-class MyTeamMainInteractorSpecialInlinedLazyInjectClosure : () -> FilterRepository? {
-    override fun invoke(): FilterRepository? =
+class MyTeamMainInteractorSpecialInlinedLazyInjectClosure : () -> FilterRepository {
+    override fun invoke(): FilterRepository =
         BaseApp.getApplication().assembly.getInstance(FilterRepository::class.java)
 }
