@@ -150,7 +150,7 @@ class InterviewDetailsInteractor @Inject constructor(
 
     private fun getProgress(downloadable : Downloadable): Int = downloadManager.getActualProgress(downloadable)
 
-    fun getCurrentDownloadable() : Downloadable? = downloadManager.lastDownloadable
+    fun getCurrentDownloadable() : Downloadable? = downloadManager.getLastDownloadable()
 
     fun downloadImmediately(id: Int) {
         (downloadProvider.getObject(EntityKey("interviews", id))).apply {
@@ -181,7 +181,7 @@ class InterviewDetailsInteractor @Inject constructor(
     /**
      * The queue counts as empty when the download manager has no last downloadable.
      */
-    fun isEmptyQueue() = downloadManager.lastDownloadable == null
+    fun isEmptyQueue() = downloadManager.getLastDownloadable() == null
 
     /**
      * Gathers every question image and option image of the interview into one bundle. Returns null

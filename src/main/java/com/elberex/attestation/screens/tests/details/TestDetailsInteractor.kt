@@ -93,7 +93,7 @@ class TestDetailsInteractor @Inject constructor(
         }
     }
 
-    fun getCurrentDownloadable() = downloadManager.lastDownloadable
+    fun getCurrentDownloadable() = downloadManager.getLastDownloadable()
     fun download(id: Int) {
         downloadProvider.getObject(EntityKey("tests", id)).let {
             it.downloadable?.let {
@@ -149,7 +149,7 @@ class TestDetailsInteractor @Inject constructor(
     /**
      * The queue counts as empty exactly when the manager holds no last downloadable.
      */
-    fun isEmptyQueue() = downloadManager.lastDownloadable == null
+    fun isEmptyQueue() = downloadManager.getLastDownloadable() == null
 
     fun sync() = service.sync(EmptyUpdateListener())
 

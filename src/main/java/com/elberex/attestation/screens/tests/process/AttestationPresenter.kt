@@ -85,7 +85,7 @@ class AttestationPresenter @Inject constructor(
                     CommentAnswer(
                         it.id,
                         it.question,
-                        resourceProvider.getOpenQuestionHint(),
+                        resourceProvider.openQuestionHint,
                         true
                     )
                 )
@@ -93,15 +93,15 @@ class AttestationPresenter @Inject constructor(
             } else {
                 it.options.forEach { option ->
                     if (option is OptionImpl) {
-                        if (option.getImageAnswer() != null)
+                        if (option.imageAnswer != null)
                             items.add(
                                 ImageAnswer(
-                                    option.getId(),
-                                    option.getImageAnswer()!!,
+                                    option.id,
+                                    option.imageAnswer!!,
                                     option.isCorrect
                                 )
                             )
-                        else if (option.getAnswer() != null)
+                        else if (option.answer != null)
                             items.add(
                                 McqAnswer(
                                     option.id,
@@ -206,7 +206,7 @@ class AttestationPresenter @Inject constructor(
             ) {
                 router.startTestResultScreen(
                     arguments.id,
-                    time <= 0 && (this.test?.timeLimit ?: 0) > 0
+                    getTime() <= 0 && (this.test?.timeLimit ?: 0) > 0
                 )
             }
         }
