@@ -2,10 +2,21 @@ package com.elberex.events
 
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
+import android.widget.FrameLayout
+import com.elberex.events.screens.home.EventsHomeScreen
+import com.elberex.modules.ModuleArguments
+import com.elberex.screens.ScreenModule
+import org.robolectric.Shadows.shadowOf
 import com.elberex.conference.VideoConferenceImplementationProvider
 import com.elberex.conference_api.VideoConferenceProvider
 import com.elberex.core.app.BaseApp
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.utils.DeepLinkHandler
+import com.elberex.services.ElberexDeeplinkHandler
+import com.elberex.core.services.analytics.AnalyticManager
 import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.services.events.EventResponse
 import com.elberex.core.services.network.NetworkStateListener
@@ -42,7 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// F01, F02, F04: the scheduled events and the plans; joining and leaving an event, a full event
+// F01, F02, F04: the events home opened from the module's router; the scheduled events and the plans; joining and leaving an event, a full event
 // refusing; an event's details; the video conference of an event the user does not take part in.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EventsTest.TestApp::class)
@@ -88,6 +99,23 @@ class EventsTest {
                 fun provideEventsContext(service: EventsContextInteractorService): EventsContextInteractorServiceInterface = service
 
                 @Provides
+                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+                @Provides
+                @IsTablet
+                fun isTablet(): Boolean = false
+
+                @Provides
+                @IsTablet
+                fun isTabletValue(): Boolean? = false
+
+                @Provides
+                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+                @Provides
+                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
+
+                @Provides
                 fun provideVideoConference(): VideoConferenceProvider = VideoConferenceImplementationProvider()
 
                 @Provides
@@ -119,6 +147,27 @@ class EventsTest {
 
     @After
     fun tearDown() = server.stop()
+
+    @Test
+    fun theRouterOpensTheEventsHome() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val router = EventsRouter(Router())
+        router.setModule(object : ScreenModule<EventsRouter, ModuleArguments>(router, BaseApp.getApplication().assembly) {
+            override fun getId() = 43805
+        })
+        router.attachViewContainer(activity, container, null, null)
+
+        router.handleArguments(null)
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+
+        assertTrue(router.currentScreen is EventsHomeScreen)
+        assertEquals(1, container.childCount)
+    }
 
     @Test
     fun scheduledEventsAndPlansAreListedApart() {
