@@ -181,4 +181,22 @@ class InfoSyncTest {
             .filterComponentsByOneString(interactor.formListFromMap(all), "holiday")
         assertEquals(listOf("Holiday policy"), found.map { it.get(TitleComponent::class.java)!!.title })
     }
+
+    @Test
+    fun onlyMaterialsChangedOnTheServerAreFetchedAgain() {
+        sync()
+        synchronized(app.server.store) {
+            val materials = app.server.store.file("info").asJsonObject.getAsJsonArray("materials").map { it.asJsonObject }
+            materials.single { it.get("id").asInt == 321 }.apply {
+                addProperty("title", "Dress code 2027")
+                addProperty("updated_at", 1766000000)
+            }
+            // a new title without a new update time is not asked for
+            materials.single { it.get("id").asInt == 322 }.addProperty("title", "Holiday rules")
+        }
+        sync()
+        val provider = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java)
+        val titles = provider.getMaterialsById(321, 322).associate { it.id to it.title }
+        assertEquals(mapOf(321 to "Dress code 2027", 322 to "Holiday policy"), titles)
+    }
 }
