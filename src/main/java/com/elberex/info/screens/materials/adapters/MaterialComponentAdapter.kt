@@ -49,7 +49,7 @@ class MaterialComponentAdapter(
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>?
-    ): ExpandableViewHolder<Presenter<*, *, *, *>?> {
+    ): ExpandableViewHolder<Presenter<*, *, *, *>> {
         return when (type) {
             TYPE_HEADER -> SubCategoryComponentHolder(
                 parent.frame {
