@@ -132,11 +132,17 @@ fun <T> Context.quantityString(
     vararg args: T
 ): String = this.resources.getQuantityString(stringRes, quantity, *args)
 
+fun Context.quantityString(@StringRes stringRes: Int, quantity: Int): String =
+    this.resources.getQuantityString(stringRes, quantity)
+
 @JvmName("quantityStringOf")
 fun quantityString(context: Context, @StringRes stringRes: Int, quantity: Int, vararg args: Any?): String =
     context.resources.getQuantityString(stringRes, quantity, *args)
 
 fun <T : View> AndroidView<*>.bind(@IdRes id: Int) = lazy { this.root.findViewById<T>(id) }
+
+@JvmName("bindOf")
+fun <T : View> bind(view: AndroidView<*>, @IdRes id: Int) = view.bind<T>(id)
 
 fun AndroidView<*>.color(@ColorRes colorRes: Int): Int = this.context.color(colorRes)
 

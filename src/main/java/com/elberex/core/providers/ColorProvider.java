@@ -1,5 +1,7 @@
 package com.elberex.core.providers;
 
+import javax.inject.Inject;
+
 import android.content.Context;
 
 import androidx.core.content.ContextCompat;
@@ -13,6 +15,7 @@ public class ColorProvider {
 
     private final Context context;
 
+    @Inject
     public ColorProvider(Context context) {
         this.context = context;
     }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
 
-class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsInteractor, CommentsArguments>(),
+open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsInteractor, CommentsArguments>(),
         OnRequestOffsetListener, CoroutineScope, OnComponentClickListener, OnSelectedCommentListener, CommentOptionsListener {
 
     override val coroutineContext: CoroutineContext
@@ -151,7 +151,7 @@ class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsIntera
         }
     }
 
-    fun onSendClick(message: String) {
+    open fun onSendClick(message: String) {
         analyticService.sendMessageCommentBtnEvent()
         if (!interactor.isOnline()) {
             view.hideKeyboard()

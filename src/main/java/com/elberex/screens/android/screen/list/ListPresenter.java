@@ -19,6 +19,16 @@ public abstract class ListPresenter<ROUTER extends RouterWrapper, VIEW extends A
     public void onRefresh() {
     }
 
+    /**
+     * Redraws every row of the list with the data it already has.
+     */
+    public void refreshAll() {
+        VIEW view = getView();
+        if (view instanceof AndroidListView && ((AndroidListView) view).getAdapter() != null) {
+            ((AndroidListView) view).getAdapter().notifyDataSetChanged();
+        }
+    }
+
     public void refreshItem(int position) {
         VIEW view = getView();
         if (view instanceof AndroidListView) ((AndroidListView) view).refreshItem(position);
