@@ -18,17 +18,17 @@ open class QuestionCommonImpl : QuestionCommon, Serializable {
     override var image: QuestionImage? = null
 
     @DatabaseField(columnName = "question")
-    var question: String? = null
+    override var question: String? = null
 
     @DatabaseField(columnName = "options", dataType = DataType.SERIALIZABLE)
     override var options: LinkedList<Option> = LinkedList()
 
     @DatabaseField(columnName = "type")
-    var type: String? = null
+    override var type: String? = null
 
     @DatabaseField(columnName = "order")
     var order: Int = 0
 
     @DatabaseField(columnName = "recommendation")
-    var recommendation: String? = null
+    override var recommendation: String? = null
 }

@@ -37,7 +37,7 @@ class TestAnswersGridInteractor @Inject constructor(
             val isAdminCommented = user.adminComment.isNotEmpty()
             // Shown only when the question has recommendation text and the merged settings allow
             // recommendations.
-            val isRecommendation = question.recommendation.isNotEmpty() && testSettings.showRecommendations
+            val isRecommendation = !question.recommendation.isNullOrEmpty() && testSettings.showRecommendations
             val scores = user.getQuestionCompletionScore(question)
 
             // without a user comment the status follows the completion score
