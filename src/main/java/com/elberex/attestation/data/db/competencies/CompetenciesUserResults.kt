@@ -21,4 +21,16 @@ class CompetenciesUserResults(
         dto.type,
         ArrayList(dto.userAnswers.map { CompetenciesStatisticUserAnswer(it) })
     )
+
+    /**
+     * The question counts as answered once any of its options is chosen.
+     */
+    val isQuestionAnswered: Boolean
+        get() = userAnswers.any { it.checked }
+
+    /**
+     * Right only when every option is chosen or left as its correctness says.
+     */
+    val isCorrectAnswered: Boolean
+        get() = userAnswers.all { it.isCorrectAnswered }
 }
