@@ -38,7 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// K01: the discover feed by category, an item liked and unliked.
+// K01, K03: the discover feed by category, an item liked and unliked; an item's comments read,
+// answered and marked as seen.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DiscoverTest.TestApp::class)
 class DiscoverTest {
@@ -130,5 +131,21 @@ class DiscoverTest {
 
         assertEquals(listOf(1, 4), listOf(liked.liked, liked.likes))
         assertEquals(listOf(0, 3), listOf(unliked.liked, unliked.likes))
+    }
+
+    @Test
+    fun commentsAreReadAnsweredAndMarkedSeen() = runBlocking {
+        val api = BaseApp.getApplication().assembly.getInstance(DiscoverRetrofitService::class.java)
+
+        val before = api.getMessageComments(11, null, null).success!!
+        val sent = api.sendComment(11, 501, "Samples are at the front desk")
+        api.sendIsNewComments(11, listOf(501))
+        val after = api.getMessageComments(11, null, null).success!!
+
+        assertEquals(listOf(502, 501), before.comments.map { it.id })
+        assertEquals(1, before.meta.newsCount)
+        assertEquals("Great overview, thanks!", after.comments.first().parentComment!!.text)
+        assertEquals(sent.success, after.comments.first().id)
+        assertEquals(0, after.meta.newsCount)
     }
 }

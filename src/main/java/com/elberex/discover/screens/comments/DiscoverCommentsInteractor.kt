@@ -104,12 +104,12 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
                             val isParentDeleted =  comment.parentComment?.username == null && !isAdmin
                             // isParentDeleted — is parent message's user deleted true/false
                             +ParentDataComponent(
-                                username = comment.parentComment?.username
+                                parentName = comment.parentComment?.username
                                     ?: when {
                                         isAdmin -> stringProvider.adminString
                                         else -> stringProvider.userDeletedString
                                     },
-                                messageId = it.id
+                                id = it.id
                             )
                             +ParentDescriptionComponent(comment.parentComment?.text ?: stringProvider.messageDeletedString)
                             if(isParentDeleted) +IsParentDeletedComponent
@@ -128,7 +128,8 @@ class DiscoverCommentsInteractor : CommentsInteractor() {
         // The "text" entry of a map-shaped log becomes the message; when absent, toString gives
         // the string "null".
         if (response.error != null) throw CodeException(response.error!!.code, (response.error!!.log as? Map<*, *>)?.get("text").toString())
-        return response
+        @Suppress("UNCHECKED_CAST")
+        return response as BaseElberexBean<Int, Any>
     }
 
     override suspend fun sendIsNew(id: Int, newIdsToSend: List<Int>) {
