@@ -1,6 +1,14 @@
 package com.elberex.message_chat
 
+import android.app.Activity
 import android.content.Context
+import com.elberex.core.data.IdComponent
+import com.elberex.core.screens.CoreScreensDependencies
+import com.elberex.core.services.network.NetworkStateListener
+import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.message_chat.screens.messages.MessagesInteractor
+import org.robolectric.Robolectric
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.UploadOkHttp
@@ -27,7 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
-// L01: an admin message is liked and commented; L02: the news feed pages, and a like counts;
+// L01: the admin messages are listed and one is liked (through the tab's interactor) and
+// commented; L02: the news feed pages, and a like counts;
 // L03: a news post is written and then edited; L04: the support form reaches the server.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MessagesJobsTest.TestApp::class)
@@ -47,6 +56,7 @@ class MessagesJobsTest {
         override fun getStartModuleId() = 0
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
+            assembly.addDependencyContainer(CoreScreensDependencies())
             assembly.addDependencyContainer(object : DependencyContainer {
                 @Provides
                 @Singleton
@@ -65,6 +75,17 @@ class MessagesJobsTest {
 
                 @Provides
                 fun provideContext(): Context = this@TestApp
+
+                @Provides
+                fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
+                    override fun isConnected(): Boolean = true
+                    override fun addListener(listener: NetworkStateListener?) {}
+                    override fun removeListener(listener: NetworkStateListener?) {}
+                }
+
+                @Provides
+                fun provideTimeHandler(): ElberexTimeHandler =
+                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
             })
         }
     }
@@ -90,6 +111,18 @@ class MessagesJobsTest {
         val comments = api.getMessageComments(502, null, null).success.comments
         assertEquals(listOf("Thank you!", "Glad to be here"), comments.map { it.text })
         assertEquals(1, api.getMessages().success.messages.single { it.id == 502 }.isCommented)
+    }
+
+    @Test
+    fun adminMessagesAreListedAndLikedThroughTheInteractor() = runBlocking {
+        val interactor = MessagesInteractor()
+        val (lists, error) = interactor.getMessages()
+        assertEquals(null, error)
+        assertEquals(listOf(501, 502), lists.second.map { it.get(IdComponent::class.java)!!.id }.sorted())
+
+        val liked = interactor.setLike(501)
+        assertTrue(liked.isLiked)
+        assertEquals(1, liked.countLikes)
     }
 
     @Test
