@@ -103,7 +103,7 @@ class ResultsAndroidRouter @Inject constructor(
     fun startProgramDetailsScreen(moduleId: Int, id: Int){
         moduleManager.forward(
             LearningProgramFormatter().format(
-                LearningProgramFormatterArguments(learningProgramId = id, moduleId = moduleId, isDeepLink = true)
+                LearningProgramFormatterArguments(learningProgramId = id, moduleId = moduleId, isSkipHomeScreen = true)
             )
         )
     }
@@ -122,7 +122,7 @@ class ResultsAndroidRouter @Inject constructor(
         deeplink?.let { data ->
             parser.parse(data).let {
                 // Any filter outside these four, including none, becomes ResultType.None.
-                val filterType = when (it.filter) {
+                val filterType = when (it.getFilter()) {
                     WebUrlConsts.Filter.Test -> ResultType.Test
                     WebUrlConsts.Filter.Survey -> ResultType.Survey
                     WebUrlConsts.Filter.Events -> ResultType.Events
@@ -132,11 +132,11 @@ class ResultsAndroidRouter @Inject constructor(
 
                 // Zero is passed when the deeplink names no module, matching the default used by
                 // startHomeScreen.
-                val filterId = it.filterModuleId ?: 0
+                val filterId = it.getFilterModuleId() ?: 0
 
                 // This when has no else branch, so adding a value to WebUrlConsts.Tab stops
                 // compilation until it is mapped here.
-                val tabId = when (it.tab) {
+                val tabId = when (it.getTab()) {
                     WebUrlConsts.Tab.LEARNING -> "learning"
                     WebUrlConsts.Tab.CERTIFICATES -> "certificates"
                     WebUrlConsts.Tab.KPI -> "kpi"
@@ -148,7 +148,7 @@ class ResultsAndroidRouter @Inject constructor(
                     startHomeScreen(tabId, filter = filterType, filterModuleId = filterId)
                 }
 
-                val entityId = it.id
+                val entityId = it.getId()
 
                 // An entity id opens KPI details only on the "kpi" tab; on other tabs it is
                 // ignored.
@@ -176,7 +176,7 @@ class ResultsAndroidRouter @Inject constructor(
         setRoot(
             MainResultScreen::class.java,
             arguments = MainResultsScreenArguments(
-                filterType = filter, tabId = tabId, filterCourseId = filterModuleId
+                filter = filter, tab = tabId, filterModuleId = filterModuleId
             )
         )
     }

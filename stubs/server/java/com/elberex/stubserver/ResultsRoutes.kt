@@ -1,12 +1,14 @@
 /*
  * Stand-in for the learning platform's server (not the platform itself): the results module's KPI
  * history. GET kpi (the KPI list) is answered by StubDispatcher itself. Seed:
- * stubs/server/data/kpi_transactions.json.
+ * stubs/server/data/kpi_transactions.json, stubs/server/data/certificates.json.
  *
  * | Method | Path                                   | Returns (success)                             |
  * |--------|----------------------------------------|-----------------------------------------------|
  * | GET    | kpi/transactions?kpi_id&page&per_page  | {total_amount, total_rating_amount,           |
  * |        |                                        | transactions (newest first), info, meta}      |
+ * | GET    | certificates                           | [{entity_type, module_id, module_name,        |
+ * |        |                                        | items [{id, order, name, date, url}]}]        |
  */
 package com.elberex.stubserver
 
@@ -35,5 +37,8 @@ fun resultsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rout
                 addProperty("per_page", perPage)
             })
         })
+    },
+    StubDispatcher.Route("GET", "certificates", true) { _ ->
+        d.ok(store.file("certificates"))
     },
 )

@@ -94,7 +94,7 @@ class MainResultScreen @Inject constructor(
 
         // Uses screenClasses rather than screenClassesArray so the index matches the position the
         // pager actually shows.
-        screenClasses.forEachIndexed { index, screen ->
+        getScreenClasses().forEachIndexed { index, screen ->
             when (screen) {
                 KpiCategoriesScreen::class.java -> {
                     map[MainResultsScreenArguments.TAB_KPI] = index
@@ -125,7 +125,7 @@ class MainResultScreen @Inject constructor(
 
         // With null arguments the materials list keeps whatever arguments it had before.
         args?.let {
-            (screens.first() as Screen<*, *, *, *, ScreenArguments>).setArguments(
+            (getScreens().first() as Screen<*, *, *, *, ScreenArguments>).setArguments(
                 MaterialListArguments(
                     it.filter,
                     it.filterModuleId

@@ -20,7 +20,7 @@ class MainResultsView @Inject constructor() : PagerAndroidView<MainResultsPresen
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
 
-        (screen as PagerAndroidScreen<*, *, *, *, *>).screens[position].also {
+        (screen as PagerAndroidScreen<*, *, *, *, *>).getScreens()[position].also {
             when (it) {
                 is KpiCategoriesScreen -> {
                     presenter.kpiTabSelected()

@@ -85,8 +85,8 @@ class MaterialListInteractor @Inject constructor(
         val evaluationsModules = configurationManager.getModuleConfigurationForType("learning_programs")
         evaluationsModules.forEach { module ->
             if (networkStateProvider.isConnected()) {
-                if (module.isAvailable()) {
-                    val lp = supportServicesStore.getRepository<LearningProgramsDatabase>(module.id) as? LearningProgramCompoundRepository
+                if (module.isAvailable) {
+                    val lp = supportServicesStore.getRepository(module.id) as? LearningProgramCompoundRepository
                     // The refresh result arrives through the listener; this call does not block
                     // the local read that follows.
                     lp?.updatedAtData(listener, arrayOf(LearningProgramsDataRepository.WithoutMaterials, Source.NETWORK))
@@ -128,7 +128,7 @@ class MaterialListInteractor @Inject constructor(
                     // A statistic counts as graded only after at least one turn and once checking
                     // is over; otherwise the test is listed as not passed yet, with no score
                     // comparison.
-                    if (statistic.currentTurn != 0 && !statistic.isChecking()) {
+                    if (statistic.currentTurn != 0 && !statistic.isChecking) {
                         // Percentage is scaled to 0..100 before truncation; e.g. maxScores 20 and
                         // userScores 13 give 100/20*13 = 65. If maxScores is 0 the float result is
                         // Infinity or NaN, and toInt turns these into Int.MAX_VALUE or 0.
@@ -218,7 +218,7 @@ class MaterialListInteractor @Inject constructor(
                 ItemComponent(
                     MaterialListBean(
                         id = interview.id,
-                        title = interview.name,
+                        name = interview.name,
                         moduleId = configurationManager.getSupportModuleConfiguration(
                             "evaluations"
                         )?.id
@@ -230,16 +230,16 @@ class MaterialListInteractor @Inject constructor(
                         currentTurn = 0,
                         interview.questionCount,
                         startDate = startDate,
-                        updatedAt = updatedAt,
+                        activity = updatedAt,
                         order = interview.order,
                         status = result,
-                        resultType = ResultType.Survey,
+                        type = ResultType.Survey,
                         false,
                         isAvailable = true,
-                        isFinished = false,
-                        isMandatory = false,
-                        score = 0,
-                        userScores = 0,
+                        hasNewResults = false,
+                        isChecking = false,
+                        maxScores = 0,
+                        userScore = 0,
                     )
                 )
             )
@@ -258,7 +258,7 @@ class MaterialListInteractor @Inject constructor(
             plusAssign(TitleComponent(stringProvider.getTestTitle(test.name)))
             plusAssign(
                 DescriptionComponent(
-                    if (statistic.isChecking())
+                    if (statistic.isChecking)
                         stringProvider.getCheckingDescription()
                     else
                         stringProvider.getTestDescription(statistic.currentTurn, test.turnsCount)
@@ -274,7 +274,7 @@ class MaterialListInteractor @Inject constructor(
             plusAssign(TypeIdComponent(ResultType.Test.ordinal))
             plusAssign(
                 ImageErrorComponent(
-                    if (statistic.isChecking())
+                    if (statistic.isChecking)
                         statusIconProvider.getOnCheckingStub()
                     else
                         contentIconProvider.getIconSecondary("tests")
@@ -283,14 +283,14 @@ class MaterialListInteractor @Inject constructor(
             plusAssign(OrderComponent(test.order))
             // IsCheckedComponent is a marker object added only when the test reports it is
             // checked.
-            if (test.isChecked()) plusAssign(IsCheckedComponent)
+            if (test.isChecked) plusAssign(IsCheckedComponent)
             plusAssign(ModuleComponent(module.id, module.title.orEmpty()))
             plusAssign(TimestampComponent(test.updatedAt))
             plusAssign(
                 ItemComponent(
                     MaterialListBean(
                         id = test.id,
-                        title = test.name,
+                        name = test.name,
                         moduleId = configurationManager.getSupportModuleConfiguration(
                             "evaluations"
                         )?.id ?: -1,
@@ -299,18 +299,18 @@ class MaterialListInteractor @Inject constructor(
                         )?.title,
                         null,
                         currentTurn = statistic.currentTurn,
-                        turnsCount = test.turnsCount,
+                        turns = test.turnsCount,
                         startDate = statistic.startTime,
-                        updatedAt = statistic.timestamp,
+                        activity = statistic.timestamp,
                         order = test.order,
                         status = result,
-                        resultType = ResultType.Test,
+                        type = ResultType.Test,
                         false,
-                        isAvailable = test.level?.isAvailable() ?: false,
-                        isFinished = test.isChecked(),
-                        isMandatory = statistic.isChecking(),
-                        score = test.maxScores,
-                        userScores = statistic.userScores,
+                        isAvailable = test.level?.isAvailable ?: false,
+                        hasNewResults = test.isChecked,
+                        isChecking = statistic.isChecking,
+                        maxScores = test.maxScores,
+                        userScore = statistic.userScores,
                         certificate = statistic.certificate
                     )
                 )
@@ -355,7 +355,7 @@ class MaterialListInteractor @Inject constructor(
             // falls back to ImageErrorComponent.
             learningProgram.imageWide?.let { if (it.hasAnySize()) plusAssign(ImageComponent(it)) }
 
-            if (learningProgram.isRequired()) plusAssign(IsRequiredComponent)
+            if (learningProgram.isRequired) plusAssign(IsRequiredComponent)
 
             plusAssign(TimestampComponent(learningProgram.updatedAt))
             plusAssign(TypeIdComponent(ResultType.LearningPrograms.ordinal))
@@ -372,7 +372,7 @@ class MaterialListInteractor @Inject constructor(
                     deadlineProvider.getComponent(
                         learningProgram.deadlineForPassingAt,
                         learningProgram.deadlineForPassingNoticeForTime,
-                        endDate = learningProgram.statistic?.endTime ?: 0,
+                        endTime = learningProgram.statistic?.endTime ?: 0,
                         colorSelector = ListLPColorSelector()
                     )
                 )

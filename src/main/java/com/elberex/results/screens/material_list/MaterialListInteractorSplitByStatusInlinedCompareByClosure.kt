@@ -8,5 +8,5 @@ class MaterialListInteractorSplitByStatusInlinedCompareByClosure<T> : Comparator
      * Orders by StatusMaterial.order ascending; compareValues puts a null item or null order
      * first.
      */
-    override fun compare(first: T?, second: T?): Int = compareValues((first as StatusMaterial?)?.order, (second as StatusMaterial?)?.order)
+    override fun compare(first: T?, second: T?): Int = compareValues((first as StatusMaterial?)?.getOrder(), (second as StatusMaterial?)?.getOrder())
 }

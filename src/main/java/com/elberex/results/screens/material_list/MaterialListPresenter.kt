@@ -2,6 +2,7 @@ package com.elberex.results.screens.material_list
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
+import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
 import com.elberex.core.data.HasMaterialsComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.ItemComponent
@@ -80,8 +81,8 @@ class MaterialListPresenter :
 
     private fun sync(withError: Boolean = true) {
         runCoroutine {
-            execute { _ ->
-                interactor.getMaterials(MainThreadEmitBuilder<List<ComponentData>>()
+            execute {
+                interactor.getMaterials(MainThreadEmitBuilder<LearningProgramsDatabase>()
                     .onError {
                         if (withError) view.showNetworkError()
                     }.build())

@@ -32,13 +32,13 @@ public class KpiCategoriesView @Inject constructor(
         BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
     }
 
-    private val list: RecyclerView by bind(R.id.list)
+    private val categoriesList: RecyclerView by bind(R.id.list)
     private val kpiKategoriesFooter: TextView by bind(R.id.kpi_kategories_footer)
 
     override fun bindView(view: View) {
         super.bindView(view)
         // Divider under header-type rows, except for the last row
-        list.addItemDecoration(StubLineDecorator(context) { _, position ->
+        categoriesList.addItemDecoration(StubLineDecorator(context) { _, position ->
             adapter.getItemViewType(position) == 0 && position != adapter.itemCount - 1
         })
     }

@@ -27,7 +27,7 @@ class KpiDetailsPagerPresenter @Inject constructor(
     }
 
     // Called on every showed(), so the tab list is rebuilt each time the screen appears.
-    fun getKpiList(): Job = runCoroutine {
+    fun getKpiList(): Job = runCoroutine<Pair<Long, List<com.elberex.core.data.ComponentData>>> {
         execute {
             interactor.getKpiList()
         }
@@ -47,8 +47,8 @@ class KpiDetailsPagerPresenter @Inject constructor(
             val list = ArrayList(kpiList.map {
                 val kpiScreen = module.assembleScreenUnsafe(KpiDetailsScreen::class.java)
                 kpiScreen.arguments = KpiDetailsArguments(
-                    title = it.data.get<TitleComponent>()?.title,
-                    kpiId = it.data.get<IdComponent>()?.id,
+                    title = it.get<TitleComponent>()?.title,
+                    kpiId = it.get<IdComponent>()?.id,
                     inRating = it.contains(InRatingComponent)
                 )
                 return@map kpiScreen
@@ -71,7 +71,7 @@ class KpiDetailsPagerPresenter @Inject constructor(
                 arguments.kpiId?.let {
                     // If the id is not in the list, indexOfFirst gives -1 and the +1 offset lands
                     // on the summary tab.
-                    val position = kpiList.indexOfFirst { it.data.get<IdComponent>()?.id == arguments.kpiId }
+                    val position = kpiList.indexOfFirst { it.get<IdComponent>()?.id == arguments.kpiId }
                     // Offset by one for the summary tab placed first
                     view.scrollTo(position + 1)
                 }

@@ -72,9 +72,9 @@ class KpiDetailsPresenter @Inject constructor(
         // A one-character unit is joined straight onto the number, as in "12%". Longer or missing
         // units get a space, as in "12.5 points".
         if (valueFormat?.length != 1) {
-            text.append("${value?.getFormattedString()?.let { trimTrailingZero(it) }} $valueFormat\n")
+            text.append("${value?.getFormattedString()?.trimTrailingZero()} $valueFormat\n")
         } else {
-            text.append("${value?.getFormattedString()?.let { trimTrailingZero(it) }}$valueFormat\n")
+            text.append("${value?.getFormattedString()?.trimTrailingZero()}$valueFormat\n")
         }
         (data.data[CommentComponent::class.java] as? CommentComponent)?.let {
             it.comment?.let { comment ->

@@ -40,7 +40,7 @@ class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean
 
     override fun createAdapter() = KpiDetailsAdapter(pagination, presenter as OnComponentClickListener)
 
-    override fun getTitle(): String = presenter.arguments.title
+    override fun getTitle(): String = presenter.arguments.title.orEmpty()
 
     override fun getMenuResourceId(): Int = R.menu.menu_sync
 
