@@ -15,6 +15,11 @@ open class Widget(
     constructor() : this(-1, "", -1, "", -1, WidgetDataWrapper())
 
     /**
+     * The data as the type the caller expects, or null when it is of another type.
+     */
+    inline fun <reified T> getData(): T? = data as? T
+
+    /**
      * Placeholder that only carries a favorites count inside its data.
      */
     constructor(favoritesCount: Int) : this(

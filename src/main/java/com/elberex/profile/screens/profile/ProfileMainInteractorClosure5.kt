@@ -7,6 +7,6 @@ import com.elberex.attestation.data.db.tests.Test
  */
 internal class ProfileMainInteractorClosure5<T> : Comparator<T> {
     override fun compare(a: T?, b: T?): Int {
-        return compareValues((a as Test).order, (b as Test).order)
+        return compareValues((a as Test<*>).order, (b as Test<*>).order)
     }
 }

@@ -4,11 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.profile.FavoriteWidgetDtoToComponentDataMapper
 
 /**
- * Fetches the favorite-widget mapper from the application assembly. The result may be null if
- * nothing is registered.
+ * Fetches the favorite-widget mapper from the application assembly.
  */
-internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure2 : Function0<FavoriteWidgetDtoToComponentDataMapper?> {
-    override fun invoke(): FavoriteWidgetDtoToComponentDataMapper? {
+internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure2 : Function0<FavoriteWidgetDtoToComponentDataMapper> {
+    override fun invoke(): FavoriteWidgetDtoToComponentDataMapper {
         return BaseApp.getApplication().assembly.getInstance(
             FavoriteWidgetDtoToComponentDataMapper::class.java
         )

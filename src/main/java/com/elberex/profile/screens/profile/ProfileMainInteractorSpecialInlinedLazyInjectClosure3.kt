@@ -4,11 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.learningprograms.services.repo.LearningProgramMapper
 
 /**
- * Fetches the learning program mapper from the application assembly. The result may be null if
- * nothing is registered.
+ * Fetches the learning program mapper from the application assembly.
  */
-internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure3 : Function0<LearningProgramMapper?> {
-    override fun invoke(): LearningProgramMapper? {
+internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure3 : Function0<LearningProgramMapper> {
+    override fun invoke(): LearningProgramMapper {
         return BaseApp.getApplication().assembly.getInstance(
             com.elberex.learningprograms.services.repo.LearningProgramMapper::class.java
         )

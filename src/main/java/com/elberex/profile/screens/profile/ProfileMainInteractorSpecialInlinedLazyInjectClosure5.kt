@@ -4,11 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.profile.ProgramWidgetDtoToComponentDataMapper
 
 /**
- * Fetches the program widget mapper from the application assembly. The result may be null if
- * nothing is registered.
+ * Fetches the program widget mapper from the application assembly.
  */
-internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure5 : Function0<ProgramWidgetDtoToComponentDataMapper?> {
-    override fun invoke(): ProgramWidgetDtoToComponentDataMapper? {
+internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure5 : Function0<ProgramWidgetDtoToComponentDataMapper> {
+    override fun invoke(): ProgramWidgetDtoToComponentDataMapper {
         return BaseApp.getApplication().assembly.getInstance(
             ProgramWidgetDtoToComponentDataMapper::class.java
         )

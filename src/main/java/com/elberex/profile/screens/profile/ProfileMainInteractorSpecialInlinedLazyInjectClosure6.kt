@@ -4,11 +4,10 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.profile.DeadlineWidgetDtoToComponentDataMapper
 
 /**
- * Fetches the deadline widget mapper from the application assembly. The result may be null if
- * nothing is registered.
+ * Fetches the deadline widget mapper from the application assembly.
  */
-internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure6 : Function0<DeadlineWidgetDtoToComponentDataMapper?> {
-    override fun invoke(): DeadlineWidgetDtoToComponentDataMapper? {
+internal class ProfileMainInteractorSpecialInlinedLazyInjectClosure6 : Function0<DeadlineWidgetDtoToComponentDataMapper> {
+    override fun invoke(): DeadlineWidgetDtoToComponentDataMapper {
         return BaseApp.getApplication().assembly.getInstance(
             DeadlineWidgetDtoToComponentDataMapper::class.java
         )
