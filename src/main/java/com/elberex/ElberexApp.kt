@@ -13,7 +13,9 @@ import androidx.emoji.text.EmojiCompat
 import androidx.multidex.MultiDex
 import androidx.work.Configuration
 
+import com.elberex.attestation.AttestationDependencies
 import com.elberex.attestation.data.beans.downloadable.AttestationDownloadable
+import com.elberex.certification.CertificationDependencies
 import com.elberex.conference_api.VideoConferenceProvider
 import com.elberex.core.app.BaseApp
 import com.elberex.core.app.RestartIntent
@@ -46,7 +48,9 @@ import com.elberex.core.services.configuration.listeners.SupportServicesConfigur
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.DeeplinkProcessing
 import com.elberex.dependencies.MobileServicesDependencyContainer
+import com.elberex.info.InfoDependencies
 import com.elberex.info.data.downloadable.InfoDownloadable
+import com.elberex.message_chat.MessagesDependencies
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
 import com.elberex.modules.ModuleArguments
 import com.elberex.profile.ProfileDependencies
@@ -262,6 +266,10 @@ class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
         assembly.addDependencyContainer(FeatureModules())
         assembly.addDependencyContainer(CoreScreensDependencies())
         assembly.addDependencyContainer(ProfileDependencies())
+        assembly.addDependencyContainer(AttestationDependencies())
+        assembly.addDependencyContainer(CertificationDependencies())
+        assembly.addDependencyContainer(InfoDependencies())
+        assembly.addDependencyContainer(MessagesDependencies())
     }
 
     fun coreActivityHided() {

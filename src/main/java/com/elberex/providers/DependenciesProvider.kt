@@ -4,12 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 
-import com.elberex.attestation.data.beans.competencies.CompetenciesIsNewBean
-import com.elberex.attestation.data.db.competencies.CompetenciesTest
-import com.elberex.attestation.data.db.competencies.CompetenciesTestStatistic
-import com.elberex.attestation.data.providers.AttestationDao
 import com.elberex.core.app.LocaleManager
-import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.core.app.MultilineHttpLoggerInterceptor
 import com.elberex.core.di.HeadersInterceptorProvider
 import com.elberex.core.di.InterceptorProvider
@@ -97,19 +92,6 @@ class DependenciesProvider {
             @Singleton
             @Configuration
             fun provideConfigurationDao(@AppContext context: Context): DaoProvider = ConfigurationDaoProvider(context)
-
-            // The competencies' tables of the evaluations module.
-            @Provides
-            @Singleton
-            @AttestationDao
-            fun provideAttestationDao(@AppContext context: Context): DaoProvider =
-                object : BaseDaoProvider(context, "attestation", null, 1) {
-                    override fun getTables(): Array<Class<*>> = arrayOf(
-                        CompetenciesTest::class.java,
-                        CompetenciesTestStatistic::class.java,
-                        CompetenciesIsNewBean::class.java,
-                    )
-                }
 
             @Provides
             @Singleton
