@@ -9,8 +9,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.elberex.core.activity.LauncherActivity
+import com.elberex.profile.TestAndroidKeyStore
 import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.stubserver.StubServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -97,6 +99,11 @@ class AppStartRun {
         } ?: emptyList())
 
     companion object {
+        // The JVM has no "AndroidKeyStore", which the app's CipherService (under UserStorage) needs.
+        @JvmStatic
+        @BeforeClass
+        fun keyStore() = TestAndroidKeyStore.install()
+
         private const val LOGIN = "anna.petrova"
         private const val PASSWORD = "Anna-2026!"
     }
