@@ -52,6 +52,8 @@ open class DownloadServiceBinder : Binder() {
 
     fun pause(downloadable: Downloadable? = null) = downloadQueue.pause(downloadable)
 
+    fun isPaused(): Boolean = downloadQueue.isPaused()
+
     fun delete(downloadable: Downloadable?) {
         downloadable?.let { downloadQueue.delete(it) }
     }
