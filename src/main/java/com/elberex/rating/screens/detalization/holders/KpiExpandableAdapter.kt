@@ -34,7 +34,7 @@ class KpiExpandableAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup,
         type: Int,
-        presenter: Presenter<*, *, *, *>
+        presenter: Presenter<*, *, *, *>?
     ): ExpandableViewHolder<Presenter<*, *, *, *>> {
         return when (type) {
             TYPE_HEADER -> {
