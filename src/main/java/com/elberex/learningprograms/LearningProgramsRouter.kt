@@ -123,7 +123,7 @@ class LearningProgramsRouter @Inject constructor(
     }
 
     fun startTagsScreen(categoryId: Int, callback: (String) -> Unit) {
-        forward(LearnProgramTagsScreen::class.java, TagsArgument(categoryId = categoryId, onTagsSelected = callback))
+        forward(LearnProgramTagsScreen::class.java, TagsArgument(categoryId = categoryId, callback = callback))
     }
 
     fun startLearnProgramDetailsScreen(
@@ -190,11 +190,11 @@ class LearningProgramsRouter @Inject constructor(
             ProgramScormScreen::class.java, ScormArguments(
                 url = url,
                 title = title,
-                jsonObjectSt = data,
-                isUniversal = mobileIncompatibility,
-                linkMaterial = webLinkToMaterial,
-                argsScorm = analyticArgs,
-                encodeFun = function,
+                data = data,
+                mobileIncompatibility = mobileIncompatibility,
+                webLinkToMaterial = webLinkToMaterial,
+                analyticArgs = analyticArgs,
+                scormDataUpdate = function,
             )
         )
     }
@@ -230,7 +230,7 @@ class LearningProgramsRouter @Inject constructor(
 
     fun startMaterialNotAvailableScreen(
         fromMaterial: Boolean,
-        downloadMaterialsCallback: ResultListener<Any>,
+        downloadMaterialsCallback: ResultListener<Any?>,
         id: Int,
     ) {
         forward(MaterialNotAvailableScreen::class.java, MaterialNotAvailableArguments(fromMaterial, downloadMaterialsCallback, id))

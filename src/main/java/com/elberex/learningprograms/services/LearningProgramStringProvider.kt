@@ -88,4 +88,12 @@ class LearningProgramStringProvider(private val context: Context) {
     val someMaterialsNotAvailableText: String get() = context.getString(R.string.lp_some_materials_not_available_text)
     val fixInNearTimeText: String get() = context.getString(R.string.lp_fix_soon_text)
     val downloadAvailableMaterialsText: String get() = context.getString(R.string.lp_download_available_materials_button)
+
+    val reviewTerribleText: String get() = context.getString(R.string.common_review_terrible_text)
+    val reviewBadText: String get() = context.getString(R.string.common_review_bad_text)
+    val reviewOKText: String get() = context.getString(R.string.common_review_ok_text)
+    val reviewGoodText: String get() = context.getString(R.string.common_review_good_text)
+    val reviewGreatText: String get() = context.getString(R.string.common_review_great_text)
+    val allUsersWillSeeText: String get() = context.getString(R.string.lp_review_all_users_see_text)
+    val onlyAdminWillSeeText: String get() = context.getString(R.string.lp_review_only_admin_sees_text)
 }

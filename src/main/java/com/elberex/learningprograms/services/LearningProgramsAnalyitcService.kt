@@ -237,6 +237,14 @@ class LearningProgramsAnalyitcService {
         sendStartLearnEvent(START_VIDEO, materialId, materialName, programId, programName)
     }
 
+    /**
+     * An interaction of a video is started: the interaction stands where a material does, its
+     * video material where a program does.
+     */
+    fun sendVideoStartLearnInteractionEvent(interactionId: Int?, interactionName: String?, materialId: Int?, materialName: String?) {
+        sendStartLearnEvent(START_VIDEO_INTERACTION, interactionId, interactionName, materialId, materialName)
+    }
+
     fun sendUnsupportedMaterialClickEvent(materialId: Int?, materialName: String?, programId: Int?, programName: String?) {
         sendStartLearnEvent(START_UNSUPPORTED, materialId, materialName, programId, programName)
     }
@@ -339,6 +347,7 @@ class LearningProgramsAnalyitcService {
         const val START_SCORM = "learning_programs_scorm"
         const val START_TEST = "learning_programs_test"
         const val START_VIDEO = "learning_programs_video"
+        const val START_VIDEO_INTERACTION = "learning_programs_video_interaction"
         const val START_UNSUPPORTED = "learning_programs_unsupported"
 
         const val GET_SCORM_WEB_LINK_BTN = "lp_scorm_get_web_link_btn"

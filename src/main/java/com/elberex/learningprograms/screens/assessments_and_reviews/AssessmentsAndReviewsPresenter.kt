@@ -64,7 +64,7 @@ class AssessmentsAndReviewsPresenter :
                         if (currentUserFeedback.success != null) {
                             currentUserId = currentUserFeedback.success!!.feedback.userId
                             isUserCommented = true
-                            rating = currentUserFeedback.success!!.feedback.mark
+                            rating = currentUserFeedback.success!!.feedback.mark.toFloat()
                         }
 
                         // Page 1 replaces the list and adds a header row; later pages are appended
@@ -163,7 +163,7 @@ class AssessmentsAndReviewsPresenter :
                         arguments.isFeedbackAvailable,
                         isUserCommented
                     ),
-                    isFeedbackBelongToUser = feedback.userId == currentUserId
+                    isCurrentUser = feedback.userId == currentUserId
                 )
             )
         }

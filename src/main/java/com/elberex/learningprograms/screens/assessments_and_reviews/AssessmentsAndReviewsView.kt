@@ -15,7 +15,7 @@ import javax.inject.Inject
 /**
  * Отображение экрана c рейтингом курса и отзывами курса
  */
-internal class AssessmentsAndReviewsView @Inject constructor(@IsTablet val isTablet: Boolean) :
+class AssessmentsAndReviewsView @Inject constructor(@IsTablet val isTablet: Boolean) :
     ElberexListView<AssessmentsAndReviewsPresenter, AssessmentsAndReviewsAdapter>() {
 
     private val toolbar: ElberexToolbar by lazy {

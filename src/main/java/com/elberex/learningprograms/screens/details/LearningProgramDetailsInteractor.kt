@@ -121,7 +121,7 @@ class LearningProgramDetailsInteractor @Inject constructor() : Interactor(), Cor
 
     fun getLearningProgram(id: Int, listener: EmitListener<ComponentData>) {
         compoundRepository.getData(
-            EmitBuilder()
+            EmitBuilder<LearningProgramsDatabase>()
                 .onSuccess { data: LearningProgramsDatabase, source: Source ->
                     data.learningPrograms.firstOrNull()?.let {
                         // The isNew flag is cleared and the event is fired only when the loaded

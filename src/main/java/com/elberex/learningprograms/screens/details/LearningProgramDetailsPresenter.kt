@@ -104,7 +104,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     DownloadProgressListener,
     ChipListener,
     CoroutineScope,
-    ResultListener<Any> {
+    ResultListener<Any?> {
 
     internal val tracker = BaseApp.getApplication()
         .assembly
@@ -138,7 +138,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     private var isFromRating: Boolean = false
     private var sections: List<ComponentData> = listOf()
     private var isScrolled = false
-    private var reservedSize = 0L
+    internal var reservedSize = 0L
     private var isMaterialExists: Boolean = true
     private var oldStatus: StatusMaterial = StatusMaterial.ASSIGNED
     private var newStatus: StatusMaterial = StatusMaterial.ASSIGNED
@@ -403,7 +403,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 val maxPoints = item.maxPoints
                 if (maxPoints > 0) {
                     val statusProgress =
-                        stringProvider.getPointsFromPointsText(item.earnPoints, maxPoints)
+                        stringProvider.getPointsFromPointsText(item.value, maxPoints)
                     statistics.add(statusProgress)
                 }
             }
@@ -832,18 +832,18 @@ class LearningProgramDetailsPresenter @Inject constructor(
             )
 
             view.showTestDialog(
-                materialTestId = id,
+                id = id,
                 title = title,
-                text = text,
+                description = text,
                 threshold = threshold,
-                startBtnText = startBtnText,
-                detailsBtnText = details,
-                date = if ((material?.statistic?.attempt ?: 0) != 0) date else null,
-                time = if ((material?.statistic?.attempt ?: 0) != 0) time else null,
-                needConfirm = isStrictMode,
-                isShowPassword = isShowPassword,
+                startText = startBtnText,
+                detailsText = details,
+                userId = if ((material?.statistic?.attempt ?: 0) != 0) date else null,
+                date = if ((material?.statistic?.attempt ?: 0) != 0) time else null,
+                showHint = isStrictMode,
+                showSync = isShowPassword,
                 materialName = materialName,
-                remainingAttempts = (material?.attemptsCount ?: 0) - (
+                attempts = (material?.attemptsCount ?: 0) - (
                     material?.statistic?.attempt
                         ?: 0
                     )
@@ -869,7 +869,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
             "cd" -> {
                 // The "cd" button selects quality "sd". Both quality buttons work only for a
                 // QualityDownloadable and need a connection.
-                if (interactor.isOnline) {
+                if (interactor.isOnline()) {
                     val downloadable = downloadable
                     if (downloadable is QualityDownloadable) {
                         downloadable.quality = "sd"
@@ -881,7 +881,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 }
             }
             "hd" -> {
-                if (interactor.isOnline) {
+                if (interactor.isOnline()) {
                     val downloadable = downloadable
                     if (downloadable is QualityDownloadable) {
                         downloadable.quality = "hd"
@@ -1182,7 +1182,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                     isFromMaterial = true
                     view.showNetworkDialog {
                         router.startMaterialVideoScreen(
-                            learningProgramId = arguments.id,
+                            programId = arguments.id,
                             materialId = id
                         )
                     }
@@ -1202,7 +1202,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                     val link = item.data[LinkComponent::class.java] as? LinkComponent
                         ?: return
                     val url = link.url ?: return
-                    if (url.isPdf()) {
+                    if (url.isPdf) {
                         val pdfSettings =
                             (item.data[PdfSettingsComponent::class.java] as? PdfSettingsComponent)?.customSettings
                         val link =
@@ -1292,11 +1292,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
             }
             "download" -> function()
             else -> {
-                if (interactor.isOnline) {
+                if (interactor.isOnline()) {
                     view.showNetworkStabilityWarning(
                         downloadable?.size ?: 0
                     ) {
-                        if (interactor.isOnline) {
+                        if (interactor.isOnline()) {
                             function()
                         } else {
                             view.showNoNetworkToast()
@@ -1380,13 +1380,13 @@ class LearningProgramDetailsPresenter @Inject constructor(
                     // set needDownload, so the download goes ahead.
                     if (isUnsupported != false && !needDownload) {
                         router.startMaterialNotAvailableScreen(
-                            isLocked = false,
-                            listener = this@LearningProgramDetailsPresenter,
-                            programId = arguments.id
+                            fromMaterial = false,
+                            downloadMaterialsCallback = this@LearningProgramDetailsPresenter,
+                            id = arguments.id
                         )
                     } else {
                         needDownload = false
-                        if (interactor.isOnline) {
+                        if (interactor.isOnline()) {
                             // This cast throws if the downloadable is not a QualityDownloadable.
                             // When qualities exist, the user picks one in the network dialog
                             // first.
@@ -1452,7 +1452,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
 
     internal fun continueDownload() {
         val downloadable = downloadable ?: return
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             // Free space is checked against the program size before it is queued. If space is
             // short, a dialog shows and nothing is queued.
             if (interactor.hasFreeSpace(downloadable.size)) {
@@ -1536,7 +1536,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     fun onReviewsClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             router.startAssessmentsAndReviewsScreen(
                 arguments.id,
                 isProgramFinished,
@@ -1553,9 +1553,9 @@ class LearningProgramDetailsPresenter @Inject constructor(
             // opens. isRatingShown keeps the bar from coming back.
             delay(500)
             router.startEditRatingScreen(
-                index = rating,
-                id = arguments.id,
-                isUpdateRating = false
+                rating = rating,
+                learningProgramId = arguments.id,
+                isChangeAssessments = false
             )
             isRatingShown = true
             isFromRating = true
@@ -1564,11 +1564,11 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     fun onChangeReviewClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             router.startEditRatingScreen(
-                index = 1F,
-                id = arguments.id,
-                isUpdateRating = true
+                rating = 1F,
+                learningProgramId = arguments.id,
+                isChangeAssessments = true
             )
             isFromRating = true
         } else {
@@ -1582,7 +1582,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
     }
 
     private fun onDownloadNowClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             downloadable?.let { item ->
                 view.showNetworkDialog {
                     tracker.sendProgramDownloadImmediatelyEvent()
@@ -1661,14 +1661,14 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 moduleId = getModuleConfiguration().id,
                 learningProgramId = programId,
                 materialId = materialId,
-                type = materialType
+                materialType = materialType
             )
         )
         return webUrlFormatter.format(deepLink)
     }
 
     fun onCommentsClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             router.startCommentScreen(arguments.id)
         } else {
             view.showNoNetworkToast()

@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class LearningProgramDetailsPresenterShowTestDialogMaterialClosure1x1(
     private val presenter: LearningProgramDetailsPresenter,
     private val materialId: Int
-) : suspend (CoroutineScope) -> LearningProgramMaterial {
+) : suspend (CoroutineScope) -> LearningProgramMaterial? {
 
-    override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterial {
+    override suspend fun invoke(scope: CoroutineScope): LearningProgramMaterial? {
         // The scope argument is unused; the call runs in whatever coroutine invokes this block.
         return presenter.interactor.getMaterial(materialId)
     }

@@ -145,7 +145,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     abstract fun enableReviewsField()
 
     abstract fun setTitleHeader(title: String)
-    abstract fun setImage(image: Image, error: Int)
+    abstract fun setImage(image: Image?, error: Int)
     abstract fun setUserHasReview()
     abstract fun showMayEarnPoints(text: String)
     abstract fun hideMayEarnPoints()
@@ -241,7 +241,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
             view = root,
-            materialDownloadListener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -250,7 +250,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
             view = root,
             materialTitle = title,
             downloadable = downloadable,
-            materialDownloadListener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -258,7 +258,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
             view = root,
             materialTitle = materialTitle,
-            materialDownloadListener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -402,9 +402,9 @@ abstract class LearningProgramDetailsView @Inject constructor(
         materialDownloadDialogProvider.showQualityDialog(
             view = root,
             downloadable = downloadable,
-            materialDownloadListener = presenter as OnComponentClickListener,
-            action = function,
-            reservedSize = reservedSize
+            componentClickListener = presenter as OnComponentClickListener,
+            listener = function,
+            reservedSpace = reservedSize
         )
     }
 
@@ -415,7 +415,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showNeedUpdateDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
             view = root,
-            materialDownloadListener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -537,7 +537,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showDownloading(size: Long, progress: Int) {
         downloadProgressView.setState(
             DownloadProgressView.State.DOWNLOADING,
-            progress = progress,
+            current = progress,
             size
         )
     }
@@ -545,7 +545,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showPausedDownloading(size: Long, progress: Int) {
         downloadProgressView.setState(
             DownloadProgressView.State.PAUSED,
-            progress = progress,
+            current = progress,
             size
         )
     }
@@ -556,7 +556,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showDownloaded(size: Long) {
         downloadProgressView.setState(
             DownloadProgressView.State.DOWNLOADED,
-            progress = 100,
+            current = 100,
             size
         )
     }
@@ -714,14 +714,14 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showErrorProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
             view = root,
-            materialDownloadListener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
     fun showErrorNoSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
             view = root,
-            materialDownloadListener = presenter as OnComponentClickListener
+            componentClickListener = presenter as OnComponentClickListener
         )
     }
 
@@ -792,16 +792,16 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showToastThxForReview(isShowWithRateApp: Boolean) {
         root.snackBar(
             context.getString(R.string.common_review_thank_for_review_text),
-            duration = Snackbar.LENGTH_SHORT,
-            action = LearningProgramDetailsViewShowToastThxForReviewClosure(isShowWithRateApp, this)
+            length = Snackbar.LENGTH_SHORT,
+            onClose = LearningProgramDetailsViewShowToastThxForReviewClosure(isShowWithRateApp, this)
         )
     }
 
     fun showToastChangeAssessments(isShowWithRateApp: Boolean) {
         root.snackBar(
             context.getString(R.string.common_review_review_changed_toast),
-            duration = Snackbar.LENGTH_SHORT,
-            action = LearningProgramDetailsViewShowToastChangeAssessmentsClosure(isShowWithRateApp, this)
+            length = Snackbar.LENGTH_SHORT,
+            onClose = LearningProgramDetailsViewShowToastChangeAssessmentsClosure(isShowWithRateApp, this)
         )
     }
 

@@ -53,7 +53,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
         val programs = compoundProvider.getLearningProgramsByIds(arguments.programId)
         if (programs.isNotEmpty()) {
             program = programs.first()
-            if (program.isAnotherUserFeedbackAvaialable()) {
+            if (program.isAnotherUserFeedbackAvaialable) {
                 view.setWhoSeeText(stringProvider.allUsersWillSeeText)
             } else {
                 view.setWhoSeeText(stringProvider.onlyAdminWillSeeText)
@@ -70,7 +70,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                             // Holds the server's mark and comment, so onMarkOrCommentChanged can
                             // keep the button disabled until something differs from them.
                             review = feedback.success
-                            markForView = review.feedback.mark
+                            markForView = review.feedback.mark.toFloat()
                             commentForView = review.feedback.comment ?: ""
 
                             view.setRating(markForView)
@@ -80,7 +80,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                             // The who-sees text is recomputed after loading: when the stored
                             // review's status is not "active", it falls back to admin-only even if
                             // other users' feedback is enabled.
-                            if (program.isAnotherUserFeedbackAvaialable() && review.feedback.status == "active") {
+                            if (program.isAnotherUserFeedbackAvaialable && review.feedback.status == "active") {
                                 view.setWhoSeeText(stringProvider.allUsersWillSeeText)
                             } else {
                                 view.setWhoSeeText(stringProvider.onlyAdminWillSeeText)
@@ -98,7 +98,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                 view.setRating(arguments.rating)
             }
 
-            if (program.isFeedbackCommentAvaialable()) {
+            if (program.isFeedbackCommentAvaialable) {
                 view.showCommentField()
             } else {
                 view.hideCommentField()
@@ -157,9 +157,9 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                     // The assessments screen opens only when the program has at least 5 feedbacks
                     // and other users' feedback is visible; otherwise the result goes back to the
                     // caller.
-                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable()) {
+                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable) {
                         router.startAssessmentsAndReviewsScreen(
-                            arguments.programId, true, program.isFeedbackAvaialable()
+                            arguments.programId, true, program.isFeedbackAvaialable
                         )
                     } else {
                         router.backWithResult(EditRatingResultScreenArguments(arguments.isChangeAssessments))

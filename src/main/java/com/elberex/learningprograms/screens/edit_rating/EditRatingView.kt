@@ -24,14 +24,14 @@ import javax.inject.Inject
  */
 class EditRatingView @Inject constructor(@IsTablet val isTablet: Boolean) : AndroidView<EditRatingPresenter>() {
 
-    private val reviewInput: AppCompatEditText by bind(this, R.id.review_input)
-    private val ratingBar: RatingBar by bind(this, R.id.rating_bar)
-    private val closeButton: ImageView by bind(this, R.id.close_button)
-    private val markButton: ElberexButtonView by bind(this, R.id.mark_button)
-    private val markText: TextView by bind(this, R.id.mark_text)
-    private val whoSeeText: TextView by bind(this, R.id.who_see_text)
-    private val descriptionText: TextView by bind(this, R.id.description_text)
-    private val whoSeeContainer: ConstraintLayout by bind(this, R.id.who_see_container)
+    private val reviewInput: AppCompatEditText by bind(R.id.review_input)
+    private val ratingBar: RatingBar by bind(R.id.rating_bar)
+    private val closeButton: ImageView by bind(R.id.close_button)
+    private val markButton: ElberexButtonView by bind(R.id.mark_button)
+    private val markText: TextView by bind(R.id.mark_text)
+    private val whoSeeText: TextView by bind(R.id.who_see_text)
+    private val descriptionText: TextView by bind(R.id.description_text)
+    private val whoSeeContainer: ConstraintLayout by bind(R.id.who_see_container)
 
     override fun getLayoutId(): Int = R.layout.screen_edit_rating
 

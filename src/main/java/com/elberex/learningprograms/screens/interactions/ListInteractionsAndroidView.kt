@@ -49,7 +49,7 @@ class ListInteractionsAndroidView : BottomSheetView<ListInteractionsPresenter>()
      * Expands the sheet each time data arrives so the whole list is visible.
      */
     fun setData(data: List<ComponentData>) {
-        adapter.items = data
+        adapter.setItems(data)
         setStateBottomSheet(BottomSheetBehavior.STATE_EXPANDED)
     }
 

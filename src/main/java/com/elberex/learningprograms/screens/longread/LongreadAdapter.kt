@@ -46,7 +46,7 @@ class LongreadAdapter(private val listener: OnComponentClickListener) : Componen
     }
 
     override fun getItemViewType(position: Int): Int {
-        val data = this.getItems()[position]
+        val data = items[position]
         // A row holding both a TagComponent and a ButtonComponent is shown as a title, because the
         // tag is checked first.
         return when {

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ProgramVideoPresenterReloadDataMaterialClosure1x1(
     private val presenter: ProgramVideoPresenter
-) : suspend (CoroutineScope) -> ComponentData? {
+) : suspend (CoroutineScope) -> ComponentData {
     /**
-     * Null when the interactor returns no material for this id.
+     * The material's components; empty when the interactor finds no material for this id.
      */
-    override suspend fun invoke(scope: CoroutineScope): ComponentData? =
+    override suspend fun invoke(scope: CoroutineScope): ComponentData =
         presenter.interactor.getMaterial(presenter.arguments.materialId)
 }

@@ -12,7 +12,7 @@ import javax.inject.Inject
 /**
  * The first item is always shown as the rating header. Every later item is shown as a review.
  */
-internal class AssessmentsAndReviewsAdapter @Inject constructor(
+class AssessmentsAndReviewsAdapter @Inject constructor(
     private val downScrollListener: OnDownScrollListener,
     presenter: AssessmentsAndReviewsPresenter
 ) : ListAdapter<AssessmentsAndReviewsPresenter, FeedbackAndMeta, ScreenViewHolder<FeedbackAndMeta, AssessmentsAndReviewsPresenter>>(

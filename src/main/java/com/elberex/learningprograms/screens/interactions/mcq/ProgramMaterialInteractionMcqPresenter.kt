@@ -38,9 +38,9 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
     ProgramMaterialInteractionMcqInteractor,
     ProgramMaterialInteractionMcqArguments>(
     timeController = timeController,
-    handler = handler,
+    strictModeHandler = handler,
     configurationManager = configurationManager,
-    isTablet = BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java),
+    tablet = BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java),
     timeFormatter = BaseApp.getApplication().assembly.getInstance(TimeFormatter::class.java),
 ), CoroutineScope {
 
@@ -80,7 +80,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         // Back is re-enabled after any check, even for a necessary interaction that blocked it in
         // viewCreated.
         setBackEnabled(true)
-        val divisionAnswer = question.isCorrect
+        val divisionAnswer = question.isCorrect()
         val isNecessary = interaction.contains(IsNecessarilyComponent)
         val hasStatistic = interaction.data[HasStatisticComponent::class.java] is HasStatisticComponent
         // A missing PointsComponent counts as 0 points, so no points dialog is shown.
@@ -91,8 +91,8 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         val answers = question.items.mapNotNull {
             when (it) {
                 is DndAnswer -> InteractionAnswerOption(it.id, it.userAnswer ?: "")
-                is McqAnswer -> InteractionAnswerOption(it.id, it.isSelected)
-                is ImageAnswer -> InteractionAnswerOption(it.id, it.isSelected)
+                is McqAnswer -> InteractionAnswerOption(it.id, it.isSelected())
+                is ImageAnswer -> InteractionAnswerOption(it.id, it.isSelected())
                 else -> null
             }
         }
@@ -104,8 +104,8 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
                 interactor.updateStatistic(
                     arguments.materialId,
                     arguments.interactionId,
-                    question.isCorrect,
-                    if (question.isCorrect) points else 0,
+                    question.isCorrect(),
+                    if (question.isCorrect()) points else 0,
                     (interaction.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type ?: "",
                     answers,
                 )
@@ -113,7 +113,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         }
 
         when {
-            question.isCorrect -> view.showAnswerCorrect()
+            question.isCorrect() -> view.showAnswerCorrect()
             else -> view.showAnswerWrong()
         }
         when {

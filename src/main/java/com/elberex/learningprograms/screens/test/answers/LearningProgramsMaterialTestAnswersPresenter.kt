@@ -77,7 +77,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
         // A missing material leaves the screen, since there is nothing to display.
         material == null -> back()
         else -> {
-          val questions = withContext(Dispatchers.IO) { interactor.getQuestions(id = arguments.id) }
+          val questions = withContext(Dispatchers.IO) { interactor.getQuestions(materialId = arguments.id) }
           when {
             questions.isEmpty() -> {
               onEmptyAnswers()
@@ -88,7 +88,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                 // Best-result mode reads the stored statistic; otherwise the cached last attempt
                 // is used.
                 arguments.isShowBestResult -> withContext(Dispatchers.IO) { interactor.getStatistic(material.id) }
-                else -> lastAttemptProvider.getCacheLastAttempt()
+                else -> lastAttemptProvider.cacheLastAttempt
               }
               // Must be set before getQuestionsWithAnswers, which reads results from
               // material.statistic.

@@ -16,8 +16,8 @@ class LearningProgramsMaterialTestGridAnswersAndroidView @Inject constructor(
     imageHelper: ImageHelper
 ) : CertificationAndroidView<LearningProgramsMaterialTestGridAnswersAndroidView, LearningProgramsMaterialTestGridAnswersPresenter>(imageHelper) {
 
-    private val customCheckLayout: CheckLayout by bind(this, R.id.custom_check_layout)
-    private val titleView: TextView by bind(this, R.id.title)
+    private val customCheckLayout: CheckLayout by bind(R.id.custom_check_layout)
+    private val titleView: TextView by bind(R.id.title)
 
 
     override fun bindView(view: View) {

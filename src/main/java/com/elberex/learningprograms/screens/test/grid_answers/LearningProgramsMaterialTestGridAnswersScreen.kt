@@ -27,4 +27,4 @@ class LearningProgramsMaterialTestGridAnswersScreen @Inject constructor(
         LearningProgramsMaterialTestGridAnswersAndroidView,
         LearningProgramsMaterialTestGridAnswersInteractor,
         LearningProgramsMaterialTestGridAnswersArguments>(
-        presenter = presenter, view = view, interactor = interactor), ContentScreen
+        presenter, view, interactor), ContentScreen

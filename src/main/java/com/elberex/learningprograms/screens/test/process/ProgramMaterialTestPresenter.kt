@@ -30,7 +30,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
         timeController = BaseApp.getApplication().assembly.getInstance(),
         strictModeHandler = BaseApp.getApplication().assembly.getInstance(),
         configurationManager = BaseApp.getApplication().assembly.getInstance(),
-        isTablet = BaseApp.getApplication().assembly
+        tablet = BaseApp.getApplication().assembly
                 .getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java),
         timeFormatter = BaseApp.getApplication().assembly.getInstance()
 ), CoroutineScope {
@@ -289,7 +289,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
         list.forEach { question ->
             question.items.forEach { answer ->
                 if (answer is ToggleAnswer) {
-                    answer.isSelected = false
+                    answer.setSelected(false)
                 }
             }
         }

@@ -12,6 +12,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class ProgramMaterialTestPresenterOnFinishClickStatisticClosure1x1(private val presenter: ProgramMaterialTestPresenter, private val material: LearningProgramMaterial?, private val items: List<Question<*>>) : suspend (CoroutineScope) -> LearningProgramMaterialStatistic {
     override suspend fun invoke(coroutineScope: CoroutineScope): LearningProgramMaterialStatistic {
-        return presenter.interactor.endSession(presenter.attempt, material, items)
+        return presenter.interactor.endSession(presenter.attempt, material!!, items)
     }
 }

@@ -17,6 +17,6 @@ internal class ProgramMaterialTestPresenterOnInterruptClosure1x1(
 ) : suspend (CoroutineScope) -> LearningProgramMaterialStatistic {
     override suspend fun invoke(coroutineScope: CoroutineScope): LearningProgramMaterialStatistic {
         presenter.uncheckAnswers(items)
-        return presenter.interactor.endSession(presenter.attempt, material, items)
+        return presenter.interactor.endSession(presenter.attempt, material!!, items)
     }
 }
