@@ -52,7 +52,7 @@ class LongreadPresenter :
         interactor.updateMaterialDurarion(
             arguments.id,
             getCurrentDurationInSec(),
-            MainThreadEmitBuilder()
+            MainThreadEmitBuilder<Unit>()
                 .onError(LongreadPresenterOnLongreadEndWatchingClosure())
                 .build()
         )
@@ -76,7 +76,7 @@ class LongreadPresenter :
     }
 
     private fun onDataLoad() {
-        interactor?.getTitleList(arguments.id, MainThreadEmitBuilder()
+        interactor?.getTitleList(arguments.id, MainThreadEmitBuilder<Pair<List<ComponentData>, Int?>>()
             .onSuccess { data: Pair<List<ComponentData>, Int?>, source: Source ->
                 pagesList.addAll(data.first)
                 pagesList.forEach { item ->
@@ -86,7 +86,7 @@ class LongreadPresenter :
                             if (file.size != 0L) {
                                 interactor.getPageFile(
                                     file,
-                                    MainThreadEmitBuilder()
+                                    MainThreadEmitBuilder<String>()
                                         .onSuccess { text: String, source: Source ->
                                             val refreshItem =
                                                 pagesList.find { (it.data[UuidComponent::class.java] as? UuidComponent)?.uuid == (item.data[UuidComponent::class.java] as? UuidComponent)?.uuid }

@@ -108,7 +108,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
 
     fun reloadTest() {
         view.hideEmpty()
-        interactor.reloadProgram(arguments.programId, MainThreadEmitBuilder()
+        interactor.reloadProgram(arguments.programId, MainThreadEmitBuilder<Unit>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { _, _ -> loadTest() }
                 .onError(ProgramMaterialTestPresenterReloadTestClosure3())
