@@ -58,11 +58,11 @@ class CompetenciesResultDetailsPresenter @Inject constructor(
         val items = when (arguments.filter) {
             // Worst means ascending percent, so the lowest scores come first; ties keep load order
             // because the sort is stable.
-            CompetencyFilter.Worst -> list.sortedBy { it.percent }
-            CompetencyFilter.Best -> list.sortedByDescending { it.percent }
+            CompetencyFilter.Worst -> list.sortedBy { it.progress }
+            CompetencyFilter.Best -> list.sortedByDescending { it.progress }
             // Name comparison is plain string order, so uppercase letters sort before lowercase.
-            CompetencyFilter.Alphabet -> list.sortedBy { it.name }
-            CompetencyFilter.AlphabetDesc -> list.sortedByDescending { it.name }
+            CompetencyFilter.Alphabet -> list.sortedBy { it.title }
+            CompetencyFilter.AlphabetDesc -> list.sortedByDescending { it.title }
         }
 
         view.setItems(items)

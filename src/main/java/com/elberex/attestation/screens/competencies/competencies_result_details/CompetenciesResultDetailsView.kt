@@ -43,7 +43,7 @@ class CompetenciesResultDetailsView : AndroidListView<
 
     override fun getTitle(): String {
         return string(context,
-                id = R.string.competencies_screen_title_text)
+                stringRes = R.string.competencies_screen_title_text)
     }
 
     override fun bindView(view: View) {

@@ -194,8 +194,8 @@ class InterviewDetailsAndroidView @Inject private constructor(
      */
     fun showNetworkWarningDialog(listener: () -> Unit) {
         networkDialogWrapper.showNetworkDialog(
-            context = context,
-            objectTypeResource = R.string.profile_dialog_network_limited_message,
+            ctx = context,
+            titleId = R.string.profile_dialog_network_limited_message,
             listener = { _, _ -> listener() }
         )
     }
@@ -334,7 +334,7 @@ class InterviewDetailsAndroidView @Inject private constructor(
     fun setIsFavoriteActive() {
         // The active state tints the bookmark drawable with the favorite color. The inactive state
         // uses the plain drawable.
-        favoriteMenuItem?.setIcon(tint(resId = R.drawable.ic_bookmark_active, R.color.favoriteActive))
+        favoriteMenuItem?.setIcon(tint(res = R.drawable.ic_bookmark_active, R.color.favoriteActive))
     }
 
     fun setIsFavoriteInactive() {

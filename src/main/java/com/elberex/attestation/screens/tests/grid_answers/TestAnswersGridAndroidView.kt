@@ -59,8 +59,7 @@ class TestAnswersGridAndroidView @Inject constructor(imageHelper: ImageHelper)
         super.hideCheckLayout()
     }
 
-    override val isProgressStatusVisible: Boolean
-        get() = false
+    override fun isProgressStatusVisible(): Boolean = false
 
     override fun hideCheckLayout() {
 

@@ -44,16 +44,16 @@ class TestAnswersGridInteractor @Inject constructor(
             if(!isUserCommented) user.status = if(scores==1) "success" else "fail"
 
             Result(
-                status = if(user.isQuestionAnswered())
+                status = if(user.isQuestionAnswered)
                     when(user.status) {
                         "success" -> Result.Status.CORRECT
                         "fail" -> Result.Status.WRONG
                         else -> Result.Status.ANSWERED
                     }
                 else Result.Status.NOT_ANSWERED,
-                user_scores = if(isUserCommented) user.scores else null,
-                admin_comment = isAdminCommented,
-                recommendation = isRecommendation,
+                score = if(isUserCommented) user.scores else null,
+                hasComment = isAdminCommented,
+                hasRecommendation = isRecommendation,
             )
         }
 
@@ -61,8 +61,10 @@ class TestAnswersGridInteractor @Inject constructor(
         // single group.
         val testQuestions = listOf(Question(
                 id = 0,
-                name = stringProvider.getQuestionsString(),
+                title = stringProvider.getQuestionsString(),
+                description = null,
                 items = result,
+                recommendation = null,
                 )
         )
 

@@ -77,7 +77,7 @@ class AttestationPresenter @Inject constructor(
 
         val questions = test.questions.map {
             val items = ArrayList<Item>()
-            if (it.image.hasImage()) items.add(ImagePreview(it.image))
+            if (it.image?.hasAnySize() == true) items.add(ImagePreview(it.image!!))
             var isMultiChoice = true
             var correctAnswersCount = 0
             if (it.type == "open-question") {
@@ -119,7 +119,7 @@ class AttestationPresenter @Inject constructor(
                 it.id,
                 it.question,
                 items,
-                rightHint = if (isMultiChoice) {
+                description = if (isMultiChoice) {
                     when {
                         correctAnswersCount > 1 -> resourceProvider.getMultipleAnswersText()
                         else -> resourceProvider.getOneAnswerText()
@@ -127,7 +127,7 @@ class AttestationPresenter @Inject constructor(
                 } else {
                     resourceProvider.getOpenQuestionText()
                 },
-                isMultiChoice = correctAnswersCount > 1
+                multipleAnswers = correctAnswersCount > 1
             )
         }
         // Setting value 1 hides correct answers and 3 shows them only for failed questions; any
