@@ -18,6 +18,8 @@ import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.di.annotations.TestStrictMode
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.attestation.screens.tests.process.AttestationInteractor
+import com.elberex.attestation.screens.tests.answers.TestAnswersInteractor
+import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.finaltest.data.common.McqOptionItem
 import com.elberex.attestation.data.db.competencies.CompetenciesStatisticUserAnswer
 import com.elberex.attestation.data.db.competencies.CompetenciesUserResults
@@ -247,6 +249,27 @@ class AttestationSyncTest {
             if (sent == null) Thread.sleep(50)
         }
         assertEquals(1, sent!!.get("user_scores").asInt)
+    }
+
+    @Test
+    fun theAnswersOfTheLastAttemptShowWhatTheUserPicked() {
+        sync()
+        val interactor = get(AttestationInteractor::class.java)
+        val test = interactor.getTest(11)
+        interactor.incrementTurnsCount(11)
+        interactor.startSession(11)
+        fun picked(id: Int, picked: Boolean) = McqOptionItem(null, null, false, id, picked)
+        interactor.endSession(test, mapOf(
+            101 to listOf(picked(1001, false), picked(1002, true), picked(1003, false)),
+            102 to listOf(picked(1004, true), picked(1005, false), picked(1006, false))
+        ), 1)
+
+        val answers = get(TestAnswersInteractor::class.java)
+        val questions = answers.getAnswers(answers.getTest(11, false))
+        assertEquals(listOf(101, 102), questions.map { it.id })
+        val first = questions[0].items.filterIsInstance<McqAnswer>()
+        assertEquals(listOf(1002), first.filter { it.isSelected() }.map { it.id })
+        assertFalse(first.single { it.id == 1002 }.isCorrectVariant())
     }
 
     @Test
