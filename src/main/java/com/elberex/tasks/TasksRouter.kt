@@ -131,13 +131,13 @@ class TasksRouter @Inject constructor(
         // The task name is not known from an id alone, so it is passed as empty here.
         forward(
             HistoryTaskDetalizationScreen::class.java,
-            HistoryTaskDetalizationArguments(userTaskId = id, taskName = "")
+            HistoryTaskDetalizationArguments(id = id, title = "")
         )
     }
 
     private fun getMainScreenOrNull(): TasksMainScreen? {
         // Null when the current screen is not the wrapper or the wrapper holds another screen.
-        return (getCurrentScreen() as? TasksWrapperScreen)?.getScreen() as? TasksMainScreen
+        return (getCurrentScreen() as? TasksWrapperScreen)?.screen as? TasksMainScreen
     }
 
     fun startImageScreen(image: Image) {
@@ -163,7 +163,7 @@ class TasksRouter @Inject constructor(
     fun startDropdownScreen(id: Int, options: List<ComponentData>) {
         forward(
             screenClass = DropDownListScreen::class.java,
-            arguments = DropDownListArguments(components = options, taskId = id)
+            arguments = DropDownListArguments(id = id, options = options)
         )
     }
 

@@ -43,7 +43,7 @@ class HistoryTasksPresenter @Inject constructor() :
 
     val categoriesById = mutableMapOf<Int, ComponentData>()
 
-    private val categoriesInteractor: CategoriesInteractor by lazy(HistoryTasksPresenterSpecialInlinedLazyInjectClosure())
+    internal val categoriesInteractor: CategoriesInteractor by lazy(HistoryTasksPresenterSpecialInlinedLazyInjectClosure())
 
     private val lastFilterArguments = mutableListOf<FilterOption>()
     var totalCount: Int = 0
@@ -106,7 +106,7 @@ class HistoryTasksPresenter @Inject constructor() :
     }
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
-        runCoroutine {
+        runCoroutine<Pair<List<ComponentData>, com.elberex.tasks.data.api.response.MetaAnswers>> {
             execute {
                 // Categories are loaded once and then reused as filter sources.
                 if (categoriesById.isEmpty()) {

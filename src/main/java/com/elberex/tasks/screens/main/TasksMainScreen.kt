@@ -41,7 +41,7 @@ public class TasksMainScreen @Inject constructor(
                 )
 
         fun startTabTasksScreen() {
-                show(screens[taskScreen].javaClass)
+                show(getScreens()[taskScreen].javaClass)
         }
 
         /**
@@ -49,14 +49,14 @@ public class TasksMainScreen @Inject constructor(
          * the index.
          */
         fun startTabAnswersScreen() {
-                screens.getOrNull(answerScreen)?.let { show(it.javaClass) }
+                getScreens().getOrNull(answerScreen)?.let { show(it.javaClass) }
         }
 
         /**
          * Only the tasks tab receives activity results; other tabs never see them.
          */
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                (screens[taskScreen] as? OnActivityResultListener)?.onActivityResult(requestCode, resultCode, data)
+                (getScreens()[taskScreen] as? OnActivityResultListener)?.onActivityResult(requestCode, resultCode, data)
         }
 
 }

@@ -41,7 +41,7 @@ import com.elberex.tasks.services.TasksApiUploadService
 import com.elberex.tasks.services.UploadProgressRequestBody
 
 @Suppress("EXPERIMENTAL_API_USAGE")
-internal class TaskProcessInteractor : Interactor() {
+class TaskProcessInteractor : Interactor() {
         private val apiService: TasksApiService = BaseApp.getApplication().assembly.getInstance(TasksApiService::class.java)
 
     private val apiUploadService: TasksApiUploadService =
@@ -217,7 +217,7 @@ internal class TaskProcessInteractor : Interactor() {
     suspend fun sendAnswers(
         id: Int,
         fields: Map<Int, Answer>,
-        timeAndLocationRequestPart: TimeAndLocationRequestPart
+        timeAndLocationRequestPart: TimeAndLocationRequestPart?
     ) = apiService.sendAnswers(id, fields, timeAndLocationRequestPart)
 
     /**
@@ -225,12 +225,12 @@ internal class TaskProcessInteractor : Interactor() {
      * while connected.
      */
     suspend fun clearIsNew(id: Int) {
-        if (isOnline) {
+        if (isOnline()) {
             apiService.clearIsNew(id)
         }
     }
 
-    val isOnline get() = networkStateProvider.isConnected()
+    fun isOnline() = networkStateProvider.isConnected()
 
     suspend fun fileUpload(
         id: Int,

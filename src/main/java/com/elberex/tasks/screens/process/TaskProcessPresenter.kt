@@ -416,7 +416,7 @@ class TaskProcessPresenter @Inject constructor(
               if (userInput != null && filePath != null) {
                 try {
                   val response = interactor.fileUpload(userId, filePath, listener)
-                  val baseResponse = response.success
+                  val baseResponse = response?.success
                   // On success the local path in the input is replaced by the server token, and
                   // the item is marked uploaded. Answers built later therefore carry the token,
                   // not the path.

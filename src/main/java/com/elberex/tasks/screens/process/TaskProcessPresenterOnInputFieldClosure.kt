@@ -47,6 +47,7 @@ internal class TaskProcessPresenterOnInputFieldClosure(
                     item += IsSelectedComponent
                     presenter.view.refreshItem(item)
                 }
+                else -> {}
             }
         } catch (e: Throwable) {
             // Any failure, including a network one, leaves the item's marks unchanged.

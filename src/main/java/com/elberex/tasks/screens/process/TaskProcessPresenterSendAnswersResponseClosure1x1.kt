@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class TaskProcessPresenterSendAnswersResponseClosure1x1(
         private val presenter: TaskProcessPresenter,
         private val fields: Map<Int, Answer>,
-        private val timeAndLocationRequestPart: TimeAndLocationRequestPart
+        private val timeAndLocationRequestPart: TimeAndLocationRequestPart?
 ) : suspend (CoroutineScope) -> BaseElberexBean<TaskResponseDto, List<Int>> {
 
     override suspend fun invoke(scope: CoroutineScope): BaseElberexBean<TaskResponseDto, List<Int>> {

@@ -41,8 +41,8 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
         get() = Dispatchers.Main + Job()
 
     private val tasksAnalyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java)
-    private val categoriesById: MutableMap<Int, ComponentData> = mutableMapOf()
-    private val categoriesInteractor: CategoriesInteractor by lazy(TasksPresenterSpecialInlinedLazyInjectClosure())
+    internal val categoriesById: MutableMap<Int, ComponentData> = mutableMapOf()
+    internal val categoriesInteractor: CategoriesInteractor by lazy(TasksPresenterSpecialInlinedLazyInjectClosure())
 
     private val lastFilterArguments: MutableList<FilterOption> = mutableListOf()
     private var totalCount = 0
@@ -63,7 +63,7 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
         addFilter(CategoryComponentFilter())
     }
 
-    private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
+    internal val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
     override fun viewCreated() {
         super.viewCreated()
@@ -85,7 +85,7 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let {
                 // The new mark is removed before the row is redrawn, so the refreshed row shows it
                 // as seen.
@@ -114,7 +114,7 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
     }
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
-        runCoroutine {
+        runCoroutine<Pair<List<ComponentData>, com.elberex.tasks.data.api.response.MetaTasks>> {
 
             execute {
                 // Categories are fetched only while the map is empty, so later pages reuse the

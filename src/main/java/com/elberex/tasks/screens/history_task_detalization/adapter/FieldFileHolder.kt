@@ -44,10 +44,10 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
      * "action_scroll_back", not as the comment item.
      */
     private val commentsAdapter: TaskCommentsAdapter = TaskCommentsAdapter(
-        onComponentClickListener = {
+        scrollBack = {
             componentClickListener.onComponentClick(
-                itemData = actualData,
-                actionId = "action_scroll_back"
+                actualData,
+                "action_scroll_back"
             )
         }
     )
@@ -59,8 +59,8 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
             val typeField = actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent
             if (typeField?.type == "image") {
                 componentClickListener.onComponentClick(
-                    itemData = actualData,
-                    actionId = "action_image"
+                    actualData,
+                    "action_image"
                 )
             } else {
                 val description =
@@ -71,16 +71,16 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
                 val fileExt = stringProvider.getExtensionFromUrl(fileUrl)
                 // The tap test uses isCanOpenImage, while the icon in refreshState uses isImage,
                 // so the icon and the tap action can differ for some extensions.
-                val canOpenImage = isCanOpenImage(fileExt.lowercase(Locale.getDefault()))
+                val canOpenImage = fileExt.lowercase(Locale.getDefault()).isCanOpenImage
                 if (canOpenImage) {
                     componentClickListener.onComponentClick(
-                        itemData = actualData,
-                        actionId = "action_image"
+                        actualData,
+                        "action_image"
                     )
                 } else {
                     componentClickListener.onComponentClick(
-                        itemData = actualData,
-                        actionId = "action_file"
+                        actualData,
+                        "action_file"
                     )
                 }
             }
@@ -123,7 +123,7 @@ class FieldFileHolder(view: View, componentClickListener: OnComponentClickListen
             if (typeField?.type == "image") {
                 image.setImage(R.drawable.ic_material_image_bg_light)
             } else {
-                val canOpenImage = isImage(fileExt.lowercase(Locale.getDefault()))
+                val canOpenImage = fileExt.lowercase(Locale.getDefault()).isImage
                 if (canOpenImage) {
                     image.setImage(R.drawable.ic_material_image_bg_light)
                 } else {

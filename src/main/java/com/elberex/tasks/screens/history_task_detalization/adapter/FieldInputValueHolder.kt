@@ -31,10 +31,10 @@ class FieldInputValueHolder(view: View, componentClickListener: OnComponentClick
     private val openFullPanel: TextView = view.findViewById(R.id.open_full_panel)
     private val commentsList: RecyclerView = view.findViewById(R.id.comments_list)
     private val commentsAdapter: TaskCommentsAdapter = TaskCommentsAdapter(
-        onComponentClickListener = {
+        scrollBack = {
             componentClickListener.onComponentClick(
-                itemData = actualData,
-                actionId = "action_scroll_back"
+                actualData,
+                "action_scroll_back"
             )
         }
     )

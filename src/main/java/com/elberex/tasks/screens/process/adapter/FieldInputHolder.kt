@@ -220,7 +220,7 @@ class FieldInputHolder(
     }
 
     override fun refreshState(actualData: ComponentData) {
-        titleView.text = title
+        titleView.text = getTitle()
         input.hint = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
 
         // Multiple-choice dropdowns show their state through the chosen-items text, not the
@@ -359,7 +359,7 @@ class FieldInputHolder(
     private fun showBarcodeAction() {
         input.showActionRight()
         input.drawableRight = barcodeDrawable
-        input.actionRight = barcodeClickAction
+        input.setActionRight(barcodeClickAction)
     }
 
     private fun showClearAction() {
@@ -367,7 +367,7 @@ class FieldInputHolder(
         // Both the drawable and the action are cleared, so a recycled holder cannot keep the
         // barcode icon or handler from an earlier binding.
         input.drawableRight = null
-        input.actionRight = null
+        input.setActionRight(null)
     }
 
     private fun setClickable(action: String) {

@@ -45,8 +45,8 @@ class FieldsComponentAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-        presenter: Presenter<out ScreenViewController<in ScreenData>, out ScreenArguments, out ScreenData, out ScreenRouter<out ScreenData>?>?
-    ): ScreenViewHolder<ComponentData, Presenter<out ScreenViewController<in ScreenData>, out ScreenArguments, out ScreenData, out ScreenRouter<out ScreenData>?>> {
+        presenter: Presenter<*, *, *, *>
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         // The cast widens each concrete holder to the generic holder type the base adapter
         // expects; every branch must return a holder compatible with ComponentData.
         return when (viewType) {
@@ -61,7 +61,7 @@ class FieldsComponentAdapter(
                 DescriptionHolder(view, componentClickListener)
             }
             else -> FieldFileHolder(parent, componentClickListener, isTablet)
-        } as ScreenViewHolder<ComponentData, Presenter<out ScreenViewController<in ScreenData>, out ScreenArguments, out ScreenData, out ScreenRouter<out ScreenData>?>>
+        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
     }
 
     /**

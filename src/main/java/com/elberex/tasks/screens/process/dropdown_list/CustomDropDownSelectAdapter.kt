@@ -16,10 +16,10 @@ import com.elberex.screens.types.base.presenter.Presenter
 class CustomDropDownSelectAdapter(listener: OnComponentClickListener) :
     DropdownSelectAdapter(listener) {
     override fun onCreateViewHolder(
-        parent: ViewGroup?,
+        parent: ViewGroup,
         viewType: Int,
-        presenter: Presenter<out ScreenViewController<in ScreenData?>?, out ScreenArguments?, out ScreenData?, out ScreenRouter<out ScreenData?>?>?
-    ): ScreenViewHolder<ComponentData, Presenter<out ScreenViewController<in ScreenData?>?, out ScreenArguments?, out ScreenData?, out ScreenRouter<out ScreenData?>?>> {
+        presenter: Presenter<*, *, *, *>
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
 
         // View type 1 shows a checkbox row, 2 a radio button row; these numbers match the typeId
         // values the presenter treats as multi and single choice.
@@ -36,6 +36,6 @@ class CustomDropDownSelectAdapter(listener: OnComponentClickListener) :
                 val view = inflateView(parent, R.layout.item_form_value_clickable)
                 DefaultItemViewHolder(view, listener)
             }
-        } as ScreenViewHolder<ComponentData, Presenter<out ScreenViewController<in ScreenData?>?, out ScreenArguments?, out ScreenData?, out ScreenRouter<out ScreenData?>?>>
+        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
     }
 }

@@ -10,6 +10,7 @@ import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dp
 import com.elberex.core.services.OnDownScrollListener
+import com.elberex.core.view.adapters.rows.inflateView
 import com.elberex.core.view.adapters.materials.MaterialGroupComponentHolder
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
