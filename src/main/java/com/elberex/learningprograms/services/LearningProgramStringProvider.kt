@@ -45,6 +45,15 @@ class LearningProgramStringProvider(private val context: Context) {
     fun getCanEarnPointsText(points: Int): String =
         context.resources.getQuantityString(R.plurals.lp_can_earn_points_text, points, points)
 
+    fun getPoints(points: Int): String =
+        context.resources.getQuantityString(R.plurals.lp_points_text, points, points)
+
+    val exit: String get() = context.getString(R.string.lp_test_exit_button)
+    val thankYou: String get() = context.getString(R.string.lp_test_thank_you_title)
+    val checkingOpenQuestionDescription: String get() = context.getString(R.string.lp_test_checking_open_question_text)
+    val necessaritySyncOpenQuestion: String get() = context.getString(R.string.lp_test_sync_open_question_text)
+    val necessaritySyncForManager: String get() = context.getString(R.string.lp_test_sync_for_manager_text)
+
     fun getPercent(percent: Int): String = context.getString(R.string.lp_percent_text, percent)
 
     /**

@@ -50,6 +50,13 @@ abstract class BaseDetailsView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
         hidePlaceHolder()
     }
 
+    /**
+     * The presenter found nothing to show: the placeholder stays over the content.
+     */
+    open fun onDataNotLoaded() {
+        showPlaceHolder()
+    }
+
     open fun showNoNetworkToast() {
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
     }

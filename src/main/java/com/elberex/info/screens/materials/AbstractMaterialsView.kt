@@ -173,7 +173,7 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter> @Inject constructor
     /**
      * Nothing could be loaded for the category: the placeholder is shown.
      */
-    fun onDataNotLoaded() {
+    override fun onDataNotLoaded() {
         showPlaceHolder()
     }
 

@@ -44,7 +44,7 @@ class LongreadView : AndroidListView<LongreadPresenter, LongreadAdapter>() {
     override fun bindView(view: View?) {
         super.bindView(view)
         (list as LimitedRecyclerView).apply {
-            setScrollEnabled(false)
+            isScrollEnabled = false
             isNestedScrollingEnabled = true
         }
         toolbar.inflateMenu(menuResourceId)

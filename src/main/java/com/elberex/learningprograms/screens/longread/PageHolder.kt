@@ -116,7 +116,7 @@ class PageHolder(
             +(actualData.data[ButtonComponent::class.java] as? ButtonComponent)
         }))
         (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let {
-            markdownAdapter.setMarkdown(markdownFormatter.markdown, it.description)
+            markdownAdapter.setMarkdown(markdownFormatter.getMarkdown(), it.description)
             markdownAdapter.notifyDataSetChanged()
             // Deferred until after layout, so the scroll range and child positions used by the
             // listener reflect the new markdown; the direct call reports progress for content that
@@ -132,7 +132,7 @@ class PageHolder(
         clickListener.onComponentClick(ComponentData { +ImageComponent(Image(url)) }, "image_click")
     }
 
-    override fun onComponentClick(item: ComponentData, argument: String) {
+    override fun onComponentClick(item: ComponentData, argument: String?) {
         // Forwards this page's whole data rather than the clicked item, so the listener always
         // receives the page; throws if no data has been bound yet.
         clickListener.onComponentClick(actualData!!, argument)

@@ -162,7 +162,7 @@ class LearningProgramsPresenter :
                         with(learningProgramsConverter) {
                             setArgs(*arg)
                             val listComponent = (convert(filterController.filteredItems)
-                                .getData()[ListComponent::class.java] as? ListComponent)
+                                .data[ListComponent::class.java] as? ListComponent)
                             listComponent?.let {
                                 view.setRows(it.items)
                                 // The first-load timing stops only on the first success of a load;

@@ -225,7 +225,7 @@ class LearningProgramsView @Inject constructor(
         if (clear) {
             searchAdapter.setExpandedItems(emptyList())
         }
-        searchAdapter.setData(data)
+        searchAdapter.setData(data.mapValues { it.value.orEmpty() })
     }
 
     fun setTagsInSearch(items: List<ComponentData>) {

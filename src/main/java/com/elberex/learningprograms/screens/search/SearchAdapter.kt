@@ -32,13 +32,13 @@ class SearchAdapter(
         // return ids that stay the same per item.
         setHasStableIds(true)
         // The configured minimum section count limits how many rows a collapsed group shows.
-        setMinimalVisibleItems(configurationManager.getConfiguration().getMinSectionCount())
+        setMinimalVisibleItems(configurationManager.getConfiguration().minSectionCount)
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
-        presenter: Presenter<*, *, *, *>
+        presenter: Presenter<*, *, *, *>?
     ): ExpandableViewHolder<Presenter<*, *, *, *>> {
         // Both branches return ExpandableViewHolder, so the expand logic in the base adapter
         // handles headers and plain materials alike.
@@ -70,7 +70,7 @@ class SearchAdapter(
     }
 
     override fun onBindViewHolder(holder: ExpandableViewHolder<Presenter<*, *, *, *>>, position: Int) {
-        super.onBindViewHolder(holder as ScreenViewHolder, position)
+        super.onBindViewHolder(holder, position)
     }
 
     companion object {

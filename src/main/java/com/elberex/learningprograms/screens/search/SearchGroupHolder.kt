@@ -49,7 +49,7 @@ class SearchGroupHolder(
     }
 
     override fun refreshStateComponent(actualData: ComponentData) {
-        title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.getTitle()
+        title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
         if(canExpand()) {
             expand.visibility = View.VISIBLE
             if(isExpanded()) {

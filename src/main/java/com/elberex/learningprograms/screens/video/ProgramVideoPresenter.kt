@@ -73,7 +73,7 @@ class ProgramVideoPresenter:
     override fun showed() {
         super.showed()
         if (resumeOnShowed) {
-            qualityController.setQuality(qualityController.userQuality)
+            qualityController.setQuality(qualityController.getUserQuality())
             playQuality(qualityController.currentQuality)
             resumeOnShowed = false
         }
@@ -136,7 +136,7 @@ class ProgramVideoPresenter:
             )
             // Resume never goes past the furthest watched point. For example, a saved position of
             // 90000 with progress 60000 resumes at 60000.
-            setTimeMs(lastWatchMs.coerceAtMost(userDurationMs))
+            timeMs = lastWatchMs.coerceAtMost(userDurationMs)
             super.reloadData()
         }
     }
@@ -199,7 +199,7 @@ class ProgramVideoPresenter:
         currentTimeMs = timeMs
         // currentTimeMs is updated even while paused, so onSeekTo compares against the true
         // playhead. Progress tracking and interaction triggering happen only during playback.
-        if (!isPlaying()) return
+        if (!isPlaying) return
         super.onProgressChanged(timeMs)
         // userDurationMs only grows. It is the furthest point reached, and it bounds forward
         // seeking in canUserSeekToPosition.
@@ -242,7 +242,7 @@ class ProgramVideoPresenter:
         throttleFirst {
             // The previous play state is remembered so that showed() resumes playback only if the
             // video was playing before the menu was opened.
-            resumeOnShowed = isPlaying()
+            resumeOnShowed = isPlaying
             view.pause()
             launch(
                 coroutineContext,
@@ -433,7 +433,7 @@ class ProgramVideoPresenter:
         val prevTimeMs =
             (prevInteraction?.data?.get(TimestampComponent::class.java) as? TimestampComponent)?.timeMs ?: 0L
         lastInteraction = prevInteraction
-        setTimeMs(prevTimeMs)
+        timeMs = prevTimeMs
         view.applySeekTo(timeMs)
     }
 
@@ -453,6 +453,6 @@ class ProgramVideoPresenter:
 
     override fun onPlayStateChanged(isPlaying: Boolean) {
         super.onPlayStateChanged(isPlaying)
-        if (isVisible()) analyticsService.sendVideoPlayClickEvent()
+        if (isVisible) analyticsService.sendVideoPlayClickEvent()
     }
 }

@@ -37,7 +37,7 @@ class ReviewHolder(
     override fun refreshState(actualData: FeedbackAndMeta?) {
         // The current user gets a different placeholder, which is shown when the image is missing
         // or still loading.
-        userAvatar.placeholderRes = if (actualData?.isCurrentUser == true) R.drawable.ic_avatar_dark else R.drawable.ic_avatar_stub
+        userAvatar.setPlaceholderRes(if (actualData?.isCurrentUser == true) R.drawable.ic_avatar_dark else R.drawable.ic_avatar_stub)
         userAvatar.setImage(actualData?.feedback?.image)
 
         name.text = actualData?.feedback?.userName
@@ -60,10 +60,10 @@ class ReviewHolder(
         // flag is shown with the update date, e.g. "<edited flag>, <updated date>". A missing
         // timestamp falls back to 0.
         createdAt.text = if (actualData?.feedback?.createdAt == actualData?.feedback?.updatedAt) {
-            timeHandler.getDateWithYYYY(actualData?.feedback?.createdAt ?: 0)
+            timeHandler.convertLongToDateString(actualData?.feedback?.createdAt ?: 0)
         } else {
             itemView.context.resources.getString(R.string.common_review_edited_flag_text) + ", " +
-                    timeHandler.getDateWithYYYY(actualData?.feedback?.updatedAt ?: 0)
+                    timeHandler.convertLongToDateString(actualData?.feedback?.updatedAt ?: 0)
         }
 
         // The comment text is only assigned when the status is "active". For any other status the

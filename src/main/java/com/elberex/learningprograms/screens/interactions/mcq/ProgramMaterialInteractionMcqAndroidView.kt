@@ -79,6 +79,5 @@ class ProgramMaterialInteractionMcqAndroidView @Inject constructor(
         checkLayout.finishButton.text(context.string(R.string.common_continue_button))
     }
 
-    override val isProgressStatusVisible: Boolean
-        get() = false
+    override fun isProgressStatusVisible(): Boolean = false
 }

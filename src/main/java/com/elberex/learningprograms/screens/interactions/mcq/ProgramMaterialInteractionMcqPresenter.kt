@@ -62,8 +62,8 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             }.apply {
                 val isNecessary = contains(IsNecessarilyComponent)
                 val settings = CertificationSettings(
-                    answers = (data[ItemComponent::class.java] as? ItemComponent)?.get() ?: listOf(),
-                    isVisibleAnswerResult = CertificationSettings.AnswerVisibility.Visible,
+                    questions = (data[ItemComponent::class.java] as? ItemComponent)?.get() ?: listOf(),
+                    answerVisibility = CertificationSettings.AnswerVisibility.Visible,
                 )
                 setSettings(settings)
                 if (isNecessary) view.hideExitButton() else view.showExitButton()

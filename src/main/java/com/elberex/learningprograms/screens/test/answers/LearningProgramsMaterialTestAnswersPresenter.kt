@@ -6,6 +6,7 @@ import com.elberex.certification.data.Question
 import com.elberex.certification.data.answers.CommentAnswer
 import com.elberex.certification.data.answers.ImageAnswer
 import com.elberex.certification.data.answers.ImagePreview
+import com.elberex.certification.data.answers.Item
 import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.certification.data.answers.ToggleAnswer
 import com.elberex.certification.screens.questions.base.CertificationPresenter
@@ -103,10 +104,10 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
               }
               val settings = CertificationSettings(
                 questions = preparedQuestions,
-                allowBackToQuestion = true,
-                showAnswers = showAnswers,
-                showExplanation = true,
-                showAnswersRecommendation = material.showRecommendationSetting
+                canSkipQuestions = true,
+                answerVisibility = showAnswers,
+                showAnswers = true,
+                showRecommendations = material.showRecommendationSetting
               )
               setSettings(settings)
               // Opens at the position passed in the arguments after the settings are applied.
@@ -144,14 +145,14 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
       // Counts correct options, not the user's picks; more than one correct option makes the
       // question multi-choice.
       var selectedAnswers = 0
-      val answers = mutableListOf<Any>()
+      val answers = mutableListOf<Item>()
       question.image?.let { image ->
         if (image.hasAnySize()) answers.add(ImagePreview(image))
       }
       if (question.isOpenQuestion) {
         answers
           .add(CommentAnswer(question.id, null, null, true, it.answer, it.comment, it.status != "failure").apply {
-            selected = true
+            setSelected(true)
           })
       } else {
         question.options.forEach { option ->
@@ -164,7 +165,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
           val toggleAnswer: ToggleAnswer = option.imageAnswer?.let { image ->
             if (image.hasAnySize()) ImageAnswer(option.id, image, option.isCorrect) else McqAnswer(option.id, option.mcqAnswer, option.isCorrect)
           } ?: McqAnswer(option.id, option.mcqAnswer, option.isCorrect)
-          toggleAnswer.selected = isSelected
+          toggleAnswer.setSelected(isSelected)
           answers.add(toggleAnswer)
         }
       }
@@ -172,12 +173,12 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
       val score = it.scores
       McqQuestion(
         id = question.id,
-        title = question.getName(),
+        title = question.name,
         answers = answers,
-        explanation = "",
-        isMulti = isMulti,
-        answerRecommendationText = question.recommendation,
-        scoredPoints = if (question.isOpenQuestion || score.toInt() > 0) score else null
+        description = "",
+        isMultipleAnswers = isMulti,
+        recommendation = question.recommendation,
+        score = if (question.isOpenQuestion || score.toInt() > 0) score else null
       )
     }
     return convertedQuestions.filterNotNull()

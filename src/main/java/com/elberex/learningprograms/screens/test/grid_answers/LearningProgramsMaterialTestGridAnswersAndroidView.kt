@@ -81,7 +81,7 @@ class LearningProgramsMaterialTestGridAnswersAndroidView @Inject constructor(
 
     override fun isProgressStatusVisible(): Boolean = false
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         this.titleView.text = title
     }
 

@@ -65,7 +65,7 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(
                 }
                 // The qualified this assigns the presenter's settings from inside the coroutine
                 // callback; answers are always forced on for this results grid.
-                this@LearningProgramsMaterialTestGridAnswersPresenter.settings = CertificationSettings(questions = results.questions, showRecommendations = showRecommendations, forceAnswers = true, answerVisibility = showAnswers)
+                this@LearningProgramsMaterialTestGridAnswersPresenter.settings = CertificationSettings(questions = results.questions, showRecommendations = showRecommendations, showAnswers = true, answerVisibility = showAnswers)
                 // The retry control is shown only while the results report remaining attempts.
                 if (results.hasAttempts) {
                     view.showAgain()

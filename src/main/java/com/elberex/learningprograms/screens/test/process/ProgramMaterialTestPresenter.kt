@@ -96,7 +96,7 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                                 material.isRandomQuestions,
                                 material.testTimeSec,
                                 answerVisibility = answerVisibility,
-                                allowSkipQuestions = material.allowSkipQuestions()
+                                canSkipQuestions = material.allowSkipQuestions()
                         )
                 )
                 view.fadeOutProgress()
@@ -228,11 +228,11 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             // nor percent.
             title = scoreText
         }
-        val userId = String.format(Locale.getDefault(), "#%d", interactor.userId)
-        val time = timeHandler.getFormattedDate(timeHandler.time)
+        val userId = String.format(Locale.getDefault(), "#%d", interactor.getUserId())
+        val time = timeHandler.getFormattedDate(timeHandler.getTime())
         // Time only counts as elapsed for timed tests; a limit of 0 means untimed, so a zero
         // remaining time there is ignored.
-        val isTimeElapsed = this.time <= 0 && material.testTimeSec > 0
+        val isTimeElapsed = this.getTime() <= 0 && material.testTimeSec > 0
         var necessitySync: String? = null
         // Offline results still need syncing; the message depends on whether open answers wait for
         // checking.

@@ -31,6 +31,18 @@ public abstract class ScreenViewHolder<ITEM, PRESENTER> extends RecyclerView.Vie
         this.actualData = actualData;
     }
 
+    public ITEM getData() {
+        return actualData;
+    }
+
+    /**
+     * Keeps the item and shows it, as a bind does.
+     */
+    public void setData(ITEM data) {
+        setActualData(data);
+        refreshState(data);
+    }
+
     public PRESENTER getPresenter() {
         return presenter;
     }
