@@ -54,6 +54,10 @@ fun discoverRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
                 })
             }
         })
+        // The item details screen reads the matching discovers flat as well.
+        add("discovers", JsonArray().apply {
+            discovers().filter(keep).sortedBy { it.get("order").asInt }.forEach { add(discoverFor(it, userId)) }
+        })
     }
 
     fun ids(call: StubDispatcher.Call, key: String): List<Int> =

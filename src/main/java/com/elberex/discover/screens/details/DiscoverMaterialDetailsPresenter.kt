@@ -185,7 +185,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
 
         if (isFullScreen) {
             // seeks into the last five seconds are ignored
-            if (timeMs > view.duration - 5000L) {
+            if (timeMs > view.getDuration() - 5000L) {
                 return
             }
             view.applySeekTo(timeMs)
@@ -219,7 +219,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
                 }
             }
         } else {
-            if (timeMs > view.duration - 5000L) {
+            if (timeMs > view.getDuration() - 5000L) {
                 return
             }
             view.applySeekTo(timeMs)
@@ -350,13 +350,13 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun onLikeClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             analyticService.sendVideolLikeEvent()
             content?.let(likeAction::toggleLike)
             launch {
                 try {
                     likeAction.execute()
-                    view?.updateLikes(content)
+                    content?.let { view?.updateLikes(it) }
                 } catch (throwable: Exception) {
                     throwable.printStackTrace()
                     view?.showErrorNetworkToast()
@@ -368,7 +368,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun onCommentsClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             analyticService.sendSeeCommentsEvent()
             router.startCommentsScreen(content?.id)
         } else {
@@ -533,7 +533,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun onQualityChanged(item: ComponentData) {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             return
         }
         val currentQuality = qualityController.currentQuality

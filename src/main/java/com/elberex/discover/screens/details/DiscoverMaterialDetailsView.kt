@@ -90,7 +90,7 @@ import kotlin.math.abs
  * player and a full-screen player. isFullScreen selects which set of controls receives volume
  * keys, fades and touch gestures.
  */
-internal class DiscoverMaterialDetailsView :
+class DiscoverMaterialDetailsView :
     BaseDetailsView<DiscoverMaterialDetailsPresenter>(),
     VolumeChangeListener {
     companion object {
@@ -259,7 +259,7 @@ internal class DiscoverMaterialDetailsView :
                         val volumePercentage = videoVolumeControl.getCurrentVolumePercentage(manager)
                         videoVolumeControl.setupVolumeIndicator(volumePercentage)
                         videoVolumeControl.setVolumeLevel(volumePercentage)
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(volumePercentage))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(volumePercentage)
                     }
                     // Reading animatedValue as Float assumes the animator has float values. It is
                     // created with setFloatValues(0f), so the first cast already succeeds.
@@ -279,7 +279,7 @@ internal class DiscoverMaterialDetailsView :
                         val volumePercentage = videoVolumeControl.getCurrentVolumePercentage(manager)
                         videoVolumeControl.setupVolumeIndicator(volumePercentage)
                         videoVolumeControl.setVolumeLevel(volumePercentage)
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(volumePercentage))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(volumePercentage)
                     }
                     volumeControlAnimation.setFloatValues(
                         *floatArrayOf(volumeControlAnimation.animatedValue as Float, 0f)
@@ -465,7 +465,7 @@ internal class DiscoverMaterialDetailsView :
                         val volumePercentage = videoVolumeControl.getCurrentVolumePercentage(manager)
                         videoVolumeControl.setupVolumeIndicator(volumePercentage)
                         videoVolumeControl.setVolumeLevel(volumePercentage)
-                        videoVolumeControl.setCurrentVolumeState(videoVolumeControl.getVolumeState(volumePercentage))
+                        videoVolumeControl.currentVolumeState = videoVolumeControl.getVolumeState(volumePercentage)
                     }
                 }
             }
@@ -542,8 +542,8 @@ internal class DiscoverMaterialDetailsView :
         }
 
 
-        frameSeekForwardSh.setIcon(R.drawable.ic_play_triangle_frame)
-        frameSeekPrevSh.setIcon(R.drawable.ic_play_triangle_frame)
+        frameSeekForwardSh.icon = R.drawable.ic_play_triangle_frame
+        frameSeekPrevSh.icon = R.drawable.ic_play_triangle_frame
         //FRAME
         frameToolbar.setOnMenuItemClickListener {
             onMenuItemSelected(it)

@@ -52,7 +52,7 @@ class DiscoverListView : AndroidListView<DiscoverListPresenter, ComponentAdapter
     }
 
     private val tagsAdapter by lazy {
-        TagGroupAdapter(presenter.router.withTagMore(), presenter)
+        TagGroupAdapter(withTagMore(presenter.router), presenter)
     }
 
     override fun bindView(view: View) {

@@ -13,7 +13,7 @@ import com.elberex.screens.types.base.interactor.Interactor
 /**
  * интерактор окна со страницами вводных уроков
  */
-internal class DiscoverPagerInteractor : Interactor() {
+class DiscoverPagerInteractor : Interactor() {
 
     private val apiService: DiscoverRetrofitService by lazy {
         BaseApp.getApplication().assembly.getInstance(DiscoverRetrofitService::class.java)

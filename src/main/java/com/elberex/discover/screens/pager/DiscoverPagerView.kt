@@ -47,11 +47,11 @@ class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
 
     override fun updateToolbar() {}
 
-    override fun setScreens(screens: MutableList<Screen<*, *, *, *, *>>) {
+    override fun setScreens(screens: List<Screen<*, *, *, *, *>>) {
         super.setScreens(screens)
         // Every list page's pull-to-refresh goes to the same presenter refresh.
         screens.forEach {
-            if (it.view is AndroidListView) (it.view as AndroidListView).setOnRefreshListener {
+            if (it.view is AndroidListView<*, *>) (it.view as AndroidListView<*, *>).refreshLayout?.setOnRefreshListener {
                 presenter.onRefresh()
             }
         }
@@ -62,7 +62,7 @@ class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
     override fun bindView(view: View) {
         super.bindView(view)
         emptyRefreshLayout.let {
-            setTitle(getModuleTitle(this))
+            setTitle(getModuleTitle())
             it.setOnRefreshListener {
                 presenter.onRefresh()
             }
@@ -88,7 +88,7 @@ class DiscoverPagerView : InfinityPagerView<DiscoverPagerPresenter>() {
         searchMenuState = SearchMenuItemState(query, searchMenuItem?.isActionViewExpanded ?: false)
     }
 
-    override fun prepareMenu(menu: Menu?) {
+    override fun prepareMenu(menu: Menu) {
         super.prepareMenu(menu)
         sortMenuItem = menu?.findItem(R.id.sort)
 

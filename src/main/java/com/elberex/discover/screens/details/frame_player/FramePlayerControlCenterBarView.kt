@@ -79,12 +79,12 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
      * inflated layout here.
      */
     fun prepare() {
-        frameSeekForward.setIcon(R.drawable.ic_play_triangle_frame)
-        frameSeekPrev.setIcon(R.drawable.ic_play_triangle_frame)
+        frameSeekForward.icon = R.drawable.ic_play_triangle_frame
+        frameSeekPrev.icon = R.drawable.ic_play_triangle_frame
 
-        frameSeekForward.setForward(true)
+        frameSeekForward.isForward = true
         frameSeekForward.setDefaultState()
-        frameSeekPrev.setForward(false)
+        frameSeekPrev.isForward = false
         frameSeekPrev.setDefaultState()
 
         frameVideoSeekForward.setOnClickListener {

@@ -154,7 +154,7 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
         frameVideoCenterControl.visible()
         frameControlsCenter.invisible()
         frameControlsSh.visible()
-        frameSeekPrevSh.setForward(false)
+        frameSeekPrevSh.isForward = false
         if (!frameSeekPrevSh.isAnimateInProcess) frameSeekPrevSh.start()
         frameVideoSeekPrevSh.visible()
         frameVideoSeekForwardSh.invisible()
@@ -174,7 +174,7 @@ class FramePlayerHelper(val root: View, val activity: Activity) {
         frameControlsSh.visible()
 
         frameVideoSeekPrevSh.invisible()
-        frameSeekForwardSh.setForward(true)
+        frameSeekForwardSh.isForward = true
         if (!frameSeekForwardSh.isAnimateInProcess) frameSeekForwardSh.start()
         frameVideoSeekForwardSh.visible()
         frameCenterButtonFrameSh.invisible()

@@ -140,9 +140,9 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
         invisible(controlsCenter)
         visible(controlsSh)
 
-        seekPrevSh.setForward(false)
+        seekPrevSh.isForward = false
         // Repeated taps during a running animation do not restart it.
-        if (!seekPrevSh.isAnimateInProcess()) {
+        if (!seekPrevSh.isAnimateInProcess) {
             seekPrevSh.start()
         }
         visible(videoSeekPrevSh)
@@ -164,9 +164,9 @@ class FullScreenPlayerHelper(val root: View, val activity: Activity) {
 
         invisible(videoSeekPrevSh)
 
-        seekForwardSh.setForward(true)
+        seekForwardSh.isForward = true
         // Repeated taps during a running animation do not restart it.
-        if (!seekForwardSh.isAnimateInProcess()) {
+        if (!seekForwardSh.isAnimateInProcess) {
             seekForwardSh.start()
         }
         visible(videoSeekForwardSh)
