@@ -8,6 +8,8 @@ import com.elberex.core.data.LikeComponent
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TimeComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.discover.data.beans.DiscoverBean
+import com.elberex.discover.screens.details.DiscoverMaterialDetailsIntetactor
 import com.elberex.discover.screens.pager.DiscoverPagerInteractor
 import com.elberex.discover.services.DiscoverRetrofitService
 import com.elberex.core.di.annotations.BaseUrl
@@ -38,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// K01, K03: the discover feed by category, an item liked and unliked; an item's comments read,
+// K01, K02, K03: the discover feed by category, an item liked and unliked; an item's comments read,
 // answered and marked as seen.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = DiscoverTest.TestApp::class)
@@ -131,6 +133,19 @@ class DiscoverTest {
 
         assertEquals(listOf(1, 4), listOf(liked.liked, liked.likes))
         assertEquals(listOf(0, 3), listOf(unliked.liked, unliked.likes))
+    }
+
+    @Test
+    fun detailsLoadTheAskedItemWithItsVideoAndCategory() = runBlocking {
+        val interactor = BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsIntetactor::class.java)
+
+        val response = interactor.getVideoContent(11, 0)!!
+        val video = DiscoverBean(response.discovers!!.first())
+
+        assertEquals(listOf(11, 1), response.discovers!!.map { it.id } + response.categories!!.size)
+        assertEquals("Meet the new catalogue", video.name)
+        assertEquals("Product videos", response.categories!!.first().name)
+        assertTrue(video.content.endsWith("11-sd.mp4") && video.contentHd.endsWith("11-hd.mp4"))
     }
 
     @Test
