@@ -40,9 +40,9 @@ class ProfileActionHolder(
                     // The count is passed both to pick the plural form and as the format argument,
                     // so 1 and 5 get their own wording.
                     favoriteCount.text = quantityString(
-                        resId = R.plurals.common_d_materials_text,
-                        count = favoritesCount,
-                        params = arrayOf(favoritesCount)
+                        stringRes = R.plurals.common_d_materials_text,
+                        quantity = favoritesCount,
+                        args = arrayOf(favoritesCount)
                     )
                 }
                 else -> favoriteCount.visibility = View.GONE
@@ -52,33 +52,33 @@ class ProfileActionHolder(
             // favourites sends a widget code, the other actions send null.
             favoriteLayout.setOnClickListener {
                 (presenter as WidgetClick).onWidgetClick(
-                    widgetType = "favorites",
-                    data = null,
-                    widgetCode = "favorites",
+                    type = "favorites",
+                    id = null,
+                    arg = "favorites",
                 )
             }
 
             infoLayout.setOnClickListener {
                 (presenter as WidgetClick).onWidgetClick(
-                    widgetType = "info",
-                    data = null,
-                    widgetCode = null,
+                    type = "info",
+                    id = null,
+                    arg = null,
                 )
             }
 
             downloadsLayout.setOnClickListener {
                 (presenter as WidgetClick).onWidgetClick(
-                    widgetType = "downloads",
-                    data = null,
-                    widgetCode = null,
+                    type = "downloads",
+                    id = null,
+                    arg = null,
                 )
             }
 
             settingsLayout.setOnClickListener {
                 (presenter as WidgetClick).onWidgetClick(
-                    widgetType = "settings",
-                    data = null,
-                    widgetCode = null,
+                    type = "settings",
+                    id = null,
+                    arg = null,
                 )
             }
         }

@@ -32,10 +32,10 @@ class FormHolder(
                 2 -> presenter.onEmailClick(email = actualData.value)
                 3 -> presenter.onEmptyPhoneClick()
                 4 -> presenter.onEmptyEmailClick()
-                5 -> presenter.onChiefEmailClick(chiefEmail = actualData.value)
-                6 -> presenter.onChiefPhoneClick(chiefPhone = actualData.value)
+                5 -> presenter.onChiefEmailClick(email = actualData.value)
+                6 -> presenter.onChiefPhoneClick(phone = actualData.value)
                 // Type 7 passes parentId instead of value; types outside 1 to 7 ignore the click.
-                7 -> presenter.onGroupClick(groupId = actualData.parentId)
+                7 -> presenter.onGroupClick(parentId = actualData.parentId)
             }
         }
     }

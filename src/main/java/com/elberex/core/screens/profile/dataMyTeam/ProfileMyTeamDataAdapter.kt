@@ -60,7 +60,7 @@ class ProfileMyTeamDataAdapter(
         holder: ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>>,
         position: Int
     ) {
-        (holder as? ProfileItemHolder)?.setExpanded(expanded[position])
+        (holder as? ProfileItemHolder)?.isExpanded = expanded[position]
         // The expanded flag is applied before the base bind, so refreshState can lay out the row
         // with the right expansion.
         super.onBindViewHolder(holder, position)

@@ -29,7 +29,7 @@ class ProfileProgressAdapter(
 ) : ListAdapter<BaseProfileMainPresenter<*, *, *, *, *>, Widget, ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>>>(
     presenter
 ) {
-    var items: List<Widget> = ArrayList()
+    var items: MutableList<Widget> = ArrayList()
         set(value) {
             field = value
             // There is no per-item diff; the whole list is redrawn on each assignment.

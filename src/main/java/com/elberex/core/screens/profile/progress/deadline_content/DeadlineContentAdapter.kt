@@ -15,7 +15,7 @@ internal class DeadlineContentAdapter(presenter: BaseProfileMainPresenter<*, *, 
     /**
      * Every position uses the same material layout and holder; the type argument is ignored.
      */
-    protected override fun onCreateViewHolder(
+    override fun onCreateViewHolder(
         parent: ViewGroup?,
         type: Int,
         presenter: BaseProfileMainPresenter<*, *, *, *, *>,
@@ -40,7 +40,7 @@ internal class DeadlineContentAdapter(presenter: BaseProfileMainPresenter<*, *, 
     /**
      * The position must be below data.size, which getItemCount reports.
      */
-    protected override fun getItem(position: Int): ComponentData = data[position]
+    override fun getItem(position: Int): ComponentData = data[position]
 
     override fun getItemCount(): Int = data.size
 }

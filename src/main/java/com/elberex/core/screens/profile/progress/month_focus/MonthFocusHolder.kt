@@ -25,7 +25,7 @@ class MonthFocusHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, 
 
     override fun setItems(items: WidgetListComponentData) {
         // Each new list replaces the old one whole; the adapter setter refreshes every row.
-        getAdapter().items = items
+        adapter.items = items
     }
 
     override fun createAdapter(): MonthFocusAdapter {

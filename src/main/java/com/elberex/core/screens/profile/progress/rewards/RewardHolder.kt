@@ -31,7 +31,7 @@ class RewardHolder<P>(
             val reward = (actualData.data[ItemComponent::class.java] as? ItemComponent)?.get() as Reward
             // The callback receives the new "is new" flag as a Boolean. It drops the
             // IsNewComponent marker so the badge stops showing as new, then redraws this row.
-            presenter.onWidgetClick("badge", id = null, reward = reward) { any ->
+            presenter.onWidgetClick("badge", id = null, arg = reward) { any ->
                 ((actualData.data[ItemComponent::class.java] as? ItemComponent)?.value as Reward).isNew =
                     any as Boolean
                 if (actualData.data[IsNewComponent::class.java] is IsNewComponent) {

@@ -64,6 +64,6 @@ class TestHolder(
         // The placeholder is set first so that, with no image given, the placeholder is what
         // appears.
         materialView.setImage(null, true)
-        materialView.material = materialData
+        materialView.setMaterial(materialData)
     }
 }

@@ -12,6 +12,7 @@ import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusI
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusItemHolder.Companion.interview
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusItemHolder.Companion.learningProgram
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusItemHolder.Companion.test
+import com.elberex.core.view.adapters.rows.inflateView
 import com.elberex.core.view.results_widget.WidgetList
 import com.elberex.screens.android.screen.list.ListAdapter
 
