@@ -115,7 +115,7 @@ class TaskProcessView @Inject constructor(
         content.visibility = View.GONE
     }
 
-    fun onDataNotLoaded() {
+    override fun onDataNotLoaded() {
         content.visibility = View.GONE
         retryButton.visibility = View.VISIBLE
     }
