@@ -132,13 +132,13 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startDownloadsScreen() = forward(DownloadsAndroidScreen::class.java)
 
     /**
-     * The final true in these detail calls sets updateTabState, as the named argument shows where
-     * it is spelled out, so the target module's tab follows the opened item.
+     * The final true in these detail calls opens the item as a single screen of the target module
+     * (isSingleScreen, singleScreen or isSkipHomeScreen, as each formatter names it).
      */
     fun startLearningProgramScreen(moduleId: Int, learningProgramId: Int) {
         moduleManager.forward(
                 LearningProgramFormatter().format(LearningProgramFormatterArguments(moduleId, learningProgramId,
-                        updateTabState = true))
+                        isSkipHomeScreen = true))
         )
     }
 
@@ -160,7 +160,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         moduleManager.forward(
                 InfoFormatter().format(
                         InfoFormatterArguments(moduleId, categoryId = categoryId,
-                                materialId = materialId, updateTabState = true)
+                                materialId = materialId, isSingleScreen = true)
                 )
         )
     }
@@ -217,7 +217,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         moduleManager.forward(
                 DiscoverFormatter().format(
                         DiscoverFormatterArguments(moduleId = moduleId,
-                                moduleItemId = discoverId, updateTabState = true))
+                                videoId = discoverId, singleScreen = true))
         )
     }
 
@@ -236,7 +236,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startEmployeeScreen(moduleId: Int, employeeId: Int, managerId: Int) {
         moduleManager.forward(
                 MyTeamFormatter().format(
-                        MyTeamFormatterArguments(moduleId, Tab.USERS, employeeId, managerId, updateTabState = true)
+                        MyTeamFormatterArguments(moduleId, Tab.USERS, employeeId, managerId, isSingleScreen = true)
                 )
         )
     }
@@ -248,7 +248,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startEmployeeScreen(moduleId: Int, args: EmployeeDetailsArgument?) {
         moduleManager.forward(
                 MyTeamFormatter().format(
-                        MyTeamFormatterArguments(moduleId, Tab.USERS, args?.employee?.id, args?.managerId, updateTabState = true)
+                        MyTeamFormatterArguments(moduleId, Tab.USERS, args?.employee?.id, args?.managerId, isSingleScreen = true)
                 )
         )
     }
@@ -310,7 +310,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startResultsKpiScreen(moduleId: Int) {
         moduleManager.forward(
                 ResultsFormatter().format(
-                        ResultsFormatterArguments(moduleId, ResultsTab.KPI, updateTabState = true)
+                        ResultsFormatterArguments(moduleId, ResultsTab.KPI, singleScreen = true)
                 )
         )
     }
@@ -334,21 +334,21 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         moduleManager.forward(
                 formatter.format(
                         ResultsFormatterArguments(moduleId, ResultsTab.LEARNING, filter = filter,
-                                updateTabState = true,
+                                singleScreen = true,
                                 filterModuleId = filterModuleId)
                 )
         )
     }
 
     fun startProfileRewardsScreen() {
-        // Module id 0 and null category, rule and achievement open the general rewards view; this
-        // is a screen of this router, not a module deeplink.
+        // The user's own rewards with no category open the general rewards view; this is a screen
+        // of this router, not a module deeplink.
         val arguments = RewardsInfinityScreenArguments(
-                isModalScreen = false,
-                moduleId = 0,
-                categoryDetails = null,
-                earningRule = null,
-                achievementId = null
+                isBoss = false,
+                details = 0,
+                category = null,
+                userId = null,
+                managerId = null
         )
         forward(RewardsInfinityScreen::class.java, arguments)
     }
@@ -357,11 +357,11 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         // The category is rebuilt from its id and name with -1 as the third value, so only id and
         // name carry over from the caller's object.
         val arguments = RewardsInfinityScreenArguments(
-                isModalScreen = false,
-                categoryDetails = Category(category.id, category.name, -1),
-                moduleId = 0,
-                earningRule = null,
-                achievementId = null
+                isBoss = false,
+                details = 0,
+                category = Category(category.id, category.name, -1),
+                userId = null,
+                managerId = null
         )
         forward(RewardsInfinityScreen::class.java, arguments)
     }
@@ -394,7 +394,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
                         if (isInteractive)
                             InfoFormatterArguments(moduleId, null, null, id, true)
                         else
-                            InfoFormatterArguments(moduleId, categoryId = id, updateTabState = true)
+                            InfoFormatterArguments(moduleId, categoryId = id, isSingleScreen = true)
                 )
         )
     }
@@ -419,7 +419,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
     fun startLearningProgramCategoryScreen(moduleId: Int, categoryId: Int) {
         moduleManager.forward(
             LearningProgramFormatter().format(
-                LearningProgramFormatterArguments(moduleId = moduleId, learningProgramCategoryId = categoryId, updateTabState = true)
+                LearningProgramFormatterArguments(moduleId = moduleId, categoryId = categoryId, isSkipHomeScreen = true)
             )
         )
     }
@@ -452,7 +452,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         moduleManager.replace(
                 EventsFormatter().format(
                         EventsFormatterArguments(moduleId = moduleId,
-                                eventCategory = EventCategory.SCHEDULED)
+                                category = EventCategory.SCHEDULED)
                 )
         )
     }
@@ -461,7 +461,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         moduleManager.replace(
                 EventsFormatter().format(
                         EventsFormatterArguments(moduleId = moduleId,
-                                eventCategory = EventCategory.PLANS)
+                                category = EventCategory.PLANS)
                 )
         )
     }
