@@ -39,7 +39,7 @@ import com.elberex.myteam.screens.reports.ReportsInteractor
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.objectstore.DaoProvider
-import com.elberex.profile.TestAndroidKeyStore
+import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer

@@ -1,5 +1,6 @@
 package com.elberex.profile
 
+import com.elberex.authorization.TestAndroidKeyStore
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap

@@ -17,7 +17,7 @@ import com.elberex.core.view.adapters.header_expandable.Status
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
 import com.elberex.objectstore.DaoProvider
-import com.elberex.profile.TestAndroidKeyStore
+import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.rating.deeplinks.RatingParser
 import com.elberex.rating.screens.conditions.ConditionsInteractor
 import com.elberex.rating.screens.detalization.DetalizationInteractor

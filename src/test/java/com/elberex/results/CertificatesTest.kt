@@ -22,7 +22,7 @@ import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
 import com.elberex.objectstore.DaoProvider
 import com.elberex.profile.ProfileDependencies
-import com.elberex.profile.TestAndroidKeyStore
+import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.results.screens.certificate_list.CertificateListInteractor
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
