@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.elberex.core.activity.LauncherActivity
-import com.elberex.profile.TestAndroidKeyStore
+import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.stubserver.StubServer
 import org.junit.BeforeClass

@@ -16,7 +16,7 @@ import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
 import javax.inject.Singleton
-import com.elberex.profile.TestAndroidKeyStore
+import com.elberex.authorization.TestAndroidKeyStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
