@@ -233,6 +233,7 @@ class ApplicationDependenciesProvider(val context: Context) {
             }
 
             @Provides
+            @Singleton
             fun provideDownloadServiceProvider(): DownloadServiceProvider {
                 return DownloadServiceProvider(context)
             }
