@@ -25,6 +25,7 @@ import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizati
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
 import com.elberex.tasks.screens.main.TasksMainScreen
 import com.elberex.tasks.screens.process.TasksDetailsArguments
+import com.elberex.tasks.screens.tasks.TasksArguments
 import com.elberex.tasks.screens.process.TasksDetailsScreen
 import com.elberex.tasks.screens.process.dropdown_list.DropDownListArguments
 import com.elberex.tasks.screens.process.dropdown_list.DropDownListScreen
@@ -66,7 +67,8 @@ class TasksRouter @Inject constructor(
     }
 
     private fun startHomeScreen() {
-        setRoot(TasksWrapperScreen::class.java)
+        // The wrapper builds its inner screen when it is given arguments: the tab's empty ones.
+        setRoot(TasksWrapperScreen::class.java, TasksArguments())
     }
 
     private fun startHistoryTabScreen() {
