@@ -1,6 +1,7 @@
 package com.elberex
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -11,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -20,10 +23,12 @@ import com.elberex.downloadable.DownloadService
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.screens.android.app.activity.BaseModuleActivity
 import com.elberex.stubserver.StubServer
+import com.elberex.stubserver.StubStore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAppTask
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -40,9 +45,10 @@ class AppHost {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Starts the server and the app from the launcher; [intent] adds what a link or push brings. */
-    fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): AppHost {
+    fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), seed: (StubStore) -> Unit = {}): AppHost {
         bindServices()
         server = StubServer().start(apiPort())
+        seed(server.store)
         launch(intent)
         return this
     }
@@ -84,7 +90,16 @@ class AppHost {
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-                started.add(Robolectric.buildActivity(cls, next).setup())
+                // As Android does: CLEAR_TOP brings a running instance to the front with the intent.
+                val running = started.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing && !it.get().isDestroyed }
+                if (running != null && next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+                    running.newIntent(next)
+                    if (!(running.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                        running.restart().resume()
+                    }
+                } else {
+                    started.add(Robolectric.buildActivity(cls, next).setup())
+                }
                 quiet = 0
             } else {
                 if (until?.invoke() == true) return
@@ -119,6 +134,18 @@ class AppHost {
     fun click(id: Int) {
         top().findViewById<View>(id).performClick()
         settle()
+    }
+
+    /** A link of the platform's web site, as a browser or a notification hands it to the launcher. */
+    fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://learn.example.org/1/$path"))
+
+    /** Puts the main activity in the background, its task kept, as the home button does. */
+    fun toBackground() {
+        val main = started.last { it.get().javaClass.name == MAIN_ACTIVITY && !it.get().isFinishing }
+        main.pause().stop()
+        val task = ShadowAppTask.newInstance()
+        shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { baseActivity = main.get().componentName })
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))
     }
 
     /** Opens the main activity's side menu as a swipe would. */

@@ -1,11 +1,15 @@
 package com.elberex.modules
 
+import com.elberex.ElberexApp
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.parser.ApplicationState
+import com.elberex.core.parser.WebUrlConverter
+import com.elberex.core.parser.stringUrl
 import com.elberex.core.screens.MainModuleArguments
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.downloadable.DownloadServiceBinder
@@ -76,6 +80,13 @@ class MainModule(eventBus: AppEventBus) : AndroidContainerModule<ModuleArguments
 		arguments?.also {
 			// Main arguments carry a URL to open instead of the default first module.
 			if (it is MainModuleArguments) {
+				// A link handed on unconverted (ElberexApp, no main task) is converted here, as the
+				// auth router does after sign-in.
+				if (it.intent?.getBooleanExtra(ElberexApp.POST_CONVERT, false) == true) {
+					it.url = BaseApp.getApplication().assembly.getInstance(WebUrlConverter::class.java)
+						.convert(it.url, ApplicationState.KILLED_APP).stringUrl
+					it.intent?.removeExtra(ElberexApp.POST_CONVERT)
+				}
 				moduleManager.forward(it.url)
 				return
 			}

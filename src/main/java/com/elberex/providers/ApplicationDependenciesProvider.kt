@@ -61,6 +61,8 @@ import com.elberex.screens.android.view.ToolbarController
 import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.services.DownloadServiceProvider
 import com.elberex.services.ElberexDeeplinkHandler
+import com.elberex.core.parser.WebUrlConverter
+import com.elberex.parser.WebUrlConverterImpl
 import com.elberex.services.ElberexService
 import com.elberex.services.FullSynchronizationService
 import com.elberex.services.ModuleAvailabilityProviderImpl
@@ -319,6 +321,10 @@ class ApplicationDependenciesProvider(val context: Context) {
             @Provides
             @Singleton
             fun provideLink(): DeepLinkHandler = ElberexDeeplinkHandler()
+
+            @Provides
+            @Singleton
+            fun provideWebUrlConverter(): WebUrlConverter = WebUrlConverterImpl()
 
             @Singleton
             @Provides
