@@ -63,23 +63,23 @@ class MyResultsTrainingHolder(
     private fun initData(notStarted: Int, fail: Int, success: Int, participated: Int) {
 
         // Example: notStarted 2, fail 1, success 3, participated 0 gives a maximum of 6.
-        arc.setMaxCount(notStarted + fail + success + participated)
+        arc.setMaxCount((notStarted + fail + success + participated).toFloat())
         if (testType == TestType.EVENTS) {
             arc.setValues(
                     arrayListOf(
-                            SectorItem(itemView.context, R.color.appointed, notStarted),
-                            SectorItem(itemView.context, R.color.notStarted, success),
-                            SectorItem(itemView.context, R.color.wrong, fail),
-                            SectorItem(itemView.context, R.color.correct, participated)
+                            SectorItem(itemView.context, R.color.appointed, notStarted.toFloat()),
+                            SectorItem(itemView.context, R.color.notStarted, success.toFloat()),
+                            SectorItem(itemView.context, R.color.wrong, fail.toFloat()),
+                            SectorItem(itemView.context, R.color.correct, participated.toFloat())
                     ),
                     true
             )
         } else {
             arc.setValues(
                     arrayListOf(
-                            SectorItem(itemView.context, R.color.appointed, notStarted),
-                            SectorItem(itemView.context, R.color.wrong, fail),
-                            SectorItem(itemView.context, R.color.correct, success)
+                            SectorItem(itemView.context, R.color.appointed, notStarted.toFloat()),
+                            SectorItem(itemView.context, R.color.wrong, fail.toFloat()),
+                            SectorItem(itemView.context, R.color.correct, success.toFloat())
                     ),
                     true
             )
