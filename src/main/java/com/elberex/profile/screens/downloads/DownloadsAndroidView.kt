@@ -120,17 +120,17 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     // Shows dialog with material downloading progress and ability to remove it from downloading queue.
     fun showRemoveFromQueueDialog(materialTitle: String) {
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
-                root = root,
+                view = root,
                 materialTitle = materialTitle,
-                listener = presenter
+                componentClickListener = presenter
         )
     }
 
     // Shows toast for unavailable material.
     fun showMaterialUnavailableToast(componentData: ComponentData) {
         materialDownloadToastProvider.showMaterialUnavailableToast(
-                root = root,
-                snackBarAction = SnackBarAction(context.string(R.string.common_delete_button)) {
+                view = root,
+                action = SnackBarAction(context.string(R.string.common_delete_button)) {
                     // The delete action on the snackbar removes this item through the presenter.
                     presenter.onRemoveItemFromComponentData(componentData)
                 }
@@ -156,45 +156,45 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     // Shows downloading process dialog for selected material.
     fun showOnDownloadingClickDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
-                root = root,
+                view = root,
                 materialTitle = materialTitle,
-                listener = presenter
+                componentClickListener = presenter
         )
     }
 
     // Shows confirmation dialog before removing not the only one selected material.
     fun showDeleteAllMaterialsDialog(sizeAll: Long) {
         materialDownloadDialogProvider.showDeleteAllMaterialsDialog(
-                root = root,
+                view = root,
                 sizeAll = sizeAll,
-                listener = presenter
+                componentClickListener = presenter
         )
     }
 
     // Shows bottom sheet with material paused downloading state information.
     fun showOnPauseClickDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
-                root = root,
+                view = root,
                 materialTitle = materialTitle,
-                listener = presenter
+                componentClickListener = presenter
         )
     }
 
     // Shows dialog with not enough space for material downloading notification.
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
-                root = root,
-                listener = presenter
+                view = root,
+                componentClickListener = presenter
         )
     }
 
     // Shows dialog about successfully downloaded material with ability to remove it.
     fun showOnDownloadedClickDialog(title: String, downloadable: Downloadable) {
         materialDownloadDialogProvider.showDeleteMaterialDialog(
-                root = root,
+                view = root,
                 materialTitle = title,
                 downloadable = downloadable,
-                listener = presenter
+                componentClickListener = presenter
         )
     }
 
@@ -202,16 +202,16 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     // download newest material version which will be available in a web version.
     fun showOnNeedUpdateDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
-                root = root,
-                listener = presenter
+                view = root,
+                componentClickListener = presenter
         )
     }
 
     // Shows error message.
     fun showErrorProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
-                root = root,
-                listener = presenter
+                view = root,
+                componentClickListener = presenter
         )
     }
 
@@ -220,12 +220,12 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
      */
     fun showErrorNoSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
-                root = root,
-                listener = presenter
+                view = root,
+                componentClickListener = presenter
         )
     }
 
-    override fun refreshAll() {
+    fun refreshAll() {
         // Rebinds every row, since no single changed position is known here.
         adapter.notifyDataSetChanged()
     }
@@ -248,7 +248,7 @@ class DownloadsAndroidView : ElberexListView<DownloadsPresenter, DownloadsAdapte
     // Shows toast for deleted downloads.
     fun showDeleteDownloadToast() {
         materialDownloadToastProvider.showDownloadDeletedToast(
-                root = root
+                view = root
         )
     }
 

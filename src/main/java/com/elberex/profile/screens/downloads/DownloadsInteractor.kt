@@ -70,7 +70,7 @@ class DownloadsInteractor : Interactor() {
         return ComponentData {
             +TypeStringComponent("downloading")
             +TitleComponent(profileStringProvider.getDownloading(filtered.size))
-            +DescriptionComponent(profileStringProvider.cancelAll)
+            +DescriptionComponent(profileStringProvider.getCancelAll())
             +ListComponent(filtered)
         }
     }
@@ -91,7 +91,7 @@ class DownloadsInteractor : Interactor() {
     fun getDownloadsInQueueSize(): Long {
         var size = 0L
         // Queued entries without a downloadable add zero to the total.
-        for (download in downloadManager.downoadsInQueue) {
+        for (download in downloadManager.getDownoadsInQueue()) {
             size += download.downloadable?.size ?: 0L
         }
         return size
@@ -101,7 +101,7 @@ class DownloadsInteractor : Interactor() {
         // Info materials are migrated before the downloads are read so the list reflects the
         // migrated records.
         infoRepository.migrateInfoMaterials()
-        val sortedByPriority = downloadsProvider.downloadsWithoutNone
+        val sortedByPriority = downloadsProvider.getDownloadsWithoutNone()
                 .sortedWith(DownloadsInteractorGetDownloadsInlinedSortedByClosure())
 
         val collectData = sortedByPriority
@@ -196,11 +196,11 @@ class DownloadsInteractor : Interactor() {
         componentData += StatusComponent(StatusMaterial.ASSIGNED)
         val str = when (status) {
             "deleted" -> {
-                profileStringProvider.unavailable
+                profileStringProvider.getUnavailable()
             }
             "error_no_space" -> {
                 componentData += StatusComponent(StatusMaterial.FAILURE)
-                profileStringProvider.problemNoSpace
+                profileStringProvider.getProblemNoSpace()
             }
             "downloading" -> {
                 componentData += StatusComponent(StatusMaterial.PASSED)
@@ -212,10 +212,10 @@ class DownloadsInteractor : Interactor() {
             }
             "paused" -> {
                 componentData += StatusComponent(StatusMaterial.PASSED)
-                profileStringProvider.onPause
+                profileStringProvider.getOnPause()
             }
             "in_queue" -> {
-                profileStringProvider.inQueue
+                profileStringProvider.getInQueue()
             }
             "download" -> {
                 val qualityWord = when (materialQuality) {
@@ -233,11 +233,11 @@ class DownloadsInteractor : Interactor() {
             }
             "error_network" -> {
                 componentData += StatusComponent(StatusMaterial.FAILURE)
-                profileStringProvider.problemWithDownload
+                profileStringProvider.getProblemWithDownload()
             }
             "need_update" -> {
                 componentData += StatusComponent(StatusMaterial.PASSED)
-                sizeString + ", ${profileStringProvider.update}"
+                sizeString + ", ${profileStringProvider.getUpdate()}"
             }
             else -> {
                 ""
@@ -246,7 +246,7 @@ class DownloadsInteractor : Interactor() {
         componentData += DescriptionComponent(str)
     }
 
-    fun getCurrentDownloadable(): Downloadable? = downloadManager.lastDownloadable
+    fun getCurrentDownloadable(): Downloadable? = downloadManager.getLastDownloadable()
 
     fun updateDownloadProgress(componentData: ComponentData) {
         setDownloadStatus(componentData)
@@ -257,7 +257,7 @@ class DownloadsInteractor : Interactor() {
         (downloadable as? QualityDownloadable)?.apply { quality = getDownloadedQuality(this) }
         val percent = getProgress(downloadable)
         val status = getStatus(downloadable)
-        componentData[ProgressComponent::class.java]?.count = percent
+        componentData[ProgressComponent::class.java]?.count = percent.toFloat()
         componentData[DownloadStatusStringComponent::class.java]?.status = status
     }
 

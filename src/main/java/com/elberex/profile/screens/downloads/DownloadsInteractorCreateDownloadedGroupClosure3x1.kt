@@ -34,9 +34,9 @@ internal class DownloadsInteractorCreateDownloadedGroupClosure3x1(
                 interactor.stringProvider.sizeUnitList
             )
             +TitleComponent(
-                interactor.profileStringProvider.downloaded + " " + size
+                interactor.profileStringProvider.getDownloaded() + " " + size
             )
-            +DescriptionComponent(interactor.profileStringProvider.deleteAll)
+            +DescriptionComponent(interactor.profileStringProvider.getDeleteAll())
             +ListComponent(components)
         }
     }

@@ -74,7 +74,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
         }
         val downloadStatusStringComponent = component.get<DownloadStatusStringComponent>()
         downloadStatusStringComponent?.status = "downloading"
-        component.get<ProgressComponent>()?.count = progress
+        component.get<ProgressComponent>()?.count = progress.toFloat()
         interactor.updateDownloadProgress(component)
         updateDownloadableView(component)
     }
@@ -114,7 +114,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                 this@DownloadsPresenter.downloads.clear()
                 this@DownloadsPresenter.downloads.addAll(downloads)
                 val (availableSpace, totalSpace) = memoryService.getStorageInfo()
-                val occupiedSpace = interactor.downloadsInQueueSize
+                val occupiedSpace = interactor.getDownloadsInQueueSize()
                 // Queued downloads are not on disk yet but will need the space, so they are
                 // subtracted here. For example, 5 GB available with 2 GB queued shows 3 GB free.
                 val freeSpace = availableSpace - occupiedSpace
@@ -370,7 +370,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
      */
     private fun checkSizeAndDownload(downloadable: Downloadable, callback: () -> Unit = DownloadsPresenterCheckSizeAndDownloadClosure(this, downloadable)) {
         if (interactor.hasFreeSpace(downloadable.size)) {
-            val currentDownloadable = this.interactor.currentDownloadable
+            val currentDownloadable = this.interactor.getCurrentDownloadable()
             if (currentDownloadable == downloadable)
                 callback.invoke()
             else {
@@ -382,7 +382,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
         } else view.showNoFreeSpaceDialog()
     }
 
-    private fun updateDownloadableState(componentData: ComponentData) {
+    internal fun updateDownloadableState(componentData: ComponentData) {
         interactor.updateDownloadableState(componentData)
         interactor.updateDownloadProgress(componentData)
     }

@@ -15,7 +15,7 @@ import com.elberex.screens.types.base.interactor.Interactor
  * Thin wrapper over app services for the password screen; every dependency is fetched from the
  * application assembly when the interactor is built.
  */
-internal class EditPasswordInteractor : Interactor() {
+class EditPasswordInteractor : Interactor() {
 
     private val authStorage = BaseApp.getApplication().assembly.getInstance<AuthStorage>()
     private val accountManager = BaseApp.getApplication().assembly.getInstance<UserAccountManager>()

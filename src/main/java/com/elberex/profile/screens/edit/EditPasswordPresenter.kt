@@ -86,7 +86,7 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
         }
     }
 
-    private fun handleUpdateResponse(bean: BaseElberexBean<PasswordUpdateResponse, Any>, password: String) {
+    private fun handleUpdateResponse(bean: BaseElberexBean<PasswordUpdateResponse, Any?>, password: String) {
         if (bean.isError) {
             val error = bean.error
             when {

@@ -66,7 +66,7 @@ class FavoriteMaterialsListPresenter @Inject constructor() : ListPresenter<Profi
 				// the interactor can return offline is shown.
 				if (!this@FavoriteMaterialsListPresenter.interactor.isConnected()) this@FavoriteMaterialsListPresenter.view.showNetworkError()
 
-				this@FavoriteMaterialsListPresenter.component = withContext(Dispatchers.IO) { this@FavoriteMaterialsListPresenter.interactor.loadComponentData(this@FavoriteMaterialsListPresenter.screenArguments) }
+				this@FavoriteMaterialsListPresenter.component = withContext(Dispatchers.IO) { this@FavoriteMaterialsListPresenter.interactor.getFavorites() }
 				// filteredComponent is reset to the full list before filtering, so earlier filter
 				// results never carry over into a reload.
 				this@FavoriteMaterialsListPresenter.filteredComponent = (this@FavoriteMaterialsListPresenter.component.data[ListComponent::class.java] as? ListComponent)?.items
@@ -250,7 +250,7 @@ class FavoriteMaterialsListPresenter @Inject constructor() : ListPresenter<Profi
 		launch {
 			// The removal request's result is not checked; a failed request is not rolled back in
 			// the UI.
-			withContext(Dispatchers.IO) { this@FavoriteMaterialsListPresenter.interactor.removeFromFavoriteRequest(type, id) }
+			withContext(Dispatchers.IO) { this@FavoriteMaterialsListPresenter.interactor.updateFavorite(type, id) }
 		}
 	}
 

@@ -32,6 +32,7 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
     private var filterItem: MenuItem? = null
     private var sortItem: MenuItem? = null
     private var sortTypes: Array<String?> = emptyArray()
+    private val emptyContainer: ViewGroup? get() = root.findViewById(R.id.empty_view_container)
 
     override fun isSwipeEnabled(): Boolean = true
 
@@ -146,10 +147,10 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
         searchItem?.isVisible = false
         sortItem?.isVisible = false
         val stub = LayoutInflater.from(root.context)
-            .inflate(R.layout.favorites_empty, emptyView, false)
+            .inflate(R.layout.favorites_empty, emptyContainer, false)
         // Clears the previous stub so repeated calls never stack placeholders.
-        emptyView?.removeAllViews()
-        emptyView?.addView(stub)
+        emptyContainer?.removeAllViews()
+        emptyContainer?.addView(stub)
     }
 
     /**
@@ -172,7 +173,7 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
      * chooses must line up with types by index; the presenter gets each tick through its
      * multi-choice listener, and OK only asks it to apply.
      */
-    fun showFilterDialog(types: MutableList<FilterItem>, chooses: BooleanArray) {
+    fun showFilterDialog(types: List<FilterItem>, chooses: BooleanArray) {
         MaterialAlertDialogBuilder(context)
             .setMultiChoiceItems(
                 types.map { it.title }.toTypedArray(),
@@ -237,7 +238,7 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
         )
     }
 
-    fun setData(data: MutableList<ComponentData?>) {
+    fun setData(data: List<ComponentData>) {
         adapter!!.setItems(data)
     }
 
@@ -259,8 +260,8 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
      */
     fun showEmptyPlaceholder() {
         val stub = LayoutInflater.from(root.context)
-            .inflate(R.layout.empty_search_result_stub, emptyView, false)
-        emptyView?.removeAllViews()
-        emptyView?.addView(stub)
+            .inflate(R.layout.empty_search_result_stub, emptyContainer, false)
+        emptyContainer?.removeAllViews()
+        emptyContainer?.addView(stub)
     }
 }

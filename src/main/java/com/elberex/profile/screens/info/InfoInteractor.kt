@@ -89,11 +89,11 @@ class InfoInteractor @Inject constructor(
                 return@apply
             }
             // Missing values become "-", a single character.
-            val cPhone = ifNullOrEmpty(chiefPhone, "-")
-            val cEmail = ifNullOrEmpty(chiefEmail, "-")
+            val cPhone = chiefPhone.ifNullOrEmpty("-")
+            val cEmail = chiefEmail.ifNullOrEmpty("-")
             val data = widgetListOf(
                     *mutableListOf<KeyValue>().apply {
-                        add(KeyValue(profileKeys.initials, ifNullOrEmpty(chiefName, "-")))
+                        add(KeyValue(profileKeys.initials, chiefName.ifNullOrEmpty("-")))
                         addAll(mutableListOf<KeyValue>().apply {
                             // Phone and email rows follow the order from the provider. Keys other
                             // than "phone" and "email" are ignored.

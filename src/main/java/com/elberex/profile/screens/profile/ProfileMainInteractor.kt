@@ -290,8 +290,8 @@ class ProfileMainInteractor @Inject constructor(
                             categoryPoints[it.categoryId] =
                                 (categoryPoints[it.categoryId] ?: 0) + it.scores
                         }
-                    }
-                }.apply(componentData::add)
+                    }.apply(componentData::add)
+                }
             }
 
             parentComponentData.forEach { data ->
@@ -432,7 +432,7 @@ class ProfileMainInteractor @Inject constructor(
     private fun getLearningProgramsWidgets(startOrder: Int = 4): List<Widget>? {
         val widgets = mutableListOf<Widget>()
 
-        learningProgramsCompoundProvider.learningProgramsByIds
+        learningProgramsCompoundProvider.getLearningProgramsByIds()
             .groupBy { it.moduleId }.mapKeys { entity ->
                 Pair(entity.key, entity.value.firstOrNull()?.moduleName)
             }.toList().sortedWith { a, b ->
@@ -485,7 +485,7 @@ class ProfileMainInteractor @Inject constructor(
                             // in the third Amount slot, not as failed. Tests with no statistic are
                             // not counted at all.
                             allTests++
-                        } else if ((100f / test.maxScores * testStatistic.userScores).toInt() < testSettingsProvider.getSettings().merge(test.testSettings).percentGood) {
+                        } else if ((100f / test.maxScores * testStatistic.userScores).toInt() < testSettingsProvider.settings.merge(test.testSettings).percentGood) {
                             failed++
                         } else {
                             passed++
@@ -535,7 +535,7 @@ class ProfileMainInteractor @Inject constructor(
         }
 
         if (availableModules.firstOrNull { it.type == "learning_programs" }?.isAvailable == true) {
-            learningProgramsCompoundProvider.learningProgramsByIds
+            learningProgramsCompoundProvider.getLearningProgramsByIds()
                 .groupBy { it.moduleId }
                 .forEach {
                     var averageCount = 0
@@ -629,7 +629,7 @@ class ProfileMainInteractor @Inject constructor(
                         if (testStatistic?.isChecking == true) 1 else 0,
                         if (test.isChecked) 1 else 0,
                         if (test.isNew) 1 else 0,
-                        if (100f / test.maxScores * (testStatistic?.userScores ?: 0) < testSettingsProvider.getSettings().merge(test.testSettings).percentGood) 0 else 1
+                        if (100f / test.maxScores * (testStatistic?.userScores ?: 0) < testSettingsProvider.settings.merge(test.testSettings).percentGood) 0 else 1
                     )
                 }.toList().toTypedArray()
                 .let { tests ->
@@ -651,7 +651,7 @@ class ProfileMainInteractor @Inject constructor(
      * without statistics are skipped. It returns an empty list when every level is cleared.
      */
     private fun findLevelTests(testStatistics: List<TestStatistic>): List<Test<AttestationItemDTO>> {
-        testLevelProvider.getListOrdered().forEach { testLevel ->
+        testLevelProvider.listOrdered.forEach { testLevel ->
             val tests = testProvider.getListByLevelId(testLevel.id)
             tests.forEach { test ->
                 val testStatistic = findTest(test.id, testStatistics) ?: return@forEach
@@ -660,7 +660,7 @@ class ProfileMainInteractor @Inject constructor(
                 val percent = (100f / test.maxScores * testStatistic.userScores).toInt()
                 // A test counts as cleared only when it has been attempted and meets the
                 // threshold; anything else ends the search at this level.
-                if (testStatistic.currentTurn != 0 && percent >= testSettingsProvider.getSettings().merge(test.testSettings).percentGood) return@forEach
+                if (testStatistic.currentTurn != 0 && percent >= testSettingsProvider.settings.merge(test.testSettings).percentGood) return@forEach
                 return tests
             }
         }
@@ -688,7 +688,7 @@ class ProfileMainInteractor @Inject constructor(
         return BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
             .getEventManager(BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
                 .getSupportModuleConfiguration("messages")?.id ?: 0)
-            ?.newMaterialsCounterProvider
+            ?.getNewMaterialsCounterProvider()
             ?.get()
             ?: 0
     }

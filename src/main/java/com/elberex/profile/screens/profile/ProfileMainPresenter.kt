@@ -188,7 +188,7 @@ class ProfileMainPresenter @Inject constructor(
         launch(coroutineContext) {
             try {
                 widgets = withContext(Dispatchers.IO) {
-                    interactor.loadWidgets(id, managerId)
+                    interactor.getWidgets(id, managerId)
                 }
                 when {
                     // An empty progress list counts as a failure, so the fallback in the catch
@@ -204,12 +204,12 @@ class ProfileMainPresenter @Inject constructor(
                     is HttpException -> {
                         view.showNoNetworkToast()
                         widgets = withContext(Dispatchers.IO) {
-                            interactor.loadOfflineWidgets()
+                            interactor.getLocalWidgets(0)
                         }
                     }
                     else -> {
                         widgets = withContext(Dispatchers.IO) {
-                            interactor.loadWidgetsAfterError()
+                            interactor.getLocalWidgets(1)
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class ProfileMainPresenter @Inject constructor(
     override fun onWidgetClick(type: String, id: Int?, arg: Any?, callback: ((data: Any?) -> Unit)?) {
         when (type) {
             "results" -> {
-                if (!getModuleAvailabilityProvider().isModuleAvailable(
+                if (!moduleAvailabilityProvider.isModuleAvailable(
                         "results"
                     )
                 ) {
@@ -342,7 +342,7 @@ class ProfileMainPresenter @Inject constructor(
                         // matches no case below, so only the analytics event is sent.
                         val type = (it.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type
 
-                        if (type in onlineFavoriteWidgetModules && !interactor.isOnline()) {
+                        if (type in onlineFavoriteWidgetModules && !interactor.isOnline) {
                             view.showNoNetworkToast()
                         } else {
                             analyticTracker.sendStartFavoriteMaterialFromWidgetEvent()
@@ -427,7 +427,7 @@ class ProfileMainPresenter @Inject constructor(
                 if (id != null && arg != null) {
                     (arg as? ComponentData)?.let {
                         // Programs without downloaded materials need a network connection to open.
-                        if (!it.contains(HasMaterialsComponent) && !interactor.isOnline()) {
+                        if (!it.contains(HasMaterialsComponent) && !interactor.isOnline) {
                             view.showNoNetworkToast()
                         } else {
                             tracker.sendAction("dashboard_lj_view_btn")
@@ -486,15 +486,8 @@ class ProfileMainPresenter @Inject constructor(
                                     ((arg as InfoPair).actualData.data[LinkUseTokenComponent::class.java] as? LinkUseTokenComponent)
                                             ?.let { linkToken ->
                                                 runCoroutine<String> {
-                                                    execute {
-                                                        interactor.generateLink(
-                                                            materialId.id,
-                                                            linkToken
-                                                        )
-                                                    }
-                                                    onSuccess { link ->
-                                                        view.openLink(link)
-                                                    }
+                                                    execute(ProfileMainPresenterOnWidgetClickClosure20x1x1(this@ProfileMainPresenter, materialId.id, linkToken))
+                                                    onSuccess(ProfileMainPresenterOnWidgetClickClosure20x1x2(this@ProfileMainPresenter))
                                                 }
                                             }
                                 } else {
@@ -687,7 +680,7 @@ class ProfileMainPresenter @Inject constructor(
                 // A non-null id marks the view button, which needs a network connection. A null id
                 // opens the thanks screen.
                 if (id != null) {
-                    if (interactor.isOnline()) {
+                    if (interactor.isOnline) {
                         tracker.sendAction("personaldata_view_profile_btn")
                         router.startPersonalDataScreen()
                     } else {
@@ -718,7 +711,7 @@ class ProfileMainPresenter @Inject constructor(
                                     false,
                                     0,
                                     null,
-                                    getUserStorage().user.id
+                                    userStorage.user.id
                                 )
                             }
                             else -> {
@@ -755,7 +748,7 @@ class ProfileMainPresenter @Inject constructor(
             val type = (arg.actualData.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type
                     ?: return
             launch(coroutineContext) {
-                onFavoriteClickLoad(callback, arg, type)
+                ProfileMainPresenterClickOnFavoriteClosure(callback, this@ProfileMainPresenter, arg, type).invoke(this)
             }
         }
     }
@@ -776,7 +769,7 @@ class ProfileMainPresenter @Inject constructor(
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread)
-                .subscribe { _: BaseElberexBean?, throwable: Throwable? ->
+                .subscribe { _, throwable: Throwable? ->
 
                     if (throwable != null) {
                         view.showError(throwable)
@@ -803,9 +796,7 @@ class ProfileMainPresenter @Inject constructor(
         // screen, with a null argument.
         launch(coroutineContext) {
             try {
-                val employees = withContext(Dispatchers.IO) {
-                    interactor.loadEmployees()
-                }
+                val employees = withContext(Dispatchers.IO, ProfileMainPresenterStartEmployeeScreenEmployeeClosure1x1(this@ProfileMainPresenter))
                 val employee = employees.find { it.id == employeeId }
                 val argument = if (employee != null) {
                     EmployeeDetailsArgument(

@@ -82,7 +82,7 @@ class UserProfileMainView @Inject constructor(
         // With the messages item missing from the menu, both this and the icon update are skipped.
         messages?.isVisible = presenter.isMessagesAvailable()
         // Keeps the current icon until setNewMessagesCount has produced a drawable.
-        getMenuMessagesDrawable()?.let {
+        menuMessagesDrawable?.let {
             messages?.icon = it
         }
     }
@@ -107,12 +107,11 @@ class UserProfileMainView @Inject constructor(
         view.findViewById<CounterBadge>(R.id.messages_count).setCount(cartCount)
         // The badge is rendered to a bitmap because a menu item icon takes a drawable, not a live
         // view.
-        setMenuMessagesDrawable(
+        menuMessagesDrawable =
             ViewUtils.convertLayoutToImage(
                 context,
                 view
             )
-        )
         // The new drawable only reaches the toolbar when prepareMenu runs again, which this call
         // schedules.
         invalidateOptionsMenu()
@@ -136,14 +135,14 @@ class UserProfileMainView @Inject constructor(
     fun showNetworkErrorMessage() {
         hint.apply {
             visibility = View.VISIBLE
-            text = hint.context.string(R.string.dashboard_no_internet_error_text)
+            text = context.string(R.string.dashboard_no_internet_error_text)
         }
     }
 
     fun showWidgetsEmptyMessage() {
         hint.apply {
             visibility = View.VISIBLE
-            text = hint.context.string(R.string.dashboard_no_widgets_error_text)
+            text = context.string(R.string.dashboard_no_widgets_error_text)
         }
     }
 

@@ -93,15 +93,15 @@ class ProfileSettingsPresenter @Inject constructor(
 
         refresh()
 
-        val lastAccount = interactor.lastAccount
+        val lastAccount = interactor.getLastAccount()
 
-        if (interactor.isLoginPassEnabled) {
+        if (interactor.isLoginPassEnabled()) {
             view.showChangePasswordButton()
         } else {
             view.hideChangePasswordButton()
         }
 
-        if (biometricCheckerService.isBiometricSupported) {
+        if (biometricCheckerService.isBiometricSupported()) {
             view.showBiometricSetting()
             // A null preference counts as enabled, matching onSwitchClick, which stores null to
             // re-enable.
@@ -110,13 +110,13 @@ class ProfileSettingsPresenter @Inject constructor(
             view.hideBiometricSetting()
         }
 
-        view.setHapticsBtnState(interactor.isHapticsEnabled)
+        view.setHapticsBtnState(interactor.isHapticsEnabled())
 
         // Set interface language
         view.setInterfaceLanguage(localeInteractor.getInterfaceLanguage())
 
         // Show or hide content language button
-        if (localeInteractor.contentLocales.size > 1) {
+        if (localeInteractor.getContentLocales().size > 1) {
             view.showChangeContentLangButton()
 
             // Set content language
@@ -146,7 +146,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onAvatarClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             view.showChangeAvatarAlert(interactor.getUserAvatar())
         } else {
             view.showNetworkError()
@@ -164,7 +164,7 @@ class ProfileSettingsPresenter @Inject constructor(
     fun onEditClick() {
         view.requestWriteStoragePermission {
             addDisposable(
-                interactor.getAvatar(interactor.getUserAvatar())
+                interactor.getAvatar(interactor.getUserAvatar().orEmpty())
                     .observeOn(mainThread)
                     .doOnSubscribe {
                         addDisposable(it)
@@ -187,7 +187,7 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onEditPasswordClick() {
-        if (interactor.isOnline) {
+        if (interactor.isOnline()) {
             router.startEditPasswordScreen()
         } else {
             view.showNetworkError()
@@ -215,7 +215,7 @@ class ProfileSettingsPresenter @Inject constructor(
      * Only an explicit false counts as disabled; null or true opens the disable dialog instead.
      */
     fun onSwitchClick() {
-        if (interactor.lastAccount.useBiometricAuth == false) {
+        if (interactor.getLastAccount().useBiometricAuth == false) {
             analyticService.sendBiometricEnableEvent()
             // Null rather than true marks the setting enabled, which showed() reads as true.
             interactor.setUserAccountBiometricUsage(null)
@@ -243,11 +243,11 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onHapticsSettingClick(selected: Boolean) {
-        interactor.isHapticsEnabled = selected
+        interactor.setHapticsEnabled(selected)
     }
 
     fun onSelectInterfaceLangClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
@@ -264,12 +264,12 @@ class ProfileSettingsPresenter @Inject constructor(
     }
 
     fun onSelectContentLangClick() {
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }
 
-        view.showSelectContentLangDialog(localeInteractor.contentLocales) { locale ->
+        view.showSelectContentLangDialog(localeInteractor.getContentLocales()) { locale ->
             if (localeInteractor.getContentLanguage() != locale) {
                 view.setContentLanguage(locale)
                 localeInteractor.setContentLocale(locale)

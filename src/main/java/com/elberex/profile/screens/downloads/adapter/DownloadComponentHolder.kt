@@ -74,7 +74,7 @@ class DownloadComponentHolder(view: View, clickListener: OnComponentClickListene
                 imageWideBack.gone()
                 // The wide image is reset to a null source so a recycled row does not keep the old
                 // picture behind the hidden card.
-                imageWide.setImage(null as String?)
+                imageWide.setImage(null as com.elberex.commonresources.data.api.Image?)
             } else {
                 imageWideBack.visible()
                 imageWide.setImage(image.image)

@@ -55,7 +55,7 @@ class DownloadsAdapter(private val listener: OnComponentClickListener) : Compone
      * matches, nothing is sent.
      */
     override fun onDeleteItem(position: Int) {
-        getItems().firstOrNull {
+        items.firstOrNull {
             it.getData<AdapterPositionComponent>()?.position == position
         }?.let {
             listener.onComponentClick(
@@ -67,7 +67,7 @@ class DownloadsAdapter(private val listener: OnComponentClickListener) : Compone
 
     override fun getItemViewType(position: Int): Int {
         // The `is` test is false for null, so rows without a ListComponent become items.
-        return if (getItems()[position].getData<ListComponent>() is ListComponent) TypeGroup else TypeItem
+        return if (items[position].getData<ListComponent>() is ListComponent) TypeGroup else TypeItem
     }
 
     override fun setItems(items: List<ComponentData>) {

@@ -62,13 +62,13 @@ internal class ProfileItemHolder(
                 // the state per row.
                 expand(adapterPosition, isExpanded)
                 if (isExpanded) {
-                    adapter.setItems(list)
+                    adapter.items = list
                     expandView.setText(R.string.common_roll_up_button)
                 } else {
                     expandView.setText(R.string.common_expand_button)
                     // This shows the first minCount rows. For example, 7 rows with minCount 3 show
                     // rows 0 to 2.
-                    adapter.setItems(list.subList(0, minCount))
+                    adapter.items = list.subList(0, minCount)
                 }
             }
         }
@@ -87,21 +87,21 @@ internal class ProfileItemHolder(
                     // isExpanded survives rebinding, so a recycled holder keeps showing its last
                     // state unless the owner resets it.
                     if (isExpanded) {
-                        adapter.setItems(newList)
+                        adapter.items = newList
                         expandView.setText(R.string.common_roll_up_button)
                     } else {
                         expandView.setText(R.string.common_expand_button)
-                        adapter.setItems(newList.subList(0, minCount))
+                        adapter.items = newList.subList(0, minCount)
                     }
                 } else {
                     // When the list fits, it is shown in full and the expand button is hidden.
                     expandView.visibility = View.GONE
-                    adapter.setItems(newList)
+                    adapter.items = newList
                 }
             }
             else -> {
                 expandView.visibility = View.GONE
-                adapter.setItems(newList)
+                adapter.items = newList
             }
         }
     }
