@@ -147,7 +147,7 @@ class EmployeeDetailsPresenter @Inject constructor(
                         view.showRating(widgets.profile.id, rating.place, rating.points)
                     }
                     is ProfileResultsWidgetDataItem -> {
-                        (view as BaseProfileMainAndroidView).showMaterials(
+                        (view as BaseProfileMainAndroidView<*, *, *, *, *>).showMaterials(
                             rating.percent,
                             rating.count
                         )
@@ -262,7 +262,7 @@ class EmployeeDetailsPresenter @Inject constructor(
             "results" -> {
                 // Result screens open only while the interactor reports online; otherwise a
                 // connection error is shown.
-                if (interactor.isOnline()) {
+                if (interactor.isOnline) {
                     if (arg != null) {
                         val result = (arg as ResultData)
 

@@ -262,7 +262,7 @@ class EmployeeDetailsView @Inject constructor(
         dialog.show()
         // The window size is set after show(), since the dialog's own layout would otherwise
         // override it.
-        if (isTablet()) {
+        if (isTablet) {
             dialog.window?.setLayout(
                 dialog.context.resources.getDimension(com.elberex.core.R.dimen.tablet_small_dialog_width).toInt(),
                 MATCH_PARENT
