@@ -80,12 +80,12 @@ class AppHost {
 
     /**
      * Runs the main looper and starts the activities the app asks for, until [until] holds or,
-     * without one, nothing changes for two seconds; at most [seconds].
+     * without one, nothing is started for a second and a half; at most [seconds].
      */
     fun settle(seconds: Int = 30, until: (() -> Boolean)? = null) {
-        var quiet = 0
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end && (until != null || quiet < 20)) {
+        var quietSince = System.currentTimeMillis()
+        val end = quietSince + seconds * 1000L
+        while (System.currentTimeMillis() < end && (until != null || System.currentTimeMillis() - quietSince < 1500)) {
             ShadowLooper.idleMainLooper()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
@@ -100,13 +100,12 @@ class AppHost {
                 } else {
                     started.add(Robolectric.buildActivity(cls, next).setup())
                 }
-                quiet = 0
+                quietSince = System.currentTimeMillis()
             } else {
                 if (until?.invoke() == true) return
                 // Background work runs in real time, the app's delayed posts on the looper's clock.
-                Thread.sleep(100)
+                Thread.sleep(50)
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-                quiet++
             }
         }
     }

@@ -87,6 +87,11 @@ class DependenciesProvider {
             @MainThread
             fun provideMainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
 
+            // The dashboard's and profile settings' presenters and the access code's ask for it
+            // without the qualifier.
+            @Provides
+            fun provideScheduler(): Scheduler = AndroidSchedulers.mainThread()
+
             // The configuration database that ConfigurationProvider and ModulesProvider read.
             @Provides
             @Singleton

@@ -1,0 +1,143 @@
+package com.elberex
+
+import android.app.AlertDialog as PlatformAlertDialog
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.elberex.authorization.TestAndroidKeyStore
+import com.elberex.core.services.auth.AuthStorage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+// The app's start and app-wide jobs, through ElberexApp and LauncherActivity as the manifest names
+// them, against the stand-in server; a person's taps on what the screens show.
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ElberexAppTest {
+
+    private val host = AppHost()
+
+    @Before
+    fun keyStore() = TestAndroidKeyStore.install()
+
+    @After
+    fun stop() = host.stop()
+
+    private fun screenName() = host.screen()?.javaClass?.simpleName
+
+    /** Signs in and reads the seed's blocking admin message: the first module is in front. */
+    private fun toMain() {
+        host.start()
+        host.signIn()
+        host.click(UNBLOCK)
+    }
+
+    // A01: the launcher opens sign-in; signed in, the main activity shows the first module.
+    @Test
+    fun launchOpensSignInThenTheFirstModule() {
+        host.start()
+        assertEquals("MultipleLoginScreen", screenName())
+        assertTrue(host.texts().contains("Login and password"))
+        host.signIn()
+        assertEquals(AppHost.MAIN_ACTIVITY, host.top().javaClass.name)
+        assertEquals("BlockingMessageScreen", screenName())
+        host.click(UNBLOCK)
+        assertTrue(AppHost.assembly().getInstance(AuthStorage::class.java).accessToken.isNotEmpty())
+        assertTrue(screenName() != "BlockingMessageScreen")
+    }
+
+    // A02, X02: the drawer lists the configuration's modules and opens each; its sync button syncs.
+    @Test
+    fun drawerOpensEachModuleAndSyncs() {
+        toMain()
+        host.openDrawer()
+        val opened = mutableMapOf<String, String?>()
+        for (title in listOf("Events", "Tasks", "Knowledge base", "Learning programs")) {
+            host.openDrawer()
+            host.click(title)
+            opened[title] = host.screen()?.javaClass?.name
+        }
+        assertEquals(mapOf(
+            "Events" to "com.elberex.events",
+            "Tasks" to "com.elberex.tasks",
+            "Knowledge base" to "com.elberex.info",
+            "Learning programs" to "com.elberex.learningprograms",
+        ), opened.mapValues { (_, cls) -> cls?.split(".")?.take(3)?.joinToString(".") })
+
+        host.openDrawer()
+        host.click(R.id.sync_image)
+        val updated = host.app.getString(R.string.common_results_updated_text)
+        host.settle { host.texts().contains(updated) }
+        assertTrue(host.texts().contains(updated))
+    }
+
+    // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back.
+    @Test
+    fun confirmedLogoutReturnsToSignIn() {
+        toMain()
+        host.openDrawer()
+        host.click(R.id.item_exit)
+        val dialog = ShadowDialog.getLatestDialog()
+        (dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            ?: (dialog as PlatformAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.settle(60) { screenName() == "MultipleLoginScreen" }
+        assertEquals("MultipleLoginScreen", screenName())
+        assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)
+    }
+
+    // X14, X15: the server ends the session (its tokens refused, the refresh too): the app logs out.
+    @Test
+    fun sessionEndedByTheServerLogsOut() {
+        toMain()
+        val sessions = host.server.store.javaClass.getDeclaredField("sessions").apply { isAccessible = true }
+        (sessions.get(host.server.store) as MutableList<*>).clear()
+        host.openDrawer()
+        host.click(R.id.sync_image)
+        host.settle(60) { screenName() == "MultipleLoginScreen" }
+        assertEquals("MultipleLoginScreen", screenName())
+        assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)
+    }
+
+    // A07: the server has a newer build: after sign-in the update screen offers it.
+    @Test
+    fun newerBuildOpensTheUpdateScreen() {
+        host.start(seed = { store ->
+            store.company(1)!!.getAsJsonObject("last_build").addProperty("version", "10.9.0")
+        })
+        host.signIn()
+        host.settle(30) { screenName()?.contains("Update") == true }
+        assertEquals("UpdateScreen", screenName())
+        assertTrue(host.texts().contains("A new version is available"))
+    }
+
+    // A01, X12: a web link opened with the app killed (signed in before) opens its module.
+    @Test
+    fun linkWithTheAppKilledOpensItsModule() {
+        toMain()
+        host.started.forEach { if (!it.get().isFinishing) it.pause().stop().destroy() }
+        host.launch(host.link("events"))
+        assertEquals("EventsHomeScreen", screenName())
+    }
+
+    // A03: a web link opened while the main screen is in front, then from the background.
+    @Test
+    fun linkWithTheAppOpenOrInTheBackgroundOpensItsModule() {
+        toMain()
+        host.launch(host.link("events"))
+        assertEquals("EventsHomeScreen", screenName())
+        host.toBackground()
+        host.launch(host.link("tasks"))
+        assertEquals("TasksWrapperScreen", screenName())
+        assertTrue(host.texts().contains("Shelf check"))
+    }
+
+    companion object {
+        private const val UNBLOCK = "I have read it"
+    }
+}
