@@ -11,6 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.elberex.core.activity.LauncherActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.app.NotificationManager
+import com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
@@ -135,6 +141,27 @@ class ElberexAppTest {
         host.launch(host.link("tasks"))
         assertEquals("TasksWrapperScreen", screenName())
         assertTrue(host.texts().contains("Shelf check"))
+    }
+
+    // X10: a push while signed in is shown as a notification that opens the app at its link.
+    @Test
+    fun pushIsNotifiedAndOpensItsLink() {
+        toMain()
+        val push = RemoteMessage.Builder("elberex@push").setData(mapOf(
+            "type" to "learning_program_test_checked",
+            "type_id" to "77",
+            "title" to "Test checked",
+            "body" to "Your answer to <b>Safety basics</b> was checked",
+            "deeplink" to "https://learn.example.org/1/learning_programs",
+        )).build()
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onMessageReceived(push)
+
+        val shown = shadowOf(host.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Test checked", shadowOf(shown).contentTitle)
+        assertEquals("Your answer to Safety basics was checked", shadowOf(shown).contentText)
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(LauncherActivity::class.java.name, opens.component!!.className)
+        assertEquals("https://learn.example.org/1/learning_programs", opens.dataString)
     }
 
     companion object {

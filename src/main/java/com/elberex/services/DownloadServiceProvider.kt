@@ -34,7 +34,8 @@ class DownloadServiceProvider(
         val serviceIntent = Intent(context, DownloadService::class.java)
         try {
             context.bindService(serviceIntent, object : ServiceConnection {
-                override fun onServiceConnected(name: ComponentName, service: IBinder) {
+                // Nullable as the platform may hand them (a host without the service gives nulls).
+                override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     try {
                         // A binder of another type is ignored: binder stays null and the callback
                         // is never called.
@@ -51,8 +52,8 @@ class DownloadServiceProvider(
                     }
                 }
                 // The stored binder is kept here; only the disconnect is reported.
-                override fun onServiceDisconnected(name: ComponentName) {
-                    analytics.sendDownloadServiceDisconnected(name.className)
+                override fun onServiceDisconnected(name: ComponentName?) {
+                    analytics.sendDownloadServiceDisconnected(name?.className)
                 }
             }, Context.BIND_AUTO_CREATE)
         } catch (t: Throwable) {

@@ -28,8 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import unnamed.ServiceMessageHandlerImpl
 
-// X10: a push about a checked test, received while signed in, is shown as a notification that
-// opens the program the push links to (its slug dropped); signed out, pushes are dropped.
+// X10: signed out, pushes are dropped (shown as a notification when signed in: ElberexAppTest).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PushMessageTest.TestApp::class)
 class PushMessageTest {
@@ -78,18 +77,6 @@ class PushMessageTest {
 
     @Before
     fun keyStore() = TestAndroidKeyStore.install()
-
-    @Test
-    fun checkedTestIsNotifiedWithItsProgramLink() {
-        BaseApp.getApplication().assembly.getInstance(AuthStorage::class.java).setAccessToken("token")
-        ServiceMessageHandlerImpl().onMessageReceived(1_700_000_000_000, push)
-
-        val shown = notifications.single()
-        assertEquals("Test checked", shadowOf(shown).contentTitle)
-        assertEquals("Your answer to Safety basics was checked", shadowOf(shown).contentText)
-        val opens = shadowOf(shown.contentIntent).savedIntent
-        assertEquals("https://learn.example.org/1/learning_programs/3/program/42", opens.dataString)
-    }
 
     @Test
     fun signedOutPushIsDropped() {
