@@ -43,6 +43,7 @@ class MonthFocusDetailsPresenter @Inject constructor() :
                 view.fadeOutProgress()
                 view.setItems(emptyList())
                 view.showConnectionError()
+                it.printStackTrace()
             }
         }
     }

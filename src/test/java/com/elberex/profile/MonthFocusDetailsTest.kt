@@ -1,0 +1,140 @@
+package com.elberex.profile
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.authorization.TestAndroidKeyStore
+import com.elberex.core.app.BaseApp
+import com.elberex.core.screens.BaseRouter
+import com.elberex.core.providers.ColorProvider
+import com.elberex.core.providers.StringProvider
+import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.feather.Provides
+import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreen
+import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreenArguments
+import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusItemRouter
+import com.elberex.modules.ModuleArguments
+import com.elberex.router.Router
+import com.elberex.screens.ScreenModule
+import com.elberex.stubserver.StubServer
+import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// C01 (month focus): the dashboard's month focus widget opened whole; its items are listed from the
+// server and a tapped learning program opens in its module.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ProfileTest.TestApp::class)
+class MonthFocusDetailsTest {
+
+    /** The module's router as the details screen sees it: it records what it is asked to open. */
+    class RecordingRouter : BaseRouter(Router()), MonthFocusItemRouter {
+        val opened = mutableListOf<String>()
+        override fun startLearningProgramScreen(moduleId: Int, learningProgramId: Int) { opened += "lp $moduleId/$learningProgramId" }
+        override fun startTestScreen(moduleId: Int, testId: Int) { opened += "test $moduleId/$testId" }
+        override fun startSurveyScreen(moduleId: Int, surveyId: Int) { opened += "survey $moduleId/$surveyId" }
+        override fun startInfoMaterialScreen(moduleId: Int, categoryId: Int, materialId: Int) { opened += "info $moduleId/$materialId" }
+        override fun startDiscoverScreen(moduleId: Int, discoverId: Int) { opened += "discover $moduleId/$discoverId" }
+    }
+
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        TestAndroidKeyStore.install()
+        val timeHandler = ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
+        // what the screens' routing reads besides the dashboard module's test dependencies
+        BaseApp.getApplication().assembly.addDependencyContainer(object : DependencyContainer {
+            @Provides
+            fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+            @Provides
+            fun provideStrings(): StringProvider = StringProvider(BaseApp.getApplication())
+
+            @Provides
+            fun provideColors(): ColorProvider = ColorProvider(BaseApp.getApplication())
+
+            @Provides
+            fun provideTimeHandler(): ElberexTimeHandler = timeHandler
+
+            @Provides
+            fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+            @Provides
+            @IsTablet
+            fun isTablet(): Boolean = false
+
+            @Provides
+            @IsTablet
+            fun isTabletValue(): Boolean? = false
+        })
+        server = StubServer().start()
+        ProfileTest.baseUrl = server.url + "/v1/"
+        val body = """{"company_id":1,"login":"anna.petrova","pass":"Anna-2026!"}""".toRequestBody("application/json".toMediaType())
+        val response = OkHttpClient().newCall(Request.Builder().url(server.url + "/v1/auth/login").post(body).build())
+            .execute().body!!.string()
+        ProfileTest.token = JsonParser.parseString(response).asJsonObject.getAsJsonObject("success").get("access_token").asString
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun monthFocusItemsAreListedAndATappedProgramOpens() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = FrameLayout(activity)
+        activity.setContentView(container)
+        val router = RecordingRouter()
+        router.setModule(object : ScreenModule<RecordingRouter, ModuleArguments>(router, BaseApp.getApplication().assembly) {
+            override fun getId() = 43801
+        })
+        router.attachViewContainer(activity, container, null, null)
+
+        router.forward(MonthFocusDetailsScreen::class.java, MonthFocusDetailsScreenArguments())
+        val list = waitFor { container.findViewById<RecyclerView>(com.elberex.core.R.id.list)?.takeIf { it.adapter?.itemCount == 2 } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        val texts = texts(list)
+        assertTrue(texts.toString(), texts.contains("Welcome to the company") && texts.contains("Product basics"))
+        list.getChildAt(0).performClick()
+        assertEquals(listOf("lp 43802/501"), router.opened)
+    }
+
+    private lateinit var container: FrameLayout
+
+    private fun <T> waitFor(get: () -> T?): T {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("the screen did not show its list: " + texts(container) + " " + container.childCount)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
