@@ -309,7 +309,7 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
             badgesOf(userId).add(badge.deepCopy().apply {
                 addProperty("assignment_id", assignmentId)
                 addProperty("comment", call.string("comment"))
-                addProperty("award_date", System.currentTimeMillis() / 1000)
+                addProperty("award_date", System.currentTimeMillis())
                 addProperty("assigner_type", "manager")
                 addProperty("assigner_name", call.session!!.let { store.user(it.userId) }?.let { user ->
                     store.profile(user).let { "${it.get("firstname").asString} ${it.get("lastname").asString}" }

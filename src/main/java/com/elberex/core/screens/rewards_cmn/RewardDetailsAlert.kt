@@ -19,7 +19,6 @@ import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.image.ElberexImageView
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 /**
@@ -93,14 +92,14 @@ class RewardDetailsAlert(
             commentView.text = item.comment
         }
 
-        // The date shows only for a received reward; the server sends it in seconds.
+        // The date shows only for a received reward; it is in milliseconds, as the reward details screen reads it.
         val awardDate = item.awardDate ?: 0
         val dateVisibility = if (item.isAwarded && awardDate > 0) View.VISIBLE else View.GONE
         findViewById<View>(R.id.reward_obtained_date_title).visibility = dateVisibility
         findViewById<TextView>(R.id.reward_obtained_date).apply {
             visibility = dateVisibility
             if (dateVisibility == View.VISIBLE) {
-                text = timeHandler.getRelativeDateWithTime(context, TimeUnit.SECONDS.toMillis(awardDate))
+                text = timeHandler.getRelativeDateWithTime(context, awardDate)
             }
         }
     }
