@@ -114,7 +114,53 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
 
     fun ok(element: JsonElement): MockResponse = d.ok(element)
 
+    // A search hit of the grouped search: a program, or a material with the program it is in.
+    fun hit(item: JsonObject, type: String, program: JsonObject?) = JsonObject().apply {
+        addProperty("id", item.get("id").asInt)
+        addProperty("type", type)
+        addProperty("name", item.get("name").asString)
+        add("image", null)
+        addProperty("module_id", data().get("module_id").asInt)
+        addProperty("module_name", program?.get("module_name")?.asString)
+        add("additional_data", JsonObject().apply {
+            addProperty("status", "none")
+            addProperty("is_new", 0)
+            addProperty("is_favorite", 0)
+            addProperty("availability", 1)
+            program?.let {
+                addProperty("learning_program_id", it.get("id").asInt)
+                addProperty("learning_program_name", it.get("name").asString)
+            }
+        })
+    }
+
+    fun group(type: String, items: List<JsonObject>) = JsonObject().apply {
+        addProperty("type", type)
+        addProperty("module_id", data().get("module_id").asInt)
+        addProperty("count", items.size)
+        add("items", JsonArray().apply { items.forEach { add(it) } })
+    }
+
     return listOf(
+        // The search across the modules, grouped by type: the programs and materials whose name
+        // holds the query.
+        StubDispatcher.Route("GET", "search-grouped", true) { call ->
+            val query = call.query("search").orEmpty()
+            fun matches(item: JsonObject) = item.get("name").asString.contains(query, ignoreCase = true)
+            val programs = list("programs").map { it.asJsonObject }
+            val materials = programs.flatMap { program ->
+                program.getAsJsonArray("sections").flatMap { it.asJsonObject.getAsJsonArray("materials") }
+                    .map { it.asJsonObject }.filter(::matches).map { hit(it, "material", program) }
+            }
+            val groups = listOf(
+                group("learning_program", programs.filter(::matches).map { hit(it, "learning_program", null) }),
+                group("material", materials),
+            ).filter { it.get("count").asInt > 0 }
+            ok(JsonObject().apply {
+                add("data", JsonArray().apply { groups.forEach { add(it) } })
+                add("meta", JsonObject())
+            })
+        },
         StubDispatcher.Route("POST", "learning-programs", true) { call ->
             ok(page("learning_programs", byIds("programs", ids(call, "learning_programs")), call))
         },

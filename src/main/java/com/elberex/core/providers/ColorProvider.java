@@ -4,12 +4,10 @@ import javax.inject.Inject;
 
 import android.content.Context;
 
-import androidx.core.content.ContextCompat;
-
 import com.elberex.core.R;
 
 /**
- * Colours of statuses and text emphasis, as colour values.
+ * Colours of statuses and text emphasis, as colour resource ids (the callers resolve them).
  */
 public class ColorProvider {
 
@@ -56,6 +54,6 @@ public class ColorProvider {
     }
 
     private int color(int res) {
-        return ContextCompat.getColor(context, res);
+        return res;
     }
 }
