@@ -4,7 +4,15 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.screens.main.LearningProgramsScreen
+import com.elberex.learningprograms.screens.details.PhoneLearningProgramDetailsScreen
+import com.elberex.learningprograms.screens.comments.ProgramCommentsScreen
+import com.elberex.learningprograms.screens.edit_rating.EditRatingScreen
+import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +34,7 @@ class LearningProgramsJobsTest {
         app.server.stop()
     }
 
-    fun openCatalogue(): Pair<android.view.View, LearningProgramsRouter> {
+    fun openCatalogue(): Pair<View, LearningProgramsRouter> {
         val (activity, router) = app.startModule(43802, LearningProgramsRouter::class.java)
         val root = activity.get().window.decorView
         settle({ texts(root) }) { router.currentScreen is LearningProgramsScreen && "Welcome to the company" in texts(root) }
@@ -55,5 +63,51 @@ class LearningProgramsJobsTest {
 
         settle({ texts(root) }) { "Company handbook" in texts(root) }
         assertFalse("Leading a team" in texts(root))
+    }
+
+    // I02: a program's details show its sections, materials and progress
+    @Test
+    fun detailsShowTheMaterialsAndTheProgress() {
+        val (root, _) = openProgram()
+
+        assertTrue(texts(root).containsAll(listOf("Getting started", "Company handbook")))
+        assertEquals("0%", root.findViewById<TextView>(R.id.percent).text.toString())
+    }
+
+    private fun openProgram(): Pair<View, LearningProgramsRouter> {
+        val (root, router) = openCatalogue()
+        click(root, "Welcome to the company")
+        settle({ texts(root) }) { router.currentScreen is PhoneLearningProgramDetailsScreen && "Welcome video" in texts(root) }
+        return root to router
+    }
+
+    // I07: the program's comments are read, and one written shows with them
+    @Test
+    fun commentsAreReadAndWritten() {
+        val (root, router) = openProgram()
+        click(root, "Comments")
+        settle({ texts(root) }) { router.currentScreen is ProgramCommentsScreen && "Where do I find the buddy list?" in texts(root) }
+
+        root.findViewById<EditText>(com.elberex.core.R.id.input).setText("Thanks, found it")
+        root.findViewById<View>(com.elberex.core.R.id.send).performClick()
+        settle({ texts(root) }) { "Thanks, found it" in texts(root) && root.findViewById<EditText>(com.elberex.core.R.id.input).text.isEmpty() }
+    }
+
+    // I06: a program is rated and reviewed; the review is kept by the server
+    @Test
+    fun aProgramIsRatedAndReviewed() {
+        val (root, router) = openProgram()
+        root.findViewById<RatingBar>(R.id.rating_bar).rating = 4f
+        settle({ texts(root) }) { router.currentScreen is EditRatingScreen && root.findViewById<View>(R.id.review_input) != null }
+
+        root.findViewById<EditText>(R.id.review_input).setText("Clear and short")
+        root.findViewById<View>(R.id.mark_button).performClick()
+        settle({ texts(root) }) { router.currentScreen is PhoneLearningProgramDetailsScreen }
+        fun review() = synchronized(app.server.store) {
+            app.server.store.file("learning_programs").asJsonObject.getAsJsonArray("feedback")
+                .map { it.asJsonObject }.firstOrNull { it.get("comment")?.asString == "Clear and short" }
+        }
+        settle { review() != null }
+        assertEquals(4, review()!!.get("mark").asInt)
     }
 }

@@ -241,6 +241,12 @@ class LearningProgramsDataRepository(
         // ordering must be kept.
         compoundProvider.deletePages(dbModel.longreadPageFiles)
         compoundProvider.recalculateLearningProgramsDownloadables(dbModel.learningPrograms.map { it.id }, dbModel.deleteFilesMaterials)
+        // The listener gets the programs asked for as they now are on the device (a program the
+        // server left unchanged comes from the database), with the deletions made
+        getFromDatabase(*args).let {
+            dbModel.learningPrograms = it.learningPrograms
+            dbModel.deletedItems = it.deletedItems
+        }
         eventBus.fireEvent(CoreEvents.IsNewChanged(moduleId))
     }
 
