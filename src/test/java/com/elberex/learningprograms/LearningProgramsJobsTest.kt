@@ -11,6 +11,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
+import com.elberex.click
+import com.elberex.settle
+import com.elberex.texts
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 // The jobs of the learning programs module (I01-I07), each started from the module's router in the
 // activity the app shows a module in, against the stand-in server.
@@ -109,5 +115,29 @@ class LearningProgramsJobsTest {
         }
         settle { review() != null }
         assertEquals(4, review()!!.get("mark").asInt)
+    }
+
+    // I05: a material test is taken question by question; the unanswered one is reported, the
+    // result shows the score against the pass mark
+    @Test
+    fun aMaterialTestIsTakenToItsResult() {
+        val (root, router) = openProgram()
+        router.startMaterialTestScreen(702, 501)
+        settle({ texts(root) }) { router.currentScreen is ProgramMaterialTestScreen && "Your buddy" in texts(root) }
+        click(root, "Your buddy")
+        click(root, "Next")
+        settle({ texts(root) }) { "2 of 2" in texts(root) }
+        assertFalse("Finish" in texts(root))
+
+        click(root, "2 of 2")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Question 1", "Answered", "Question 2", "No answer"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        click(root, "Nowhere")
+        settle { "Finish" in texts(root) }
+        click(root, "Finish")
+        settle({ texts(root) }) { ShadowDialog.getLatestDialog()?.let { it.isShowing && "50%" in texts(it.window!!.decorView) } == true }
+        assertTrue("Needed to pass: 70%" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
     }
 }

@@ -1,6 +1,5 @@
 package com.elberex.learningprograms.services
 
-import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.learningprograms.LearningProgramsTestApp
@@ -11,7 +10,6 @@ import com.elberex.learningprograms.data.db.tables.LearningProgramTestUserResult
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.ProgramReview
 import com.elberex.learningprograms.screens.main.LearningProgramsInteractor
-import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestInteractor
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
@@ -81,29 +79,6 @@ class LearningProgramsSyncTest {
         // what the server took leaves the offline tables
         assertTrue(offlineStatistics.list.isEmpty())
         assertTrue(offlineReviews.list.isEmpty())
-    }
-
-    // I05: a test is taken to its result: a question scores only when its answers match exactly;
-    // one of two equal questions right gives 50%, under the material's 70% barrier.
-    @Test
-    fun testTakenToItsResult() {
-        load()
-        load(LearningProgramsDataRepository.ID(501))
-        val interactor = ProgramMaterialTestInteractor()
-        val material = interactor.getMaterial(702)!!
-        val questions = interactor.getQuestions(material)
-        assertEquals(listOf(901, 902), questions.map { it.id })
-        // the right answer to the first question, a wrong one to the second
-        questions.flatMap { it.items }.filterIsInstance<McqAnswer>()
-            .filter { it.id == 911 || it.id == 921 }
-            .forEach { it.setSelected(true) }
-
-        val result = runBlocking { interactor.endSession(1, material, questions) }
-
-        assertEquals(5, result.points)
-        assertEquals(50, result.percent)
-        assertEquals("failure", result.status)
-        assertEquals(listOf(911), result.results.single { it.id == 901 }.userAnswers)
     }
 
     // I02: a required material not yet passed locks every material after it, in later sections too
