@@ -1,9 +1,26 @@
 package com.elberex.events
 
+import com.elberex.parser.WebUrlFormatterImpl
+import com.elberex.core.parser.WebUrlFormatter
+import com.elberex.core.services.configuration.data.ConfigurationBean
+import com.elberex.core.services.configuration.ConfigurationModule
+import com.elberex.core.services.configuration.ConfigurationManager
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
+import android.text.Spanned
+import android.widget.TextView
+import com.elberex.events.screens.details.EventDetailsScreen
+import org.robolectric.RuntimeEnvironment
 import android.content.Context
-import android.os.Looper
-import android.widget.FrameLayout
+import com.elberex.events.R
 import com.elberex.events.screens.home.EventsHomeScreen
 import com.elberex.modules.ModuleArguments
 import com.elberex.screens.ScreenModule
@@ -11,6 +28,15 @@ import org.robolectric.Shadows.shadowOf
 import com.elberex.conference.VideoConferenceImplementationProvider
 import com.elberex.conference_api.VideoConferenceProvider
 import com.elberex.core.app.BaseApp
+import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.support_services.SupportServicesStoreImpl
+import com.elberex.core.services.ModuleDescriptionProvider
+import com.elberex.services.ModuleDescriptionProviderImpl
+import com.elberex.core.di.annotations.Configuration
+import com.elberex.core.services.configuration.ConfigurationDaoProvider
+import com.elberex.objectstore.DaoProvider
+import com.elberex.core.app.LocaleManager
+import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.core.services.analytics.PerformanceManager
 import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.services.ElberexDeeplinkHandler
@@ -36,6 +62,7 @@ import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.stubserver.StubServer
+import com.elberex.testing.RouterScreens
 import com.google.gson.JsonParser
 import javax.inject.Singleton
 import kotlinx.coroutines.runBlocking
@@ -53,8 +80,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// F01, F02, F04: the events home opened from the module's router; the scheduled events and the plans; joining and leaving an event, a full event
-// refusing; an event's details; the video conference of an event the user does not take part in.
+// F01-F04 from the module's router on its screens: the scheduled events and the plans in their tabs; an event's details, joined
+// and left; an event put into the device calendar; an event's video meeting opened through its link. Then the rules: the
+// scheduled events and the plans listed apart, a full event refusing, the details' rows, when signing up is offered.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EventsTest.TestApp::class)
 class EventsTest {
@@ -116,7 +144,26 @@ class EventsTest {
                 fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
 
                 @Provides
+                fun provideWebUrlFormatter(): WebUrlFormatter = WebUrlFormatterImpl()
+
+                @Provides
                 fun provideVideoConference(): VideoConferenceProvider = VideoConferenceImplementationProvider()
+
+                @Provides
+                @Singleton
+                @Configuration
+                fun provideConfigurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
+
+                @Provides
+                @Singleton
+                fun provideStore(): SupportServicesStore = SupportServicesStoreImpl()
+
+                @Provides
+                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
+
+                @Provides
+                @Singleton
+                fun provideLocaleManager(store: KeyValueStore): LocaleManager = LocaleManager(store)
 
                 @Provides
                 fun provideTimeHandler(): ElberexTimeHandler =
@@ -148,25 +195,88 @@ class EventsTest {
     @After
     fun tearDown() = server.stop()
 
-    @Test
-    fun theRouterOpensTheEventsHome() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val container = FrameLayout(activity)
-        activity.setContentView(container)
-        val router = EventsRouter(Router())
-        router.setModule(object : ScreenModule<EventsRouter, ModuleArguments>(router, BaseApp.getApplication().assembly) {
-            override fun getId() = 43805
+    private fun openEvents(): RouterScreens<EventsRouter> {
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).notifyConfigurationChanged(ConfigurationBean().apply {
+            modules = listOf(ConfigurationModule(id = 43805, type = "events", title = "Events", isAvailable = true, order = 1))
         })
-        router.attachViewContainer(activity, container, null, null)
+        return RouterScreens(EventsRouter(Router()), 43805)
+    }
 
-        router.handleArguments(null)
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
+    private fun openEvent(name: String): RouterScreens<EventsRouter> = openEvents().apply {
+        waitFor(name)
+        click(name)
+        waitForScreen(EventDetailsScreen::class.java)
+    }
+
+    @Test
+    fun scheduledEventsAndPlansShowInTheirTabs() {
+        val user = openEvents()
+
+        user.waitFor("Spring product launch")
+        assertTrue(user.screen is EventsHomeScreen)
+        user.waitFor("Negotiation webinar")
+        user.click("Plans")
+        user.waitFor("Visual merchandising course")
+    }
+
+    @Test
+    fun anEventsDetailsShowAndItIsJoinedAndLeft() {
+        val user = openEvent("Spring product launch")
+        user.waitFor("12 Harbour Street, Hall B")
+
+        user.click("Participate")
+        user.waitFor("Cancel participation")
+        user.click("Cancel participation")
+
+        user.waitFor("Participate")
+    }
+
+    @Test
+    fun anEventIsPutIntoTheDeviceCalendar() {
+        val calendar = Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val user = openEvent("Spring product launch")
+        user.waitFor("12 Harbour Street, Hall B")
+
+        shadowOf(user.activity).clickMenuItem(R.id.events_calendar)
+        user.click("Add to calendar")
+
+        user.settle { calendar.inserted.isNotEmpty() }
+        val event = calendar.inserted.first()
+        assertEquals("Spring product launch", event.getAsString(CalendarContract.Events.TITLE))
+        assertEquals(1893456000000L, event.getAsLong(CalendarContract.Events.DTSTART))
+    }
+
+    @Test
+    fun theVideoMeetingOpensThroughItsLink() {
+        synchronized(server.store) {
+            server.store.file("events").asJsonObject.getAsJsonArray("events")
+                .single { it.asJsonObject.get("id").asInt == 72 }.asJsonObject.getAsJsonArray("participants").add(101)
         }
+        val user = openEvent("Negotiation webinar")
+        user.waitFor("Join the video meeting")
 
-        assertTrue(router.currentScreen is EventsHomeScreen)
-        assertEquals(1, container.childCount)
+        val link = user.views().filterIsInstance<TextView>().first { it.text.toString() == "Join the video meeting" }
+        (link.text as Spanned).getSpans(0, link.length(), ElberexDeeplinkHandler.ManualClickableSpan::class.java).single().onManualClick(link)
+
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://meet.learn.example.org/j/72", intent.data.toString())
+    }
+
+    /** The device calendar: one visible calendar, and the events put into it. */
+    class CalendarStandIn : ContentProvider() {
+        val inserted = mutableListOf<ContentValues>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(CalendarContract.Calendars._ID)).apply { addRow(arrayOf(1L)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            inserted += values!!
+            return ContentUris.withAppendedId(uri, inserted.size.toLong())
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test

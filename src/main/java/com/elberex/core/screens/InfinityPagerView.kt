@@ -109,7 +109,7 @@ open class InfinityPagerView<P : Presenter<out RouterWrapper, out InfinityPagerV
             // A guard so views and presenters are not initialised twice when screens are set
             // again.
             if (!isConstructed()) {
-                initAndroidView(container, progress, getActivity())
+                initAndroidView(this@InfinityPagerView.container, this@InfinityPagerView.progress, this@InfinityPagerView.activity)
                 screen.presenter.viewCreated()
             }
         }
