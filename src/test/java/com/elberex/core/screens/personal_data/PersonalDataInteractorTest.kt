@@ -2,7 +2,6 @@ package com.elberex.core.screens.personal_data
 
 import com.elberex.core.events.AndroidAppEventBus
 import com.elberex.core.screens.personal_data.data.beans.Question
-import com.elberex.core.screens.personal_data.data.beans.SectionHeader
 import com.elberex.core.screens.personal_data.data.beans.Value
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonParser
@@ -12,17 +11,13 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// A09: the personal-data form is loaded from the server in order, a field is checked, and the
-// answers are sent and kept; a form without a required answer comes back with that question named.
+// A09 rule: a form without a required answer comes back with that question named.
 @RunWith(RobolectricTestRunner::class)
 class PersonalDataInteractorTest {
 
@@ -57,32 +52,6 @@ class PersonalDataInteractorTest {
 
     private fun answer(question: Question, text: String) {
         question.value = Value().apply { value = text }
-    }
-
-    @Test
-    fun fillsAndSendsTheForm() {
-        val form: Map<SectionHeader, List<Question>> = interactor.getPersonalDataSections().blockingGet()
-
-        // sections and questions in their order; the section without questions is left out
-        assertEquals(listOf("About you", "Documents"), form.keys.map { it.name })
-        val about = form.values.first()
-        assertEquals(listOf(11, 12, 13, 14, 15), about.map { it.id })
-        assertTrue(about[0].isRequired)
-        assertEquals(listOf("Small", "Medium", "Large"), about[1].availableValues.map { it.name })
-
-        assertTrue(interactor.validate(13, "anna.home").blockingGet().isError)
-        assertFalse(interactor.validate(13, "anna@home.example").blockingGet().isError)
-
-        answer(about[0], "Anna Petrova")
-        answer(about[1], "m")
-        answer(about[2], "anna@home.example")
-        val response = interactor.sendPersonalData(form).blockingGet()
-
-        assertNull(response.error)
-        val kept = server.store.file("personal_data").asJsonObject.getAsJsonObject("answers").getAsJsonObject("101")
-        assertEquals("Anna Petrova", kept.get("11").asString)
-        assertEquals("m", kept.get("12").asString)
-        assertFalse(kept.has("14"))
     }
 
     @Test

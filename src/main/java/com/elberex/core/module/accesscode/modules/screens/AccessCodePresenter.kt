@@ -2,6 +2,7 @@ package com.elberex.core.module.accesscode.modules.screens
 
 import android.os.CountDownTimer
 import com.elberex.core.data.api.ErrorBean
+import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.module.accesscode.api.AccessLogError
@@ -13,7 +14,7 @@ import javax.inject.Inject
 
 class AccessCodePresenter @Inject constructor(
     private val appEventBus: AppEventBus,
-    private val mainThread: Scheduler
+    @MainThread private val mainThread: Scheduler
 ) : Presenter<BaseRouter, AccessCodeView, AccessCodeInteractor, AccessCodeScreenArguments>() {
 
     companion object {
