@@ -9,7 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.core.app.BaseApp
+import com.elberex.commonresources.data.StatusMaterial
+import com.elberex.core.data.ProgressComponent
+import com.elberex.core.data.StatusComponent
 import com.elberex.core.screens.BaseRouter
+import com.elberex.core.screens.profile.MonthFocusWidgetDtoToComponentDataMapper
+import com.elberex.core.view.results_widget.MonthFocus
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
 import com.elberex.core.providers.ColorProvider
 import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.analytics.AnalyticManager
@@ -32,6 +39,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,7 +50,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // C01 (month focus): the dashboard's month focus widget opened whole; its items are listed from the
-// server and a tapped learning program opens in its module.
+// server and a tapped learning program opens in its module. Then the rule its rows rest on: a
+// failed item shows its progress bar even at 0 percent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProfileTest.TestApp::class)
 class MonthFocusDetailsTest {
@@ -119,6 +128,22 @@ class MonthFocusDetailsTest {
         assertTrue(texts.toString(), texts.contains("Welcome to the company") && texts.contains("Product basics"))
         list.getChildAt(0).performClick()
         assertEquals(listOf("lp 43802/501"), router.opened)
+    }
+
+    @Test
+    fun aFailedItemShowsItsProgressEvenAtZeroPercent() {
+        val mapper = BaseApp.getApplication().assembly.getInstance(MonthFocusWidgetDtoToComponentDataMapper::class.java)
+        val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+        fun item(status: String, percent: Int) = mapper.map(gson.fromJson(
+            """{"entity_id":11,"entity_type":"test","progress_status":"$status","percent":$percent}""", MonthFocus::class.java))
+
+        val failed = item("fail", 0)
+        val appointed = item("appointed", 0)
+
+        assertEquals(listOf(StatusMaterial.FAILURE), failed.get<StatusComponent>()!!.statusMaterials)
+        assertEquals(0f, failed.get<ProgressComponent>()!!.count)
+        assertEquals(listOf(StatusMaterial.ASSIGNED), appointed.get<StatusComponent>()!!.statusMaterials)
+        assertNull(appointed.get<ProgressComponent>())
     }
 
     private lateinit var container: FrameLayout
