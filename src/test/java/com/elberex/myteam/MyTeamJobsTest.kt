@@ -14,6 +14,22 @@ import com.elberex.core.data.StatusComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TitleDescriptionComponent
 import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.utils.CoreStringProvider
+import com.elberex.core.services.isnew.IsNewService
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.providers.StringProvider
+import com.elberex.screens.android.app.activity.MenuActivity
+import com.elberex.core.services.ModuleDescriptionProvider
+import com.elberex.services.ModuleDescriptionProviderImpl
+import com.elberex.commonresources.data.api.ApiFile
+import com.elberex.core.data.user.Chief
+import com.elberex.core.data.user.User
+import com.elberex.core.data.user.UserStorage
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.utils.DeepLinkHandler
+import com.elberex.services.ElberexDeeplinkHandler
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.providers.ColorProvider
@@ -61,13 +77,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.R
+import com.elberex.modules.ModuleArguments
+import com.elberex.screens.ScreenModule
+import com.elberex.myteam.screens.home.MyTeamHomeScreen
+import com.elberex.myteam.screens.program_test_answers.ProgramTestAnswersAndroidScreen
+import com.elberex.myteam.screens.material_details.MaterialDetailsAndroidScreen
+import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
 
 // The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103,
-// 104): D01 the team list, D03 an employee's card and materials by status, D04 an employee's test
-// answers per question, D05 a program's progress and a material's answers, D06 the team's
-// materials, D07 the team results report, D08 a badge awarded and revoked.
+// 104). From the module's router, on the screens: D01 the team list opening an employee's card (D03),
+// D02 the filter's form questions and match count, D04 an employee's test answers per question, D06
+// the team's materials, one of them opened. Through the interactors: D03 an employee's
+// materials by status, D05 a program's progress and a material's answers, D07 the team results
+// report, D08 a badge awarded and revoked.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyTeamJobsTest.TestApp::class)
+@Config(application = MyTeamJobsTest.TestApp::class, qualifiers = "w400dp-h1600dp")
 class MyTeamJobsTest {
 
     class TestApp : BaseApp() {
@@ -117,6 +149,36 @@ class MyTeamJobsTest {
 
                 @Provides
                 @Singleton
+                fun provideIsNewService(client: OkHttpClient, eventBus: AppEventBus): IsNewService = IsNewService(baseUrl, client, eventBus)
+
+                @Provides
+                fun provideCoreStringProvider(): CoreStringProvider = CoreStringProvider(this@TestApp)
+
+                @Provides
+                fun provideCoreStrings(): StringProvider = StringProvider(this@TestApp)
+
+                @Provides
+                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
+
+                @Provides
+                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+                @Provides
+                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+                @Provides
+                @IsTablet
+                fun isTablet(): Boolean = false
+
+                @Provides
+                @IsTablet
+                fun isTabletValue(): Boolean? = false
+
+                @Provides
+                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
+
+                @Provides
+                @Singleton
                 fun provideTimeHandler(): ElberexTimeHandler =
                     ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
             })
@@ -124,6 +186,9 @@ class MyTeamJobsTest {
 
         override fun startAppFromDeeplink(launcherActivity: Activity) {}
     }
+
+    /** The activity the screens are shown in, with the options menu the screens fill. */
+    class Host : MenuActivity()
 
     companion object {
         var baseUrl = ""
@@ -141,34 +206,94 @@ class MyTeamJobsTest {
         val response = OkHttpClient().newCall(Request.Builder().url(server.url + "/v1/auth/login").post(body).build())
             .execute().body!!.string()
         token = JsonParser.parseString(response).asJsonObject.getAsJsonObject("success").get("access_token").asString
+        // The signed-in manager, as the sign-in stores her.
+        BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).saveUser(
+            User(101, "anna.petrova", "Anna", "Petrova", "", "", ApiFile("", 0L), emptyList(), User.Role.BOSS, true, 0, Chief(null, null, null))
+        )
     }
 
     @After
     fun tearDown() = server.stop()
 
+    private lateinit var router: MyTeamAndroidRouter
+    private lateinit var container: FrameLayout
+
+    /** The module's router on a fresh activity, started by [action]. */
+    private fun open(action: MyTeamAndroidRouter.() -> Unit) {
+        val activity = Robolectric.buildActivity(Host::class.java)
+            .also { it.get().setTheme(R.style.Theme_Elberex_Module) }.setup().get()
+        container = FrameLayout(activity)
+        activity.setContentView(container)
+        router = MyTeamAndroidRouter()
+        router.setModule(object : ScreenModule<MyTeamAndroidRouter, ModuleArguments>(router, BaseApp.getApplication().assembly) {
+            override fun getId() = 43810
+        })
+        router.attachViewContainer(activity, container, null, null)
+        router.action()
+    }
+
+    /** Runs the main looper until [done], letting the network calls end. */
+    private fun settle(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "Timed out on ${router.currentScreen?.javaClass?.simpleName}: ${texts()}" }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun views(view: View = container): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The texts shown on the screen. */
+    private fun texts() = views().filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
+
     private val ComponentData.title get() = get(TitleComponent::class.java)!!.title
     private val ComponentData.status get() = get(StatusComponent::class.java)!!.statusMaterials.single()
 
-    @Test
-    fun teamListShowsTheManagersAndEveryEmployee() = runBlocking {
-        val groups = EmployeesInteractor().getUsers(101, null).map { it.get(GroupComponent::class.java)!! }
-
-        val names = groups.map { group -> group.items.map { it.get(TitleDescriptionComponent::class.java)!!.title } }
-        assertEquals(listOf(listOf("Dmitri Volkov"), listOf("Ben Okafor", "Chloe Martin", "Dmitri Volkov")), names)
+    /** Clicks the list row that shows [text]. */
+    private fun click(text: String) {
+        var row = views().first { it.isShown && (it as? TextView)?.text?.toString() == text }
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
     }
 
     @Test
-    fun employeeCardShowsResultsBadgesAndContacts() = runBlocking {
-        val card = BaseApp.getApplication().assembly.getInstance(MyTeamMainInteractor::class.java).getWidgets(102, 101)
+    fun theHomeListsTheTeamAndOpensAnEmployeesCard() {
+        open { handleArguments(null) }
 
-        assertEquals("Ben", card.profile.name)
-        assertEquals(listOf("results", "badge"), card.progressWidgets.map { it.type })
-        // The first row sums every module: 2 passed of 3.
-        val results = card.progressWidgets[0].data as WidgetList<*>
-        assertEquals(listOf("all", "tests", "interviews"), results.map { (it as ResultData).type })
-        assertEquals(2, (results[0] as ResultData).amount.success)
-        val badges = (card.progressWidgets[1].data as RewardDataComponent).badgesData
-        assertEquals(listOf("Team player"), badges.map { it.get(TitleDescriptionComponent::class.java)!!.description })
+        // The sub-manager heads the managers group, then every employee with their progress.
+        settle { texts().containsAll(listOf("Dmitri Volkov", "Ben Okafor", "2 of 3 passed", "Chloe Martin", "0 of 2 passed")) }
+        assertTrue(router.currentScreen is MyTeamHomeScreen)
+
+        click("Ben Okafor")
+        settle { router.currentScreen is EmployeeDetailsScreen && texts().containsAll(listOf("Okafor Ben", "Team player", "ben.okafor@learn.example.org", "Sales")) }
+    }
+
+    @Test
+    fun theFilterShowsTheFormQuestionsAndTheMatchCount() {
+        open { startEmployeesFilterScreen(101) }
+
+        settle { "Department" in texts() }
+        assertTrue("Show 3 users" in texts())
+    }
+
+    @Test
+    fun anEmployeesTestAnswersShowPerQuestion() {
+        open { startTestAnswersScreen(501, "tests", 102, 101) }
+
+        // The material's header with the attempts used, then the questions grouped by result.
+        settle { texts().containsAll(listOf("Product basics test", "1/3", "No answer", "Who approves discounts?")) }
+    }
+
+    @Test
+    fun teamMaterialsAreListedAndOneOpens() {
+        open { startMaterialsScreen() }
+
+        settle { "Product basics test" in texts() }
+        click("Product basics test")
+        // The material's header: its points and attempts.
+        settle { router.currentScreen is MaterialDetailsAndroidScreen && texts().containsAll(listOf("Product basics test", "10", "points", "attempts")) }
     }
 
     @Test
@@ -200,16 +325,6 @@ class MyTeamJobsTest {
     }
 
     @Test
-    fun testAnswersShowPerQuestionWithTheEmployee() = runBlocking {
-        val answers = AnswersInteractor().getQuestions("tests", 501, 102, 101)
-
-        assertEquals("Ben Okafor", answers.get(CategoryTitleComponent::class.java)!!.title)
-        val questions = answers.get(ListComponent::class.java)!!.items
-        assertEquals(listOf("Which plan includes phone support?", "How long is the free trial?", "Who approves discounts?"), questions.map { it.title })
-        assertEquals(listOf(StatusMaterial.SUCCESS, StatusMaterial.FAILURE, StatusMaterial.NONE), questions.map { it.status })
-    }
-
-    @Test
     fun programProgressShowsSectionsAndATestsAnswers() = runBlocking {
         val program = MyTeamProgramDetailsInteractor()
         val details = program.getData(102, 701, 101).success!!
@@ -227,13 +342,6 @@ class MyTeamJobsTest {
         val byStatus = answers.getQuestionsComponent(material)
         assertEquals(listOf(StatusMaterial.SUCCESS, StatusMaterial.FAILURE), byStatus.map { it.status })
         assertEquals(listOf("Where is the team's wiki?"), byStatus[0].get(ListComponent::class.java)!!.items.map { it.title })
-    }
-
-    @Test
-    fun teamMaterialsAreListed() = runBlocking {
-        val materials = MaterialsInteractor().getMaterials(101)
-
-        assertEquals(listOf("Product basics test", "Team climate survey"), materials.map { it.title })
     }
 
     @Test
