@@ -28,6 +28,8 @@ import com.elberex.core.view.ToolbarControllerWithDrawable
 import com.elberex.screens.android.view.ToolbarController
 import com.elberex.services.DownloadServiceProvider
 import com.elberex.services.ElberexService
+import com.elberex.services.ModuleDescriptionProviderImpl
+import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.services.ElberexAndroidDownloadsDaoProvider
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.core.module.ElberexModule
@@ -248,6 +250,9 @@ open class ModuleTestApp : BaseApp() {
             fun provideDownloadBinder(client: OkHttpClient): DownloadServiceBinder = DownloadServiceBinder().apply {
                 init(this@ModuleTestApp, client, ElberexAndroidDownloadsDaoProvider(this@ModuleTestApp))
             }
+
+            @Provides
+            fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
 
             @Provides
             fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {

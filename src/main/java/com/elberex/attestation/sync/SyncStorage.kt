@@ -62,6 +62,8 @@ class SyncStorage(
                 dto.levelId = dto.levelId ?: levelDto.id
                 val test = Test(dto, level, settingsProvider.settings)
                 testProvider.addObject(test)
+                // the screens read a test's statistic as there: a test never taken has an empty one
+                testStatisticProvider.getOrCreate(test.id)
                 test.questions.forEach { testQuestionProvider.addObject(it as com.elberex.attestation.data.db.tests.TestQuestion) }
             }
         }
@@ -81,6 +83,7 @@ class SyncStorage(
                 dto.levelId = dto.levelId ?: levelDto.id
                 val interview = Interview(dto, level)
                 interviewProvider.addObject(interview)
+                interviewStatisticProvider.getOrCreate(interview.id)
                 dto.questions?.forEach { interviewQuestionProvider.addObject(InterviewQuestion(it, interview)) }
             }
         }

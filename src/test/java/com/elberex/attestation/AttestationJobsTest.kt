@@ -1,0 +1,67 @@
+package com.elberex.attestation
+
+import com.elberex.attestation.screens.tests.details.TestDetailsScreen
+import com.elberex.attestation.screens.tests.process.AttestationScreen
+import com.elberex.attestation.screens.tests.results.TestResultScreen
+import com.elberex.click
+import com.elberex.settle
+import com.elberex.texts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+// The jobs of the evaluations module (H01-H05), started from the module's router in the activity
+// the app shows a module in, against the stand-in server.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AttestationTestApp::class)
+class AttestationJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as AttestationTestApp
+
+    @After
+    fun tearDown() {
+        app.server.stop()
+    }
+
+    // H01-H03: the tests are listed by level with their attempts; a test's details open, the test is
+    // taken question by question (single and multiple choice, each checked) to its result, which
+    // goes to the server
+    @Test
+    fun aListedTestIsTakenToItsResult() {
+        val (activity, router) = app.startModule(43803, AttestationAndroidRouter::class.java)
+        val root = activity.get().window.decorView
+        settle({ router.currentScreen to texts(root) }) {
+            texts(root).containsAll(listOf("Basic level", "Product basics", "Safety rules"))
+        }
+
+        click(root, "Product basics")
+        settle({ texts(root) }) { router.currentScreen is TestDetailsScreen && "Start" in texts(root) }
+        assertTrue(texts(root).containsAll(listOf("2 questions", "10 minutes", "Attempt 0 of 3")))
+
+        click(root, "Start")
+        for (i in 1..2) {
+            settle({ texts(root) }) { router.currentScreen is AttestationScreen && "$i of 2" in texts(root) && "Check" in texts(root) }
+            // the newest line is right; of the two services that come with an order one is picked
+            click(root, if ("Line A" in texts(root)) "Line A" else "Delivery")
+            ShadowLooper.idleMainLooper()
+            click(root, "Check")
+            ShadowLooper.idleMainLooper()
+            assertTrue(texts(root).contains(if ("Line A" in texts(root)) "Correct" else "Wrong"))
+            click(root, if (i == 1) "Next" else "Finish")
+        }
+        settle({ texts(root) }) { router.currentScreen is TestResultScreen && "Try again" in texts(root) }
+
+        fun sent() = synchronized(app.server.store) {
+            app.server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics")
+                .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == 11 }
+        }
+        settle { sent() != null }
+        assertEquals(1, sent()!!.get("user_scores").asInt)
+    }
+}
