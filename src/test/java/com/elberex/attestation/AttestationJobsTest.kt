@@ -1,5 +1,9 @@
 package com.elberex.attestation
 
+import android.view.View
+import com.elberex.attestation.screens.competencies.competenies_details.CompetenciesDetailsWrapperScreen
+import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
+import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsScreen
 import com.elberex.attestation.screens.tests.process.AttestationScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
@@ -63,5 +67,48 @@ class AttestationJobsTest {
         }
         settle { sent() != null }
         assertEquals(1, sent()!!.get("user_scores").asInt)
+    }
+
+    private fun openModule(): Pair<View, AttestationAndroidRouter> {
+        val (activity, router) = app.startModule(43803, AttestationAndroidRouter::class.java)
+        val root = activity.get().window.decorView
+        settle({ texts(root) }) { "Product basics" in texts(root) }
+        return root to router
+    }
+
+    // H04: a survey's details (the first commit has no survey answering screen behind its start)
+    @Test
+    fun aSurveysDetailsShow() {
+        val (root, router) = openModule()
+        router.startInterviewDetailsScreen(21)
+        settle({ texts(root) }) { router.currentScreen is InterviewDetailsScreen && "Onboarding survey" in texts(root) }
+
+        assertTrue(texts(root).containsAll(listOf("1 question", "Tell us how your first weeks went.", "Start")))
+    }
+
+    // H05: a competency test is answered from its details, its result shows the competencies
+    @Test
+    fun aCompetencyTestIsAnsweredAndItsResultShown() {
+        val (root, router) = openModule()
+        router.startCompetencyDetailsScreen(1)
+        settle({ texts(root) }) { "Negotiation" in texts(root) && "Start" in texts(root) }
+
+        click(root, "Start")
+        settle({ texts(root) }) { router.currentScreen is CompetencyProcessScreen && "Check" in texts(root) }
+        click(root, "Offer a service instead")
+        ShadowLooper.idleMainLooper()
+        click(root, "Check")
+        ShadowLooper.idleMainLooper()
+        assertTrue("Correct" in texts(root))
+        click(root, "Next")
+        settle({ texts(root) }) { "Listening" in texts(root) && "Check" in texts(root) }
+        click(root, "Listening")
+        ShadowLooper.idleMainLooper()
+        click(root, "Check")
+        ShadowLooper.idleMainLooper()
+        click(root, "Finish")
+
+        settle({ texts(root) }) { router.currentScreen is CompetenciesDetailsWrapperScreen && "Your result: 75%" in texts(root) }
+        assertTrue(texts(root).containsAll(listOf("Strongest competencies", "Competencies to improve")))
     }
 }

@@ -21,12 +21,6 @@ import com.elberex.attestation.screens.tests.process.AttestationInteractor
 import com.elberex.attestation.screens.tests.answers.TestAnswersInteractor
 import com.elberex.certification.data.answers.McqAnswer
 import com.elberex.finaltest.data.common.McqOptionItem
-import com.elberex.attestation.data.db.competencies.CompetenciesStatisticUserAnswer
-import com.elberex.attestation.data.db.competencies.CompetenciesUserResults
-import com.elberex.attestation.data.providers.competencies.CompetenciesTestStatisticProvider
-import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessInteractor
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.analytics.AnalyticManager
@@ -59,8 +53,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-// H01: the tests, surveys and competency tests of the module come from the server into the
-// device's database by the module's sync; H03/H04 (X05): results and "seen" marks go back with it.
+// X05: the tests, surveys and competency tests of the module come from the server into the
+// device's database by the module's sync; results and "seen" marks go back with it; the answers
+// of the last attempt.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AttestationSyncTest.TestApp::class)
 class AttestationSyncTest {
@@ -220,38 +215,6 @@ class AttestationSyncTest {
     }
 
     @Test
-    fun aTestTakenIsScoredFromTheAnswersStoredAndSent() {
-        sync()
-        val interactor = get(AttestationInteractor::class.java)
-        val test = interactor.getTest(11)
-        assertEquals(1, interactor.incrementTurnsCount(11))
-        interactor.startSession(11)
-        fun picked(id: Int, picked: Boolean) = McqOptionItem(null, null, false, id, picked)
-        // the first question answered right, the second (two right options) only half
-        interactor.endSession(test, mapOf(
-            101 to listOf(picked(1001, true), picked(1002, false), picked(1003, false)),
-            102 to listOf(picked(1004, true), picked(1005, false), picked(1006, false))
-        ), 1)
-
-        val statistic = get(TestStatisticProvider::class.java).getObject(11)
-        assertEquals(1, statistic.userScores)
-        assertEquals(1, statistic.completed)
-        assertEquals(1, statistic.currentTurn)
-        assertFalse(get(TestProvider::class.java).getObject(11).isNew)
-        // the result goes to the server with the sync the end of the session starts
-        val deadline = System.currentTimeMillis() + 10_000
-        var sent: com.google.gson.JsonObject? = null
-        while (sent == null && System.currentTimeMillis() < deadline) {
-            sent = synchronized(app.server.store) {
-                app.server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics")
-                    .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == 11 }
-            }
-            if (sent == null) Thread.sleep(50)
-        }
-        assertEquals(1, sent!!.get("user_scores").asInt)
-    }
-
-    @Test
     fun theAnswersOfTheLastAttemptShowWhatTheUserPicked() {
         sync()
         val interactor = get(AttestationInteractor::class.java)
@@ -270,40 +233,5 @@ class AttestationSyncTest {
         val first = questions[0].items.filterIsInstance<McqAnswer>()
         assertEquals(listOf(1002), first.filter { it.isSelected() }.map { it.id })
         assertFalse(first.single { it.id == 1002 }.isCorrectVariant())
-    }
-
-    @Test
-    fun aCompetencyTestIsAnsweredAndItsResultBreakdownComesBack() {
-        sync()
-        val interactor = get(CompetencyProcessInteractor::class.java)
-        val questions = interactor.loadQuestions(1).blockingGet()
-        assertEquals(listOf(301, 302), questions.questions.map { it.id })
-        interactor.updateTimestamp(1, questions.timestamp)
-        assertEquals(1, interactor.incrementTurnsCount(1))
-
-        val statistic = interactor.getCompetencyStatistic(1).apply {
-            changed = true
-            userResults = listOf(
-                CompetenciesUserResults(301, "q", null, null, listOf(CompetenciesStatisticUserAnswer(3001, "a", null, true, true))),
-                CompetenciesUserResults(302, "q", null, null, listOf(CompetenciesStatisticUserAnswer(3003, "b", null, true, true)))
-            )
-        }
-        var ended = false
-        interactor.endSession(statistic) { ended = true }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!ended && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(ended)
-
-        // the answers reached the server and its result, with the competencies, is kept
-        val kept = get(CompetenciesTestStatisticProvider::class.java).getObject(1)
-        assertEquals(75, kept.percent)
-        assertEquals(listOf("Listening", "Finding options"), kept.competencies.map { it.name })
-        val sent = synchronized(app.server.store) {
-            app.server.store.file("competencies_details").asJsonObject.getAsJsonArray("statistics").single().asJsonObject
-        }
-        assertEquals(2, sent.getAsJsonArray("user_results").size())
     }
 }
