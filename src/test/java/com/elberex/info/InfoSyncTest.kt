@@ -1,6 +1,25 @@
 package com.elberex.info
 
+import com.elberex.services.ElberexDeeplinkHandler
+import com.elberex.core.utils.DeepLinkHandler
+import com.elberex.info.R
+import com.elberex.services.ElberexAndroidDownloadsDaoProvider
+import com.elberex.downloadable.DownloadServiceBinder
+import com.elberex.core.services.configuration.data.ConfigurationBean
+import com.elberex.core.services.configuration.ConfigurationModule
+import com.elberex.core.services.configuration.ConfigurationManager
+import android.app.Activity
 import android.content.Context
+import androidx.appcompat.widget.SearchView
+import com.elberex.core.app.LocaleManager
+import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.core.services.ModuleDescriptionProvider
+import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.services.ModuleDescriptionProviderImpl
+import com.elberex.support_services.SupportServicesStoreImpl
+import com.elberex.testing.RouterScreens
+import org.robolectric.Robolectric
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
@@ -43,10 +62,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
-// J01: the info catalogue (categories, subcategories, materials) comes from the server into the
-// device's database, with the document and the catalogue among the downloads; J02: a material
-// viewed offline is reported to the server afterwards; J03: the search in all folders finds a
-// material.
+// J01-J03 from the module's router on its screens: the categories are listed; a material opens with
+// its text; the search finds a material. Then the rules they rest on:
+// the catalogue comes from the server into the device's database, with the document and the catalogue
+// among the downloads; a material viewed offline is reported to the server afterwards; only materials
+// changed on the server are fetched again.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InfoSyncTest.TestApp::class)
 class InfoSyncTest {
@@ -103,6 +123,30 @@ class InfoSyncTest {
 
                 @Provides
                 fun provideContext(): Context = this@TestApp
+
+                @Provides
+                @Singleton
+                fun provideStore(): SupportServicesStore = SupportServicesStoreImpl()
+
+                @Provides
+                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
+
+                @Provides
+                @Singleton
+                fun provideDownloads(): DownloadServiceBinder = DownloadServiceBinder().apply {
+                    init(this@TestApp, OkHttpClient(), ElberexAndroidDownloadsDaoProvider(this@TestApp))
+                }
+
+                @Provides
+                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
+
+                @Provides
+                @Singleton
+                fun provideLocaleManager(store: KeyValueStore): LocaleManager = LocaleManager(store)
+
+                @Provides
+                fun provideTimeHandler(): ElberexTimeHandler =
+                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
 
                 @Provides
                 fun provideStrings(): StringProvider = StringProvider(this@TestApp)
@@ -172,14 +216,42 @@ class InfoSyncTest {
         assertTrue(viewDates.list.isEmpty())
     }
 
+    private fun openInfo(): RouterScreens<InfoAndroidRouter> {
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).notifyConfigurationChanged(ConfigurationBean().apply {
+            modules = listOf(ConfigurationModule(id = 43806, type = "infos", title = "Information", isAvailable = true, order = 1))
+        })
+        return RouterScreens(InfoAndroidRouter(Router(), false), 43806)
+    }
+
     @Test
-    fun searchInAllFoldersFindsAMaterial() {
-        sync()
-        val interactor = BaseApp.getApplication().assembly.getInstance(MaterialsInteractor::class.java)
-        val all = runBlocking { interactor.getSubCategoriesAndMaterials() }
-        val found = SearchHelper().apply { setFilteringIgnoreCase(true) }
-            .filterComponentsByOneString(interactor.formListFromMap(all), "holiday")
-        assertEquals(listOf("Holiday policy"), found.map { it.get(TitleComponent::class.java)!!.title })
+    fun categoriesAreListed() {
+        val user = openInfo()
+
+        user.waitFor("Company policies")
+        assertTrue(user.texts().contains("Product catalogue"))
+    }
+
+    @Test
+    fun aMaterialOpensWithItsText() {
+        val user = openInfo()
+        user.waitFor("Company policies")
+
+        user.router.startMaterialDetailsScreen(301, 321, null, 0, emptyList())
+
+        user.settle { user.texts().any { it.contains("Business casual from Monday to Thursday.") } }
+    }
+
+    @Test
+    fun searchFindsAMaterial() {
+        val user = openInfo()
+        user.waitFor("Company policies")
+
+        user.router.startSearchScreen(301)
+        user.settle { user.views().any { it is SearchView } }
+        user.views().filterIsInstance<SearchView>().first().setQuery("holiday", true)
+        user.click(R.id.search_all_cats_switch)
+
+        user.waitFor("Holiday policy")
     }
 
     @Test

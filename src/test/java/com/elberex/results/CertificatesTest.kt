@@ -1,8 +1,27 @@
 package com.elberex.results
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Scheduler
+import com.elberex.core.di.annotations.MainThread
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.isnew.IsNewService
+import com.elberex.attestation.AttestationDependencies
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.services.analytics.AnalyticManager
 import android.app.Activity
 import android.content.Context
 import com.elberex.core.app.BaseApp
+import com.elberex.core.app.LocaleManager
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.services.ModuleAvailabilityProvider
+import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
+import com.elberex.results.screens.main.MainResultScreen
+import com.elberex.services.ModuleAvailabilityProviderImpl
+import com.elberex.testing.RouterScreens
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
@@ -42,8 +61,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// G03: the certificates come from the server grouped by the module that issued them, and are kept
-// for when the server can't be reached.
+// G01-G04 from the module's router on its screens: the learning results list a test taken; a test's
+// scores show; the certificates are listed; a KPI's page opens. Then the rule: the certificates come
+// from the server grouped by the module that issued them, and are kept for when the server can't be reached.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CertificatesTest.TestApp::class)
 class CertificatesTest {
@@ -76,6 +96,40 @@ class CertificatesTest {
                 fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
 
                 @Provides
+                fun provideAvailability(impl: ModuleAvailabilityProviderImpl): ModuleAvailabilityProvider = impl
+
+                @Provides
+                @Singleton
+                fun provideLocaleManager(store: KeyValueStore): LocaleManager = LocaleManager(store)
+
+                @Provides
+                @Singleton
+                fun provideIsNew(@BaseUrl baseUrl: String, client: OkHttpClient, eventBus: AppEventBus): IsNewService =
+                    IsNewService(baseUrl, client, eventBus)
+
+                @Provides
+                @MainThread
+                fun provideMainThreadScheduler(): Scheduler = AndroidSchedulers.mainThread()
+
+                @Provides
+                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+                @Provides
+                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+                @Provides
+                @IsTablet
+                fun isTablet(): Boolean = false
+
+                @Provides
+                @IsTablet
+                fun isTabletValue(): Boolean? = false
+
+                @Provides
+                fun provideTimeHandler(): ElberexTimeHandler =
+                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
+
+                @Provides
                 fun provideCoreStrings(): CoreStringProvider = CoreStringProvider(this@TestApp)
 
                 @Provides
@@ -95,6 +149,7 @@ class CertificatesTest {
                 }
             })
             assembly.addDependencyContainer(ProfileDependencies())
+            assembly.addDependencyContainer(AttestationDependencies())
         }
 
         override fun startAppFromDeeplink(launcherActivity: Activity) {}
@@ -121,14 +176,74 @@ class CertificatesTest {
     @After
     fun tearDown() = server.stop()
 
-    @Test
-    fun certificatesAreListedByModuleAndKept() {
+    private fun configure() {
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).notifyConfigurationChanged(ConfigurationBean().apply {
             modules = listOf(
+                ConfigurationModule(id = 43804, type = "results", title = "My results", isAvailable = true, order = 1),
                 ConfigurationModule(id = 43802, type = "learning_programs", title = "Learning programs", isAvailable = true, order = 2),
-                ConfigurationModule(id = 43803, type = "evaluations", title = "Tests and surveys", isAvailable = true, order = 3)
+                ConfigurationModule(id = 43803, type = "evaluations", title = "Tests and surveys", isAvailable = true, order = 3),
+                ConfigurationModule(id = 43810, type = "kpi", title = "KPI", isAvailable = true, order = 4,
+                    defaultSettings = hashMapOf("is_visible_available" to true)),
+                ConfigurationModule(id = 43811, type = "certificates", title = "Certificates", isAvailable = true, order = 5)
             )
         })
+    }
+
+    private fun openResults(): RouterScreens<ResultsAndroidRouter> {
+        configure()
+        // the user has taken the test once
+        synchronized(server.store) {
+            server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics").add(JsonParser.parseString(
+                """{"id":11,"completed":1,"user_scores":2,"current_turn":1,"start_time":100,"timestamp":160,"is_checking":0,"complete_date":200}"""
+            ))
+        }
+        return RouterScreens(ResultsAndroidRouter(Router()), 43804)
+    }
+
+    @Test
+    fun learningResultsListATestTaken() {
+        val user = openResults()
+
+        user.waitFor("Product basics")
+        assertTrue(user.screen is MainResultScreen)
+    }
+
+    @Test
+    fun aTestsScoresShow() {
+        val user = openResults()
+        user.waitFor("Product basics")
+
+        user.click("Product basics")
+
+        user.settle { user.screen !is MainResultScreen }
+        assertTrue(user.texts().contains("Product basics"))
+    }
+
+    @Test
+    fun certificatesAreListed() {
+        val user = openResults()
+        user.waitFor("Certificates")
+
+        user.click("Certificates")
+
+        user.waitFor("Customer service basics")
+        assertTrue(user.texts().containsAll(listOf("Product knowledge", "Safety at work: final test")))
+    }
+
+    @Test
+    fun aKpisPageOpens() {
+        val user = openResults()
+        user.waitFor("Learning")
+
+        user.router.startKpiDetailsScreen(1)
+
+        user.waitForScreen(KpiDetailsPagerScreen::class.java)
+        user.waitFor("Sales plan")
+    }
+
+    @Test
+    fun certificatesAreListedByModuleAndKept() {
+        configure()
         val interactor = BaseApp.getApplication().assembly.getInstance(CertificateListInteractor::class.java)
 
         val byModule = interactor.updateCertificates().blockingGet().values.map { list -> list.map { it.title }.sorted() }

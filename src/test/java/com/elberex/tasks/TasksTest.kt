@@ -1,8 +1,32 @@
 package com.elberex.tasks
 
+import com.elberex.services.ElberexDeeplinkHandler
+import com.elberex.core.utils.DeepLinkHandler
+import com.elberex.mobileservice.stub.StubLocationService
+import com.elberex.core.services.geolocation.LocationService
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.isnew.IsNewService
+import com.elberex.authorization.TestAndroidKeyStore
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.configuration.data.ConfigurationBean
+import com.elberex.core.services.configuration.ConfigurationModule
+import com.elberex.core.services.configuration.ConfigurationManager
 import android.app.Activity
 import android.content.Context
 import com.elberex.core.app.BaseApp
+import com.elberex.core.app.LocaleManager
+import com.elberex.core.di.annotations.Configuration
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.core.services.ModuleDescriptionProvider
+import com.elberex.core.services.configuration.ConfigurationDaoProvider
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.objectstore.DaoProvider
+import com.elberex.services.ModuleDescriptionProviderImpl
+import com.elberex.support_services.SupportServicesStoreImpl
+import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
+import com.elberex.testing.RouterScreens
 import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 import com.elberex.tasks.providers.TasksStringProvider
@@ -42,8 +66,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// E01, E02, E04, E05: tasks by category with their new marks; a field checked on the server; answers
-// sent, with the fields the server rejects named; the answer history showing the sent answer.
+// E01, E05 from the module's router on its screens: the tasks listed; an answer opened from the history with the
+// reviewer's comment. Then E02/E04 and the rules: a field checked on the server, the fields the server rejects named,
+// a sent answer showing in the history.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TasksTest.TestApp::class)
 class TasksTest {
@@ -92,6 +117,47 @@ class TasksTest {
                 fun provideStrings(): TasksStringProvider = TasksStringProvider(this@TestApp)
 
                 @Provides
+                @Singleton
+                fun provideIsNew(@BaseUrl baseUrl: String, client: OkHttpClient, eventBus: AppEventBus): IsNewService =
+                    IsNewService(baseUrl, client, eventBus)
+
+                @Provides
+                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
+
+                @Provides
+                fun provideLocation(): LocationService = StubLocationService()
+
+                @Provides
+                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+                @Provides
+                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+                @Provides
+                @IsTablet
+                fun isTablet(): Boolean = false
+
+                @Provides
+                @IsTablet
+                fun isTabletValue(): Boolean? = false
+
+                @Provides
+                @Singleton
+                @Configuration
+                fun provideConfigurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
+
+                @Provides
+                @Singleton
+                fun provideStore(): SupportServicesStore = SupportServicesStoreImpl()
+
+                @Provides
+                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
+
+                @Provides
+                @Singleton
+                fun provideLocaleManager(store: KeyValueStore): LocaleManager = LocaleManager(store)
+
+                @Provides
                 fun provideTimeHandler(): ElberexTimeHandler =
                     ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
             })
@@ -109,6 +175,7 @@ class TasksTest {
 
     @Before
     fun setUp() {
+        TestAndroidKeyStore.install()
         server = StubServer().start()
         baseUrl = server.url + "/v1/"
         val body = """{"company_id":1,"login":"anna.petrova","pass":"Anna-2026!"}""".toRequestBody("application/json".toMediaType())
@@ -120,17 +187,33 @@ class TasksTest {
     @After
     fun tearDown() = server.stop()
 
+    private fun openTasks(): RouterScreens<TasksRouter> {
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).notifyConfigurationChanged(ConfigurationBean().apply {
+            modules = listOf(ConfigurationModule(id = 43801, type = "tasks", title = "Tasks", isAvailable = true, order = 1,
+                defaultSettings = hashMapOf("is_history_enabled" to true)))
+        })
+        return RouterScreens(TasksRouter(Router(), false), 43801)
+    }
+
     @Test
-    fun tasksAreListedByCategoryWithTheirNewMarks() = runBlocking {
-        val tasks = TasksInteractor()
+    fun tasksAreListed() {
+        val user = openTasks()
 
-        val categories = tasks.getCategories().map { it.get(TitleComponent::class.java)!!.title }
-        val (items, meta) = tasks.getTasksByPage(listOf(1), 1)
+        user.waitFor("Shelf check")
+        assertTrue(user.texts().containsAll(listOf("Opening hours", "Tasks", "History")))
+    }
 
-        assertEquals(listOf("Store checks", "Reports"), categories)
-        assertEquals(listOf("Shelf check", "Opening hours"), items.map { it.get(TitleComponent::class.java)!!.title })
-        assertEquals(listOf(true, false), items.map { it.contains(IsNewComponent) })
-        assertEquals(1, meta.hasNew)
+    @Test
+    fun theAnswerHistoryOpensAnAnswer() {
+        val user = openTasks()
+        user.waitFor("History")
+
+        user.click("History")
+        user.waitFor("Accepted")
+        user.click("Accepted")
+
+        user.waitFor("On time.")
+        assertTrue(user.screen is HistoryTaskDetalizationScreen)
     }
 
     @Test

@@ -46,7 +46,7 @@ class RouterScreens<R : RouterWrapper>(val router: R, id: Int, arguments: Module
 
     fun waitForScreen(cls: Class<*>) = settle { cls.isInstance(screen) }
 
-    fun views(): List<View> = visible(activity.window.decorView) +
+    fun views(): List<View> = visible(activity.window.decorView.apply { layOut(this) }) +
         (ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView?.let(::visible) ?: emptyList())
 
     fun texts(): List<String> = views().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
@@ -74,6 +74,12 @@ class RouterScreens<R : RouterWrapper>(val router: R, id: Int, arguments: Module
         indent + view.javaClass.simpleName + " v=" + view.visibility + " " + (if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("") else "") +
             ((view as? TextView)?.text?.let { " '" + it + "'" } ?: "") + "\n" +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString("") { dump(g.getChildAt(it), "$indent  ") } } ?: "")
+
+    /** Lays the window out at a phone's size, so lists in pages bind their rows. */
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
 
     private fun visible(view: View): List<View> =
         if (view.visibility != View.VISIBLE) emptyList()

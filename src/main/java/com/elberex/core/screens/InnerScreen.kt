@@ -25,7 +25,7 @@ abstract class InnerScreen<
 
     var screen: Screen<*, *, *, *, *>? = null
 
-    private fun rebind(arg: ARGUMENTS) {
+    private fun rebind(arg: ARGUMENTS?) {
         // When assembly returns null the wrapper keeps its own presenter, view and interactor.
         val screen = module.assembleScreenUnsafe(getScreenClass()) ?: return
         this.screen = screen
@@ -42,6 +42,14 @@ abstract class InnerScreen<
         // The parent setter is called directly, because the overridden setArguments would rebind
         // again and recurse.
         super.setArguments(arg)
+    }
+
+    /**
+     * A wrapper started without arguments is bound to its real screen before its view is built.
+     */
+    override fun construct() {
+        if (screen == null) rebind(arguments)
+        super.construct()
     }
 
     override fun setArguments(args: ARGUMENTS) {

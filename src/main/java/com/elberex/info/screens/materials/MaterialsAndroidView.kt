@@ -119,7 +119,7 @@ open class MaterialsAndroidView @Inject constructor(
         return if (isTablet) {
             getModuleTitle() ?: ""
         } else {
-            super.getTitle()
+            super.getTitle().orEmpty()
         }
     }
 

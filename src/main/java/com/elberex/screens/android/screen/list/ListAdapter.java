@@ -26,6 +26,15 @@ public abstract class ListAdapter<PRESENTER, ITEM, HOLDER extends ScreenViewHold
 
     public abstract ITEM getItem(int position);
 
+    /**
+     * An item's id is its identity, so adapters that ask for stable ids keep each row while its
+     * item object stays in the list.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
     public abstract HOLDER onCreateViewHolder(ViewGroup parent, int type, PRESENTER presenter);
 
     @NonNull
