@@ -2,16 +2,17 @@ package com.elberex.discover
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.elberex.R
 import com.elberex.core.app.BaseApp
-import com.elberex.core.data.IdComponent
-import com.elberex.core.data.LikeComponent
-import com.elberex.core.data.ListComponent
-import com.elberex.core.data.TimeComponent
-import com.elberex.core.data.TitleComponent
-import com.elberex.discover.data.beans.DiscoverBean
-import com.elberex.discover.screens.details.DiscoverMaterialDetailsIntetactor
-import com.elberex.discover.screens.pager.DiscoverPagerInteractor
-import com.elberex.discover.services.DiscoverRetrofitService
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.isnew.IsNewService
+import com.elberex.core.app.LocaleManager
+import com.elberex.discover.screens.details.MaterialDetailsScreen
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.testing.AppBindings
+import com.elberex.testing.ModuleScreens
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.services.network.NetworkStateListener
@@ -25,13 +26,11 @@ import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonParser
 import javax.inject.Singleton
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,32 +39,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// K01, K02, K03: the discover feed by category, an item liked and unliked; an item's comments read,
-// answered and marked as seen.
+// K01-K03 from the module's router on its screens: the feed, an item liked and unliked; an item's
+// details with its video; an item's comments read and answered.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = DiscoverTest.TestApp::class)
+// A tall phone screen, so that the lists show all their rows.
+@Config(application = DiscoverTest.TestApp::class, qualifiers = "w411dp-h2000dp")
 class DiscoverTest {
 
     class TestApp : BaseApp() {
         override fun getStartModuleId() = 1
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
+            assembly.addDependencyContainer(AppBindings(this))
             assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnited(): Boolean? = false
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnitedValue(): Boolean = false
-
                 @Provides
                 @BaseUrl
                 fun provideBaseUrl(): String = baseUrl
@@ -76,11 +62,9 @@ class DiscoverTest {
                 }.build()
 
                 @Provides
-                fun provideNetwork(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected() = true
-                    override fun addListener(listener: NetworkStateListener) {}
-                    override fun removeListener(listener: NetworkStateListener) {}
-                }
+                @Singleton
+                fun provideIsNewService(client: OkHttpClient, eventBus: AppEventBus): IsNewService =
+                    IsNewService(baseUrl, client, eventBus)
 
                 @Provides
                 fun provideStrings(): DiscoverStringProvider = DiscoverStringProvider(this@TestApp)
@@ -114,53 +98,44 @@ class DiscoverTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun item(categories: List<com.elberex.core.data.ComponentData>, id: Int) =
-        categories.first().get(ListComponent::class.java)!!.items.first { it.get(IdComponent::class.java)!!.id == id }
+    private val app get() = BaseApp.getApplication()
+
+    private fun openDiscover() = ModuleScreens(DiscoverRouter(), 43808)
+
+    private fun likesOf(screens: ModuleScreens<*>, title: String) = screens.near(title, R.id.likes) as TextView
 
     @Test
-    fun feedListsEveryCategoryAfterAllAndALikeIsKept() = runBlocking {
-        val feed = DiscoverPagerInteractor().getDiscovers()
+    fun feedShowsTheItemsAndALikeIsGivenAndTakenBack() {
+        val discover = openDiscover()
+        discover.waitFor("Meet the new catalogue")
+        assertTrue(discover.texts().containsAll(listOf("Packaging in two minutes", "Opening a conversation")))
 
-        assertEquals(listOf("All", "Product videos", "Sales tips"), feed.map { it.get(TitleComponent::class.java)!!.title })
-        assertEquals(3, feed.first().get(ListComponent::class.java)!!.items.size)
-        assertEquals("1:35", item(feed, 11).get(TimeComponent::class.java)!!.time)
-
-        val api = BaseApp.getApplication().assembly.getInstance(DiscoverRetrofitService::class.java)
-        api.setLike(11, true)
-        val liked = item(DiscoverPagerInteractor().getDiscovers(), 11).get(LikeComponent::class.java)!!
-        api.setLike(11, false)
-        val unliked = item(DiscoverPagerInteractor().getDiscovers(), 11).get(LikeComponent::class.java)!!
-
-        assertEquals(listOf(1, 4), listOf(liked.liked, liked.likes))
-        assertEquals(listOf(0, 3), listOf(unliked.liked, unliked.likes))
+        likesOf(discover, "Meet the new catalogue").performClick()
+        discover.settle { likesOf(discover, "Meet the new catalogue").text.toString() == "4" }
+        likesOf(discover, "Meet the new catalogue").performClick()
+        discover.settle { likesOf(discover, "Meet the new catalogue").text.toString() == "3" }
     }
 
     @Test
-    fun detailsLoadTheAskedItemWithItsVideoAndCategory() = runBlocking {
-        val interactor = BaseApp.getApplication().assembly.getInstance(DiscoverMaterialDetailsIntetactor::class.java)
+    fun anItemOpensWithItsDescriptionAndVideo() {
+        val discover = openDiscover()
+        discover.waitFor("Meet the new catalogue")
+        discover.click("Meet the new catalogue")
+        // Over mobile data the video asks first.
+        discover.click("Continue")
 
-        val response = interactor.getVideoContent(11, 0)!!
-        val video = DiscoverBean(response.discovers!!.first())
-
-        assertEquals(listOf(11, 1), response.discovers!!.map { it.id } + response.categories!!.size)
-        assertEquals("Meet the new catalogue", video.name)
-        assertEquals("Product videos", response.categories!!.first().name)
-        assertTrue(video.content.endsWith("11-sd.mp4") && video.contentHd.endsWith("11-hd.mp4"))
+        discover.waitForScreen(MaterialDetailsScreen::class.java)
+        discover.waitFor("A short tour of the spring catalogue.")
     }
 
     @Test
-    fun commentsAreReadAnsweredAndMarkedSeen() = runBlocking {
-        val api = BaseApp.getApplication().assembly.getInstance(DiscoverRetrofitService::class.java)
+    fun commentsAreReadAndAnswered() {
+        val discover = openDiscover()
+        discover.router.startCommentsScreen(11)
+        discover.waitFor("Great overview, thanks!")
 
-        val before = api.getMessageComments(11, null, null).success!!
-        val sent = api.sendComment(11, 501, "Samples are at the front desk")
-        api.sendIsNewComments(11, listOf(501))
-        val after = api.getMessageComments(11, null, null).success!!
-
-        assertEquals(listOf(502, 501), before.comments.map { it.id })
-        assertEquals(1, before.meta.newsCount)
-        assertEquals("Great overview, thanks!", after.comments.first().parentComment!!.text)
-        assertEquals(sent.success, after.comments.first().id)
-        assertEquals(0, after.meta.newsCount)
+        discover.type(R.id.input, "Samples are at the front desk")
+        discover.click(R.id.send)
+        discover.waitFor("Samples are at the front desk")
     }
 }

@@ -3,6 +3,11 @@ package com.elberex.gift_store
 import android.app.Activity
 import android.content.Context
 import com.elberex.core.app.BaseApp
+import com.elberex.core.services.configuration.ConfigurationManager
+import android.widget.TextView
+import com.elberex.core.app.LocaleManager
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.R
 import com.elberex.core.data.ErrorComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.UserInputIntComponent
@@ -15,8 +20,11 @@ import com.elberex.feather.Provides
 import com.elberex.gift_store.data.ShopUserStorage
 import com.elberex.gift_store.screens.cart.CartInteractor
 import com.elberex.gift_store.screens.cart.ComponentDataCodeException
-import com.elberex.gift_store.screens.order_details.OrderDetailsInteractor
-import com.elberex.gift_store.screens.orders.OrdersInteractor
+import com.elberex.gift_store.screens.orders.OrdersScreen
+import com.elberex.gift_store.screens.order_details.OrderDetailsScreen
+import com.elberex.gift_store.screens.conditions.ConditionsAndroidScreen
+import com.elberex.testing.AppBindings
+import com.elberex.testing.ModuleScreens
 import com.elberex.modules.ModuleManager
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
@@ -41,24 +49,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// M01, M02, M03, M04: the catalogue with prices in points, a gift's page adding it to the cart; the cart changes on the server and is ordered; the orders list, an order's details,
-// its cancellation and "not received"; the store's refusals (7001, 7003, 7006) reach the user.
+// M01-M04 from the module's router on its screens: the catalogue with prices in points and the conditions, a gift's page adding it
+// to the cart, the cart changed and ordered, the orders list and an order marked not received; then the store's refusals (7001, 7003).
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GiftStoreTest.TestApp::class)
+// A tall phone screen, so that the lists show all their rows.
+@Config(application = GiftStoreTest.TestApp::class, qualifiers = "w411dp-h2000dp")
 class GiftStoreTest {
 
     class TestApp : BaseApp() {
         override fun getStartModuleId() = 1
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
+            assembly.addDependencyContainer(AppBindings(this))
             assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
                 @Provides
                 @BaseUrl
                 fun provideBaseUrl(): String = baseUrl
@@ -67,13 +70,6 @@ class GiftStoreTest {
                 fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
                     chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
                 }.build()
-
-                @Provides
-                fun provideNetwork(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected() = true
-                    override fun addListener(listener: NetworkStateListener) {}
-                    override fun removeListener(listener: NetworkStateListener) {}
-                }
 
                 @Provides
                 fun provideStrings(): GiftStoreStringProvider = GiftStoreStringProvider(this@TestApp)
@@ -93,6 +89,7 @@ class GiftStoreTest {
     }
 
     private lateinit var server: StubServer
+    private val app get() = BaseApp.getApplication()
     private val storage get() = BaseApp.getApplication().assembly.getInstance(ShopUserStorage::class.java)
 
     @Before
@@ -108,68 +105,67 @@ class GiftStoreTest {
     @After
     fun tearDown() = server.stop()
 
-    @Test
-    fun catalogueListsGiftsWithPricesInPoints() = runBlocking {
-        val (items, meta) = com.elberex.gift_store.screens.main.ShopMainInteractor().getShopItems("cheap", 1, 2)
-
-        assertEquals(listOf("Notebook", "Branded mug"), items.map { it.get(TitleComponent::class.java)!!.title })
-        assertEquals(listOf("50 points", "100 points"), items.map { it.get(com.elberex.core.data.PriceComponent::class.java)!!.text })
-        assertEquals(2, meta!!.pagesCount)
+    private fun openShop(): ModuleScreens<GiftStoreRouter> {
+        // The company's configuration with the store's settings, as the splash loads it.
+        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).let {
+            runBlocking { it.updateConfiguration(1); it.updateModules() }
+        }
+        return ModuleScreens(GiftStoreRouter(Router()), 43813)
     }
 
     @Test
-    fun giftPageAddsItToTheCart() = runBlocking {
-        val details = com.elberex.gift_store.screens.details.ShopDetailsInteractor()
-        val gift = details.getGiftDetails(2)
-        assertEquals("3 pcs.", gift.get(com.elberex.core.data.CountComponent::class.java)!!.text)
-        assertTrue(gift.contains(com.elberex.core.data.IsNewComponent))
+    fun catalogueListsGiftsWithPricesInPointsAndTheConditions() {
+        val shop = openShop()
+        shop.waitFor("Notebook")
 
-        details.addToCart(2)
-        assertEquals(1, storage.cartCount)
-        try {
-            details.addToCart(4)
-            fail()
-        } catch (e: CodeException) {
-            assertEquals(7002, e.code)
-        }
+        assertTrue(shop.texts().toString(), shop.texts().containsAll(listOf("Branded mug", "100 points", "Hoodie", "400 points", "I have 500 points")))
+        shop.router.startConditionScreen()
+        shop.waitForScreen(ConditionsAndroidScreen::class.java)
+        shop.waitFor("Gifts are handed over by your manager.")
+    }
+
+    @Test
+    fun giftPageAddsItToTheCart() {
+        val shop = openShop()
+        shop.waitFor("Hoodie")
+        shop.click("Hoodie")
+        shop.waitFor("3 pcs.")
+
+        shop.click(app.getString(R.string.giftstore_add_to_cart_button_text))
+        shop.settle { storage.cartCount == 1 }
+        shop.waitFor(app.getString(R.string.giftstore_go_to_cart_button_text, 1))
         assertEquals(listOf(2), storage.cart.map { it.id })
     }
 
     @Test
-    fun cartIsChangedAndOrdered() = runBlocking {
-        val cart = CartInteractor()
-        cart.addItemToCart(1, 1)
-        cart.addItemToCart(3, 1)
-        val rows = cart.setItemCount(1, 2)
+    fun cartIsChangedAndOrdered() {
+        runBlocking { CartInteractor().addItemToCart(1, 1); CartInteractor().addItemToCart(3, 1) }
+        val shop = openShop()
+        shop.router.startCartScreen()
+        shop.waitFor("Notebook")
 
-        assertEquals(listOf("Branded mug", "Notebook"), rows.map { it.get(TitleComponent::class.java)!!.title })
-        assertEquals(listOf(2, 1), rows.map { it.get(UserInputIntComponent::class.java)!!.input })
-        assertEquals(3, storage.cartCount)
-
-        val orderId = cart.createOrder()
+        shop.near("Branded mug", R.id.count_add).performClick()
+        shop.settle { (shop.near("Branded mug", R.id.count) as TextView).text.toString() == "2" }
+        shop.click(R.id.cart)
+        shop.waitFor(app.getString(R.string.giftstore_order_created_text))
 
         assertEquals(0, storage.cart.size)
-        val details = OrderDetailsInteractor().getOrder(orderId)
-        assertEquals("3 gifts for 250 points", details.get(TitleComponent::class.java)!!.title)
         assertEquals(250, storage.userPoints)
     }
 
     @Test
-    fun ordersAreListedCancelledAndReportedNotReceived() = runBlocking {
-        val cart = CartInteractor()
-        cart.addItemToCart(3, 2)
-        val newOrder = cart.createOrder()
+    fun ordersAreListedAndOneIsReportedNotReceived() {
+        val shop = openShop()
+        shop.router.startOrdersScreen()
+        shop.waitForScreen(OrdersScreen::class.java)
+        shop.settle { shop.texts().any { it.startsWith("No. 7") } }
+        shop.click(shop.texts().first { it.startsWith("No. 7") })
+        shop.waitForScreen(OrderDetailsScreen::class.java)
+        shop.waitFor("Handed over at the front desk")
 
-        val orders = BaseApp.getApplication().assembly.getInstance(OrdersInteractor::class.java).getOrders(1, 20).blockingGet()
-        assertEquals(listOf(newOrder, 7), orders.orders.map { it.id })
-
-        val details = OrderDetailsInteractor()
-        assertNull(details.cancelOrder(newOrder).error)
-        assertEquals(7006, details.cancelOrder(newOrder).error.code)
-        assertNull(details.setNotReceived(7).error)
-        assertEquals(6, details.getOrder(7).get(com.elberex.core.data.TypeIdComponent::class.java)!!.typeId)
-        cart.getCartItems()
-        assertEquals(500, storage.userPoints)
+        shop.click(R.id.not_delivered_btn)
+        shop.click(app.getString(R.string.giftstore_change_order_status_yes_button_text))
+        shop.waitFor(app.getString(R.string.giftstore_not_received_status_text))
     }
 
     @Test

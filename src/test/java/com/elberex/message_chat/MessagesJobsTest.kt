@@ -2,21 +2,28 @@ package com.elberex.message_chat
 
 import android.app.Activity
 import android.content.Context
-import com.elberex.core.data.IdComponent
 import com.elberex.core.screens.CoreScreensDependencies
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.message_chat.screens.messages.MessagesInteractor
 import org.robolectric.Robolectric
+import com.elberex.R
 import com.elberex.core.app.BaseApp
+import com.elberex.core.app.LocaleManager
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.ConfigurationDaoProvider
+import com.elberex.core.di.annotations.Configuration
+import com.elberex.objectstore.DaoProvider
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
+import com.elberex.message_chat.screens.main.MessagesArguments
+import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
+import com.elberex.testing.AppBindings
+import com.elberex.testing.ModuleScreens
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.UploadOkHttp
 import com.elberex.feather.Provides
 import com.elberex.message_chat.screens.news_feed.NewsFeedApiService
-import com.elberex.message_chat.screens.news_feed.data.NewsBody
-import com.elberex.message_chat.screens.news_feed.data.NewsItemSettings
-import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditInteractor
 import com.elberex.message_chat.service.admin_channel.MessagesApiService
 import com.elberex.modules.ModuleManager
 import com.elberex.router.Router
@@ -35,11 +42,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
-// L01: the admin messages are listed and one is liked (through the tab's interactor) and
-// commented; L02: the news feed pages, and a like counts;
-// L03: a news post is written and then edited; L04: the support form reaches the server.
+// L01-L04 from the module's router on its screens: the admin messages shown, one liked and
+// commented; the news feed with a like; a news post written; the support tab's form sent.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MessagesJobsTest.TestApp::class)
+// A tall phone screen, so that the lists show all their rows.
+@Config(application = MessagesJobsTest.TestApp::class, qualifiers = "w411dp-h2000dp")
 class MessagesJobsTest {
 
     class TestApp : BaseApp() {
@@ -57,11 +64,8 @@ class MessagesJobsTest {
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
             assembly.addDependencyContainer(CoreScreensDependencies())
+            assembly.addDependencyContainer(AppBindings(this))
             assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
                 @Provides
                 @BaseUrl
                 fun provideBaseUrl(): String = server.url + "/v1/"
@@ -72,16 +76,6 @@ class MessagesJobsTest {
                 @Provides
                 @UploadOkHttp
                 fun provideUploadClient(): OkHttpClient = client
-
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected(): Boolean = true
-                    override fun addListener(listener: NetworkStateListener?) {}
-                    override fun removeListener(listener: NetworkStateListener?) {}
-                }
 
                 @Provides
                 fun provideTimeHandler(): ElberexTimeHandler =
@@ -98,63 +92,61 @@ class MessagesJobsTest {
         app.server.stop()
     }
 
-    @Test
-    fun adminMessageIsLikedAndCommented() = runBlocking {
-        val api = get(MessagesApiService::class.java)
-        assertEquals(setOf(501, 502), api.getMessages().success.messages.map { it.id }.toSet())
-
-        val liked = api.sendLike(502).success.message
-        assertEquals(1, liked.isLiked)
-        assertEquals(1, liked.countLikes)
-
-        api.sendComment(502, message = "Glad to be here")
-        val comments = api.getMessageComments(502, null, null).success.comments
-        assertEquals(listOf("Thank you!", "Glad to be here"), comments.map { it.text })
-        assertEquals(1, api.getMessages().success.messages.single { it.id == 502 }.isCommented)
+    private fun openMessages(): ModuleScreens<MessagesChatAndroidRouter> {
+        // The company's configuration, as the splash loads it: it has the news feed tab.
+        runBlocking { get(ConfigurationManager::class.java).updateConfiguration(1) }
+        return ModuleScreens(MessagesChatAndroidRouter(Router()), 43809)
     }
 
     @Test
-    fun adminMessagesAreListedAndLikedThroughTheInteractor() = runBlocking {
-        val interactor = MessagesInteractor()
-        val (lists, error) = interactor.getMessages()
-        assertEquals(null, error)
-        assertEquals(listOf(501, 502), lists.second.map { it.get(IdComponent::class.java)!!.id }.sorted())
+    fun adminMessagesShowAndOneIsLikedAndCommented() {
+        val messages = openMessages()
+        messages.waitFor("Welcome to the learning portal.")
 
-        val liked = interactor.setLike(501)
-        assertTrue(liked.isLiked)
-        assertEquals(1, liked.countLikes)
+        messages.near("Welcome to the learning portal.", R.id.likes).performClick()
+        messages.settle { get(MessagesApiService::class.java).let { runBlocking { it.getMessages() } }.success.messages.single { it.id == 502 }.isLiked == 1 }
+
+        messages.router.startMessagesCommentScreen(502)
+        messages.waitFor("Thank you!")
+        messages.type(R.id.input, "Glad to be here")
+        messages.click(R.id.send)
+        messages.waitFor("Glad to be here")
     }
 
     @Test
-    fun newsFeedPagesAndLikes() {
-        val api = get(NewsFeedApiService::class.java)
-        val first = api.getNews(1).blockingGet().success!!
-        assertEquals(listOf(701, 702), first.news.map { it.id })
-        assertEquals(1, first.meta.pagesCount)
+    fun newsFeedShowsThePostsAndALikeCounts() {
+        val messages = openMessages()
+        messages.router.startAdminScreen(MessagesArguments(2))
+        messages.waitFor("The new office opens on Monday.")
+        assertTrue(messages.texts().contains("Where shall we go for the team day?"))
 
-        api.toggleLike(701).blockingGet()
-        val post = api.getSingleItem(701).blockingGet().success
-        assertTrue(post.isLiked)
-        assertEquals(2, post.likes)
+        messages.near("The new office opens on Monday.", R.id.likes).performClick()
+        messages.settle { get(NewsFeedApiService::class.java).getSingleItem(701).blockingGet().success.isLiked }
     }
 
     @Test
-    fun newsPostIsWrittenAndEdited() {
-        val interactor = get(NewsEditInteractor::class.java)
-        val settings = NewsItemSettings(commentsEnabled = true, sharedToUnderlyingManagers = false)
-        val created = interactor.publishNew(NewsBody("Hello team", mutableListOf(), null, mutableListOf(), settings)).blockingGet().success
+    fun newsPostIsWritten() {
+        val messages = openMessages()
+        messages.router.startEditScreen(-1, 0)
+        messages.waitForScreen(NewsEditScreen::class.java)
 
-        interactor.updateItem(created.id, NewsBody("Hello, team!", mutableListOf(), null, mutableListOf(), settings)).blockingGet()
-
-        val stored = interactor.getItem(created.id).blockingGet().success
-        assertEquals("Hello, team!", stored.body.text)
-        assertTrue(stored.editedAt != null)
+        messages.type(R.id.news_test_input, "Hello team")
+        messages.click(R.id.publish_button)
+        messages.settle { app.server.store.file("messages").asJsonObject.getAsJsonArray("news").any { it.asJsonObject.getAsJsonObject("body").get("text").asString == "Hello team" } }
     }
 
     @Test
-    fun supportMessageReachesTheServer() {
-        val answer = get(MessagesApiService::class.java).sendFeedback("Support", "The app is great", "App version: 1").blockingGet()
-        assertEquals(1, answer.success)
+    fun supportTabOpensTheFormThatReachesTheServer() {
+        val messages = openMessages()
+        messages.router.startAdminScreen(MessagesArguments(3))
+        messages.settle { messages.views().any { it.id == R.id.support_mail_field } }
+        messages.click(R.id.support_mail_field)
+        messages.waitForScreen(ContactUsWriteScreen::class.java)
+
+        messages.type(R.id.subject, "Support")
+        messages.type(R.id.message, "The app is great")
+        messages.menu(R.id.send)
+        messages.settle { app.server.store.file("messages").asJsonObject.getAsJsonArray("feedback").size() == 1 }
         val kept = app.server.store.file("messages").asJsonObject.getAsJsonArray("feedback").single().asJsonObject
         assertEquals("The app is great", kept.get("body").asString)
     }

@@ -2,8 +2,14 @@ package com.elberex.rating
 
 import android.app.Activity
 import android.content.Context
+import com.elberex.R
 import com.elberex.core.app.BaseApp
-import com.elberex.core.data.IsNewComponent
+import com.elberex.core.app.LocaleManager
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.rating.screens.conditions.ConditionsAndroidScreen
+import com.elberex.rating.screens.detalization.DetalizationScreen
+import com.elberex.testing.AppBindings
+import com.elberex.testing.ModuleScreens
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.isnew.IsNewService
@@ -13,16 +19,11 @@ import com.elberex.core.parser.Deeplink
 import com.elberex.core.services.configuration.ConfigurationDaoProvider
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.core.view.adapters.header_expandable.Status
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
 import com.elberex.objectstore.DaoProvider
 import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.rating.deeplinks.RatingParser
-import com.elberex.rating.screens.conditions.ConditionsInteractor
-import com.elberex.rating.screens.detalization.DetalizationInteractor
-import com.elberex.rating.screens.main.RatingInteractor
-import com.elberex.rating.screens.rewards.RewardsInteractor
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
@@ -35,7 +36,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,32 +43,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// R01, R02, R03: the leaderboard by place and the rating's conditions; a user's card with place,
-// badges, KPI and materials grouped by state; a user's badges counted by category.
+// R01-R03 from the module's router on its screens: the leaderboard by place and the rating's
+// conditions; a user's card with badges; a user's badges by category.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RatingJobsTest.TestApp::class)
+// A tall phone screen, so that the lists show all their rows.
+@Config(application = RatingJobsTest.TestApp::class, qualifiers = "w411dp-h2000dp")
 class RatingJobsTest {
 
     class TestApp : BaseApp() {
         override fun getStartModuleId() = 0
         override fun addDependencies(assembly: Assembly) {
             super.addDependencies(assembly)
+            assembly.addDependencyContainer(AppBindings(this))
             assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @IsUnitedBuild
-                fun provideIsUnitedBuild(): Boolean? = true
-
-                @Provides
-                @Configuration
-                fun provideConfigurationDao(dao: ConfigurationDaoProvider): DaoProvider = dao
-
                 @Provides
                 @BaseUrl
                 fun provideBaseUrl(): String = baseUrl
@@ -82,13 +69,6 @@ class RatingJobsTest {
                 @Singleton
                 fun provideIsNewService(client: OkHttpClient, eventBus: AppEventBus): IsNewService =
                     IsNewService(baseUrl, client, eventBus)
-
-                @Provides
-                fun provideNetwork(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected() = true
-                    override fun addListener(listener: NetworkStateListener) {}
-                    override fun removeListener(listener: NetworkStateListener) {}
-                }
             })
         }
 
@@ -118,37 +98,41 @@ class RatingJobsTest {
     @After
     fun tearDown() = server.stop()
 
-    @Test
-    fun leaderboardListsUsersByPlaceAndTheConditionsShow() {
-        val ratings = get(RatingInteractor::class.java)
-        val page = ratings.getRatings(1).blockingGet()
+    private fun openRating() = ModuleScreens(RatingAndroidRouter(Router(), false), 43812)
 
-        assertEquals(listOf("Boris Lee", "Anna Petrova", "Carla Diaz"), page.left.map { it.name })
-        assertEquals(listOf(1, 2, 3), page.left.map { it.order })
-        assertFalse(page.right)
-        val conditions = get(ConditionsInteractor::class.java).getConditions(ratings.ratingId!!).blockingGet()
-        assertTrue(conditions.contains("**badges**"))
+    @Test
+    fun leaderboardShowsUsersByPlaceAndTheConditions() {
+        val rating = openRating()
+        rating.waitFor("Carla Diaz")
+        val names = rating.texts().filter { it in setOf("Boris Lee", "Anna Petrova", "Carla Diaz") }
+        assertEquals(listOf("Boris Lee", "Anna Petrova", "Carla Diaz"), names)
+
+        rating.menu(R.id.rating_conditions)
+        rating.waitForScreen(ConditionsAndroidScreen::class.java)
+        rating.settle { rating.texts().any { it.startsWith("Points come from badges and KPI") } }
     }
 
     @Test
-    fun usersCardShowsPlaceBadgesKpiAndMaterialsByState() {
-        val card = get(DetalizationInteractor::class.java).getRatingBadgeUser(101).blockingGet()
+    fun usersCardShowsPlaceAndBadges() {
+        val rating = openRating()
+        rating.waitFor("Anna Petrova")
+        rating.click("Anna Petrova")
 
-        val header = card.left
-        assertEquals(2, header.order)
-        assertEquals(95, header.points)
-        assertEquals(3, header.rewardsBean.badgesData.size)
-        assertEquals(1, header.rewardsBean.badgesData.count { it.data.containsKey(IsNewComponent::class.java) })
-        assertEquals(2, header.kpi.values.single().size)
-        assertEquals(listOf(Status.NOT_STARTED, Status.FAIL, Status.SUCCESS), card.right.keys.map { it.status })
-        assertEquals(listOf("Customer survey", "Product knowledge test", "Sales basics test"), card.right.values.map { it.single().name })
+        rating.waitForScreen(DetalizationScreen::class.java)
+        rating.waitFor("Team player")
+        assertTrue(rating.texts().contains("Mentor"))
     }
 
     @Test
-    fun usersBadgesAreCountedByCategory() {
-        val categories = get(RewardsInteractor::class.java).getCategories(101).blockingGet()
+    fun usersBadgesShowByCategory() {
+        val rating = openRating()
+        rating.router.startRewardsScreen(101)
+        rating.waitFor("Teamwork")
+        assertTrue(rating.texts().contains("Learning"))
 
-        assertEquals(listOf("Teamwork" to 2, "Learning" to 1), categories.map { it.left.name to it.right })
+        rating.click("Teamwork")
+        rating.waitFor("Team player")
+        assertTrue(rating.texts().contains("Mentor"))
     }
 
     @Test

@@ -126,10 +126,10 @@ fun discoverRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
             seenBy(call.session!!.userId).addAll(ids(call, "discovers") + ids(call, "ids"))
             d.ok(JsonPrimitive(1))
         },
-        // Comments newest first, 20 a page from offset.
+        // Comments oldest first (the app pages on down to the newest), 20 a page from offset.
         StubDispatcher.Route("GET", "discovers/{id}/comments", true) { call ->
             val id = call.pathParams.getValue("id").toInt()
-            val all = commentsOf(id).sortedByDescending { it.get("send_time").asLong }
+            val all = commentsOf(id).sortedBy { it.get("send_time").asLong }
             val offset = call.query("offset")?.toIntOrNull() ?: 0
             val limit = 20
             d.ok(JsonObject().apply {

@@ -4,12 +4,11 @@ import javax.inject.Inject;
 
 import android.content.Context;
 
-import androidx.core.content.ContextCompat;
-
 import com.elberex.core.R;
 
 /**
- * Colours of statuses and text emphasis, as colour values.
+ * Colours of statuses and text emphasis, as colour resource ids (callers resolve them with
+ * ContextCompat.getColor, as ColorComponent holds them).
  */
 public class ColorProvider {
 
@@ -56,6 +55,6 @@ public class ColorProvider {
     }
 
     private int color(int res) {
-        return ContextCompat.getColor(context, res);
+        return res;
     }
 }

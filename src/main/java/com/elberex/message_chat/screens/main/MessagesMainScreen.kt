@@ -36,6 +36,11 @@ class MessagesMainScreen @Inject constructor(
         super.setArguments(arguments)
         val args = arguments ?: return
         (getScreens().firstOrNull { it is MessagesAndroidScreen } as? Screen<*, *, *, *, ScreenArguments>)?.setArguments(args)
+        // Arguments set before the view is built choose the tab once construct() builds it.
+        if (isConstructed()) showTab(args)
+    }
+
+    private fun showTab(args: MessagesArguments) {
         val screenClass = when (args.tab) {
             2 -> NewsFeedScreen::class.java
             3 -> MessagesSupportScreen::class.java
@@ -47,5 +52,6 @@ class MessagesMainScreen @Inject constructor(
     override fun construct() {
         super.construct()
         getScreens().forEach { it.construct() }
+        arguments?.let(::showTab)
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -77,7 +79,14 @@ public abstract class AndroidView<PRESENTER extends Presenter> {
         return progress;
     }
 
+    /**
+     * The activity the view is built in; before it is built, the one hosting its module's router
+     * (pagers build their pages' views with it).
+     */
     public Activity getActivity() {
+        if (activity == null && screen != null && screen.getModule() != null && screen.getModule().getRouter() != null) {
+            return screen.getModule().getRouter().getHostActivity();
+        }
         return activity;
     }
 
@@ -200,12 +209,21 @@ public abstract class AndroidView<PRESENTER extends Presenter> {
         view.animate().alpha(0f).setDuration(FADE_DURATION).withEndAction(() -> view.setVisibility(View.GONE));
     }
 
+    /**
+     * Presenters call these from their request's doOnSubscribe/doFinally, on whatever thread the
+     * request runs; the animation runs on the main thread.
+     */
     public void fadeInProgress() {
-        fadeIn(progress);
+        onMainThread(() -> fadeIn(progress));
     }
 
     public void fadeOutProgress() {
-        fadeOut(progress);
+        onMainThread(() -> fadeOut(progress));
+    }
+
+    private void onMainThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) action.run();
+        else new Handler(Looper.getMainLooper()).post(action);
     }
 
     public void hideKeyboard() {
