@@ -7,8 +7,7 @@ import android.content.Context;
 import com.elberex.core.R;
 
 /**
- * Colours of statuses and text emphasis, as colour resource ids (callers resolve them with
- * ContextCompat.getColor, as ColorComponent holds them).
+ * Colours of statuses and text emphasis, as colour resource ids (the callers resolve them).
  */
 public class ColorProvider {
 

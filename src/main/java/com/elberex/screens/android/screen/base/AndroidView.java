@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,14 +78,7 @@ public abstract class AndroidView<PRESENTER extends Presenter> {
         return progress;
     }
 
-    /**
-     * The activity the view is built in; before it is built, the one hosting its module's router
-     * (pagers build their pages' views with it).
-     */
     public Activity getActivity() {
-        if (activity == null && screen != null && screen.getModule() != null && screen.getModule().getRouter() != null) {
-            return screen.getModule().getRouter().getHostActivity();
-        }
         return activity;
     }
 
@@ -223,7 +215,7 @@ public abstract class AndroidView<PRESENTER extends Presenter> {
 
     private void onMainThread(Runnable action) {
         if (Looper.myLooper() == Looper.getMainLooper()) action.run();
-        else new Handler(Looper.getMainLooper()).post(action);
+        else if (progress != null) progress.post(action);
     }
 
     public void hideKeyboard() {
