@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -200,12 +201,21 @@ public abstract class AndroidView<PRESENTER extends Presenter> {
         view.animate().alpha(0f).setDuration(FADE_DURATION).withEndAction(() -> view.setVisibility(View.GONE));
     }
 
+    /**
+     * Presenters call these from their request's doOnSubscribe/doFinally, on whatever thread the
+     * request runs; the animation runs on the main thread.
+     */
     public void fadeInProgress() {
-        fadeIn(progress);
+        onMainThread(() -> fadeIn(progress));
     }
 
     public void fadeOutProgress() {
-        fadeOut(progress);
+        onMainThread(() -> fadeOut(progress));
+    }
+
+    private void onMainThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) action.run();
+        else if (progress != null) progress.post(action);
     }
 
     public void hideKeyboard() {
