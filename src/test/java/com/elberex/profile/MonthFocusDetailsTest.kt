@@ -12,10 +12,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.providers.ColorProvider
 import com.elberex.core.providers.StringProvider
-import com.elberex.core.services.analytics.AnalyticManager
 import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.core.services.analytics.PerformanceManager
-import com.elberex.core.di.annotations.IsTablet
 import com.elberex.feather.Provides
 import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreen
@@ -66,9 +63,6 @@ class MonthFocusDetailsTest {
         // what the screens' routing reads besides the dashboard module's test dependencies
         BaseApp.getApplication().assembly.addDependencyContainer(object : DependencyContainer {
             @Provides
-            fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
-
-            @Provides
             fun provideStrings(): StringProvider = StringProvider(BaseApp.getApplication())
 
             @Provides
@@ -76,17 +70,6 @@ class MonthFocusDetailsTest {
 
             @Provides
             fun provideTimeHandler(): ElberexTimeHandler = timeHandler
-
-            @Provides
-            fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
-
-            @Provides
-            @IsTablet
-            fun isTablet(): Boolean = false
-
-            @Provides
-            @IsTablet
-            fun isTabletValue(): Boolean? = false
         })
         server = StubServer().start()
         ProfileTest.baseUrl = server.url + "/v1/"

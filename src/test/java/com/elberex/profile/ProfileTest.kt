@@ -4,7 +4,49 @@ import com.elberex.authorization.TestAndroidKeyStore
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.services.analytics.AnalyticManager
+import com.elberex.core.services.analytics.PerformanceManager
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.modules.ModuleArguments
+import com.elberex.profile.screens.downloads.DownloadsAndroidScreen
+import com.elberex.profile.screens.favorites.FavoriteMaterialsListScreen
+import com.elberex.profile.screens.info.InfoScreen
+import com.elberex.profile.screens.profile.ProfileMainScreen
+import com.elberex.profile.screens.profile_settings.ProfileSettingsScreen
+import com.elberex.screens.ScreenModule
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.elberex.core.app.BaseApp
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.isnew.IsNewService
+import com.elberex.downloadable.DownloadServiceBinder
+import com.elberex.services.ElberexAndroidDownloadsDaoProvider
+import com.elberex.attestation.AttestationDependencies
+import com.elberex.core.screens.CoreScreensDependencies
+import com.elberex.info.InfoDependencies
+import com.elberex.core.app.LocaleManager
+import com.elberex.core.di.annotations.MainThread
+import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.core.services.FullSyncService
+import com.elberex.core.services.ModuleAvailabilityProvider
+import com.elberex.core.services.ModuleDescriptionProvider
+import com.elberex.core.utils.DeepLinkHandler
+import com.elberex.providers.ActivityDependencies
+import com.elberex.services.ElberexDeeplinkHandler
+import com.elberex.services.FullSynchronizationService
+import com.elberex.services.ModuleAvailabilityProviderImpl
+import com.elberex.services.ModuleDescriptionProviderImpl
+import com.elberex.support_services.SupportServicesStoreImpl
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
@@ -16,7 +58,6 @@ import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
 import com.elberex.objectstore.DaoProvider
 import com.elberex.profile.screens.edit.EditPasswordInteractor
-import com.elberex.profile.screens.profile_settings.ProfileSettingsInteractor
 import com.elberex.router.Router
 import com.elberex.screens.assembly.Assembly
 import com.elberex.screens.assembly.DependencyContainer
@@ -39,8 +80,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// C02: a new avatar is sent and then shown as the user's; C03: a wrong old password is refused, the
-// right one changes the password and the new tokens are kept.
+// C01-C06, each started from ProfileAndroidRouter with the stand-in server: the dashboard's widgets,
+// the settings (haptics kept, a new avatar sent and shown), the password change (a wrong old password
+// refused), the user's profile page, the favorites and the downloads.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProfileTest.TestApp::class)
 class ProfileTest {
@@ -75,13 +117,66 @@ class ProfileTest {
                 }.build()
 
                 @Provides
+                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
+
+                @Provides
+                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
+
+                @Provides
+                @IsTablet
+                fun isTablet(): Boolean = false
+
+                @Provides
+                @IsTablet
+                fun isTabletValue(): Boolean? = false
+
+                @Provides
+                @MainThread
+                fun provideMainThread(): Scheduler = AndroidSchedulers.mainThread()
+
+                @Provides
+                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
+
+                @Provides
+                @Singleton
+                fun provideFullSync(impl: FullSynchronizationService): FullSyncService = impl
+
+                @Provides
+                fun provideModules(impl: ModuleAvailabilityProviderImpl): ModuleAvailabilityProvider = impl
+
+                @Provides
+                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
+
+                @Provides
+                @Singleton
+                fun provideLocales(store: KeyValueStore): LocaleManager = LocaleManager(store)
+
+                @Provides
+                @Singleton
+                fun provideSupportServices(): SupportServicesStore = SupportServicesStoreImpl()
+
+                @Provides
+                @Singleton
+                fun provideIsNewService(@BaseUrl url: String, client: OkHttpClient, bus: AppEventBus): IsNewService =
+                    IsNewService(url, client, bus)
+
+                @Provides
+                @Singleton
+                fun provideDownloadBinder(client: OkHttpClient): DownloadServiceBinder = DownloadServiceBinder().apply {
+                    init(this@TestApp, client, ElberexAndroidDownloadsDaoProvider(this@TestApp))
+                }
+
+                @Provides
                 fun provideNetwork(): NetworkStateProvider = object : NetworkStateProvider {
                     override fun isConnected() = true
                     override fun addListener(listener: NetworkStateListener) {}
                     override fun removeListener(listener: NetworkStateListener) {}
                 }
             })
+            assembly.addDependencyContainer(CoreScreensDependencies())
             assembly.addDependencyContainer(ProfileDependencies())
+            assembly.addDependencyContainer(AttestationDependencies())
+            assembly.addDependencyContainer(InfoDependencies())
         }
 
         override fun startAppFromDeeplink(launcherActivity: Activity) {}
@@ -109,28 +204,116 @@ class ProfileTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun passwordChangesOnlyAfterTheRightOldPassword() = runBlocking {
-        val interactor = EditPasswordInteractor()
-        assertEquals(2015, interactor.validatePassword("not-my-password").error.code)
-        assertEquals(2015, interactor.updatePassword("not-my-password", "Better-2027").error.code)
+    fun theDashboardShowsTheUserAndTheServersWidgets() {
+        open { it.handleArguments(null) }
 
-        assertNull(interactor.validatePassword("Anna-2026!").error)
-        val reply = interactor.updatePassword("Anna-2026!", "Better-2027").success
-        interactor.saveUserCredentials(reply)
+        val texts = waitForTexts { "My progress" in it }
+        assertTrue(texts.toString(), router.currentScreen is ProfileMainScreen)
+        assertTrue(texts.toString(), texts.any { "Anna" in it })
 
-        val auth = BaseApp.getApplication().assembly.getInstance(AuthStorage::class.java)
-        assertEquals(reply.accessToken, auth.accessToken)
-        assertEquals(2015, interactor.validatePassword("Anna-2026!").error.code)
+        // the favorites action of the data tab opens the favorites
+        waitFor { container.findViewById<View>(R.id.favorite_layout) }.performClick()
+        waitForTexts { "Safety basics" in it }
+        assertTrue(router.currentScreen is FavoriteMaterialsListScreen)
     }
 
     @Test
-    fun newAvatarIsSentAndShownAsTheUsers() {
+    fun settingsKeepHapticsAndTheNewAvatar() {
+        Settings.System.putInt(app.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 1)
+        open { it.startProfileSettingsScreen() }
+        waitForTexts { "anna.petrova" in it }
+
+        container.findViewById<View>(R.id.haptics_setting).performClick()
+        assertTrue(app.assembly.getInstance(KeyValueStore::class.java).getBoolean("haptics"))
+
         val picture = File.createTempFile("avatar", ".png")
         picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val settings = BaseApp.getApplication().assembly.getInstance(ProfileSettingsInteractor::class.java)
-
+        val settings = (router.currentScreen as ProfileSettingsScreen).interactor
         val changed = settings.updateAvatar(picture.path).blockingGet().success!!.profile
         assertTrue(changed.avatar.url!!.endsWith("/files/avatars/101"))
         assertEquals(changed.avatar.url, settings.getUserInfo().blockingLast().avatar.origin!!.url)
+    }
+
+    @Test
+    fun aWrongOldPasswordIsRefusedAndTheRightOneLetsThePasswordChange() {
+        open { it.startEditPasswordScreen() }
+        val input = container.findViewById<ElberexEditText>(R.id.edit_password_text)
+        val save = container.findViewById<View>(R.id.save_button)
+        val newPasswordTitle = app.getString(R.string.profile_change_password_title)
+
+        input.setText("not-my-password")
+        save.performClick()
+        waitFor { input.isActivated.takeIf { it } }
+        assertTrue(app.getString(R.string.profile_current_pass_text) in texts(container))
+
+        input.setText("Anna-2026!")
+        save.performClick()
+        waitForTexts { newPasswordTitle in it }
+        val before = app.assembly.getInstance(AuthStorage::class.java).accessToken
+        input.setText("Better-2027")
+        save.performClick()
+        waitFor { app.assembly.getInstance(AuthStorage::class.java).accessToken.takeIf { it != before } }
+        assertNull(runBlocking { EditPasswordInteractor().validatePassword("Better-2027").error })
+    }
+
+    @Test
+    fun theProfilePageShowsTheUsersData() {
+        open { it.startInfoUserScreen() }
+
+        val texts = waitForTexts { "Victor Hale" in it }
+        assertTrue(texts.toString(), router.currentScreen is InfoScreen && "Sales" in texts)
+    }
+
+    @Test
+    fun favoritesAreListedFromTheServer() {
+        open { it.startFavoritesScreen() }
+
+        val texts = waitForTexts { "Safety basics" in it }
+        assertTrue(texts.toString(), router.currentScreen is FavoriteMaterialsListScreen)
+    }
+
+    @Test
+    fun downloadsShowTheSpaceLeftAndNoMaterials() {
+        open { it.startDownloadsScreen() }
+
+        waitFor { container.findViewById<TextView>(R.id.total_space)?.text?.takeIf { it.isNotEmpty() } }
+        assertTrue(router.currentScreen is DownloadsAndroidScreen)
+    }
+
+    private val app get() = BaseApp.getApplication()
+    private lateinit var router: ProfileAndroidRouter
+    private lateinit var container: FrameLayout
+
+    /** The module's router on an activity, then [start] opens a screen through it. */
+    private fun open(start: (ProfileAndroidRouter) -> Unit) {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = FrameLayout(activity)
+        activity.setContentView(container)
+        app.assembly.addDependencyContainer(ActivityDependencies(activity))
+        router = ProfileAndroidRouter(Router())
+        router.setModule(object : ScreenModule<ProfileAndroidRouter, ModuleArguments>(router, app.assembly) {
+            override fun getId() = 43801
+        })
+        router.attachViewContainer(activity, container, null, null)
+        start(router)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T> waitFor(get: () -> T?): T {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(100)
+        }
+        throw AssertionError("the screen did not show it: " + texts(container))
+    }
+
+    private fun waitForTexts(done: (List<String>) -> Boolean): List<String> =
+        waitFor { texts(container).takeIf(done) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

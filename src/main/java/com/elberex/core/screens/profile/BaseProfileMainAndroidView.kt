@@ -204,7 +204,7 @@ abstract class BaseProfileMainAndroidView<
 
         root.findViewById<ElberexImageView>(R.id.user_avatar).setErrorDesc(
             ErrorDesc(
-                R.drawable.ic_avatar
+                placeholderResource = R.drawable.ic_avatar
             )
         )
         userPlace = root.findViewById(R.id.user_place)

@@ -3,6 +3,7 @@ package com.elberex.profile.screens.profile
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.Category
 import com.elberex.core.data.ComponentData
+import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.data.HasMaterialsComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsNewComponent
@@ -64,7 +65,7 @@ import retrofit2.HttpException
  * while shown, and routes widget clicks to the matching module screens.
  */
 class ProfileMainPresenter @Inject constructor(
-    private val mainThread: Scheduler,
+    @MainThread private val mainThread: Scheduler,
     private val fullSyncService: FullSyncService,
     moduleAvailabilityProvider: ModuleAvailabilityProvider,
     moduleDescriptionProvider: ModuleDescriptionProvider,

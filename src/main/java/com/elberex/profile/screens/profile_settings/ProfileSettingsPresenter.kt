@@ -2,6 +2,7 @@ package com.elberex.profile.screens.profile_settings
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.screens.cropper_screen.CropperScreenCallback
 import com.elberex.core.services.BiometricCheckerService
 import com.elberex.core.services.LocaleInteractor
@@ -22,7 +23,7 @@ import javax.inject.Inject
  * and cropped images through CropperScreenCallback.
  */
 class ProfileSettingsPresenter @Inject constructor(
-    private val mainThread: Scheduler,
+    @MainThread private val mainThread: Scheduler,
     @IsTablet val isTablet: Boolean,
     private val localeInteractor: LocaleInteractor
 ) : Presenter<ProfileAndroidRouter, ProfileSettingsView, ProfileSettingsInteractor, ScreenArguments>(),
