@@ -32,6 +32,10 @@ import com.elberex.services.ElberexAndroidDownloadsDaoProvider
 import com.elberex.attestation.AttestationDependencies
 import com.elberex.core.screens.CoreScreensDependencies
 import com.elberex.info.InfoDependencies
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.DownloadStatusStringComponent
+import com.elberex.core.data.ListComponent
 import com.elberex.core.app.LocaleManager
 import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.new_support_services.SupportServicesStore
@@ -278,6 +282,23 @@ class ProfileTest {
 
         waitFor { container.findViewById<TextView>(R.id.total_space)?.text?.takeIf { it.isNotEmpty() } }
         assertTrue(router.currentScreen is DownloadsAndroidScreen)
+    }
+
+    @Test
+    fun downloadsSplitIntoUnfinishedToCancelAndDownloadedToDelete() {
+        open { it.startDownloadsScreen() }
+        val downloads = (router.currentScreen as DownloadsAndroidScreen).interactor
+        val items = listOf("downloading", "in_queue", "paused", "download", "need_update", "deleted")
+            .map { status -> ComponentData { +DownloadStatusStringComponent(status) } }
+
+        val unfinished = downloads.getDownloadingGroup(items)!!
+        val downloaded = downloads.createDownloadedGroup(items)!!
+
+        assertEquals(items.take(3), unfinished.get<ListComponent>()!!.items)
+        assertEquals("Cancel all", unfinished.get<DescriptionComponent>()!!.description)
+        assertEquals(items.drop(3), downloaded.get<ListComponent>()!!.items)
+        assertEquals("Delete all", downloaded.get<DescriptionComponent>()!!.description)
+        assertNull(downloads.getDownloadingGroup(items.drop(3)))
     }
 
     private val app get() = BaseApp.getApplication()
