@@ -92,11 +92,11 @@ class LearningProgramsJobsTest {
     fun commentsAreReadAndWritten() {
         val (root, router) = openProgram()
         click(root, "Comments")
-        settle({ texts(root) }) { router.currentScreen is ProgramCommentsScreen && "Where do I find the buddy list?" in texts(root) }
+        settle({ texts(root) }) { router.currentScreen is ProgramCommentsScreen && texts(root).containsAll(listOf("1 comment", "Where do I find the buddy list?")) }
 
         root.findViewById<EditText>(com.elberex.core.R.id.input).setText("Thanks, found it")
         root.findViewById<View>(com.elberex.core.R.id.send).performClick()
-        settle({ texts(root) }) { "Thanks, found it" in texts(root) && root.findViewById<EditText>(com.elberex.core.R.id.input).text.isEmpty() }
+        settle({ texts(root) }) { texts(root).containsAll(listOf("2 comments", "Thanks, found it")) && root.findViewById<EditText>(com.elberex.core.R.id.input).text.isEmpty() }
     }
 
     // I06: a program is rated and reviewed; the review is kept by the server

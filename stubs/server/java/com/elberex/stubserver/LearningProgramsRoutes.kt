@@ -303,11 +303,15 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             val entityId = call.pathParams.getValue("entity_id").toInt()
             val all = list("comments").map { it.asJsonObject }.filter { it.get("entity_id").asInt == entityId }
             val offset = call.query("offset")?.toIntOrNull() ?: 0
+            val limit = 20
             ok(JsonObject().apply {
-                add("comments", JsonArray().apply { all.drop(offset).forEach { add(it) } })
+                add("comments", JsonArray().apply { all.drop(offset).take(limit).forEach { add(it) } })
                 add("meta", JsonObject().apply {
-                    addProperty("offset", offset)
-                    addProperty("total", all.size)
+                    add("pagination", JsonObject().apply {
+                        addProperty("limit", limit)
+                        addProperty("offset", offset)
+                        addProperty("total_count", all.size)
+                    })
                 })
             })
         },
