@@ -291,6 +291,19 @@ fun settle(what: () -> Any? = { null }, done: () -> Boolean) {
     }
 }
 
+/**
+ * Runs the main looper until the app's HTTP calls have ended and what they brought is shown, so a
+ * user's next step doesn't race a page still loading.
+ */
+fun settleNetwork() {
+    val calls = BaseApp.getApplication().assembly.getInstance(OkHttpClient::class.java).dispatcher
+    var quiet = 0
+    settle({ "${calls.runningCallsCount()} calls running" }) {
+        if (calls.runningCallsCount() == 0) quiet++ else quiet = 0
+        quiet > 5
+    }
+}
+
 fun views(view: View): List<View> =
     if (view.visibility != View.VISIBLE) emptyList()
     else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -28,6 +28,7 @@ import com.google.gson.JsonParser
 import javax.inject.Singleton
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import com.elberex.settleNetwork
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -57,6 +58,7 @@ class DiscoverTest {
                 fun provideBaseUrl(): String = baseUrl
 
                 @Provides
+                @Singleton
                 fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
                     chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
                 }.build()
@@ -133,6 +135,7 @@ class DiscoverTest {
         val discover = openDiscover()
         discover.router.startCommentsScreen(11)
         discover.waitFor("Great overview, thanks!")
+        settleNetwork()
 
         discover.type(R.id.input, "Samples are at the front desk")
         discover.click(R.id.send)

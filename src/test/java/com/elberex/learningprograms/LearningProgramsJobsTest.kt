@@ -13,6 +13,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.elberex.click
 import com.elberex.settle
+import com.elberex.settleNetwork
 import com.elberex.texts
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
 import org.junit.After
@@ -93,6 +94,7 @@ class LearningProgramsJobsTest {
         val (root, router) = openProgram()
         click(root, "Comments")
         settle({ texts(root) }) { router.currentScreen is ProgramCommentsScreen && texts(root).containsAll(listOf("1 comment", "Where do I find the buddy list?")) }
+        settleNetwork()
 
         root.findViewById<EditText>(com.elberex.core.R.id.input).setText("Thanks, found it")
         root.findViewById<View>(com.elberex.core.R.id.send).performClick()

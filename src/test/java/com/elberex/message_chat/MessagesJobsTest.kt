@@ -20,6 +20,7 @@ import com.elberex.message_chat.screens.main.MessagesArguments
 import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
 import com.elberex.testing.AppBindings
 import com.elberex.testing.ModuleScreens
+import com.elberex.settleNetwork
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.UploadOkHttp
 import com.elberex.feather.Provides
@@ -108,6 +109,7 @@ class MessagesJobsTest {
 
         messages.router.startMessagesCommentScreen(502)
         messages.waitFor("Thank you!")
+        settleNetwork()
         messages.type(R.id.input, "Glad to be here")
         messages.click(R.id.send)
         messages.waitFor("Glad to be here")
