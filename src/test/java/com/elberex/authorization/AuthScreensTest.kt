@@ -499,6 +499,8 @@ class AuthScreensTest {
         click(R.id.login_help)
         val restore = app.getString(R.string.auth_login_help_restore_password_text)
         waitFor(LoginHelpScreen::class.java, restore)
+        // Help also offers the company's support channels.
+        assertTrue(app.getString(R.string.auth_login_help_email_text) in texts())
         click(restore)
 
         waitFor(RestorePasswordScreen::class.java)
