@@ -2,17 +2,7 @@ package com.elberex.myteam
 
 import android.app.Activity
 import android.content.Context
-import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.app.BaseApp
-import com.elberex.core.data.CategoryTitleComponent
-import com.elberex.core.data.ClickableComponent
-import com.elberex.core.data.ComponentData
-import com.elberex.core.data.GroupComponent
-import com.elberex.core.data.ListComponent
-import com.elberex.core.data.ProgressComponent
-import com.elberex.core.data.StatusComponent
-import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.TitleDescriptionComponent
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.utils.CoreStringProvider
 import com.elberex.core.services.isnew.IsNewService
@@ -33,25 +23,13 @@ import com.elberex.services.ElberexDeeplinkHandler
 import com.elberex.core.di.annotations.Configuration
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.providers.ColorProvider
-import com.elberex.core.screens.rewards_cmn.RewardsApiService
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.configuration.ConfigurationDaoProvider
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.core.view.results_widget.ResultData
-import com.elberex.core.view.results_widget.RewardDataComponent
-import com.elberex.core.view.results_widget.WidgetList
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
-import com.elberex.myteam.screens.answers.AnswersInteractor
-import com.elberex.myteam.screens.employee_details.MyTeamMainInteractor
-import com.elberex.myteam.screens.employee_materials.EmployeeMaterialsInteractor
-import com.elberex.myteam.screens.employees.EmployeesInteractor
-import com.elberex.myteam.screens.materials.MaterialsInteractor
-import com.elberex.myteam.screens.program_details.MyTeamProgramDetailsInteractor
-import com.elberex.myteam.screens.program_test_answers.ProgramTestAnswersInteractor
-import com.elberex.myteam.screens.reports.ReportsInteractor
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.objectstore.DaoProvider
@@ -82,22 +60,26 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.R
 import com.elberex.modules.ModuleArguments
 import com.elberex.screens.ScreenModule
+import com.elberex.screens.Screen
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
 import com.elberex.myteam.screens.program_test_answers.ProgramTestAnswersAndroidScreen
 import com.elberex.myteam.screens.material_details.MaterialDetailsAndroidScreen
 import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
+import com.elberex.myteam.screens.employee_materials.EmployeeMaterialsScreen
+import com.elberex.core.screens.rewards_cmn.fabs.FabsScreen
+import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
+import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreen
 
 // The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103,
-// 104). From the module's router, on the screens: D01 the team list opening an employee's card (D03),
-// D02 the filter's form questions and match count, D04 an employee's test answers per question, D06
-// the team's materials, one of them opened. Through the interactors: D03 an employee's
-// materials by status, D05 a program's progress and a material's answers, D07 the team results
-// report, D08 a badge awarded and revoked.
+// 104), each from the module's router, on the screens: D01 the team list opening an employee's card
+// (D03), D02 the filter's form questions and match count, D03 an employee's materials by status,
+// D04 an employee's test answers per question, D05 a program's sections and a test's answers, D06
+// the team's materials, one of them opened, D07 the team results report opening an employee, D08 a
+// badge awarded and revoked.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTeamJobsTest.TestApp::class, qualifiers = "w400dp-h1600dp")
 class MyTeamJobsTest {
@@ -248,12 +230,16 @@ class MyTeamJobsTest {
     /** The texts shown on the screen. */
     private fun texts() = views().filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
 
-    private val ComponentData.title get() = get(TitleComponent::class.java)!!.title
-    private val ComponentData.status get() = get(StatusComponent::class.java)!!.statusMaterials.single()
+
+    /** The texts the current screen shows. */
+    private fun shownOnScreen(screen: Screen<*, *, *, *, *> = router.currentScreen!!) = views(screen.view.root).filter { it.isShown }
+        .mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
+
+    private fun clickView(id: Int) = views().first { it.id == id && it.isShown }.performClick()
 
     /** Clicks the list row that shows [text]. */
     private fun click(text: String) {
-        var row = views().first { it.isShown && (it as? TextView)?.text?.toString() == text }
+        var row = views(router.currentScreen!!.view.root).first { it.isShown && (it as? TextView)?.text?.toString() == text }
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
     }
@@ -297,58 +283,66 @@ class MyTeamJobsTest {
     }
 
     @Test
-    fun employeesMaterialsAreSplitByStatus() = runBlocking {
-        val interactor = EmployeeMaterialsInteractor()
-        val employee = interactor.getMaterials(102, 101)
+    fun employeesMaterialsAreListedFromTheCard() {
+        open { startUserDetails(102, 101) }
+        settle { "Total" in texts() }
 
-        assertEquals("Ben Okafor", employee.title)
-        val materials = employee.get(ListComponent::class.java)!!.items
-        assertEquals(listOf("Product basics test", "Team climate survey"), materials.map { it.title })
-        // Every status gets its section, in the order not started, failed, passed.
-        val sections = interactor.splitByStatus(materials)
-        assertEquals(listOf(emptyList(), listOf("Product basics test"), listOf("Team climate survey")),
-            sections.map { section -> section.get(ListComponent::class.java)!!.items.map { it.title } })
+        // The results widget's total opens all the employee's materials.
+        click("Total")
+        // The materials split by status: none not started, the test failed, the survey passed.
+        settle { router.currentScreen is EmployeeMaterialsScreen && "Team climate survey" in shownOnScreen() }
+        val order = listOf("Not passed yet: 0", "Failed: 1", "Product basics test", "Passed: 1", "Team climate survey")
+        assertEquals(order, shownOnScreen().filter { it in order })
     }
 
     @Test
-    fun badgeIsAwardedAndRevoked() = runBlocking {
-        val rewards = BaseApp.getApplication().assembly.getInstance(RewardsApiService::class.java)
+    fun badgeIsAwardedAndRevoked() {
+        open { startRewardsScreen(103, true, 101) }
+        val badges = router.currentScreen!!
+        settle { "Team player" in shownOnScreen() }
+        assertTrue("Fast learner" !in shownOnScreen())
+
+        // The manager's actions, award, then the badges she can give.
+        clickView(R.id.actions)
+        settle { router.currentScreen is FabsScreen }
+        clickView(R.id.award)
+        settle { "Fast learner" in shownOnScreen() }
+        click("Fast learner")
+        settle { router.currentScreen is RewardDetailsScreen && "Finished a program early" in shownOnScreen() }
+        (views().first { it.id == R.id.comment_input } as TextView).text = "Well done"
+        clickView(R.id.award_button)
+        settle { router.currentScreen is RewardsInfinityScreen }
+        router.back()
+        settle { shownOnScreen().containsAll(listOf("Team player", "Fast learner")) }
+
+        // Revoked from its card: the revoke is sent when the undo bar goes.
+        click("Fast learner")
+        settle { router.currentScreen is RewardDetailsScreen && "Revoke" in shownOnScreen() }
+        clickView(R.id.award_button)
+        settle { "Fast learner" !in shownOnScreen(badges) }
         val team = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
-        suspend fun badges() = team.getInfoEmployee(103, 101).success.badges!!.map { it.name }
-
-        assertTrue("Fast learner" in rewards.getRewardForAssign(103).blockingGet().success!!.badges.map { it.name })
-        val assignment = rewards.assignReward(8, 103, "Well done").blockingGet().success!!
-        assertEquals(listOf("Team player", "Fast learner"), badges())
-
-        rewards.revokeAward(assignment).blockingGet()
-        assertEquals(listOf("Team player"), badges())
+        assertEquals(listOf("Team player"), runBlocking { team.getInfoEmployee(103, 101) }.success.badges!!.map { it.name })
     }
 
     @Test
-    fun programProgressShowsSectionsAndATestsAnswers() = runBlocking {
-        val program = MyTeamProgramDetailsInteractor()
-        val details = program.getData(102, 701, 101).success!!
+    fun programProgressShowsSectionsAndATestsAnswers() {
+        open { startLearningProgramDetailsScreen("Ben Okafor", 102, 101, 701) }
 
-        assertEquals("Onboarding program", program.getHeaderDataComponent(details).title)
-        assertEquals(200f / 3, program.getHeaderDataComponent(details).get(ProgressComponent::class.java)!!.count, 0.01f)
-        val sections = program.getSectionsComponent(details)
-        assertEquals(listOf("Welcome", "Check"), sections.map { it.title })
-        val test = sections[1].get(ListComponent::class.java)!!.items.single()
-        assertEquals("Onboarding test", test.title)
-        assertTrue(test.get(ClickableComponent::class.java) != null)
+        // The sections in order, each with its materials.
+        settle { shownOnScreen().containsAll(listOf("Onboarding program", "Welcome", "Company handbook", "Check", "Onboarding test")) }
+        val shown = shownOnScreen()
+        assertTrue(shown.indexOf("Welcome") < shown.indexOf("Company handbook") && shown.indexOf("Check") < shown.indexOf("Onboarding test"))
 
-        val answers = ProgramTestAnswersInteractor()
-        val material = answers.getData(102, 701, 803, 101).success!!
-        val byStatus = answers.getQuestionsComponent(material)
-        assertEquals(listOf(StatusMaterial.SUCCESS, StatusMaterial.FAILURE), byStatus.map { it.status })
-        assertEquals(listOf("Where is the team's wiki?"), byStatus[0].get(ListComponent::class.java)!!.items.map { it.title })
+        click("Onboarding test")
+        settle { router.currentScreen is ProgramTestAnswersAndroidScreen && "Where is the team's wiki?" in shownOnScreen() }
     }
 
     @Test
-    fun teamResultsReportListsEachEmployeesScore() = runBlocking {
-        val report = BaseApp.getApplication().assembly.getInstance(ReportsInteractor::class.java).getTeamResults(101)
+    fun teamResultsReportListsEachEmployeesScoreAndOpensOne() {
+        open { startTeamResultScreen(9, 101) }
 
-        val rows = report.values.single { it.isNotEmpty() }
-        assertEquals(setOf("Ben Okafor", "Dmitri Volkov"), rows.map { it.get(TitleDescriptionComponent::class.java)!!.title }.toSet())
+        settle { shownOnScreen().containsAll(listOf("Team results", "Ben Okafor", "4 of 10 points", "Dmitri Volkov", "9 of 10 points")) }
+        click("Ben Okafor")
+        settle { router.currentScreen is EmployeeDetailsScreen && "Okafor Ben" in shownOnScreen() }
     }
 }

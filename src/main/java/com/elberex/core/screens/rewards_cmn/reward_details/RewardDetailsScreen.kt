@@ -16,4 +16,11 @@ class RewardDetailsScreen @Inject constructor(
     presenter,
     view,
     interactor
-)
+) {
+    /** The presenter shows the reward when its arguments arrive on a built view: hand them on once built. */
+    override fun construct() {
+        val built = isConstructed
+        super.construct()
+        if (!built && isConstructed) presenter.setArguments(arguments)
+    }
+}
