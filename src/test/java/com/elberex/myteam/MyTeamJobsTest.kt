@@ -252,8 +252,8 @@ class MyTeamJobsTest {
         settle { texts().containsAll(listOf("Dmitri Volkov", "Ben Okafor", "2 of 3 passed", "Chloe Martin", "0 of 2 passed")) }
         assertTrue(router.currentScreen is MyTeamHomeScreen)
 
-        click("Ben Okafor")
-        settle { router.currentScreen is EmployeeDetailsScreen && texts().containsAll(listOf("Okafor Ben", "Team player", "ben.okafor@learn.example.org", "Sales")) }
+        click("Chloe Martin")
+        settle { router.currentScreen is EmployeeDetailsScreen && shownOnScreen().containsAll(listOf("Martin Chloe", "Team player", "chloe.martin@learn.example.org")) }
     }
 
     @Test
@@ -285,7 +285,7 @@ class MyTeamJobsTest {
     @Test
     fun employeesMaterialsAreListedFromTheCard() {
         open { startUserDetails(102, 101) }
-        settle { "Total" in texts() }
+        settle { shownOnScreen().containsAll(listOf("Okafor Ben", "Sales", "Total")) }
 
         // The results widget's total opens all the employee's materials.
         click("Total")

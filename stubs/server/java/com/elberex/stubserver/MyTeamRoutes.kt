@@ -104,7 +104,7 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
             addProperty("firstname", first)
             addProperty("lastname", last)
             addProperty("email", "${first.lowercase()}.${last.lowercase()}@learn.example.org")
-            add("avatar", JsonNull.INSTANCE)
+            add("avatar", JsonObject().apply { addProperty("url", ""); addProperty("size", 0) })
             add("groups", JsonArray())
             addProperty("last_active", employee.get("last_active").asLong)
         }
