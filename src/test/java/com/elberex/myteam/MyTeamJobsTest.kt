@@ -56,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -76,10 +77,10 @@ import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScre
 
 // The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103,
 // 104), each from the module's router, on the screens: D01 the team list opening an employee's card
-// (D03), D02 the filter's form questions and match count, D03 an employee's materials by status,
-// D04 an employee's test answers per question, D05 a program's sections and a test's answers, D06
-// the team's materials, one of them opened, D07 the team results report opening an employee, D08 a
-// badge awarded and revoked.
+// (D03), D02 the filter's form questions and match count, D03 an employee marked a favourite from the
+// card and their materials by status, D04 an employee's test answers per question, D05 a program's
+// progress, its sections and a test's answers, D06 the team's materials, one of them opened, D07 the
+// team results report opening an employee, D08 a badge awarded and revoked.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyTeamJobsTest.TestApp::class, qualifiers = "w400dp-h1600dp")
 class MyTeamJobsTest {
@@ -199,10 +200,11 @@ class MyTeamJobsTest {
 
     private lateinit var router: MyTeamAndroidRouter
     private lateinit var container: FrameLayout
+    private lateinit var activity: Host
 
     /** The module's router on a fresh activity, started by [action]. */
     private fun open(action: MyTeamAndroidRouter.() -> Unit) {
-        val activity = Robolectric.buildActivity(Host::class.java)
+        activity = Robolectric.buildActivity(Host::class.java)
             .also { it.get().setTheme(R.style.Theme_Elberex_Module) }.setup().get()
         container = FrameLayout(activity)
         activity.setContentView(container)
@@ -231,6 +233,10 @@ class MyTeamJobsTest {
     private fun texts() = views().filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
 
 
+    /** The user's favourites as the server keeps them. */
+    private fun favorites() = OkHttpClient().newCall(Request.Builder().url(baseUrl + "favorites").header("Authorization", "Bearer $token").build())
+        .execute().body!!.string()
+
     /** The texts the current screen shows. */
     private fun shownOnScreen(screen: Screen<*, *, *, *, *> = router.currentScreen!!) = views(screen.view.root).filter { it.isShown }
         .mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
@@ -254,6 +260,7 @@ class MyTeamJobsTest {
 
         click("Chloe Martin")
         settle { router.currentScreen is EmployeeDetailsScreen && shownOnScreen().containsAll(listOf("Martin Chloe", "Team player", "chloe.martin@learn.example.org")) }
+
     }
 
     @Test
@@ -283,9 +290,14 @@ class MyTeamJobsTest {
     }
 
     @Test
-    fun employeesMaterialsAreListedFromTheCard() {
+    fun anEmployeesCardMarksAFavouriteAndListsTheirMaterials() {
         open { startUserDetails(102, 101) }
         settle { shownOnScreen().containsAll(listOf("Okafor Ben", "Sales", "Total")) }
+
+        // Marked a favourite from the card's menu (as the app's action bar hands it the menu).
+        activity.setMenuController(router.currentScreen!!.view)
+        shadowOf(activity).clickMenuItem(R.id.myteam_favorite)
+        settle { "\"entity_id\":102" in favorites() }
 
         // The results widget's total opens all the employee's materials.
         click("Total")
@@ -328,8 +340,8 @@ class MyTeamJobsTest {
     fun programProgressShowsSectionsAndATestsAnswers() {
         open { startLearningProgramDetailsScreen("Ben Okafor", 102, 101, 701) }
 
-        // The sections in order, each with its materials.
-        settle { shownOnScreen().containsAll(listOf("Onboarding program", "Welcome", "Company handbook", "Check", "Onboarding test")) }
+        // The share passed (2 of 3), then the sections in order, each with its materials.
+        settle { shownOnScreen().containsAll(listOf("Onboarding program", "66%", "Welcome", "Company handbook", "Check", "Onboarding test")) }
         val shown = shownOnScreen()
         assertTrue(shown.indexOf("Welcome") < shown.indexOf("Company handbook") && shown.indexOf("Check") < shown.indexOf("Onboarding test"))
 

@@ -110,6 +110,17 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
         }
     }
 
+    // The employee's chief as a profile carries it: the manager whose team was asked for.
+    fun chief(managerId: Int): JsonObject = JsonObject().apply {
+        val manager = store.user(managerId)?.let(store::profile)
+            ?: seed().getAsJsonObject("employees").getAsJsonObject(managerId.toString())?.let(::profile)
+        manager?.let {
+            addProperty("name", "${it.get("firstname").asString} ${it.get("lastname").asString}")
+            add("email", it.get("email"))
+            add("phone", it.get("phone") ?: JsonNull.INSTANCE)
+        }
+    }
+
     val savedFilters = mutableMapOf<String, JsonObject>()
     fun userFilters(): Map<String, JsonObject> {
         if (savedFilters.isEmpty()) {
@@ -148,7 +159,7 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
                     add("results", seed().get("results"))
                     add("badges", badgesOf(employee.get("id").asInt))
                     add("categories", seed().get("categories"))
-                    add("profile", profile(employee))
+                    add("profile", profile(employee).deepCopy().apply { if (!has("chief")) add("chief", chief(managerId(call))) })
                     addProperty("is_favorite", employee.get("is_favorite").asInt)
                 })
             }
