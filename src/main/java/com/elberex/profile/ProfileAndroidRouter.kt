@@ -16,6 +16,7 @@ import com.elberex.core.screens.profile.ProfileMainArguments
 import com.elberex.core.screens.profile.ProfileModuleArguments
 import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreen
 import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreenArguments
+import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusItemRouter
 import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreen
 import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreenArguments
 import com.elberex.discover.deeplinks.DiscoverFormatter
@@ -66,7 +67,7 @@ import javax.inject.Inject
  * while screens of other modules are reached by formatting a deeplink for that module and handing
  * it to the module manager.
  */
-class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router) {
+class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router), MonthFocusItemRouter {
 
     private val parser = ProfileParser()
     /**
@@ -135,7 +136,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
      * The final true in these detail calls opens the item as a single screen of the target module
      * (isSingleScreen, singleScreen or isSkipHomeScreen, as each formatter names it).
      */
-    fun startLearningProgramScreen(moduleId: Int, learningProgramId: Int) {
+    override fun startLearningProgramScreen(moduleId: Int, learningProgramId: Int) {
         moduleManager.forward(
                 LearningProgramFormatter().format(LearningProgramFormatterArguments(moduleId, learningProgramId,
                         isSkipHomeScreen = true))
@@ -148,7 +149,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         )
     }
 
-    fun startSurveyScreen(moduleId: Int, surveyId: Int) {
+    override fun startSurveyScreen(moduleId: Int, surveyId: Int) {
         moduleManager.forward(
                 AttestationFormatter().format(
                         AttestationFormatterArguments(moduleId, AttestationCategory.INTERVIEWS, surveyId, true)
@@ -156,7 +157,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         )
     }
 
-    fun startInfoMaterialScreen(moduleId: Int, categoryId: Int, materialId: Int) {
+    override fun startInfoMaterialScreen(moduleId: Int, categoryId: Int, materialId: Int) {
         moduleManager.forward(
                 InfoFormatter().format(
                         InfoFormatterArguments(moduleId, categoryId = categoryId,
@@ -165,7 +166,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
         )
     }
 
-    fun startTestScreen(moduleId: Int, testId: Int) {
+    override fun startTestScreen(moduleId: Int, testId: Int) {
         moduleManager.forward(
                 AttestationFormatter().format(
                         AttestationFormatterArguments(moduleId, AttestationCategory.TESTS, testId, true)
@@ -213,7 +214,7 @@ class ProfileAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *,
 
     }
 
-    fun startDiscoverScreen(moduleId: Int, discoverId: Int) {
+    override fun startDiscoverScreen(moduleId: Int, discoverId: Int) {
         moduleManager.forward(
                 DiscoverFormatter().format(
                         DiscoverFormatterArguments(moduleId = moduleId,

@@ -12,7 +12,6 @@ import com.elberex.core.app.BaseApp
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.core.data.ProgressComponent
 import com.elberex.core.data.StatusComponent
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.profile.MonthFocusWidgetDtoToComponentDataMapper
 import com.elberex.core.view.results_widget.MonthFocus
 import com.google.gson.FieldNamingPolicy
@@ -22,9 +21,10 @@ import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.feather.Provides
 import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreen
-import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusDetailsScreenArguments
-import com.elberex.core.screens.profile.progress.month_focus_details.MonthFocusItemRouter
+import com.elberex.core.parser.ModuleParsedData
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.modules.ModuleManager
+import kotlinx.coroutines.runBlocking
 import com.elberex.modules.ModuleArguments
 import com.elberex.router.Router
 import com.elberex.screens.ScreenModule
@@ -46,22 +46,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// C01 (month focus): the dashboard's month focus widget opened whole; its items are listed from the
-// server and a tapped learning program opens in its module. Then the rule its rows rest on: a
+// C01 (month focus): the dashboard's month focus widget opened whole from ProfileAndroidRouter; its
+// items are listed from the server and a tapped test opens in the evaluations module. Then the rule its rows rest on: a
 // failed item shows its progress bar even at 0 percent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProfileTest.TestApp::class)
 class MonthFocusDetailsTest {
-
-    /** The module's router as the details screen sees it: it records what it is asked to open. */
-    class RecordingRouter : BaseRouter(Router()), MonthFocusItemRouter {
-        val opened = mutableListOf<String>()
-        override fun startLearningProgramScreen(moduleId: Int, learningProgramId: Int) { opened += "lp $moduleId/$learningProgramId" }
-        override fun startTestScreen(moduleId: Int, testId: Int) { opened += "test $moduleId/$testId" }
-        override fun startSurveyScreen(moduleId: Int, surveyId: Int) { opened += "survey $moduleId/$surveyId" }
-        override fun startInfoMaterialScreen(moduleId: Int, categoryId: Int, materialId: Int) { opened += "info $moduleId/$materialId" }
-        override fun startDiscoverScreen(moduleId: Int, discoverId: Int) { opened += "discover $moduleId/$discoverId" }
-    }
 
     private lateinit var server: StubServer
 
@@ -92,25 +82,32 @@ class MonthFocusDetailsTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun monthFocusItemsAreListedAndATappedProgramOpens() {
+    fun monthFocusItemsAreListedAndATappedTestOpensInItsModule() {
+        val app = BaseApp.getApplication()
+        runBlocking { app.assembly.getInstance(ConfigurationManager::class.java).apply { updateConfiguration(1); updateModules() } }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         container = FrameLayout(activity)
         activity.setContentView(container)
-        val router = RecordingRouter()
-        router.setModule(object : ScreenModule<RecordingRouter, ModuleArguments>(router, BaseApp.getApplication().assembly) {
+        val router = ProfileAndroidRouter(Router())
+        router.setModule(object : ScreenModule<ProfileAndroidRouter, ModuleArguments>(router, app.assembly) {
             override fun getId() = 43801
         })
         router.attachViewContainer(activity, container, null, null)
 
-        router.forward(MonthFocusDetailsScreen::class.java, MonthFocusDetailsScreenArguments())
+        router.startMonthFocusDetailsScreen()
         val list = waitFor { container.findViewById<RecyclerView>(com.elberex.core.R.id.list)?.takeIf { it.adapter?.itemCount == 2 } }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
 
         val texts = texts(list)
         assertTrue(texts.toString(), texts.contains("Welcome to the company") && texts.contains("Product basics"))
-        list.getChildAt(0).performClick()
-        assertEquals(listOf("lp 43802/501"), router.opened)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Product basics" in texts(it) }.performClick()
+
+        // the test opens in the evaluations module, on the app's module stack
+        val modules = app.assembly.getInstance(ModuleManager::class.java).router
+        val module = waitFor { modules.currentItem?.takeIf { it.id == 43803 } }
+        val link = (module.arguments as ModuleParsedData).deeplink.url.pathSegments
+        assertTrue(link.toString(), "11" in link)
     }
 
     @Test

@@ -60,6 +60,29 @@ import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
+import android.content.DialogInterface
+import androidx.emoji.bundled.BundledEmojiCompatConfig
+import androidx.emoji.text.EmojiCompat
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.data.beans.Download
+import com.elberex.core.data.beans.EntityKey
+import com.elberex.core.data.db.DownloadsProvider
+import com.elberex.core.parser.ModuleParsedData
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.downloadable.SimpleUrlDownloadable
+import java.util.Locale
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import com.elberex.core.annotations.SingleModuleContainer
+import com.elberex.core.module.ModuleRouter
+import com.elberex.core.module.RouterFactory
+import com.elberex.core.module.SupportModuleFactory
+import com.elberex.modules.ElberexLegacyModuleFactory
+import com.elberex.modules.ElberexRouterFactory
+import com.elberex.screens.Screen
+import com.elberex.screens.android.app.activity.BaseModuleActivity
+import com.elberex.view.SingleModuleActivity
 import com.elberex.objectstore.DaoProvider
 import com.elberex.profile.screens.edit.EditPasswordInteractor
 import com.elberex.router.Router
@@ -84,11 +107,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// C01-C06, each started from ProfileAndroidRouter with the stand-in server: the dashboard's widgets,
-// the settings (haptics kept, a new avatar sent and shown), the password change (a wrong old password
-// refused), the user's profile page, the favorites and the downloads.
+// C01-C06, each started from ProfileAndroidRouter with the stand-in server: the dashboard's widgets
+// (an item opening its module), the settings (haptics kept, a new avatar sent and shown, the interface
+// language changed), the password change (a wrong old password refused), the user's profile page, the
+// favorites sorted and filtered, a download deleted.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ProfileTest.TestApp::class)
+@Config(application = ProfileTest.TestApp::class, qualifiers = "h3000dp")
 class ProfileTest {
 
     class TestApp : BaseApp() {
@@ -99,9 +123,24 @@ class ProfileTest {
                 @Provides
                 fun provideContext(): Context = this@TestApp
 
+                // the app's module stack, as its DependenciesProvider binds it: a tap that opens
+                // another module goes through it
                 @Provides
                 @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
+                fun provideModuleManager(router: ModuleRouter): ModuleManager = router
+
+                @Provides
+                fun provideRouterFactory(): RouterFactory = ElberexRouterFactory()
+
+                @Provides
+                fun provideLegacyModules(): SupportModuleFactory = ElberexLegacyModuleFactory()
+
+                @Provides
+                @SingleModuleContainer
+                fun provideSingleModuleActivity(): Class<out BaseModuleActivity> = SingleModuleActivity::class.java
+
+                @Provides
+                fun provideScreenRouter(): Router<Screen<*, *, *, *, *>> = Router()
 
                 @Provides
                 @IsUnitedBuild
@@ -184,6 +223,12 @@ class ProfileTest {
         }
 
         override fun startAppFromDeeplink(launcherActivity: Activity) {}
+
+        // as ElberexApp does: the language sheet shows each language's flag
+        override fun onCreate() {
+            super.onCreate()
+            EmojiCompat.init(BundledEmojiCompatConfig(this))
+        }
     }
 
     companion object {
@@ -215,10 +260,34 @@ class ProfileTest {
         assertTrue(texts.toString(), router.currentScreen is ProfileMainScreen)
         assertTrue(texts.toString(), texts.any { "Anna" in it })
 
+        // a month focus item opens in its module, on the app's module stack
+        tap("Welcome to the company")
+        assertModuleOpened(43802, "program", "501")
+
         // the favorites action of the data tab opens the favorites
         waitFor { container.findViewById<View>(R.id.favorite_layout) }.performClick()
         waitForTexts { "Safety basics" in it }
         assertTrue(router.currentScreen is FavoriteMaterialsListScreen)
+    }
+
+    @Test
+    fun theInterfaceLanguageChangesAndIsKept() {
+        // the company offers German besides English
+        server.store.company(1)!!.getAsJsonObject("configuration").getAsJsonObject("language_settings")
+            .getAsJsonArray("languages").add(JsonParser.parseString("""{"id":"de","locale":"de_DE","name":"Deutsch"}"""))
+        open { it.startProfileSettingsScreen() }
+        waitForTexts { "anna.petrova" in it }
+
+        container.findViewById<View>(R.id.interface_language_button).performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val list = dialog.findViewById<RecyclerView>(R.id.dialog_list)
+        val german = (0 until list.adapter!!.itemCount).first { texts(list.findViewHolderForAdapterPosition(it)!!.itemView).any { t -> t.endsWith("Deutsch") } }
+        list.findViewHolderForAdapterPosition(german)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.dialog_confirm).performClick()
+
+        // the new language is synced, then the screen is started again in it
+        waitFor { activity.isDestroyed.takeIf { it } }
+        assertEquals(Locale.GERMANY, LocaleManager(app.assembly.getInstance(KeyValueStore::class.java)).interfaceLocale)
     }
 
     @Test
@@ -269,19 +338,49 @@ class ProfileTest {
     }
 
     @Test
-    fun favoritesAreListedFromTheServer() {
+    fun favoritesAreSortedAndFilteredByType() {
+        // two more favorites, as the materials' favorite buttons add them
+        addFavorite("""{"entity_type":"test","entity_id":11,"name":"Product basics","level_name":"Basic"}""")
+        addFavorite("""{"entity_type":"learning_program","entity_id":501,"name":"Welcome to the company","module_id":43802,""" +
+            """"module_name":"Learning programs","category_id":11,"category_name":"Onboarding"}""")
         open { it.startFavoritesScreen() }
+        val names = listOf("Product basics", "Safety basics", "Welcome to the company")
+        fun shown() = texts(container).filter { it in names }
+        waitFor { shown().takeIf { it.size == 3 } }
+        val view = (router.currentScreen as FavoriteMaterialsListScreen).view
 
-        val texts = waitForTexts { "Safety basics" in it }
-        assertTrue(texts.toString(), router.currentScreen is FavoriteMaterialsListScreen)
+        // Z-A from the sort menu
+        view.onMenuItemSelected(RoboMenuItem(R.id.sort))
+        answer(2)
+        assertEquals(names.reversed(), waitFor { shown().takeIf { it == names.reversed() } })
+
+        // only the tests from the filter menu
+        view.onMenuItemSelected(RoboMenuItem(R.id.filter))
+        answer(app.getString(R.string.common_tests_text))
+        assertEquals(listOf("Product basics"), waitFor { shown().takeIf { it.size == 1 } })
     }
 
     @Test
-    fun downloadsShowTheSpaceLeftAndNoMaterials() {
+    fun aDownloadedProgramIsDeleted() {
+        // a program downloaded earlier: its file and its row in the downloads table
+        val file = File(app.filesDir, "lp501.zip").apply { writeBytes(ByteArray(2048)) }
+        val key = EntityKey("learning_programs", 501)
+        app.assembly.getInstance(DownloadsProvider::class.java).addList(listOf(Download("Welcome to the company", null,
+            key, 43802, SimpleUrlDownloadable(server.url + "/files/lp501.zip", 2_000_000L), 0L, 0L, "download")))
         open { it.startDownloadsScreen() }
+        waitForTexts { "Welcome to the company" in it }
+        assertTrue(container.findViewById<TextView>(R.id.total_space).text.isNotEmpty())
 
-        waitFor { container.findViewById<TextView>(R.id.total_space)?.text?.takeIf { it.isNotEmpty() } }
-        assertTrue(router.currentScreen is DownloadsAndroidScreen)
+        waitFor { container.findViewById<View>(R.id.download_container) }.performClick()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        // the sheet's title, then its button "Delete <size>"
+        click(dialog.window!!.decorView, texts(dialog.window!!.decorView).last { it.startsWith("Delete ") })
+
+        val deleted = app.getString(R.string.common_deleted_alert)
+        waitFor { texts(activity.window.decorView).takeIf { deleted in it } }
+        assertTrue(!file.exists())
+        // the row is kept as deleted until the collector clears it
+        assertEquals("deleted", app.assembly.getInstance(DownloadsProvider::class.java).getStatus(key))
     }
 
     @Test
@@ -304,10 +403,46 @@ class ProfileTest {
     private val app get() = BaseApp.getApplication()
     private lateinit var router: ProfileAndroidRouter
     private lateinit var container: FrameLayout
+    private lateinit var activity: Activity
+
+    private fun addFavorite(json: String) {
+        OkHttpClient().newCall(Request.Builder().url(baseUrl + "favorites/add").header("Authorization", "Bearer $token")
+            .post(json.toRequestBody("application/json".toMediaType())).build()).execute().close()
+    }
+
+    /** Clicks the clickable view that shows [text] in the screen. */
+    private fun tap(text: String) = click(container, text)
+
+    private fun click(root: View, text: String) {
+        var view: View = views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Picks [choice] (a position or a title) in the list dialog on top, then OK. */
+    private fun answer(choice: Any) {
+        val dialog = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val list = dialog.listView
+        val position = choice as? Int ?: (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == choice }
+        list.performItemClick(null, position, list.adapter.getItemId(position))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The module [id] is on top of the app's module stack, opened by a link with [segments]. */
+    private fun assertModuleOpened(id: Int, vararg segments: String) {
+        val modules = app.assembly.getInstance(ModuleManager::class.java).router
+        val module = waitFor { modules.currentItem?.takeIf { it.id == id } }
+        val link = (module.arguments as ModuleParsedData).deeplink.url.pathSegments
+        assertTrue(link.toString(), link.containsAll(segments.toList()))
+    }
 
     /** The module's router on an activity, then [start] opens a screen through it. */
     private fun open(start: (ProfileAndroidRouter) -> Unit) {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        runBlocking { app.assembly.getInstance(ConfigurationManager::class.java).apply { updateConfiguration(1); updateModules() } }
+        // the theme of the app's module activities
+        activity = Robolectric.buildActivity(Activity::class.java).apply { get().setTheme(R.style.Theme_Elberex_Module) }.setup().get()
         container = FrameLayout(activity)
         activity.setContentView(container)
         app.assembly.addDependencyContainer(ActivityDependencies(activity))
@@ -337,4 +472,7 @@ class ProfileTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
