@@ -61,6 +61,9 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.feather.Provides
 import com.elberex.modules.ModuleManager
 import android.content.DialogInterface
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import androidx.emoji.bundled.BundledEmojiCompatConfig
 import androidx.emoji.text.EmojiCompat
 import androidx.appcompat.app.AlertDialog
@@ -108,7 +111,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // C01-C06, each started from ProfileAndroidRouter with the stand-in server: the dashboard's widgets
-// (an item opening its module), the settings (haptics kept, a new avatar sent and shown, the interface
+// (an item opening its module), the settings (haptics kept, a new avatar picked, cropped and sent, the interface
 // language changed), the password change (a wrong old password refused), the user's profile page, the
 // favorites sorted and filtered, a download deleted.
 @RunWith(RobolectricTestRunner::class)
@@ -299,12 +302,23 @@ class ProfileTest {
         container.findViewById<View>(R.id.haptics_setting).performClick()
         assertTrue(app.assembly.getInstance(KeyValueStore::class.java).getBoolean("haptics"))
 
+        // a new avatar: picked from the gallery, cropped, sent
         val picture = File.createTempFile("avatar", ".png")
-        picture.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val settings = (router.currentScreen as ProfileSettingsScreen).interactor
-        val changed = settings.updateAvatar(picture.path).blockingGet().success!!.profile
-        assertTrue(changed.avatar.url!!.endsWith("/files/avatars/101"))
-        assertEquals(changed.avatar.url, settings.getUserInfo().blockingLast().avatar.origin!!.url)
+        picture.outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val settings = router.currentScreen as ProfileSettingsScreen
+        container.findViewById<View>(R.id.avatar).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<View>(R.id.take_from_gallery).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        // the module activity hands the gallery's answer to the screen
+        settings.view.onActivityResult(pick.requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        waitFor { container.findViewById<View>(R.id.cropper_done) }.performClick()
+
+        val changed = app.getString(R.string.profile_your_avatar_is_changed)
+        waitFor { texts(activity.window.decorView).takeIf { changed in it } }
+        assertTrue(router.currentScreen is ProfileSettingsScreen)
+        assertTrue(settings.interactor.getUserInfo().blockingLast().avatar.origin!!.url!!.endsWith("/files/avatars/101"))
     }
 
     @Test

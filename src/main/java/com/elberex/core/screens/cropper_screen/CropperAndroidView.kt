@@ -1,6 +1,7 @@
 package com.elberex.core.screens.cropper_screen
 
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.elberex.core.R
@@ -16,6 +17,9 @@ class CropperAndroidView : AndroidView<CropperPresenter>() {
     }
 
     fun showImage(path: String) {
-        root.findViewById<ImageView>(R.id.cropper_image).setImageBitmap(BitmapFactory.decodeFile(path))
+        // a file path or a file:// or content:// address
+        val uri = Uri.parse(path)
+        val image = root.findViewById<ImageView>(R.id.cropper_image)
+        if (uri.scheme == null || uri.scheme == "file") image.setImageBitmap(BitmapFactory.decodeFile(uri.path)) else image.setImageURI(uri)
     }
 }

@@ -2,6 +2,7 @@ package com.elberex.core.screens.cropper_screen
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
@@ -10,7 +11,7 @@ import kotlin.math.min
 
 /**
  * Shows the picture; on done crops its centre to the frame, saves it beside the cache and returns
- * the new path to the callback, then closes. Cancel closes without a result.
+ * the new path to the callback, which closes the cropper. Cancel closes without a result.
  */
 class CropperPresenter : Presenter<BaseRouter, CropperAndroidView, Interactor, CropperScreenArguments>() {
 
@@ -20,7 +21,10 @@ class CropperPresenter : Presenter<BaseRouter, CropperAndroidView, Interactor, C
     }
 
     fun onDoneClick() {
-        val source = BitmapFactory.decodeFile(arguments.path)
+        // The callers hand a file path or a picker's file:// or content:// address.
+        val uri = Uri.parse(arguments.path)
+        val source = if (uri.scheme == null || uri.scheme == "file") BitmapFactory.decodeFile(uri.path)
+            else view.context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         if (source == null) {
             back()
             return
@@ -28,8 +32,8 @@ class CropperPresenter : Presenter<BaseRouter, CropperAndroidView, Interactor, C
         val cropped = crop(source, if (arguments.wide) 16f / 9f else 1f)
         val file = File(view.context.cacheDir, "cropped_${System.currentTimeMillis()}.jpg")
         file.outputStream().use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // The caller leaves the cropper when it has used the picture (both callers go back).
         arguments.callback.onCropped(file.absolutePath)
-        back()
     }
 
     fun onCancelClick() = back()
