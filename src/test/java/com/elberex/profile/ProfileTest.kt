@@ -113,7 +113,7 @@ import org.robolectric.annotation.Config
 // C01-C06, each started from ProfileAndroidRouter with the stand-in server: the dashboard's widgets
 // (an item opening its module), the settings (haptics kept, a new avatar picked, cropped and sent, the interface
 // language changed), the password change (a wrong old password refused), the user's profile page, the
-// favorites sorted and filtered, a download deleted.
+// favorites sorted, filtered and opened, a download deleted.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ProfileTest.TestApp::class, qualifiers = "h3000dp")
 class ProfileTest {
@@ -352,7 +352,7 @@ class ProfileTest {
     }
 
     @Test
-    fun favoritesAreSortedAndFilteredByType() {
+    fun favoritesAreSortedFilteredByTypeAndOpened() {
         // two more favorites, as the materials' favorite buttons add them
         addFavorite("""{"entity_type":"test","entity_id":11,"name":"Product basics","level_name":"Basic"}""")
         addFavorite("""{"entity_type":"learning_program","entity_id":501,"name":"Welcome to the company","module_id":43802,""" +
@@ -372,6 +372,10 @@ class ProfileTest {
         view.onMenuItemSelected(RoboMenuItem(R.id.filter))
         answer(app.getString(R.string.common_tests_text))
         assertEquals(listOf("Product basics"), waitFor { shown().takeIf { it.size == 1 } })
+
+        // the test opens in the evaluations module
+        tap("Product basics")
+        assertModuleOpened(43803, "11")
     }
 
     @Test
