@@ -153,15 +153,18 @@ class AppHost {
         settle()
     }
 
-    /** Signs in with login and password from the first screen, declining the fingerprint offer. */
-    fun signIn(login: String = LOGIN, password: String = PASSWORD) {
+    /**
+     * Signs in with login and password from the first screen, declining the fingerprint offer,
+     * until [shown] holds (the main activity by default).
+     */
+    fun signIn(login: String = LOGIN, password: String = PASSWORD, shown: () -> Boolean = { top().javaClass.name == MAIN_ACTIVITY }) {
         if (views().filterIsInstance<EditText>().size < 2) click("Login and password")
         val fields = views().filterIsInstance<EditText>()
         fields[0].setText(login)
         fields[1].setText(password)
         click(R.id.enter)
         top().findViewById<View>(R.id.cancel_btn)?.let { click(R.id.cancel_btn) }
-        settle(60) { top().javaClass.name == MAIN_ACTIVITY }
+        settle(60, shown)
         settle()
     }
 

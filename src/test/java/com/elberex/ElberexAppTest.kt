@@ -16,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.app.NotificationManager
 import com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
@@ -116,8 +118,7 @@ class ElberexAppTest {
         host.start(seed = { store ->
             store.company(1)!!.getAsJsonObject("last_build").addProperty("version", "10.9.0")
         })
-        host.signIn()
-        host.settle(30) { screenName()?.contains("Update") == true }
+        host.signIn { screenName()?.contains("Update") == true }
         assertEquals("UpdateScreen", screenName())
         assertTrue(host.texts().contains("A new version is available"))
     }
@@ -162,6 +163,37 @@ class ElberexAppTest {
         val opens = shadowOf(shown.contentIntent).savedIntent
         assertEquals(LauncherActivity::class.java.name, opens.component!!.className)
         assertEquals("https://learn.example.org/1/learning_programs", opens.dataString)
+    }
+
+    // X11: signed in, the app starts its reminder service; the server's "not using the app"
+    // reminder (due at once here) counts from the app going to the background and is shown as a
+    // notification when the service's thread wakes for its next check.
+    @Test
+    fun reminderIsScheduledAndFiredAsANotification() {
+        host.start(seed = { store ->
+            store.file("app").asJsonObject.getAsJsonObject("notifications_config").getAsJsonArray("config")
+                .map { it.asJsonObject }.first { it.get("type").asString == "not_using_app" }
+                .getAsJsonArray("reminders")[0].asJsonObject.addProperty("hours", 0)
+        })
+        host.signIn()
+        host.click(UNBLOCK)
+        val start = generateSequence { shadowOf(host.app).nextStartedService }
+            .first { it.component!!.className == ReminderService::class.java.name }
+        val service = Robolectric.buildService(ReminderService::class.java, start).create().startCommand(0, 1)
+        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+        val notifications = shadowOf(host.app.getSystemService(NotificationManager::class.java))
+        try {
+            host.toBackground()
+            host.settle(10) { notifications.allNotifications.isNotEmpty().also { if (!it) thread.interrupt() } }
+            val shown = notifications.allNotifications.single()
+            assertEquals("Elberex", shadowOf(shown).contentTitle)
+            assertEquals("You have not opened the app for three days: new materials are waiting.", shadowOf(shown).contentText)
+            assertEquals(LauncherActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+        } finally {
+            service.destroy()
+            thread.interrupt()
+            thread.join(5000)
+        }
     }
 
     companion object {
