@@ -22,6 +22,10 @@ import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.util.concurrent.TimeUnit
 
 // The app's start and app-wide jobs, through ElberexApp and LauncherActivity as the manifest names
 // them, against the stand-in server; a person's taps on what the screens show.
@@ -60,21 +64,27 @@ class ElberexAppTest {
         assertTrue(screenName() != "BlockingMessageScreen")
     }
 
-    // A02, X02: the drawer lists the configuration's modules and opens each; its sync button syncs.
+    // A02, X02: the drawer lists the configuration's menu modules in its order, each titled (the
+    // competencies are shown within tests and surveys; KPI, certificates, personal data and
+    // registration open from other screens), and opens each; its sync button syncs.
     @Test
     fun drawerOpensEachModuleAndSyncs() {
         toMain()
         host.openDrawer()
+        assertEquals(listOf("Dashboard", "Learning programs", "Tests and surveys", "Events", "Tasks",
+            "Knowledge base", "Discover", "Messages", "My team", "Results", "Achievements", "Shop", "Company site"),
+            drawerTitles())
         val opened = mutableMapOf<String, String?>()
-        for (title in listOf("Events", "Tasks", "Knowledge base", "Learning programs")) {
+        for (title in listOf("Tests and surveys", "Knowledge base", "Shop", "Learning programs")) {
             host.openDrawer()
+            drawerTitles(until = title)
             host.click(title)
             opened[title] = host.screen()?.javaClass?.name
         }
         assertEquals(mapOf(
-            "Events" to "com.elberex.events",
-            "Tasks" to "com.elberex.tasks",
+            "Tests and surveys" to "com.elberex.attestation",
             "Knowledge base" to "com.elberex.info",
+            "Shop" to "com.elberex.gift_store",
             "Learning programs" to "com.elberex.learningprograms",
         ), opened.mapValues { (_, cls) -> cls?.split(".")?.take(3)?.joinToString(".") })
 
@@ -83,6 +93,20 @@ class ElberexAppTest {
         val updated = host.app.getString(R.string.common_results_updated_text)
         host.settle { host.texts().contains(updated) }
         assertTrue(host.texts().contains(updated))
+    }
+
+    /** The drawer's rows as a person scrolling it down reads them, up to the row [until]. */
+    private fun drawerTitles(until: String? = null): List<String> {
+        val menu = host.top().findViewById<RecyclerView>(R.id.menu)
+        val seen = linkedSetOf<String>()
+        for (position in 0 until menu.adapter!!.itemCount) {
+            menu.scrollToPosition(position)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            (0 until menu.childCount).mapNotNull { menu.getChildAt(it).findViewById<TextView>(R.id.title) }
+                .forEach { seen.add(it.text.toString()) }
+            if (until != null && until in seen) break
+        }
+        return seen.toList()
     }
 
     // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back.

@@ -56,6 +56,7 @@ class SupportServicesFactory : SupportServicesFactoryInterface {
             repository = ::LearningProgramCompoundRepository,
             sync = ::LearningProgramSynchronizable),
         creator(ConfigurationBean.ATTESTATION,
+            description = ::CompetenciesModuleDescription,
             events = ::AttestationEventListenersManager,
             reminders = ::AttestationReminderHandler,
             sync = ::AttestationSynchronizable),
@@ -101,6 +102,8 @@ class SupportServicesFactory : SupportServicesFactoryInterface {
             description = ::MyTeamModuleDescription),
         creator(ConfigurationBean.LINKS,
             description = ::LinkModuleDescription),
+        creator(ConfigurationBean.SHOP,
+            description = ::ShopModuleDescription),
         creator(ConfigurationBean.REGISTRATION,
             description = ::FormModuleDescription),
     ).associateBy { it.type }
