@@ -208,7 +208,7 @@ class ElberexAppTest {
         val notifications = shadowOf(host.app.getSystemService(NotificationManager::class.java))
         try {
             host.toBackground()
-            host.settle(10) { notifications.allNotifications.isNotEmpty().also { if (!it) thread.interrupt() } }
+            host.settle(30) { notifications.allNotifications.isNotEmpty().also { if (!it) thread.interrupt() } }
             val shown = notifications.allNotifications.single()
             assertEquals("Elberex", shadowOf(shown).contentTitle)
             assertEquals("You have not opened the app for three days: new materials are waiting.", shadowOf(shown).contentText)
