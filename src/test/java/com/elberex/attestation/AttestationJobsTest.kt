@@ -1,6 +1,7 @@
 package com.elberex.attestation
 
 import android.view.View
+import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
 import com.elberex.attestation.screens.competencies.competenies_details.CompetenciesDetailsWrapperScreen
 import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.text.DateFormat
+import java.util.Date
 
 // The jobs of the evaluations module (H01-H05), started from the module's router in the activity
 // the app shows a module in, against the stand-in server.
@@ -60,13 +63,22 @@ class AttestationJobsTest {
             click(root, if (i == 1) "Next" else "Finish")
         }
         settle({ texts(root) }) { router.currentScreen is TestResultScreen && "Try again" in texts(root) }
+        // one of two questions right
+        assertTrue(texts(root).toString(), "50%" in texts(root))
 
         fun sent() = synchronized(app.server.store) {
             app.server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics")
                 .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == 11 }
         }
-        settle { sent() != null }
+        val statistics = app.assembly.getInstance(TestStatisticProvider::class.java)
+        settle { sent() != null && !statistics.getObject(11).changed }
         assertEquals(1, sent()!!.get("user_scores").asInt)
+
+        // the result read again once the server's statistic is stored keeps the attempt's score
+        val shown = router.currentScreen
+        router.startTestResultScreen(11)
+        settle({ texts(root) }) { router.currentScreen !== shown && "Try again" in texts(root) }
+        assertTrue(texts(root).toString(), "50%" in texts(root))
     }
 
     private fun openModule(): Pair<View, AttestationAndroidRouter> {
@@ -110,5 +122,8 @@ class AttestationJobsTest {
 
         settle({ texts(root) }) { router.currentScreen is CompetenciesDetailsWrapperScreen && "Your result: 75%" in texts(root) }
         assertTrue(texts(root).containsAll(listOf("Strongest competencies", "Competencies to improve")))
+        // the day it was finished on
+        val today = DateFormat.getDateInstance(DateFormat.SHORT).format(Date())
+        assertTrue(texts(root).toString(), texts(root).any { it.startsWith("#") && today in it })
     }
 }

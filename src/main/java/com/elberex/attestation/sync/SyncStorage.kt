@@ -96,10 +96,16 @@ class SyncStorage(
         statistics.forEach { dto ->
             val old = testStatisticProvider.getObject(dto.id ?: 0)
             if (old == null || !old.changed) {
-                testStatisticProvider.addObject(TestStatistic(dto, old?.userResults, false))
+                testStatisticProvider.addObject(fromServer(dto, old))
             }
         }
     }
+
+    /**
+     * The server keeps the best attempt only: the last attempt's answers and score stay the app's.
+     */
+    private fun fromServer(dto: StatisticItemDTO, old: TestStatistic?) =
+        TestStatistic(dto, old?.lastUserResults, false).also { it.lastUserScores = old?.lastUserScores ?: 0 }
 
     fun saveInterviewStatistics(statistics: List<StatisticItemDTO>) {
         statistics.forEach { dto ->
@@ -114,8 +120,7 @@ class SyncStorage(
      * The server's answer to sent results: the statistic is stored as the server now has it.
      */
     fun saveSentTestStatistic(id: Int, dto: StatisticItemDTO) {
-        val old = testStatisticProvider.getObject(id)
-        testStatisticProvider.addObject(TestStatistic(dto, old?.userResults, false).also { it.changed = false })
+        testStatisticProvider.addObject(fromServer(dto, testStatisticProvider.getObject(id)).also { it.changed = false })
     }
 
     fun saveSentInterviewStatistic(id: Int, dto: StatisticItemDTO) {

@@ -14,6 +14,7 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.screens.types.base.interactor.Interactor
 import java.text.DateFormat
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
  * The result of a finished competency test, read from its stored statistic.
@@ -31,7 +32,8 @@ class CompetenciesResultInteractor : Interactor() {
     private val favoritesService: FavoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
 
     /**
-     * The three strongest and three weakest competencies, and all of them in stored order.
+     * The three strongest and three weakest competencies, and all of them in stored order. The
+     * completion date is in seconds, as the server's timestamp and the time handler give it.
      */
     fun getResult(id: Int): CompetencyResult {
         val test = competencyProvider.getObject(id)
@@ -40,7 +42,7 @@ class CompetenciesResultInteractor : Interactor() {
         return CompetencyResult(
                 id = id,
                 userId = userStorage.user.id,
-                time = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(statistic.complitedDate)),
+                time = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(TimeUnit.SECONDS.toMillis(statistic.complitedDate))),
                 title = test.name,
                 attempts = test.turnsCount - statistic.completedCurrentTurns,
                 percent = statistic.percent,
