@@ -6,9 +6,11 @@ import com.elberex.attestation.screens.competencies.competenies_details.Competen
 import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsScreen
+import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridScreen
 import com.elberex.attestation.screens.tests.process.AttestationScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
 import com.elberex.click
+import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.settle
 import com.elberex.texts
 import org.junit.After
@@ -79,6 +81,12 @@ class AttestationJobsTest {
         router.startTestResultScreen(11)
         settle({ texts(root) }) { router.currentScreen !== shown && "Try again" in texts(root) }
         assertTrue(texts(root).toString(), "50%" in texts(root))
+
+        // the answers of the attempt: the first question right, the second wrong
+        click(root, "See the answers")
+        fun grid() = (router.currentScreen as? TestAnswersGridScreen)?.let { texts((it.view as AndroidView<*>).root) }.orEmpty()
+        settle({ grid() }) { "Wrong" in grid() }
+        assertEquals(grid().toString(), listOf("Correct", "Wrong"), grid().filter { it == "Correct" || it == "Wrong" })
     }
 
     private fun openModule(): Pair<View, AttestationAndroidRouter> {

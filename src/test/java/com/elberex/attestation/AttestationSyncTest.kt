@@ -1,6 +1,5 @@
 package com.elberex.attestation
 
-import android.content.Context
 import com.elberex.attestation.data.db.test_statistic.TestStatistic
 import com.elberex.attestation.data.providers.AttestationIsNewProvider
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
@@ -12,41 +11,18 @@ import com.elberex.attestation.data.providers.test.TestQuestionProvider
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
 import com.elberex.attestation.sync.AttestationSynchronizationService
 import com.elberex.core.app.BaseApp
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.di.annotations.Configuration
-import com.elberex.core.di.annotations.IsUnitedBuild
-import com.elberex.core.di.annotations.TestStrictMode
-import com.elberex.core.services.time.TimeHandler
-import com.elberex.attestation.screens.tests.process.AttestationInteractor
-import com.elberex.attestation.screens.tests.answers.TestAnswersInteractor
-import com.elberex.certification.data.answers.McqAnswer
-import com.elberex.finaltest.data.common.McqOptionItem
-import com.elberex.core.events.AppEventBus
-import com.elberex.core.services.ModuleAvailabilityProvider
-import com.elberex.core.services.analytics.AnalyticManager
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.core.services.isnew.IsNewService
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.synchronization.UpdateListener
-import com.elberex.feather.Provides
 import com.elberex.finaltest.data.common.UserAnswers
 import com.elberex.finaltest.data.common.UserResults
-import com.elberex.modules.Module
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.objectstore.DaoProvider
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
 import java.util.LinkedList
-import javax.inject.Singleton
-import okhttp3.OkHttpClient
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,93 +30,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 // X05: the tests, surveys and competency tests of the module come from the server into the
-// device's database by the module's sync; results and "seen" marks go back with it; the answers
-// of the last attempt.
+// device's database by the module's sync; results and "seen" marks go back with it.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AttestationSyncTest.TestApp::class)
+@Config(application = AttestationTestApp::class)
 class AttestationSyncTest {
 
-    class TestApp : BaseApp() {
-        val server = StubServer().start()
-        private val token by lazy {
-            synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
-        }
-
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(AttestationDependencies())
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = server.url + "/v1/"
-
-                @Provides
-                @Singleton
-                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                @Singleton
-                fun provideIsNewService(client: OkHttpClient, eventBus: AppEventBus): IsNewService =
-                    IsNewService(server.url + "/v1/", client, eventBus)
-
-                @Provides
-                @Singleton
-                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
-
-                @Provides
-                @Singleton
-                @Configuration
-                fun provideConfigurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
-
-                @Provides
-                fun provideTime(): TimeHandler = object : TimeHandler {
-                    override fun getTime(): Long = 1_765_700_000L
-                    override fun getFormattedDate(seconds: Long) = ""
-                    override fun getFormattedTime(seconds: Long) = ""
-                    override fun getRelativeDateWithoutDay(seconds: Long) = ""
-                }
-
-                @Provides
-                @TestStrictMode
-                fun provideStrictMode(): Boolean = false
-
-                @Provides
-                @TestStrictMode
-                fun provideStrictModeBoxed(): Boolean? = false
-
-                @Provides
-                @IsUnitedBuild
-                fun provideIsUnitedBuild(): Boolean? = false
-
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                fun provideModules(): ModuleAvailabilityProvider = object : ModuleAvailabilityProvider {
-                    override fun isModuleAvailable(module: Module) = true
-                    override fun isModuleAvailable(moduleId: Int) = true
-                    override fun isModuleAvailable(moduleKey: String) = true
-                }
-
-                @Provides
-                fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected(): Boolean = true
-                    override fun addListener(listener: NetworkStateListener?) {}
-                    override fun removeListener(listener: NetworkStateListener?) {}
-                }
-            })
-        }
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication() as TestApp
+    private val app get() = RuntimeEnvironment.getApplication() as AttestationTestApp
     private fun <T> get(cls: Class<T>): T = BaseApp.getApplication().assembly.getInstance(cls)
+
+    // the modules of the company, as the app has them from its configuration
+    @Before
+    fun setUp() {
+        runBlocking { get(ConfigurationManager::class.java).apply { updateConfiguration(1); updateModules() } }
+    }
 
     @After
     fun tearDown() {
@@ -212,26 +114,5 @@ class AttestationSyncTest {
         assertFalse(kept.changed)
         assertEquals(2, kept.userScores)
         assertNull(get(TestStatisticProvider::class.java).getChangedElements().firstOrNull())
-    }
-
-    @Test
-    fun theAnswersOfTheLastAttemptShowWhatTheUserPicked() {
-        sync()
-        val interactor = get(AttestationInteractor::class.java)
-        val test = interactor.getTest(11)
-        interactor.incrementTurnsCount(11)
-        interactor.startSession(11)
-        fun picked(id: Int, picked: Boolean) = McqOptionItem(null, null, false, id, picked)
-        interactor.endSession(test, mapOf(
-            101 to listOf(picked(1001, false), picked(1002, true), picked(1003, false)),
-            102 to listOf(picked(1004, true), picked(1005, false), picked(1006, false))
-        ), 1)
-
-        val answers = get(TestAnswersInteractor::class.java)
-        val questions = answers.getAnswers(answers.getTest(11, false))
-        assertEquals(listOf(101, 102), questions.map { it.id })
-        val first = questions[0].items.filterIsInstance<McqAnswer>()
-        assertEquals(listOf(1002), first.filter { it.isSelected() }.map { it.id })
-        assertFalse(first.single { it.id == 1002 }.isCorrectVariant())
     }
 }

@@ -83,7 +83,7 @@ class AttestationStateHandler(
 
     /**
      * All four requests finish before anything is stored, so a failure leaves the local data as
-     * it was.
+     * it was; they are stored in one transaction.
      */
     @Throws(MaintenanceException::class, RequestException::class, UpdateException::class)
     override fun receiveAllData(payload: SyncState): SyncState? {
@@ -91,10 +91,12 @@ class AttestationStateHandler(
         val interviews = callAsyncAndWaitCompletion(api.interviewsCall()).levels.orEmpty().toList()
         val testStatistics = callAsyncAndWaitCompletion(api.testsStatisticCall()).statistics.orEmpty()
         val interviewStatistics = callAsyncAndWaitCompletion(api.interviewsStatisticCall()).statistics.orEmpty()
-        storage.saveTests(tests)
-        storage.saveInterviews(interviews)
-        storage.saveTestStatistics(testStatistics)
-        storage.saveInterviewStatistics(interviewStatistics)
+        storage.inTransaction {
+            storage.saveTests(tests)
+            storage.saveInterviews(interviews)
+            storage.saveTestStatistics(testStatistics)
+            storage.saveInterviewStatistics(interviewStatistics)
+        }
         return null
     }
 

@@ -25,6 +25,7 @@ import com.elberex.core.data.attestation.InterviewLevel
 import com.elberex.core.data.attestation.LevelDTO
 import com.elberex.core.services.favorites.FavoritesService
 import com.elberex.core.services.isnew.IsNewDto
+import com.j256.ormlite.misc.TransactionManager
 
 /**
  * The evaluations database as the sync sees it: tests and surveys with their levels and questions
@@ -45,6 +46,14 @@ class SyncStorage(
     val favoritesService: FavoritesService,
     val analyticService: AttestationAnalyticService
 ) {
+
+    /**
+     * Runs the changes in one transaction, so a screen reading meanwhile sees the tables whole,
+     * as before or after them.
+     */
+    fun inTransaction(changes: () -> Unit) {
+        TransactionManager.callInTransaction(testProvider.dao.connectionSource) { changes() }
+    }
 
     fun isEmpty(): Boolean = testLevelProvider.list.isEmpty() && interviewLevelProvider.list.isEmpty()
 

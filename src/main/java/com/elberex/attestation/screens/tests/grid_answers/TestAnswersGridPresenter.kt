@@ -59,7 +59,7 @@ class TestAnswersGridPresenter @Inject constructor(
                 val isRecommendations = results.testSettings.showRecommendations
                 // Settings must be set before the grid reads them; questions come straight from
                 // the loaded results.
-                settings = CertificationSettings(
+                setSettings(CertificationSettings(
                         questions,
                         false,
                         0,
@@ -67,7 +67,7 @@ class TestAnswersGridPresenter @Inject constructor(
                         visibility,
                         false,
                         isRecommendations
-                )
+                ))
                 // The retry button appears only while attempts remain.
                 if (results.hasAttempts)
                     view.showAgain()
