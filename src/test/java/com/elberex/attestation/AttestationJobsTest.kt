@@ -2,6 +2,7 @@ package com.elberex.attestation
 
 import android.view.View
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
 import com.elberex.attestation.screens.competencies.competenies_details.CompetenciesDetailsWrapperScreen
 import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
@@ -106,7 +107,8 @@ class AttestationJobsTest {
         assertTrue(texts(root).containsAll(listOf("1 question", "Tell us how your first weeks went.", "Start")))
     }
 
-    // H05: a competency test is answered from its details, its result shows the competencies
+    // H05: a competency test is answered from its details, its result shows the competencies and
+    // the answers grid
     @Test
     fun aCompetencyTestIsAnsweredAndItsResultShown() {
         val (root, router) = openModule()
@@ -133,5 +135,11 @@ class AttestationJobsTest {
         // the day it was finished on
         val today = DateFormat.getDateInstance(DateFormat.SHORT).format(Date())
         assertTrue(texts(root).toString(), texts(root).any { it.startsWith("#") && today in it })
+
+        // its answers as a grid: the first right, the second (one of two right options) wrong
+        click(root, "See the answers")
+        fun grid() = (router.currentScreen as? CompetenciesAnswersGridScreen)?.let { texts((it.view as AndroidView<*>).root) }.orEmpty()
+        settle({ grid() }) { "Wrong" in grid() }
+        assertEquals(grid().toString(), listOf("Correct", "Wrong"), grid().filter { it == "Correct" || it == "Wrong" })
     }
 }

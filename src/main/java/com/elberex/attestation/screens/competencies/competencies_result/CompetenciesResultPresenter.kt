@@ -3,6 +3,8 @@ package com.elberex.attestation.screens.competencies.competencies_result
 import com.elberex.attestation.AttestationAndroidRouter
 import com.elberex.attestation.screens.common.competency.CompetenciesArguments
 import com.elberex.attestation.screens.common.competency.CompetencyResult
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridArguments
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
 import com.elberex.attestation.screens.competencies.competencies_result_details.CompetenciesResultDetailsArguments
 import com.elberex.attestation.screens.competencies.competencies_result_details.CompetenciesResultDetailsScreen
 import com.elberex.attestation.screens.competencies.competencies_result_details.CompetencyFilter
@@ -105,8 +107,11 @@ class CompetenciesResultPresenter :
         }
     }
 
+    /**
+     * The answers open as their grid, from which a question opens in the answers list.
+     */
     fun onDetailAnswersClick() {
-        router.startCompetencyAnswersScreen(arguments.id, 0)
+        router.forward(CompetenciesAnswersGridScreen::class.java, CompetenciesAnswersGridArguments(arguments.id))
     }
 
     fun onRefreshStatisticClick() {
