@@ -117,7 +117,8 @@ class InterviewDetailsPresenter :
     }
 
     /**
-     * Offline, a survey with content can be answered only after its content is downloaded.
+     * Offline, a survey with content can be answered only after its content is downloaded. Online
+     * nothing opens: no screen that answers a survey (nor a router call to one) is in the code.
      */
     fun onStartInterviewClick() {
         if (videoConferenceProvider.videoConference.isConferenceRunning) {
