@@ -1,13 +1,17 @@
 package com.elberex.attestation
 
 import android.view.View
+import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
 import com.elberex.attestation.screens.competencies.competenies_details.CompetenciesDetailsWrapperScreen
 import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsScreen
+import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridScreen
 import com.elberex.attestation.screens.tests.process.AttestationScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
 import com.elberex.click
+import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.settle
 import com.elberex.texts
 import org.junit.After
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.text.DateFormat
+import java.util.Date
 
 // The jobs of the evaluations module (H01-H05), started from the module's router in the activity
 // the app shows a module in, against the stand-in server.
@@ -60,13 +66,28 @@ class AttestationJobsTest {
             click(root, if (i == 1) "Next" else "Finish")
         }
         settle({ texts(root) }) { router.currentScreen is TestResultScreen && "Try again" in texts(root) }
+        // one of two questions right
+        assertTrue(texts(root).toString(), "50%" in texts(root))
 
         fun sent() = synchronized(app.server.store) {
             app.server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics")
                 .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == 11 }
         }
-        settle { sent() != null }
+        val statistics = app.assembly.getInstance(TestStatisticProvider::class.java)
+        settle { sent() != null && !statistics.getObject(11).changed }
         assertEquals(1, sent()!!.get("user_scores").asInt)
+
+        // the result read again once the server's statistic is stored keeps the attempt's score
+        val shown = router.currentScreen
+        router.startTestResultScreen(11)
+        settle({ texts(root) }) { router.currentScreen !== shown && "Try again" in texts(root) }
+        assertTrue(texts(root).toString(), "50%" in texts(root))
+
+        // the answers of the attempt: the first question right, the second wrong
+        click(root, "See the answers")
+        fun grid() = (router.currentScreen as? TestAnswersGridScreen)?.let { texts((it.view as AndroidView<*>).root) }.orEmpty()
+        settle({ grid() }) { "Wrong" in grid() }
+        assertEquals(grid().toString(), listOf("Correct", "Wrong"), grid().filter { it == "Correct" || it == "Wrong" })
     }
 
     private fun openModule(): Pair<View, AttestationAndroidRouter> {
@@ -86,7 +107,8 @@ class AttestationJobsTest {
         assertTrue(texts(root).containsAll(listOf("1 question", "Tell us how your first weeks went.", "Start")))
     }
 
-    // H05: a competency test is answered from its details, its result shows the competencies
+    // H05: a competency test is answered from its details, its result shows the competencies and
+    // the answers grid
     @Test
     fun aCompetencyTestIsAnsweredAndItsResultShown() {
         val (root, router) = openModule()
@@ -110,5 +132,14 @@ class AttestationJobsTest {
 
         settle({ texts(root) }) { router.currentScreen is CompetenciesDetailsWrapperScreen && "Your result: 75%" in texts(root) }
         assertTrue(texts(root).containsAll(listOf("Strongest competencies", "Competencies to improve")))
+        // the day it was finished on
+        val today = DateFormat.getDateInstance(DateFormat.SHORT).format(Date())
+        assertTrue(texts(root).toString(), texts(root).any { it.startsWith("#") && today in it })
+
+        // its answers as a grid: the first right, the second (one of two right options) wrong
+        click(root, "See the answers")
+        fun grid() = (router.currentScreen as? CompetenciesAnswersGridScreen)?.let { texts((it.view as AndroidView<*>).root) }.orEmpty()
+        settle({ grid() }) { "Wrong" in grid() }
+        assertEquals(grid().toString(), listOf("Correct", "Wrong"), grid().filter { it == "Correct" || it == "Wrong" })
     }
 }

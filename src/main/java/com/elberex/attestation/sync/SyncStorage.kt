@@ -25,6 +25,7 @@ import com.elberex.core.data.attestation.InterviewLevel
 import com.elberex.core.data.attestation.LevelDTO
 import com.elberex.core.services.favorites.FavoritesService
 import com.elberex.core.services.isnew.IsNewDto
+import com.j256.ormlite.misc.TransactionManager
 
 /**
  * The evaluations database as the sync sees it: tests and surveys with their levels and questions
@@ -45,6 +46,14 @@ class SyncStorage(
     val favoritesService: FavoritesService,
     val analyticService: AttestationAnalyticService
 ) {
+
+    /**
+     * Runs the changes in one transaction, so a screen reading meanwhile sees the tables whole,
+     * as before or after them.
+     */
+    fun inTransaction(changes: () -> Unit) {
+        TransactionManager.callInTransaction(testProvider.dao.connectionSource) { changes() }
+    }
 
     fun isEmpty(): Boolean = testLevelProvider.list.isEmpty() && interviewLevelProvider.list.isEmpty()
 
@@ -96,10 +105,16 @@ class SyncStorage(
         statistics.forEach { dto ->
             val old = testStatisticProvider.getObject(dto.id ?: 0)
             if (old == null || !old.changed) {
-                testStatisticProvider.addObject(TestStatistic(dto, old?.userResults, false))
+                testStatisticProvider.addObject(fromServer(dto, old))
             }
         }
     }
+
+    /**
+     * The server keeps the best attempt only: the last attempt's answers and score stay the app's.
+     */
+    private fun fromServer(dto: StatisticItemDTO, old: TestStatistic?) =
+        TestStatistic(dto, old?.lastUserResults, false).also { it.lastUserScores = old?.lastUserScores ?: 0 }
 
     fun saveInterviewStatistics(statistics: List<StatisticItemDTO>) {
         statistics.forEach { dto ->
@@ -114,8 +129,7 @@ class SyncStorage(
      * The server's answer to sent results: the statistic is stored as the server now has it.
      */
     fun saveSentTestStatistic(id: Int, dto: StatisticItemDTO) {
-        val old = testStatisticProvider.getObject(id)
-        testStatisticProvider.addObject(TestStatistic(dto, old?.userResults, false).also { it.changed = false })
+        testStatisticProvider.addObject(fromServer(dto, testStatisticProvider.getObject(id)).also { it.changed = false })
     }
 
     fun saveSentInterviewStatistic(id: Int, dto: StatisticItemDTO) {
