@@ -16,7 +16,11 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.CalendarContract
 import android.text.Spanned
+import android.view.View
 import android.widget.TextView
+import com.elberex.core.providers.FileDownloadStateProvider
+import com.elberex.events.screens.pdf.PdfAndroidScreen
+import java.io.File
 import com.elberex.events.screens.details.EventDetailsScreen
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
@@ -81,8 +85,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // F01-F04 from the module's router on its screens: the scheduled events and the plans in their tabs; an event's details, joined
-// and left; an event put into the device calendar; an event's video meeting opened through its link. Then the rules: the
-// scheduled events and the plans listed apart, a full event refusing, the details' rows, when signing up is offered.
+// and left; an event put into the device calendar; an event's video meeting opened through its link; an event's PDF
+// fetched and opened. Then the rules: the scheduled events and the plans listed apart, a full event refusing, the
+// details' rows, when signing up is offered.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EventsTest.TestApp::class)
 class EventsTest {
@@ -318,5 +323,22 @@ class EventsTest {
         assertTrue(events.shouldAndCanSighUp(list.getValue(71)))
         assertEquals(false, events.shouldAndCanSighUp(list.getValue(72)))
         assertEquals(false, events.shouldAndCanSighUp(list.getValue(73)))
+    }
+
+    @Test
+    fun theEventsPdfIsFetchedAndOpened() {
+        val user = openEvent("Spring product launch")
+        user.waitFor("agenda.pdf")
+
+        var row: View = user.views().filterIsInstance<TextView>().first { it.text.toString() == "agenda.pdf" }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+
+        assertTrue(user.screen is PdfAndroidScreen)
+        // The viewer can't render under Robolectric (PdfRenderer needs the device's file
+        // descriptors), so once it has the file it takes its error path back to the details.
+        user.waitForScreen(EventDetailsScreen::class.java)
+        val file = File(FileDownloadStateProvider().getLocalFile(server.url + "/files/events/agenda.pdf"))
+        assertEquals("stand-in content of agenda.pdf", file.readText())
     }
 }

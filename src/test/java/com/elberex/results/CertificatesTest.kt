@@ -17,6 +17,7 @@ import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.results.screens.kpi.details.KpiDetailsPagerScreen
+import com.elberex.results.support_services.KpiModuleDescription
 import com.elberex.results.screens.main.MainResultScreen
 import com.elberex.services.ModuleAvailabilityProviderImpl
 import com.elberex.testing.RouterScreens
@@ -49,6 +50,7 @@ import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonParser
 import javax.inject.Singleton
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -62,7 +64,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // G01-G04 from the module's router on its screens: the learning results list a test taken; a test's
-// scores show; the certificates are listed; a KPI's page opens. Then the rule: the certificates come
+// scores show; the certificates are listed; the KPI tab lists the KPIs and a KPI's transactions show. Then the rule: the certificates come
 // from the server grouped by the module that issued them, and are kept for when the server can't be reached.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CertificatesTest.TestApp::class)
@@ -231,14 +233,23 @@ class CertificatesTest {
     }
 
     @Test
-    fun aKpisPageOpens() {
-        val user = openResults()
-        user.waitFor("Learning")
+    fun kpisAndTheirTransactionsShow() {
+        // the configuration as the app loads it from the server, and the KPI's description as the
+        // app's support services keep it
+        val configuration = BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
+        runBlocking { configuration.updateConfiguration(1); configuration.updateModules() }
+        val kpi = configuration.getSupportModuleConfiguration("kpi")!!.id
+        BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).addDescription(kpi, KpiModuleDescription(kpi))
+        val user = RouterScreens(ResultsAndroidRouter(Router()), configuration.getSupportModuleConfiguration("results")!!.id)
+        user.waitFor("KPI")
 
-        user.router.startKpiDetailsScreen(1)
+        user.click("KPI")
+        user.waitFor("Sales plan")
+        user.click("Sales plan")
 
         user.waitForScreen(KpiDetailsPagerScreen::class.java)
-        user.waitFor("Sales plan")
+        user.waitFor("+20")
+        assertTrue(user.texts().contains("+50") && user.texts().any { it.endsWith("Extra deal") })
     }
 
     @Test

@@ -26,17 +26,10 @@ import com.elberex.objectstore.DaoProvider
 import com.elberex.services.ModuleDescriptionProviderImpl
 import com.elberex.support_services.SupportServicesStoreImpl
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
+import com.elberex.tasks.screens.complete.TaskCompleteScreen
+import com.elberex.tasks.screens.process.TasksDetailsScreen
 import com.elberex.testing.RouterScreens
-import com.elberex.tasks.data.api.response.Answer
-import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
 import com.elberex.tasks.providers.TasksStringProvider
-import com.elberex.tasks.screens.history_tasks.HistoryTasksInteractor
-import com.elberex.tasks.screens.process.TaskProcessInteractor
-import com.elberex.tasks.screens.tasks.TasksInteractor
-import com.elberex.core.data.DescriptionComponent
-import com.elberex.core.data.IndicatorComponent
-import com.elberex.core.data.IsNewComponent
-import com.elberex.core.data.TitleComponent
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.di.annotations.UploadOkHttp
@@ -51,13 +44,11 @@ import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.stubserver.StubServer
 import com.google.gson.JsonParser
 import javax.inject.Singleton
-import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,9 +57,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// E01, E05 from the module's router on its screens: the tasks listed; an answer opened from the history with the
-// reviewer's comment. Then E02/E04 and the rules: a field checked on the server, the fields the server rejects named,
-// a sent answer showing in the history.
+// E01-E05 from the module's router on its screens: the tasks listed; a task filled (a text, a choice) and sent, and
+// the completion screen shown; a field the server rejects marked on the form; an answer opened from the history,
+// its row marked as commented, with the reviewer's comment.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TasksTest.TestApp::class)
 class TasksTest {
@@ -210,30 +201,35 @@ class TasksTest {
 
         user.click("History")
         user.waitFor("Accepted")
+        assertTrue(user.texts().contains("Has a comment"))
         user.click("Accepted")
 
         user.waitFor("On time.")
         assertTrue(user.screen is HistoryTaskDetalizationScreen)
     }
 
+    private fun fillShelfCheck(code: String): RouterScreens<TasksRouter> = openTasks().apply {
+        waitFor("Shelf check")
+        click("Shelf check")
+        waitFor("Four digits")
+        type(R.id.edit, code)
+        click("Full")
+        click(R.id.task_send)
+    }
+
     @Test
-    fun aTaskIsFilledCheckedAndSentAndShowsInTheHistory() = runBlocking {
-        val process = TaskProcessInteractor()
-        val time = TimeAndLocationRequestPart(process.getTimeInMillis().success!!.timestamp, null, null)
+    fun aTaskIsFilledAndSentAndTheCompletionScreenShows() {
+        val user = fillShelfCheck("1234")
 
-        val task = process.getTaskById(31)
-        val wrongCode = process.isFieldValid(31, 311, "12a")
-        val rightCode = process.isFieldValid(31, 311, "1234")
-        val rejected = process.sendAnswers(31, mapOf(311 to Answer("12a")), time)
-        val sent = process.sendAnswers(31, mapOf(311 to Answer("1234"), 312 to Answer(null, optionIds = listOf(1))), time)
-        val history = HistoryTasksInteractor().getAnswersByPage(emptyList(), 1).first
+        user.waitFor("Your answer was sent for review.")
+        assertTrue(user.screen is TaskCompleteScreen)
+    }
 
-        assertTrue(task != null)
-        assertEquals(1006, wrongCode.error!!.code)
-        assertEquals(1, rightCode.success)
-        assertEquals(listOf(311, 312), rejected.error!!.log)
-        assertEquals("Shelf check", sent.success!!.task.name)
-        assertEquals(listOf("Shelf check", "Opening hours"), history.map { it.get(DescriptionComponent::class.java)!!.description })
-        assertEquals("checking", history.first().get(IndicatorComponent::class.java)!!.status)
+    @Test
+    fun aFieldTheServerRejectsIsMarked() {
+        val user = fillShelfCheck("12a")
+
+        user.settle { user.views().first { it.id == R.id.edit }.isActivated }
+        assertTrue(user.screen is TasksDetailsScreen)
     }
 }

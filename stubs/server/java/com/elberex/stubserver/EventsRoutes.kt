@@ -10,6 +10,7 @@ package com.elberex.stubserver
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import okhttp3.mockwebserver.MockResponse
 
 fun eventsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
     fun events() = store.file("events").asJsonObject.getAsJsonArray("events").map { it.asJsonObject }
@@ -35,8 +36,15 @@ fun eventsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
         else -> 2
     }
 
-    // An event as the user sees it; the bookkeeping fields stay on the server.
-    fun eventFor(event: JsonObject, userId: Int) = event.deepCopy().apply {
+    // An event as the user sees it; the bookkeeping fields stay on the server. Its PDF's url is
+    // kept relative in the seed and answered on this server, which serves it at files/events/{name}.
+    fun eventFor(event: JsonObject, userId: Int, call: StubDispatcher.Call) = event.deepCopy().apply {
+        get("materials")?.takeIf { it.isJsonObject }?.asJsonObject?.get("pdf")?.takeIf { it.isJsonObject }?.asJsonObject?.let { pdf ->
+            val url = pdf.get("url")?.takeUnless { it.isJsonNull }?.asString
+            if (url != null && !url.startsWith("http")) {
+                pdf.addProperty("url", call.request.requestUrl!!.newBuilder().encodedPath("/$url").query(null).build().toString())
+            }
+        }
         remove("limit")
         remove("participants")
         remove("zoom")
@@ -61,8 +69,8 @@ fun eventsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
         else -> true
     }
 
-    fun list(items: List<JsonObject>, offset: Int, limit: Int, userId: Int) = JsonObject().apply {
-        val shown = items.map { eventFor(it, userId) }
+    fun list(items: List<JsonObject>, offset: Int, limit: Int, userId: Int, call: StubDispatcher.Call) = JsonObject().apply {
+        val shown = items.map { eventFor(it, userId, call) }
         add("events", JsonArray().apply { shown.drop(offset).take(limit).forEach { add(it) } })
         add("meta", JsonObject().apply {
             add("pagination", JsonObject().apply {
@@ -88,13 +96,13 @@ fun eventsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
                 .filter { inScope(it, call.query("scope"), userId) && passes(it, filters) }
                 .filter { text.isEmpty() || it.get("name").asString.contains(text, ignoreCase = true) }
                 .sortedBy { it.get("start_date").asLong }
-            d.ok(list(items, call.query("offset")?.toIntOrNull() ?: 0, call.query("limit")?.toIntOrNull() ?: 20, userId))
+            d.ok(list(items, call.query("offset")?.toIntOrNull() ?: 0, call.query("limit")?.toIntOrNull() ?: 20, userId, call))
         },
         // {events: [ids]}: those events.
         StubDispatcher.Route("POST", "events", true) { call ->
             val wanted = ids(call)
             val items = events().filter { it.get("id").asInt in wanted }
-            d.ok(list(items, 0, items.size, call.session!!.userId))
+            d.ok(list(items, 0, items.size, call.session!!.userId, call))
         },
         StubDispatcher.Route("POST", "events/clear-is-new", true) { call ->
             seenBy(call.session!!.userId).addAll(ids(call))
@@ -112,7 +120,7 @@ fun eventsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
                 else -> {
                     participants(event).add(userId)
                     seenBy(userId).add(event.get("id").asInt)
-                    d.ok(JsonObject().apply { add("event", eventFor(event, userId)) })
+                    d.ok(JsonObject().apply { add("event", eventFor(event, userId, call)) })
                 }
             }
         },
@@ -122,7 +130,12 @@ fun eventsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
             if (!joined(event, userId)) return@Route d.error(9003, "You do not take part in this event")
             participants(event).remove(JsonPrimitive(userId))
             seenBy(userId).add(event.get("id").asInt)
-            d.ok(JsonObject().apply { add("event", eventFor(event, userId)) })
+            d.ok(JsonObject().apply { add("event", eventFor(event, userId, call)) })
+        },
+        // An event's PDF: a few bytes standing for the document.
+        StubDispatcher.Route("GET", "files/events/{name}", false) { call ->
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf")
+                .setBody("stand-in content of " + call.pathParams["name"].orEmpty())
         },
         // The meeting of a video conference event, for its participants.
         StubDispatcher.Route("GET", "events/{id}/zoom/configuration", true) { call ->
