@@ -245,6 +245,7 @@ class CertificatesTest {
 
         user.click("KPI")
         user.waitFor("Sales plan")
+        assertTrue(user.texts().contains("Data for 1 December to 31 December 2025"))
         user.click("Sales plan")
 
         user.waitForScreen(KpiDetailsPagerScreen::class.java)

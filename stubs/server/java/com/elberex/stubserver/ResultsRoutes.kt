@@ -1,7 +1,8 @@
 /*
  * Stand-in for the learning platform's server (not the platform itself): the results module's KPI
  * history. GET kpi (the KPI list) is answered by StubDispatcher itself. Seed:
- * stubs/server/data/kpi_transactions.json, stubs/server/data/certificates.json.
+ * stubs/server/data/kpi_transactions.json, stubs/server/data/certificates.json. The KPI dates (there and
+ * in kpi.json) are in milliseconds, as the KPI screens read them.
  *
  * | Method | Path                                   | Returns (success)                             |
  * |--------|----------------------------------------|-----------------------------------------------|
