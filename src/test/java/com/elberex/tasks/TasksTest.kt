@@ -28,6 +28,9 @@ import com.elberex.support_services.SupportServicesStoreImpl
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
 import com.elberex.tasks.screens.complete.TaskCompleteScreen
 import com.elberex.tasks.screens.process.TasksDetailsScreen
+import com.elberex.tasks.screens.process.dropdown_list.DropDownListScreen
+import com.elberex.views
+import android.widget.EditText
 import com.elberex.testing.RouterScreens
 import com.elberex.tasks.providers.TasksStringProvider
 import com.elberex.core.di.annotations.BaseUrl
@@ -58,8 +61,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 // E01-E05 from the module's router on its screens: the tasks listed; a task filled (a text, a choice) and sent, and
-// the completion screen shown; a field the server rejects marked on the form; an answer opened from the history,
-// its row marked as commented, with the reviewer's comment.
+// the completion screen shown; a field the server rejects marked on the form; a dropdown field's options chosen on
+// their screen; an answer opened from the history, its row marked as commented, with the reviewer's comment.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TasksTest.TestApp::class)
 class TasksTest {
@@ -230,6 +233,24 @@ class TasksTest {
         val user = fillShelfCheck("12a")
 
         user.settle { user.views().first { it.id == R.id.edit }.isActivated }
+        assertTrue(user.screen is TasksDetailsScreen)
+    }
+
+    @Test
+    fun aDropdownFieldShowsTheOptionsChosen() {
+        val user = openTasks()
+        user.waitFor("Shelf check")
+        user.click("Shelf check")
+        user.waitFor("Brands seen")
+
+        // the form's inputs: the store code, the shelf state's comment, the brands' dropdown
+        views(user.views().filter { it.id == R.id.edit }[2]).filterIsInstance<EditText>().first().performClick()
+        user.waitForScreen(DropDownListScreen::class.java)
+        user.click("North")
+        user.click("East")
+        user.click("Done")
+
+        user.waitFor("2 answers chosen")
         assertTrue(user.screen is TasksDetailsScreen)
     }
 }
