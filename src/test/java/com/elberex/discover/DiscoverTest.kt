@@ -126,6 +126,12 @@ class DiscoverTest {
 
         discover.waitForScreen(MaterialDetailsScreen::class.java)
         discover.waitFor("A short tour of the spring catalogue.")
+        // the player is given the item's video, in the standard quality first
+        val player = (discover.screen as MaterialDetailsScreen).view.player
+        discover.settle { player.currentMediaItem?.playbackProperties?.uri?.toString() == "https://media.learn.example.org/discover/11-sd.mp4" }
+        // the quality chooser opens with its title
+        discover.activity.findViewById<View>(R.id.frame_quality).performClick()
+        discover.waitFor("Quality")
     }
 
     @Test

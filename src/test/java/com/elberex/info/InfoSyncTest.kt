@@ -10,6 +10,18 @@ import com.elberex.core.services.configuration.ConfigurationModule
 import com.elberex.core.services.configuration.ConfigurationManager
 import android.app.Activity
 import android.content.Context
+import android.os.Environment
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import android.os.UserHandle
+import android.os.storage.StorageManager
+import org.robolectric.shadows.StorageVolumeBuilder
+import android.webkit.WebView
+import org.robolectric.shadows.ShadowStatFs
+import com.elberex.info.screens.interactive.InteractiveCatalogAndroidScreen
+import java.io.File
+import java.net.URI
+import org.robolectric.Shadows.shadowOf
 import androidx.appcompat.widget.SearchView
 import com.elberex.core.app.LocaleManager
 import com.elberex.core.new_support_services.SupportServicesStore
@@ -62,11 +74,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
-// J01-J03 from the module's router on its screens: the categories are listed; a material opens with
-// its text; the search finds a material. Then the rules they rest on:
+// J01-J04 from the module's router on its screens: the categories are listed; a material opens with
+// its text; the search finds a material; the HTML catalogue is downloaded, unzipped and shown. Then
+// the rules they rest on:
 // the catalogue comes from the server into the device's database, with the document and the catalogue
 // among the downloads; a material viewed offline is reported to the server afterwards; only materials
-// changed on the server are fetched again.
+// changed on the server are fetched again, while the lists are answered whole.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = InfoSyncTest.TestApp::class)
 class InfoSyncTest {
@@ -150,6 +163,10 @@ class InfoSyncTest {
 
                 @Provides
                 fun provideStrings(): StringProvider = StringProvider(this@TestApp)
+
+                // the main-thread scheduler, as the app's dependencies give it
+                @Provides
+                fun provideScheduler(): Scheduler = AndroidSchedulers.mainThread()
 
                 @Provides
                 fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
@@ -255,7 +272,27 @@ class InfoSyncTest {
     }
 
     @Test
-    fun onlyMaterialsChangedOnTheServerAreFetchedAgain() {
+    fun theHtmlCatalogueIsDownloadedUnzippedAndShown() {
+        // a device with room for the catalogue: its storage volume and data partition
+        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Storage", UserHandle.getUserHandleForUid(0), "mounted")
+                .setIsPrimary(true).build()
+        )
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+        val user = openInfo()
+        user.waitFor("Product catalogue")
+
+        user.click("Product catalogue")
+
+        user.waitForScreen(InteractiveCatalogAndroidScreen::class.java)
+        val web = { user.views().filterIsInstance<WebView>().singleOrNull() }
+        user.settle { shadowOf(web() ?: return@settle false).lastLoadedUrl?.endsWith("/catalogue-mobile/index.html") == true }
+        assertTrue(File(URI(shadowOf(web()!!).lastLoadedUrl)).readText().contains("Stand-in catalogue catalogue-mobile.zip"))
+        assertTrue(user.texts().contains("Product catalogue"))
+    }
+
+    @Test
+    fun onlyMaterialsChangedOnTheServerAreFetchedAgainAndTheWholeCatalogueIsAnswered() {
         sync()
         synchronized(app.server.store) {
             val materials = app.server.store.file("info").asJsonObject.getAsJsonArray("materials").map { it.asJsonObject }
@@ -266,7 +303,8 @@ class InfoSyncTest {
             // a new title without a new update time is not asked for
             materials.single { it.get("id").asInt == 322 }.addProperty("title", "Holiday rules")
         }
-        sync()
+        // the lists are answered whole, not only what changed
+        assertEquals(listOf(301, 302), sync().single().categories.map { it.id }.sorted())
         val provider = BaseApp.getApplication().assembly.getInstance(InfoCompoundProvider::class.java)
         val titles = provider.getMaterialsById(321, 322).associate { it.id to it.title }
         assertEquals(mapOf(321 to "Dress code 2027", 322 to "Holiday policy"), titles)

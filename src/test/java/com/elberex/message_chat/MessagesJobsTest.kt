@@ -2,6 +2,7 @@ package com.elberex.message_chat
 
 import android.app.Activity
 import android.content.Context
+import android.widget.ImageView
 import com.elberex.core.screens.CoreScreensDependencies
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
@@ -43,7 +44,8 @@ import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
 // L01-L04 from the module's router on its screens: the admin messages shown, one liked and
-// commented; the news feed with a like; a news post written; the support tab's form sent.
+// commented; the news feed with a like; a news post written, and one with a picture edited; the
+// support tab's form sent.
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.
 @Config(application = MessagesJobsTest.TestApp::class, qualifiers = "w411dp-h2000dp")
@@ -133,6 +135,23 @@ class MessagesJobsTest {
         messages.type(R.id.news_test_input, "Hello team")
         messages.click(R.id.publish_button)
         messages.settle { app.server.store.file("messages").asJsonObject.getAsJsonArray("news").any { it.asJsonObject.getAsJsonObject("body").get("text").asString == "Hello team" } }
+    }
+
+    @Test
+    fun newsPostWithAPictureIsEdited() {
+        val messages = openMessages()
+        messages.router.startEditScreen(703, 2)
+        messages.waitForScreen(NewsEditScreen::class.java)
+        // the post's text, and its picture loaded from the server
+        val picture = messages.activity.findViewById<ImageView>(R.id.image_input)
+        messages.settle { messages.texts().contains("Photos from the team day") && picture.drawable != null }
+
+        messages.type(R.id.news_test_input, "Photos from the team day at the lake")
+        messages.click(R.id.publish_button)
+
+        val kept = { synchronized(app.server.store) { app.server.store.file("messages").asJsonObject.getAsJsonArray("news").map { it.asJsonObject }.single { it.get("id").asInt == 703 }.getAsJsonObject("body").deepCopy() } }
+        messages.settle { kept().get("text").asString == "Photos from the team day at the lake" }
+        assertTrue(kept().getAsJsonArray("images").single().asJsonObject.get("url").asString.endsWith("/files/news/team-day.png"))
     }
 
     @Test

@@ -12,7 +12,7 @@
  * | POST   | info/clear-is-new | 1; the ids of html_categories and materials are no longer new       |
  *
  * File urls in the seed are relative; they are answered absolute, on this server, which serves
- * them at files/info/{name} (a few bytes each).
+ * them at files/info/{name} (a few bytes each; a .zip is an HTML catalogue with its index.html).
  */
 package com.elberex.stubserver
 
@@ -20,6 +20,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import okhttp3.mockwebserver.MockResponse
 
 fun infoRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
@@ -106,8 +108,17 @@ fun infoRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
         },
         StubDispatcher.Route("GET", "files/info/{name}", false) { call ->
             val name = call.pathParams["name"].orEmpty()
-            MockResponse().setResponseCode(200).setHeader("Content-Type", "application/octet-stream")
-                .setBody("stand-in content of $name")
+            val body = okio.Buffer()
+            if (name.endsWith(".zip")) {
+                ZipOutputStream(body.outputStream()).use { zip ->
+                    zip.putNextEntry(ZipEntry("index.html"))
+                    zip.write("<html><body><h1>Stand-in catalogue $name</h1></body></html>".toByteArray())
+                    zip.closeEntry()
+                }
+            } else {
+                body.writeUtf8("stand-in content of $name")
+            }
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "application/octet-stream").setBody(body)
         },
     )
 }

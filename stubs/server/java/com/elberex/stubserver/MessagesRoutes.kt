@@ -24,6 +24,9 @@
  * | POST   | news/item/{id}/comments               | the new comment; {message}                         |
  * | POST   | news/images, news/files               | {url, size} of the uploaded part, served back     |
  * |        |                                       | at files/news/{n}                                  |
+ *
+ * The seed's pictures have relative urls (files/news/{name}.png, a stand-in picture of one pixel);
+ * the posts are answered with them absolute, on this server.
  */
 package com.elberex.stubserver
 
@@ -31,7 +34,11 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import java.util.Base64
 import okhttp3.mockwebserver.MockResponse
+
+/** The seed's pictures: a PNG of one pixel. */
+private const val PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
 fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
 
@@ -63,6 +70,17 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
             message.addProperty("count_likes", message.get("count_likes").asInt + if (liked) 1 else -1)
         }
         return d.ok(JsonObject().apply { add("message", message.deepCopy()) })
+    }
+
+    fun withUrls(item: JsonObject, call: StubDispatcher.Call): JsonObject = item.deepCopy().apply {
+        val body = getAsJsonObject("body")
+        listOf("images", "files").mapNotNull { body?.get(it)?.takeIf { list -> list.isJsonArray }?.asJsonArray }.flatten().forEach {
+            val file = it.asJsonObject
+            val url = file.get("url").asString
+            if (!url.startsWith("http")) {
+                file.addProperty("url", call.request.requestUrl!!.newBuilder().encodedPath("/$url").query(null).build().toString())
+            }
+        }
     }
 
     fun upload(call: StubDispatcher.Call): MockResponse {
@@ -148,7 +166,7 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
             val perPage = call.query("per_page")?.toIntOrNull() ?: 20
             val all = news().map { it.asJsonObject }.sortedByDescending { it.get("created_at").asLong }
             d.ok(JsonObject().apply {
-                add("news", JsonArray().apply { all.drop((page - 1) * perPage).take(perPage).forEach { add(it) } })
+                add("news", JsonArray().apply { all.drop((page - 1) * perPage).take(perPage).forEach { add(withUrls(it, call)) } })
                 add("meta", JsonObject().apply {
                     addProperty("total_count", all.size)
                     addProperty("pages_count", maxOf(1, (all.size + perPage - 1) / perPage))
@@ -180,14 +198,14 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
             d.ok(item)
         },
         StubDispatcher.Route("GET", "news/item/{id}", true) { call ->
-            post(call)?.let { d.ok(it) } ?: d.error(4040, "No such post", 404)
+            post(call)?.let { d.ok(withUrls(it, call)) } ?: d.error(4040, "No such post", 404)
         },
         StubDispatcher.Route("POST", "news/item/{id}", true) { call ->
             val item = post(call) ?: return@Route d.error(4040, "No such post", 404)
             item.add("body", call.body.deepCopy())
             item.addProperty("edited_at", now())
             item.addProperty("updated_at", now())
-            d.ok(item)
+            d.ok(withUrls(item, call))
         },
         StubDispatcher.Route("GET", "news/item/{id}/remove", true) { call ->
             val item = post(call) ?: return@Route d.error(4040, "No such post", 404)
@@ -256,8 +274,9 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
         StubDispatcher.Route("POST", "news/images", true, ::upload),
         StubDispatcher.Route("POST", "news/files", true, ::upload),
         StubDispatcher.Route("GET", "files/news/{n}", false) { call ->
-            val bytes = call.pathParams["n"]?.toIntOrNull()?.let { uploads.getOrNull(it - 1) }
-                ?: return@Route d.error(4040, "No such file", 404)
+            val name = call.pathParams["n"].orEmpty()
+            val bytes = name.toIntOrNull()?.let { uploads.getOrNull(it - 1) }
+                ?: if (name.endsWith(".png")) Base64.getDecoder().decode(PICTURE) else return@Route d.error(4040, "No such file", 404)
             MockResponse().setResponseCode(200).setBody(okio.Buffer().write(bytes))
         },
     )

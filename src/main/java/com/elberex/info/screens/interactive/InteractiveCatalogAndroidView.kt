@@ -36,10 +36,10 @@ class InteractiveCatalogAndroidView : AndroidView<InteractiveCatalogPresenter>()
     }
 
     /**
-     * The path is the catalogue's start page on the device.
+     * The path is the directory the catalogue was unzipped into; its start page is index.html.
      */
     fun setHtmlFile(path: String) {
-        webView.loadUrl(File(path).toURI().toString())
+        webView.loadUrl(File(path, "index.html").toURI().toString())
     }
 
     override fun setTitle(title: String?) {

@@ -124,6 +124,9 @@ class InfoRepository @Inject constructor(
         val categories: List<Int> = dbModel.categories.map { it.id }
         // Runs only after addAll, so recalculation sees the categories just saved.
         compoundProvider.recalculateDownloadables(categories)
+        // The listener gets the categories asked for as they now are on the device (those the
+        // server left unchanged come from the database), with the deletions made
+        dbModel.categories = getFromDatabase(*args).categories
     }
 
     override suspend fun addToCache(model: InfoDatabaseData, vararg args: Any) {
