@@ -4,6 +4,7 @@ import com.elberex.services.ElberexDeeplinkHandler
 import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.info.R
 import com.elberex.services.ElberexAndroidDownloadsDaoProvider
+import com.elberex.services.DownloadsProgressListener
 import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.core.services.configuration.data.ConfigurationBean
 import com.elberex.core.services.configuration.ConfigurationModule
@@ -16,7 +17,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import android.os.UserHandle
 import android.os.storage.StorageManager
 import org.robolectric.shadows.StorageVolumeBuilder
+import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
+import com.elberex.info.screens.materials.MaterialsAndroidScreen
 import org.robolectric.shadows.ShadowStatFs
 import com.elberex.info.screens.interactive.InteractiveCatalogAndroidScreen
 import java.io.File
@@ -75,7 +79,8 @@ import org.robolectric.annotation.Config
 import javax.inject.Singleton
 
 // J01-J04 from the module's router on its screens: the categories are listed; a material opens with
-// its text; the search finds a material; the HTML catalogue is downloaded, unzipped and shown. Then
+// its text; the search finds a material; a document is downloaded from its category's list; the
+// HTML catalogue is downloaded, unzipped and shown. Then
 // the rules they rest on:
 // the catalogue comes from the server into the device's database, with the document and the catalogue
 // among the downloads; a material viewed offline is reported to the server afterwards; only materials
@@ -148,6 +153,8 @@ class InfoSyncTest {
                 @Singleton
                 fun provideDownloads(): DownloadServiceBinder = DownloadServiceBinder().apply {
                     init(this@TestApp, OkHttpClient(), ElberexAndroidDownloadsDaoProvider(this@TestApp))
+                    // the downloads' states kept, as the app's start registers it
+                    addProgressListener(DownloadsProgressListener())
                 }
 
                 @Provides
@@ -240,6 +247,41 @@ class InfoSyncTest {
         return RouterScreens(InfoAndroidRouter(Router(), false), 43806)
     }
 
+    /** A device with room for downloads: its storage volume and data partition. */
+    private fun roomOnTheDevice() {
+        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Storage", UserHandle.getUserHandleForUid(0), "mounted")
+                .setIsPrimary(true).build()
+        )
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+    }
+
+    /** The view [id] of the row that shows [text]. */
+    private fun RouterScreens<*>.near(text: String, id: Int): View {
+        var row: View = views().filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        return row.findViewById(id)
+    }
+
+    @Test
+    fun aCategorysDocumentIsDownloaded() {
+        roomOnTheDevice()
+        val user = openInfo()
+        user.waitFor("Company policies")
+
+        user.click("Company policies")
+        user.waitForScreen(MaterialsAndroidScreen::class.java)
+        user.waitFor("Holiday policy")
+        user.near("Holiday policy", R.id.download_view).performClick()
+        // over mobile data the download asks first
+        user.waitFor("Continue")
+        user.click("Continue")
+
+        // the row shows the document downloaded
+        val progress = { user.near("Holiday policy", R.id.download_progress) }
+        user.settle { progress().drawableState.contains(R.attr.state_download_completed) }
+    }
+
     @Test
     fun categoriesAreListed() {
         val user = openInfo()
@@ -273,12 +315,7 @@ class InfoSyncTest {
 
     @Test
     fun theHtmlCatalogueIsDownloadedUnzippedAndShown() {
-        // a device with room for the catalogue: its storage volume and data partition
-        shadowOf(app.getSystemService(StorageManager::class.java)).addStorageVolume(
-            StorageVolumeBuilder("primary", app.getExternalFilesDir(null)!!, "Storage", UserHandle.getUserHandleForUid(0), "mounted")
-                .setIsPrimary(true).build()
-        )
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+        roomOnTheDevice()
         val user = openInfo()
         user.waitFor("Product catalogue")
 

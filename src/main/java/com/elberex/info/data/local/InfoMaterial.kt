@@ -112,7 +112,7 @@ class InfoMaterial() : Serializable {
      */
     fun recalculateDownloadable() {
         val file = attachment
-        downloadable = if (isLink || file == null) null else InfoDownloadable(id, false, listOf(ApiFileDownloadable(file)))
+        downloadable = if (isLink || file == null) null else InfoDownloadable(id, false, listOf(ApiFileDownloadable(file)), "info_material")
     }
 
     override fun equals(other: Any?): Boolean {
