@@ -2,6 +2,8 @@ package com.elberex.attestation
 
 import android.view.View
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
+import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
+import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
 import com.elberex.attestation.screens.competencies.competenies_details.CompetenciesDetailsWrapperScreen
 import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
@@ -112,6 +114,12 @@ class AttestationJobsTest {
     @Test
     fun aCompetencyTestIsAnsweredAndItsResultShown() {
         val (root, router) = openModule()
+        // The details don't join a sync that runs as they open (they'd read what it hasn't stored
+        // yet): the user opens them once the module's sync has stored the test.
+        settle {
+            !app.assembly.getInstance(CompetenciesSynchronizationService::class.java).inProgress() &&
+                app.assembly.getInstance(CompetenciesProvider::class.java).getObject(1) != null
+        }
         router.startCompetencyDetailsScreen(1)
         settle({ texts(root) }) { "Negotiation" in texts(root) && "Start" in texts(root) }
 

@@ -321,8 +321,11 @@ class AuthScreensTest {
     private fun texts(): List<String> = views().filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
 
     /** Waits for [cls] to be the current screen showing [text]. */
-    private fun waitFor(cls: Class<*>, text: String? = null) =
+    private fun waitFor(cls: Class<*>, text: String? = null) {
         settle { cls.isInstance(router.currentScreen) && (text == null || text in texts()) }
+        // the screen's transition ends before the user acts on it
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+    }
 
     /** Waits for [text] anywhere in the window (a toast-like message). */
     private fun waitForMessage(text: String) =
@@ -350,6 +353,7 @@ class AuthScreensTest {
     }
 
     private fun type(id: Int, text: String) {
+        settle { views().any { it.id == id } }
         val field = views().first { it.id == id }.let { v -> v as? EditText ?: visible(v).filterIsInstance<EditText>().first() }
         field.setText(text)
     }
