@@ -16,6 +16,16 @@ import com.elberex.settle
 import com.elberex.settleNetwork
 import com.elberex.texts
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
+import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
+import com.elberex.learningprograms.screens.longread.LongreadScreen
+import com.elberex.learningprograms.screens.scorm.ProgramScormScreen
+import com.elberex.core.screens.pdf.PdfAndroidScreen
+import com.elberex.core.screens.presentation.html.HtmlScreen
+import com.elberex.core.providers.FileDownloadStateProvider
+import android.webkit.WebView
+import java.io.File
+import org.robolectric.Shadows.shadowOf
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -141,5 +151,73 @@ class LearningProgramsJobsTest {
         click(root, "Finish")
         settle({ texts(root) }) { ShadowDialog.getLatestDialog()?.let { it.isShowing && "50%" in texts(it.window!!.decorView) } == true }
         assertTrue("Needed to pass: 70%" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+    }
+
+    // I03: tapping the video material asks about mobile data, then the video screen opens and plays
+    // the video's file from the server
+    @Test
+    fun theVideoMaterialPlays() {
+        val (root, router) = openProgram()
+        click(root, "Welcome video")
+        ShadowLooper.idleMainLooper()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "Continue")
+
+        fun source() = root.findViewById<PlayerView?>(R.id.video_view)?.player?.currentMediaItem?.playbackProperties?.uri?.toString()
+        settle({ source() }) { router.currentScreen is ProgramVideoAndroidScreen && source() != null }
+        assertEquals(app.server.url + "/files/lp/welcome_sd.mp4", source())
+        assertTrue("Welcome video" in texts(root))
+    }
+
+    // I04: a longread is paged: each page shows its text from the server and what comes next; Next
+    // turns the page, Complete on the last one closes the longread
+    @Test
+    fun aLongreadIsPaged() {
+        val (root, router) = openProgram()
+        fun shown(vararg parts: String) = parts.all { part -> texts(root).any { part in it } }
+        router.startLongreadScreen(703, "Company handbook", "none")
+        settle({ texts(root) }) {
+            router.currentScreen is LongreadScreen && shown("Page 1 of 3", "Who we are", "We make learning tools for companies.", "Next: How we work")
+        }
+
+        click(root, "Next")
+        settle({ texts(root) }) { !shown("Page 1 of 3") && shown("Page 2 of 3", "We plan in two-week cycles.", "Next: Where to get help") }
+        click(root, "Next")
+        settle({ texts(root) }) { !shown("Page 2 of 3") && shown("Page 3 of 3", "Ask your buddy first.", "Complete") }
+        click(root, "Complete")
+        settle({ texts(root) }) { router.currentScreen is PhoneLearningProgramDetailsScreen }
+    }
+
+    // I04: the HTML, SCORM and PDF materials open in their screens, each with its file on the server
+    @Test
+    fun htmlScormAndPdfMaterialsOpenTheirFiles() {
+        val (root, router) = openCatalogue()
+        router.startLearnProgramDetailsScreen(502)
+        fun openOnline(material: String) {
+            settle({ texts(root) }) { router.currentScreen is PhoneLearningProgramDetailsScreen && material in texts(root) }
+            val before = ShadowDialog.getLatestDialog()
+            click(root, material)
+            settle { ShadowDialog.getLatestDialog().let { it != before && it.isShowing } }
+            click(ShadowDialog.getLatestDialog().window!!.decorView, "Open online")
+        }
+        fun web() = root.findViewById<WebView?>(com.elberex.core.R.id.web_layout)?.let { shadowOf(it).lastLoadedUrl }
+
+        openOnline("Product course")
+        settle({ router.currentScreen }) { router.currentScreen is HtmlScreen && web() != null }
+        assertEquals(app.server.url + "/files/lp/product/index.html", web())
+        router.back()
+
+        // the SCORM player opens the course from the platform's web address
+        openOnline("Objection handling")
+        settle({ router.currentScreen }) { router.currentScreen is ProgramScormScreen && web() != null }
+        assertEquals("https://learn.example.org/content/scorm_player/android/player.htm?courseDirectory=/files/lp/objections", web())
+        router.back()
+
+        // the PDF is fetched for the viewer (which can't render under Robolectric, and so goes back)
+        settle({ texts(root) }) { router.currentScreen is PhoneLearningProgramDetailsScreen && "Returns policy" in texts(root) }
+        click(root, "Returns policy")
+        assertTrue(router.currentScreen is PdfAndroidScreen)
+        val pdf = File(FileDownloadStateProvider().getLocalFile(app.server.url + "/files/lp/returns.pdf"))
+        settle { pdf.exists() && router.currentScreen !is PdfAndroidScreen }
+        assertEquals("stand-in content of returns.pdf", pdf.readText())
     }
 }

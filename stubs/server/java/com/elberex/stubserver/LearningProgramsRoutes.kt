@@ -2,7 +2,8 @@
  * Stand-in for the learning platform's server (not the platform itself): the learning programs
  * paths. Programs, materials, tests, longread pages, statistics, reviews and comments come from
  * data/learning_programs.json; what the app sends (statistics, "new"/"checked" marks, reviews,
- * comments) is kept in that data, so later reads show it.
+ * comments) is kept in that data, so later reads show it. File urls in the seed are relative;
+ * they are answered absolute, on this server, which serves them at files/lp/{name}.
  */
 package com.elberex.stubserver
 
@@ -31,6 +32,24 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
                 addProperty("per_page", maxOf(items.size, 50))
             })
         })
+    }
+
+    // This server at the address the app reached it by.
+    fun base(call: StubDispatcher.Call): String = "http://${call.request.getHeader("Host")}/"
+
+    // A copy of the items with the url of each file they hold (at any depth) made absolute.
+    fun absolute(items: List<JsonObject>, call: StubDispatcher.Call): List<JsonObject> {
+        fun walk(element: JsonElement) {
+            when {
+                element.isJsonArray -> element.asJsonArray.forEach(::walk)
+                element.isJsonObject -> element.asJsonObject.entrySet().toList().forEach { (key, value) ->
+                    if (key == "url" && value.isJsonPrimitive && value.asString.startsWith("/")) {
+                        element.asJsonObject.addProperty("url", base(call) + value.asString.removePrefix("/"))
+                    } else walk(value)
+                }
+            }
+        }
+        return items.map { it.deepCopy().also(::walk) }
     }
 
     // An empty id list asks for all of them.
@@ -162,7 +181,7 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             })
         },
         StubDispatcher.Route("POST", "learning-programs", true) { call ->
-            ok(page("learning_programs", byIds("programs", ids(call, "learning_programs")), call))
+            ok(page("learning_programs", absolute(byIds("programs", ids(call, "learning_programs")), call), call))
         },
         StubDispatcher.Route("POST", "learning-programs/stat", true) { call ->
             ok(page("learning_programs", byIds("program_statistics", ids(call, "learning_programs")), call))
@@ -182,10 +201,10 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             ok(JsonPrimitive(1))
         },
         StubDispatcher.Route("GET", "materials", true) { call ->
-            ok(page("materials", byIds("materials", emptyList()), call))
+            ok(page("materials", absolute(byIds("materials", emptyList()), call), call))
         },
         StubDispatcher.Route("POST", "materials", true) { call ->
-            ok(page("materials", byIds("materials", ids(call, "materials")), call))
+            ok(page("materials", absolute(byIds("materials", ids(call, "materials")), call), call))
         },
         StubDispatcher.Route("GET", "materials/updates", true) { call ->
             ok(page("materials", updatedAt(byIds("materials", emptyList())), call))
@@ -217,7 +236,7 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             ok(page("sections", byIds("test_sections", ids(call, "tests"), "test_id"), call))
         },
         StubDispatcher.Route("POST", "materials/longreads/pages/files", true) { call ->
-            ok(page("pages", byIds("longread_pages", ids(call, "longreads"), "longread_id"), call))
+            ok(page("pages", absolute(byIds("longread_pages", ids(call, "longreads"), "longread_id"), call), call))
         },
         StubDispatcher.Route("POST", "materials/longreads/pages/updates", true) { call ->
             ok(page("pages", byIds("longread_pages", ids(call, "longreads"), "longread_id").map {
@@ -320,6 +339,12 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             val id = 1100 + list("comments").size() + 1
             list("comments").add(comment(call, id, call.int("parent_id"), text))
             ok(JsonPrimitive(id))
+        },
+        // The files: a longread page's text from the seed's "files", any other file a few bytes.
+        StubDispatcher.Route("GET", "files/lp/{name}", false) { call ->
+            val name = call.pathParams.getValue("name")
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "application/octet-stream")
+                .setBody(data().getAsJsonObject("files")?.get(name)?.asString ?: "stand-in content of $name")
         },
         StubDispatcher.Route("POST", "learning_program/{entity_id}/comments/clear-is-new", true) { call ->
             val cleared = ids(call, "comments")

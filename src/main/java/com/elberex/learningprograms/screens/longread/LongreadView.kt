@@ -11,7 +11,7 @@ import com.elberex.core.view.ElberexToolbar
 import com.elberex.learning_programs.R
 import com.elberex.screens.android.screen.list.AndroidListView
 
-class LongreadView : AndroidListView<LongreadPresenter, LongreadAdapter>() {
+class LongreadView : AndroidListView<LongreadPresenter, LongreadPageAdapter>() {
 
     private val toolbar: ElberexToolbar by lazy {
         root.findViewById(R.id.toolbar)
@@ -25,8 +25,8 @@ class LongreadView : AndroidListView<LongreadPresenter, LongreadAdapter>() {
         toolbar.title = title
     }
 
-    override fun createAdapter(): LongreadAdapter =
-        LongreadAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter(): LongreadPageAdapter =
+        LongreadPageAdapter(presenter as OnComponentClickListener)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         LinearLayoutManager(context).apply {

@@ -20,6 +20,7 @@ import com.elberex.core.utils.markdown.MarkdownFormatter
 import com.elberex.core.view.ElberexMarkdownAdapter
 import com.elberex.core.view.layoutmanagers.FooterLinearLayoutManager
 import com.elberex.core.visible
+import com.elberex.learning_programs.R
 import io.noties.markwon.recycler.MarkwonAdapter
 import kotlin.math.min
 
@@ -96,7 +97,7 @@ class PageHolder(
     }
 
     private fun View.createSkeletonView(): View {
-        return this
+        return findViewById(R.id.skeleton_placeholder)
     }
 
     override fun refreshState(actualData: ComponentData) {
