@@ -18,6 +18,7 @@ import com.elberex.texts
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
 import com.elberex.learningprograms.screens.video.ProgramVideoAndroidScreen
 import com.elberex.learningprograms.screens.longread.LongreadScreen
+import com.elberex.learningprograms.data.db.providers.ProgramMaterialLongreadLastPageWatchProvider
 import com.elberex.learningprograms.screens.scorm.ProgramScormScreen
 import com.elberex.core.screens.pdf.PdfAndroidScreen
 import com.elberex.core.screens.presentation.html.HtmlScreen
@@ -185,6 +186,25 @@ class LearningProgramsJobsTest {
         settle({ texts(root) }) { !shown("Page 2 of 3") && shown("Page 3 of 3", "Ask your buddy first.", "Complete") }
         click(root, "Complete")
         settle({ texts(root) }) { router.currentScreen is PhoneLearningProgramDetailsScreen }
+    }
+
+    // I04: a longread left part-way opens again at the furthest page reached, where a page read to
+    // its end counts the one after it as reached
+    @Test
+    fun aLongreadOpensAgainAtTheFurthestPageReached() {
+        val (root, router) = openProgram()
+        fun shown(vararg parts: String) = parts.all { part -> texts(root).any { part in it } }
+        router.startLongreadScreen(703, "Company handbook", "none")
+        settle({ texts(root) }) { router.currentScreen is LongreadScreen && shown("Page 1 of 3", "We make learning tools for companies.") }
+        click(root, "Next")
+        settle({ texts(root) }) { !shown("Page 1 of 3") && shown("Page 2 of 3") }
+
+        router.back()
+        val lastPages = app.assembly.getInstance(ProgramMaterialLongreadLastPageWatchProvider::class.java)
+        settle({ lastPages.getLastWatchedPage(703)?.uuid }) { router.currentScreen is PhoneLearningProgramDetailsScreen && lastPages.getLastWatchedPage(703)?.uuid == "703-p3" }
+
+        router.startLongreadScreen(703, "Company handbook", "none")
+        settle({ texts(root) }) { router.currentScreen is LongreadScreen && !shown("Page 1 of 3") && shown("Page 3 of 3", "Ask your buddy first.") }
     }
 
     // I04: the HTML, SCORM and PDF materials open in their screens, each with its file on the server
