@@ -16,10 +16,16 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.app.NotificationManager
 import com.elberex.mobileservice.gms.messaging.FirebaseCloudMessagingService
+import com.elberex.reminder.ReminderService
+import com.elberex.reminder.ReminderThread
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.util.concurrent.TimeUnit
 
 // The app's start and app-wide jobs, through ElberexApp and LauncherActivity as the manifest names
 // them, against the stand-in server; a person's taps on what the screens show.
@@ -58,21 +64,27 @@ class ElberexAppTest {
         assertTrue(screenName() != "BlockingMessageScreen")
     }
 
-    // A02, X02: the drawer lists the configuration's modules and opens each; its sync button syncs.
+    // A02, X02: the drawer lists the configuration's menu modules in its order, each titled (the
+    // competencies are shown within tests and surveys; KPI, certificates, personal data and
+    // registration open from other screens), and opens each; its sync button syncs.
     @Test
     fun drawerOpensEachModuleAndSyncs() {
         toMain()
         host.openDrawer()
+        assertEquals(listOf("Dashboard", "Learning programs", "Tests and surveys", "Events", "Tasks",
+            "Knowledge base", "Discover", "Messages", "My team", "Results", "Achievements", "Shop", "Company site"),
+            drawerTitles())
         val opened = mutableMapOf<String, String?>()
-        for (title in listOf("Events", "Tasks", "Knowledge base", "Learning programs")) {
+        for (title in listOf("Tests and surveys", "Knowledge base", "Shop", "Learning programs")) {
             host.openDrawer()
+            drawerTitles(until = title)
             host.click(title)
             opened[title] = host.screen()?.javaClass?.name
         }
         assertEquals(mapOf(
-            "Events" to "com.elberex.events",
-            "Tasks" to "com.elberex.tasks",
+            "Tests and surveys" to "com.elberex.attestation",
             "Knowledge base" to "com.elberex.info",
+            "Shop" to "com.elberex.gift_store",
             "Learning programs" to "com.elberex.learningprograms",
         ), opened.mapValues { (_, cls) -> cls?.split(".")?.take(3)?.joinToString(".") })
 
@@ -81,6 +93,20 @@ class ElberexAppTest {
         val updated = host.app.getString(R.string.common_results_updated_text)
         host.settle { host.texts().contains(updated) }
         assertTrue(host.texts().contains(updated))
+    }
+
+    /** The drawer's rows as a person scrolling it down reads them, up to the row [until]. */
+    private fun drawerTitles(until: String? = null): List<String> {
+        val menu = host.top().findViewById<RecyclerView>(R.id.menu)
+        val seen = linkedSetOf<String>()
+        for (position in 0 until menu.adapter!!.itemCount) {
+            menu.scrollToPosition(position)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            (0 until menu.childCount).mapNotNull { menu.getChildAt(it).findViewById<TextView>(R.id.title) }
+                .forEach { seen.add(it.text.toString()) }
+            if (until != null && until in seen) break
+        }
+        return seen.toList()
     }
 
     // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back.
@@ -116,8 +142,7 @@ class ElberexAppTest {
         host.start(seed = { store ->
             store.company(1)!!.getAsJsonObject("last_build").addProperty("version", "10.9.0")
         })
-        host.signIn()
-        host.settle(30) { screenName()?.contains("Update") == true }
+        host.signIn { screenName()?.contains("Update") == true }
         assertEquals("UpdateScreen", screenName())
         assertTrue(host.texts().contains("A new version is available"))
     }
@@ -162,6 +187,37 @@ class ElberexAppTest {
         val opens = shadowOf(shown.contentIntent).savedIntent
         assertEquals(LauncherActivity::class.java.name, opens.component!!.className)
         assertEquals("https://learn.example.org/1/learning_programs", opens.dataString)
+    }
+
+    // X11: signed in, the app starts its reminder service; the server's "not using the app"
+    // reminder (due at once here) counts from the app going to the background and is shown as a
+    // notification when the service's thread wakes for its next check.
+    @Test
+    fun reminderIsScheduledAndFiredAsANotification() {
+        host.start(seed = { store ->
+            store.file("app").asJsonObject.getAsJsonObject("notifications_config").getAsJsonArray("config")
+                .map { it.asJsonObject }.first { it.get("type").asString == "not_using_app" }
+                .getAsJsonArray("reminders")[0].asJsonObject.addProperty("hours", 0)
+        })
+        host.signIn()
+        host.click(UNBLOCK)
+        val start = generateSequence { shadowOf(host.app).nextStartedService }
+            .first { it.component!!.className == ReminderService::class.java.name }
+        val service = Robolectric.buildService(ReminderService::class.java, start).create().startCommand(0, 1)
+        val thread = Thread.getAllStackTraces().keys.filterIsInstance<ReminderThread>().single()
+        val notifications = shadowOf(host.app.getSystemService(NotificationManager::class.java))
+        try {
+            host.toBackground()
+            host.settle(30) { notifications.allNotifications.isNotEmpty().also { if (!it) thread.interrupt() } }
+            val shown = notifications.allNotifications.single()
+            assertEquals("Elberex", shadowOf(shown).contentTitle)
+            assertEquals("You have not opened the app for three days: new materials are waiting.", shadowOf(shown).contentText)
+            assertEquals(LauncherActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+        } finally {
+            service.destroy()
+            thread.interrupt()
+            thread.join(5000)
+        }
     }
 
     companion object {
