@@ -63,6 +63,8 @@ import com.elberex.services.DownloadServiceProvider
 import com.elberex.services.ElberexDeeplinkHandler
 import com.elberex.core.parser.WebUrlConverter
 import com.elberex.parser.WebUrlConverterImpl
+import com.elberex.core.parser.WebUrlFormatter
+import com.elberex.parser.WebUrlFormatterImpl
 import com.elberex.services.ElberexService
 import com.elberex.services.FullSynchronizationService
 import com.elberex.services.ModuleAvailabilityProviderImpl
@@ -325,6 +327,9 @@ class ApplicationDependenciesProvider(val context: Context) {
             @Provides
             @Singleton
             fun provideWebUrlConverter(): WebUrlConverter = WebUrlConverterImpl()
+
+            @Provides
+            fun provideWebUrlFormatter(): WebUrlFormatter = WebUrlFormatterImpl()
 
             @Singleton
             @Provides
