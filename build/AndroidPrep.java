@@ -11,7 +11,7 @@
 //    with their real ids read from android.R$* in the android-all jar
 // 5. runs aapt -> R.java for the app + extra packages + every AAR package, and resources.ap_
 // 6. writes com/android/tools/test_config.properties into target/test-classes for Robolectric
-// 7. (first, every run) copies src/main/java less the paths and globs of pending-sources.txt
+// 7. (first, every run) copies src/main/java less the paths of excludedSources (comma-separated)
 //    into target/included-src, the build's source directory
 import java.io.*;
 import java.lang.reflect.*;
@@ -49,7 +49,7 @@ public class AndroidPrep {
       throw new IllegalStateException("cannot run '" + aapt + "': apt-get install aapt android-framework-res", e);
     }
 
-    includeSources(base.resolve("src/main/java"), base.resolve("pending-sources.txt"), target.resolve("included-src"));
+    includeSources(base.resolve("src/main/java"), arg("excludedSources", ""), target.resolve("included-src"));
 
     List<Path> mainAars = readList(work.resolve("aar-main.txt"));
     List<Path> allAars = readList(work.resolve("aar-test.txt"));
@@ -167,20 +167,17 @@ public class AndroidPrep {
     return java.util.HexFormat.of().formatHex(md.digest(sb.toString().getBytes(StandardCharsets.UTF_8)));
   }
 
-  // src/main/java less pending-sources.txt (a path or glob a line, relative to src/main/java; # comments)
-  static void includeSources(Path src, Path pendingList, Path dest) throws IOException {
-    List<PathMatcher> pending = new ArrayList<>();
-    if (Files.exists(pendingList))
-      for (String l : Files.readAllLines(pendingList)) {
-        l = l.trim();
-        if (!l.isEmpty() && !l.startsWith("#")) pending.add(FileSystems.getDefault().getPathMatcher("glob:" + l));
-      }
+  // src/main/java less the excluded paths (globs, relative to src/main/java, comma-separated)
+  static void includeSources(Path src, String excludedList, Path dest) throws IOException {
+    List<PathMatcher> excluded = new ArrayList<>();
+    for (String l : excludedList.split(","))
+      if (!l.trim().isEmpty()) excluded.add(FileSystems.getDefault().getPathMatcher("glob:" + l.trim()));
     Set<Path> keep = new HashSet<>();
     int n = 0;
     try (Stream<Path> s = Files.walk(src)) {
       for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
         Path rel = src.relativize(f);
-        if (pending.stream().anyMatch(m -> m.matches(rel))) continue;
+        if (excluded.stream().anyMatch(m -> m.matches(rel))) continue;
         Path out = dest.resolve(rel.toString());
         keep.add(out);
         n++;
@@ -195,7 +192,7 @@ public class AndroidPrep {
         for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) if (!keep.contains(f)) Files.delete(f);
       }
     Files.createDirectories(dest);
-    System.out.println("[AndroidPrep] " + n + " sources included (" + pending.size() + " pending lines)");
+    System.out.println("[AndroidPrep] " + n + " sources included (" + excluded.size() + " excluded)");
   }
 
   static String arg(String k, String d) { return a.getOrDefault(k, d); }
