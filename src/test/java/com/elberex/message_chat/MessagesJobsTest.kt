@@ -161,8 +161,6 @@ class MessagesJobsTest {
         val messages = openMessages()
         messages.router.startAdminScreen(MessagesArguments(3))
         messages.settle { messages.views().any { it.id == R.id.support_mail_field } }
-        // the tab's transition ends before the user taps
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         messages.click(R.id.support_mail_field)
         messages.waitForScreen(ContactUsWriteScreen::class.java)
 

@@ -26,11 +26,16 @@ class StubStore private constructor() {
     /** Seconds an access token stays valid. */
     var accessTokenTtlSeconds: Long = 3600
 
-    /** The whole seed file [name] (without .json), as kept in memory. */
-    fun file(name: String): JsonElement = files.getOrPut(name) {
-        val stream = StubStore::class.java.getResourceAsStream("/stubserver/$name.json")
-            ?: throw IllegalStateException("Seed file /stubserver/$name.json is not on the class path")
-        InputStreamReader(stream, Charsets.UTF_8).use { JsonParser.parseReader(it) }
+    /**
+     * The whole seed file [name] (without .json), as kept in memory: one copy, whichever thread
+     * (the server's or a test's) reads it first.
+     */
+    fun file(name: String): JsonElement = synchronized(this) {
+        files.getOrPut(name) {
+            val stream = StubStore::class.java.getResourceAsStream("/stubserver/$name.json")
+                ?: throw IllegalStateException("Seed file /stubserver/$name.json is not on the class path")
+            InputStreamReader(stream, Charsets.UTF_8).use { JsonParser.parseReader(it) }
+        }
     }
 
     fun companies(): List<JsonObject> = file("companies").asJsonObject.getAsJsonArray("companies").map { it.asJsonObject }
