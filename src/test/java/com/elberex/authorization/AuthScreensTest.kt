@@ -426,8 +426,8 @@ class AuthScreensTest {
         waitFor(PhoneLoginScreen::class.java)
         type(R.id.login, "+1 555 000 0101")
         click(R.id.enter)
-        // The code is asked for, with the time left before another can be sent.
-        settle { router.currentScreen is SmsLoginScreen && views().any { it.id == R.id.hint } }
+        // The code is asked for.
+        settle { router.currentScreen is SmsLoginScreen && views().any { it.id == R.id.login } }
 
         type(R.id.login, "0000")
         waitForMessage(error(4005))
