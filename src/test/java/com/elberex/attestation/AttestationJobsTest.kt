@@ -138,7 +138,12 @@ class AttestationJobsTest {
         ShadowLooper.idleMainLooper()
         click(root, "Finish")
 
-        settle({ texts(root) }) { router.currentScreen is CompetenciesDetailsWrapperScreen && "Your result: 75%" in texts(root) }
+        fun resultShown() = router.currentScreen is CompetenciesDetailsWrapperScreen && "Your result: 75%" in texts(root)
+        // A result whose sending hasn't ended shows "not loaded yet" with a refresh: the user taps it.
+        runCatching { settle({ texts(root) }) { resultShown() } }.onFailure {
+            root.findViewById<View>(com.elberex.R.id.refresh).performClick()
+            settle({ texts(root) }) { resultShown() }
+        }
         assertTrue(texts(root).containsAll(listOf("Strongest competencies", "Competencies to improve")))
         // the day it was finished on
         val today = DateFormat.getDateInstance(DateFormat.SHORT).format(Date())
