@@ -65,7 +65,7 @@ import com.elberex.services.WorkManagerScheduler
 import com.elberex.view.MainActivity
 import com.google.gson.internal.LinkedTreeMap
 
-class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
+open class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
 
     var isCoreActivityVisible: Boolean = false
         private set

@@ -29,8 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAppTask
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 
 /**
  * The app as the manifest names it (ElberexApp, LauncherActivity) in Robolectric, against the
@@ -47,10 +49,56 @@ class AppHost {
     /** Starts the server and the app from the launcher; [intent] adds what a link or push brings. */
     fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), seed: (StubStore) -> Unit = {}): AppHost {
         bindServices()
-        server = StubServer().start(apiPort())
+        server = listen(null)
         seed(server.store)
         launch(intent)
         return this
+    }
+
+    /**
+     * Starts the app (SignedInApp) signed in from the launcher and waits for the main activity,
+     * reading the admin message that blocks it if the server has one. The server and the session
+     * are [testClass]'s: started, and signed in on, by the class's first test and kept by its next
+     * ones, so [seed] changes last for the class. A link is opened after it with [launch].
+     */
+    fun startSignedIn(testClass: Class<*>, login: String = LOGIN, password: String = PASSWORD,
+                      seed: (StubStore) -> Unit = {}): AppHost {
+        bindServices()
+        server = if (shared != null && sharedBy == testClass.name) shared!! else listen(testClass.name)
+        if (SignedInApp.login != login) SignedInApp.session = null
+        SignedInApp.login = login
+        SignedInApp.password = password
+        seed(server.store)
+        launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+        settle(60) { top().javaClass.name == MAIN_ACTIVITY }
+        settleNetwork()
+        if (texts().contains(UNBLOCK)) click(UNBLOCK)
+        return this
+    }
+
+    /** Runs the main looper until the app's HTTP calls have ended for a while (a sync, a page). */
+    fun settleNetwork() {
+        val calls = assembly().getInstance(OkHttpClient::class.java).dispatcher
+        var quiet = 0
+        settle(60) {
+            if (calls.runningCallsCount() == 0) quiet++ else quiet = 0
+            quiet > 5
+        }
+        settle()
+    }
+
+    /**
+     * A server on the app's API port, the one listening there before stopped (a class's shared
+     * one, in whichever sandbox of the run it was started).
+     */
+    private fun listen(by: String?): StubServer {
+        (System.getProperties()[SERVER_KEY] as? AutoCloseable)?.close()
+        val started = StubServer().start(apiPort())
+        System.getProperties()[SERVER_KEY] = AutoCloseable { started.stop() }
+        shared = if (by != null) started else null
+        sharedBy = by
+        SignedInApp.session = null
+        return started
     }
 
     fun launch(intent: Intent) {
@@ -59,7 +107,7 @@ class AppHost {
     }
 
     fun stop() {
-        if (::server.isInitialized) server.stop()
+        if (::server.isInitialized && server !== shared) server.stop()
     }
 
     /** The app's API address is a resource: the server listens on its port. */
@@ -116,7 +164,29 @@ class AppHost {
         BaseModuleActivity::class.java.getDeclaredMethod("getCurrentScreen").apply { isAccessible = true }.invoke(it)
     }
 
-    fun views(): List<View> = visible(top().window.decorView)
+    /** The views shown: the top activity's and those of the dialog open over it. */
+    fun views(): List<View> = visible(top().window.decorView) +
+        (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::visible) ?: emptyList())
+
+    /** Waits until [text] shows. */
+    fun waitFor(text: String, seconds: Int = 30) {
+        settle(seconds) { texts().contains(text) }
+        check(texts().contains(text)) { "\"$text\" not shown on ${screen()?.javaClass?.simpleName}: ${texts()}" }
+    }
+
+    /** Types [text] into the shown field whose text or hint is [field] (the first field without one). */
+    fun type(text: String, field: String? = null) {
+        val fields = views().filterIsInstance<EditText>()
+        (if (field == null) fields.first() else fields.first { it.hint?.toString() == field || it.text.toString() == field })
+            .setText(text)
+        settle()
+    }
+
+    /** The system back, as a person presses it. */
+    fun back() {
+        @Suppress("DEPRECATION") top().onBackPressed()
+        settle()
+    }
 
     fun texts(): List<String> = views().filterIsInstance<TextView>()
         .map { it.text?.toString()?.trim().orEmpty().ifEmpty { (it as? EditText)?.hint?.toString().orEmpty() } }
@@ -178,6 +248,11 @@ class AppHost {
         const val LOGIN = "anna.petrova"
         const val PASSWORD = "Anna-2026!"
         const val MAIN_ACTIVITY = "com.elberex.view.MainActivity"
+        /** The button of the seed's blocking admin message that marks it read. */
+        const val UNBLOCK = "I have read it"
+        private const val SERVER_KEY = "com.elberex.stubserver.listening"
+        private var shared: StubServer? = null
+        private var sharedBy: String? = null
 
         fun assembly() = BaseApp.getApplication().assembly
     }
