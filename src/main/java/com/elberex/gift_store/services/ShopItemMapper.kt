@@ -19,6 +19,7 @@ import com.elberex.core.data.UserInputIntComponent
 import com.elberex.core.toBoolean
 import com.elberex.gift_store.GiftStoreStringProvider
 import com.elberex.gift_store.data.dtos.ShopItemDto
+import java.util.concurrent.TimeUnit
 
 /**
  * Turns a gift into the components its rows and its page show. A gift in the cart carries its
@@ -46,7 +47,7 @@ class ShopItemMapper(private val isInFavorite: Boolean = true) {
             item.amount?.let { +CountComponent(it.toLong(), stringProvider.getCountString(it)) }
             +IsLockComponent
         }
-        item.availableTill?.takeIf { it > 0 }?.let { +StringDateComponent(stringProvider.getAvailableTillString(it)) }
+        item.availableTill?.takeIf { it > 0 }?.let { +StringDateComponent(stringProvider.getAvailableTillString(TimeUnit.SECONDS.toMillis(it))) }
         item.sku?.takeIf { it.isNotBlank() }?.let { +CategoryTitleComponent(it) }
         item.amount?.let { +UserInputIntComponent(it) }
         if (item.isNew.toBoolean()) +IsNewComponent

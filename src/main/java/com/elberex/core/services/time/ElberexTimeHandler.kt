@@ -13,9 +13,9 @@ import kotlin.math.abs
 
 /**
  * Date and time texts in the activity's locale. As the callers use them: server times are
- * seconds; the methods taking a Context (and isSameDay, getAbsoluteCountDays,
- * getRelativeCountDays, getDateWithYY) take milliseconds. Relative forms say today, yesterday or
- * tomorrow for those days and give the date otherwise.
+ * seconds; the methods taking a Context (and convertLongToDateString, isSameDay,
+ * getAbsoluteCountDays, getRelativeCountDays, getDateWithYY) take milliseconds. Relative forms
+ * say today, yesterday or tomorrow for those days and give the date otherwise.
  */
 class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
@@ -59,7 +59,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     fun getTime(context: Context, millis: Long): String =
         android.text.format.DateFormat.getTimeFormat(context).format(Date(millis))
 
-    fun convertLongToDateString(seconds: Long): String = format("dd.MM.yyyy", seconds(seconds))
+    fun convertLongToDateString(millis: Long): String = format("dd.MM.yyyy", millis)
 
     fun getDayAndMonth(seconds: Long): String = format("d MMMM", seconds(seconds))
 
@@ -100,7 +100,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
     fun getDateWithYY(millis: Long): String = format("dd.MM.yy", millis)
 
-    fun getDate(context: Context, seconds: Long): String = convertLongToDateString(seconds)
+    fun getDate(context: Context, seconds: Long): String = convertLongToDateString(seconds(seconds))
 
     /** A duration as minutes and seconds, e.g. 125 -> "2:05". */
     fun getFormattedTimeInMinutes(seconds: Long): String =
