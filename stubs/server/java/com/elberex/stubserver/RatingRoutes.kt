@@ -9,14 +9,20 @@
  * | GET    | achievements/rating/{ratingId}/user/{userId}/details | {user (with place), badges, categories,  |
  * |        |                                                   | materials, kpi}; 404 for a user not rated  |
  * | GET    | achievements/rating/{ratingId}/conditions         | {conditions} (markdown)                    |
+ * | GET    | achievements/badges                               | {badges, categories}: the signed-in user's  |
+ * |        |                                                   | badges (from the cards) and the categories |
+ * | POST   | achievements/badges/clear-is-new                  | 1; {badge_assignments: [ids]} are no longer |
+ * |        |                                                   | new                                        |
  */
 package com.elberex.stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 fun ratingRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
     fun seed() = store.file("rating").asJsonObject
+    fun allBadges() = seed().getAsJsonObject("details").entrySet().flatMap { it.value.asJsonObject.getAsJsonArray("badges") }
     return listOf(
         StubDispatcher.Route("GET", "achievements/ratings", true) {
             d.ok(JsonObject().apply { add("ratings", seed().get("ratings")) })
@@ -43,6 +49,19 @@ fun ratingRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
             d.ok(JsonObject().apply {
                 add("conditions", seed().getAsJsonObject("conditions").get(call.pathParams.getValue("ratingId")))
             })
+        },
+        StubDispatcher.Route("GET", "achievements/badges", true) { call ->
+            d.ok(JsonObject().apply {
+                add("badges", seed().getAsJsonObject("details").getAsJsonObject(call.session!!.userId.toString())
+                    ?.get("badges") ?: JsonArray())
+                add("categories", seed().get("categories"))
+            })
+        },
+        StubDispatcher.Route("POST", "achievements/badges/clear-is-new", true) { call ->
+            val seen = call.body.getAsJsonArray("badge_assignments")?.map { it.asInt }.orEmpty()
+            allBadges().map { it.asJsonObject }.filter { it.get("assignment_id").asInt in seen }
+                .forEach { it.addProperty("is_new", 0) }
+            d.ok(JsonPrimitive(1))
         },
     )
 }
