@@ -10,11 +10,20 @@
  * |        |                                        | transactions (newest first), info, meta}      |
  * | GET    | certificates                           | [{entity_type, module_id, module_name,        |
  * |        |                                        | items [{id, order, name, date, url}]}]        |
+ * | GET    | files/certificates/{name}              | a certificate's image (a PNG of one pixel)    |
+ *
+ * The seed's certificate urls are relative (files/certificates/{name}); they are answered absolute,
+ * on this server, which serves them.
  */
 package com.elberex.stubserver
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.util.Base64
+import okhttp3.mockwebserver.MockResponse
+
+/** The certificates' image: a PNG of one pixel. */
+private const val CERTIFICATE_IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
 
 fun resultsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> = listOf(
     StubDispatcher.Route("GET", "kpi/transactions", true) { call ->
@@ -39,7 +48,18 @@ fun resultsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rout
             })
         })
     },
-    StubDispatcher.Route("GET", "certificates", true) { _ ->
-        d.ok(store.file("certificates"))
+    StubDispatcher.Route("GET", "certificates", true) { call ->
+        d.ok(store.file("certificates").deepCopy().apply {
+            asJsonArray.flatMap { it.asJsonObject.getAsJsonArray("items") }.map { it.asJsonObject }.forEach { item ->
+                val url = item.get("url").asString
+                if (!url.startsWith("http")) {
+                    item.addProperty("url", call.request.requestUrl!!.newBuilder().encodedPath("/$url").query(null).build().toString())
+                }
+            }
+        })
+    },
+    StubDispatcher.Route("GET", "files/certificates/{name}", false) { _ ->
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png")
+            .setBody(okio.Buffer().write(Base64.getDecoder().decode(CERTIFICATE_IMAGE)))
     },
 )
