@@ -1,216 +1,190 @@
 package com.elberex.gift_store
 
-import android.app.Activity
-import android.content.Context
-import com.elberex.core.app.BaseApp
-import com.elberex.core.services.configuration.ConfigurationManager
+import android.view.View
 import android.widget.TextView
-import com.elberex.core.app.LocaleManager
-import com.elberex.keyvaluestore.KeyValueStore
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppHost
 import com.elberex.R
-import com.elberex.core.data.ErrorComponent
-import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.UserInputIntComponent
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.services.CodeException
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.feather.Provides
-import com.elberex.gift_store.data.ShopUserStorage
-import com.elberex.gift_store.screens.cart.CartInteractor
-import com.elberex.gift_store.screens.cart.ComponentDataCodeException
-import com.elberex.gift_store.screens.orders.OrdersScreen
-import com.elberex.gift_store.screens.order_details.OrderDetailsScreen
+import com.elberex.SignedInApp
+import com.elberex.gift_store.screens.cart.CartScreen
 import com.elberex.gift_store.screens.conditions.ConditionsAndroidScreen
-import com.elberex.testing.AppBindings
-import com.elberex.testing.ModuleScreens
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
-import com.google.gson.JsonParser
-import javax.inject.Singleton
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.elberex.gift_store.screens.details.ProductDetailsScreen
+import com.elberex.gift_store.screens.order_details.OrderDetailsScreen
+import com.elberex.stubserver.StubStore
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
-// M01-M04 from the module's router on its screens: the catalogue with prices in points and the conditions, a gift's page adding it
-// to the cart, the cart changed and ordered, the orders list and an order marked not received; then the store's refusals (7001, 7003).
+// M01-M04 from the drawer's Shop: the catalogue with prices in points and the conditions, a gift's
+// page with its date adding it to the cart, the cart changed and ordered, the orders list and an
+// order marked not received; then the store's refusals shown where the user looks: more than in
+// stock on the cart row (7001), a gift sold out meanwhile on its row when ordering, points spent
+// meanwhile (7003).
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.
-@Config(application = GiftStoreTest.TestApp::class, qualifiers = "w411dp-h2000dp")
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class GiftStoreTest {
 
-    class TestApp : BaseApp() {
-        override fun getStartModuleId() = 1
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(AppBindings(this))
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = baseUrl
-
-                @Provides
-                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                fun provideStrings(): GiftStoreStringProvider = GiftStoreStringProvider(this@TestApp)
-
-                @Provides
-                fun provideTimeHandler(): ElberexTimeHandler =
-                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
-            })
-        }
-
-        override fun startAppFromDeeplink(launcherActivity: Activity) {}
-    }
-
-    companion object {
-        var baseUrl = ""
-        var token = ""
-    }
-
-    private lateinit var server: StubServer
-    private val app get() = BaseApp.getApplication()
-    private val storage get() = BaseApp.getApplication().assembly.getInstance(ShopUserStorage::class.java)
-
-    @Before
-    fun setUp() {
-        server = StubServer().start()
-        baseUrl = server.url + "/v1/"
-        val body = """{"company_id":1,"login":"anna.petrova","pass":"Anna-2026!"}""".toRequestBody("application/json".toMediaType())
-        val response = OkHttpClient().newCall(Request.Builder().url(server.url + "/v1/auth/login").post(body).build())
-            .execute().body!!.string()
-        token = JsonParser.parseString(response).asJsonObject.getAsJsonObject("success").get("access_token").asString
-    }
+    private val host = AppHost()
 
     @After
-    fun tearDown() = server.stop()
+    fun stop() = host.stop()
 
-    private fun openShop(): ModuleScreens<GiftStoreRouter> {
-        // The company's configuration with the store's settings, as the splash loads it.
-        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).let {
-            runBlocking { it.updateConfiguration(1); it.updateModules() }
-        }
-        return ModuleScreens(GiftStoreRouter(Router()), 43813)
+    /** Signed in with [cart] (gift id to amount) on the server, the seed's points and stock, the shop open. */
+    private fun openShop(vararg cart: Pair<Int, Int>, points: Int = 500) {
+        host.startSignedIn(javaClass) { store -> seedShop(store, cart.toList(), points) }
+        host.openDrawer()
+        host.click("Shop")
+        host.waitFor("Notebook")
     }
+
+    private fun seedShop(store: StubStore, cart: List<Pair<Int, Int>>, points: Int) = synchronized(store) {
+        val shop = store.file("shop").asJsonObject
+        shop.getAsJsonArray("products").map { it.asJsonObject }.first { it.get("id").asInt == 2 }.addProperty("count", 3)
+        shop.getAsJsonObject("users").getAsJsonObject("101").apply {
+            addProperty("points", points)
+            getAsJsonArray("orders").map { it.asJsonObject }.first { it.get("id").asInt == 7 }.addProperty("status", 2)
+            add("cart", JsonArray().apply {
+                cart.forEach { (id, amount) -> add(JsonObject().apply { addProperty("id", id); addProperty("amount", amount) }) }
+            })
+        }
+    }
+
+    private fun string(id: Int, vararg args: Any) = host.app.getString(id, *args)
+
+    /** The toolbar's cart button, as a person taps it. */
+    private fun openCart() {
+        var view: View = host.top().findViewById(R.id.badge)
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        host.settle { host.screen() is CartScreen }
+        host.settleNetwork()
+    }
+
+    /** The list row that shows [text]. */
+    private fun row(text: String): View {
+        var view: View = host.views().filterIsInstance<TextView>().first { it.text.toString() == text }
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
+    private fun countIn(row: String) = row(row).findViewById<TextView>(R.id.count).text.toString()
 
     @Test
     fun catalogueListsGiftsWithPricesInPointsAndTheConditions() {
-        val shop = openShop()
-        shop.waitFor("Notebook")
+        openShop()
 
-        assertTrue(shop.texts().toString(), shop.texts().containsAll(listOf("Branded mug", "100 points", "Hoodie", "400 points", "I have 500 points")))
-        shop.router.startConditionScreen()
-        shop.waitForScreen(ConditionsAndroidScreen::class.java)
-        shop.waitFor("Gifts are handed over by your manager.")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Branded mug", "100 points", "Hoodie", "400 points", "I have 500 points")))
+        openCart()
+        host.click(R.id.conditions)
+        host.settle { host.screen() is ConditionsAndroidScreen }
+        host.waitFor("Gifts are handed over by your manager.")
     }
 
     @Test
-    fun giftPageAddsItToTheCart() {
-        val shop = openShop()
-        shop.waitFor("Hoodie")
-        shop.click("Hoodie")
-        shop.waitFor("3 pcs.")
+    fun giftPageShowsItsDateAndAddsItToTheCart() {
+        openShop()
+        host.click("Hoodie")
+        host.waitFor("3 pcs.")
+        assertTrue(host.screen() is ProductDetailsScreen)
+        // The seed's 1798804800 s: noon of 1 January 2027.
+        assertTrue(host.texts().toString(), host.texts().contains("Available until 01.01.27"))
 
-        shop.click(app.getString(R.string.giftstore_add_to_cart_button_text))
-        shop.settle { storage.cartCount == 1 }
-        shop.waitFor(app.getString(R.string.giftstore_go_to_cart_button_text, 1))
-        assertEquals(listOf(2), storage.cart.map { it.id })
+        host.click(string(R.string.giftstore_add_to_cart_button_text))
+        host.waitFor(string(R.string.giftstore_go_to_cart_button_text, 1))
+        host.click(string(R.string.giftstore_go_to_cart_button_text, 1))
+        host.settle { host.screen() is CartScreen }
+        host.waitFor("Hoodie")
+        assertEquals(listOf(2), cartOnServer().map { it.first })
     }
 
     @Test
     fun cartIsChangedAndOrdered() {
-        runBlocking { CartInteractor().addItemToCart(1, 1); CartInteractor().addItemToCart(3, 1) }
-        val shop = openShop()
-        shop.router.startCartScreen()
-        shop.waitFor("Notebook")
+        openShop(1 to 1, 3 to 1)
+        openCart()
+        host.waitFor("Branded mug")
 
-        shop.near("Branded mug", R.id.count_add).performClick()
-        shop.settle { (shop.near("Branded mug", R.id.count) as TextView).text.toString() == "2" }
-        shop.click(R.id.cart)
-        shop.waitFor(app.getString(R.string.giftstore_order_created_text))
+        row("Branded mug").findViewById<View>(R.id.count_add).performClick()
+        host.settle { countIn("Branded mug") == "2" }
+        host.click(R.id.cart)
+        host.waitFor(string(R.string.giftstore_order_created_text))
 
-        assertEquals(0, storage.cart.size)
-        assertEquals(250, storage.userPoints)
+        assertEquals(emptyList<Pair<Int, Int>>(), cartOnServer())
+        assertEquals(250, user().get("points").asInt)
+    }
+
+    @Test
+    fun moreThanInStockShowsTheErrorOnTheCartRow() {
+        openShop(3 to 1, 2 to 3)
+        openCart()
+        host.waitFor("Hoodie")
+
+        row("Hoodie").findViewById<View>(R.id.count_add).performClick()
+
+        host.waitFor("Not enough of this gift in stock")
+        assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_container).visibility)
+        assertEquals(View.GONE, row("Notebook").findViewById<View>(R.id.error_container).visibility)
+        assertEquals("3", countIn("Hoodie"))
+        assertEquals(listOf(3 to 1, 2 to 3), cartOnServer())
     }
 
     @Test
     fun ordersAreListedAndOneIsReportedNotReceived() {
-        val shop = openShop()
-        shop.router.startOrdersScreen()
-        shop.waitForScreen(OrdersScreen::class.java)
-        shop.settle { shop.texts().any { it.startsWith("No. 7") } }
-        shop.click(shop.texts().first { it.startsWith("No. 7") })
-        shop.waitForScreen(OrderDetailsScreen::class.java)
-        shop.waitFor("Handed over at the front desk")
+        openShop()
+        host.click(R.id.store_orders_status_button)
+        host.settle { host.texts().any { it.startsWith("No. 7") } }
+        host.click(host.texts().first { it.startsWith("No. 7") })
+        host.settle { host.screen() is OrderDetailsScreen }
+        host.waitFor("Handed over at the front desk")
 
-        shop.click(R.id.not_delivered_btn)
-        shop.click(app.getString(R.string.giftstore_change_order_status_yes_button_text))
-        shop.waitFor(app.getString(R.string.giftstore_not_received_status_text))
+        host.click(R.id.not_delivered_btn)
+        host.click(string(R.string.giftstore_change_order_status_yes_button_text))
+        host.waitFor(string(R.string.giftstore_not_received_status_text))
     }
 
     @Test
-    fun moreThanInStockIsRefusedAndTheCartStaysAsOnTheServer() = runBlocking {
-        val cart = CartInteractor()
-        cart.addItemToCart(2, 1)
-        try {
-            cart.setItemCount(2, 5)
-            fail()
-        } catch (e: CodeException) {
-            assertEquals(7001, e.code)
-        }
-        assertEquals(1, storage.cart.single().amount)
-    }
-
-    @Test
-    fun giftSoldOutMeanwhileMarksItsRowWhenOrdering() = runBlocking {
-        val cart = CartInteractor()
-        cart.addItemToCart(3, 1)
-        cart.addItemToCart(2, 2)
+    fun giftSoldOutMeanwhileMarksItsRowWhenOrdering() {
+        openShop(3 to 1, 2 to 2)
+        openCart()
+        host.waitFor("Hoodie")
         // Another user takes the hoodies in the meantime.
-        server.store.file("shop").asJsonObject.getAsJsonArray("products")[1].asJsonObject.addProperty("count", 1)
-        try {
-            cart.createOrder()
-            fail()
-        } catch (e: ComponentDataCodeException) {
-            assertEquals(7001, e.code)
-            val marked = e.components!!.filter { it.contains(ErrorComponent::class.java) }
-            assertEquals(listOf("Hoodie"), marked.map { it.get(TitleComponent::class.java)!!.title })
-        }
+        synchronized(host.server.store) { product(2).addProperty("count", 1) }
+
+        host.click(R.id.cart)
+
+        host.waitFor("Not enough of this gift in stock")
+        assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_container).visibility)
+        assertEquals(View.GONE, row("Notebook").findViewById<View>(R.id.error_container).visibility)
+        assertEquals(2, cartOnServer().size)
     }
 
     @Test
-    fun orderBeyondThePointsIsRefusedWithTheRows() = runBlocking {
-        val cart = CartInteractor()
-        cart.addItemToCart(2, 1)
-        cart.addItemToCart(1, 2)
-        try {
-            cart.createOrder()
-            fail()
-        } catch (e: ComponentDataCodeException) {
-            assertEquals(7003, e.code)
-            assertEquals(2, e.components!!.size)
-            assertTrue(e.components!!.none { it.contains(ErrorComponent::class.java) })
-        }
-        assertEquals(2, storage.cart.size)
+    fun pointsSpentMeanwhileRefuseTheOrder() {
+        openShop(2 to 1, 1 to 1)
+        openCart()
+        host.waitFor("Branded mug")
+        synchronized(host.server.store) { user().addProperty("points", 300) }
+
+        host.click(R.id.cart)
+
+        host.waitFor(string(R.string.giftstore_not_enough_points_text))
+        assertEquals(2, cartOnServer().size)
+    }
+
+    private fun user() = host.server.store.file("shop").asJsonObject.getAsJsonObject("users").getAsJsonObject("101")
+
+    private fun product(id: Int) = host.server.store.file("shop").asJsonObject.getAsJsonArray("products")
+        .map { it.asJsonObject }.first { it.get("id").asInt == id }
+
+    private fun cartOnServer() = synchronized(host.server.store) {
+        user().getAsJsonArray("cart").map { it.asJsonObject.get("id").asInt to it.asJsonObject.get("amount").asInt }
     }
 }

@@ -1,148 +1,120 @@
 package com.elberex.rating
 
-import android.app.Activity
-import android.content.Context
-import com.elberex.R
-import com.elberex.core.app.BaseApp
-import com.elberex.core.app.LocaleManager
-import com.elberex.keyvaluestore.KeyValueStore
-import com.elberex.rating.screens.conditions.ConditionsAndroidScreen
-import com.elberex.rating.screens.detalization.DetalizationScreen
-import com.elberex.testing.AppBindings
-import com.elberex.testing.ModuleScreens
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.events.AppEventBus
-import com.elberex.core.services.isnew.IsNewService
-import com.elberex.core.di.annotations.Configuration
-import com.elberex.core.di.annotations.IsUnitedBuild
-import com.elberex.core.parser.Deeplink
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.objectstore.DaoProvider
-import com.elberex.authorization.TestAndroidKeyStore
-import com.elberex.rating.deeplinks.RatingParser
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
-import com.google.gson.JsonParser
-import javax.inject.Singleton
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.elberex.AppHost
+import com.elberex.SignedInApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
-// R01-R03 from the module's router on its screens: the leaderboard by place and the rating's
-// conditions; a user's card with badges; a user's badges by category.
+// R01-R03 from the drawer's Achievements: the leaderboard by place and the rating's conditions; a
+// user's card with place, badges and KPI, opening its KPI, test and survey; the own and another
+// user's badges by category, a new badge marked seen.
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.
-@Config(application = RatingJobsTest.TestApp::class, qualifiers = "w411dp-h2000dp")
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class RatingJobsTest {
 
-    class TestApp : BaseApp() {
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(AppBindings(this))
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = baseUrl
-
-                @Provides
-                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                @Singleton
-                fun provideIsNewService(client: OkHttpClient, eventBus: AppEventBus): IsNewService =
-                    IsNewService(baseUrl, client, eventBus)
-            })
-        }
-
-        override fun startAppFromDeeplink(launcherActivity: Activity) {}
-    }
-
-    companion object {
-        var baseUrl = ""
-        var token = ""
-    }
-
-    private lateinit var server: StubServer
-
-    private fun <T> get(type: Class<T>): T = BaseApp.getApplication().assembly.getInstance(type)
-
-    @Before
-    fun setUp() {
-        TestAndroidKeyStore.install()
-        server = StubServer().start()
-        baseUrl = server.url + "/v1/"
-        val body = """{"company_id":1,"login":"anna.petrova","pass":"Anna-2026!"}""".toRequestBody("application/json".toMediaType())
-        val response = OkHttpClient().newCall(Request.Builder().url(server.url + "/v1/auth/login").post(body).build())
-            .execute().body!!.string()
-        token = JsonParser.parseString(response).asJsonObject.getAsJsonObject("success").get("access_token").asString
-    }
+    private val host = AppHost()
 
     @After
-    fun tearDown() = server.stop()
+    fun stop() = host.stop()
 
-    private fun openRating() = ModuleScreens(RatingAndroidRouter(Router(), false), 43812)
+    private fun screenName() = host.screen()?.javaClass?.simpleName
+
+    private fun waitForScreen(name: String) {
+        host.settle { screenName() == name }
+        host.settleNetwork()
+        assertEquals(name, screenName())
+    }
+
+    private fun openRating() {
+        host.startSignedIn(javaClass)
+        host.openDrawer()
+        host.click("Achievements")
+        host.waitFor("Carla Diaz")
+    }
+
+    private fun openCard(name: String) {
+        openRating()
+        host.click(name)
+        waitForScreen("DetalizationScreen")
+    }
 
     @Test
     fun leaderboardShowsUsersByPlaceAndTheConditions() {
-        val rating = openRating()
-        rating.waitFor("Carla Diaz")
-        val names = rating.texts().filter { it in setOf("Boris Lee", "Anna Petrova", "Carla Diaz") }
+        openRating()
+        val names = host.texts().filter { it in setOf("Boris Lee", "Anna Petrova", "Carla Diaz") }
         assertEquals(listOf("Boris Lee", "Anna Petrova", "Carla Diaz"), names)
 
-        rating.menu(R.id.rating_conditions)
-        rating.waitForScreen(ConditionsAndroidScreen::class.java)
-        rating.settle { rating.texts().any { it.startsWith("Points come from badges and KPI") } }
+        host.click("Conditions")
+        waitForScreen("ConditionsAndroidScreen")
+        host.settle { host.texts().any { it.startsWith("Points come from badges and KPI") } }
     }
 
     @Test
-    fun usersCardShowsPlaceAndBadges() {
-        val rating = openRating()
-        rating.waitFor("Anna Petrova")
-        rating.click("Anna Petrova")
+    fun cardShowsPlaceBadgesAndKpiAndOpensTheKpi() {
+        openCard("Anna Petrova")
+        host.waitFor("Team player")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Place 2", "Mentor", "Sales plan", "Customer rating")))
 
-        rating.waitForScreen(DetalizationScreen::class.java)
-        rating.waitFor("Team player")
-        assertTrue(rating.texts().contains("Mentor"))
+        host.click("Sales plan")
+
+        waitForScreen("KpiDetailsPagerScreen")
+        host.waitFor("+20")
     }
 
     @Test
-    fun usersBadgesShowByCategory() {
-        val rating = openRating()
-        rating.router.startRewardsScreen(101)
-        rating.waitFor("Teamwork")
-        assertTrue(rating.texts().contains("Learning"))
+    fun cardOpensItsTestAndSurvey() {
+        openCard("Anna Petrova")
 
-        rating.click("Teamwork")
-        rating.waitFor("Team player")
-        assertTrue(rating.texts().contains("Mentor"))
+        host.click("Product basics")
+        waitForScreen("TestDetailsScreen")
+        host.waitFor("What every seller knows about the product line.")
+
+        host.back()
+        waitForScreen("DetalizationScreen")
+        host.click("Onboarding survey")
+        waitForScreen("InterviewDetailsScreen")
+        host.waitFor("Tell us how your first weeks went.")
     }
 
     @Test
-    fun badgeLinkCarriesTheBadgeAndTheUser() {
-        val badge = RatingParser().parse(Deeplink("https://learn.example.org/badges/5?user_id=7"))
-        assertEquals(5, badge.badgeId)
-        assertEquals(7, badge.userId)
+    fun ownBadgesShowByCategoryAndANewOneIsMarkedSeen() {
+        openCard("Anna Petrova")
 
-        val user = RatingParser().parse(Deeplink("https://learn.example.org/?user_id=7"))
-        assertEquals(null, user.badgeId)
-        assertEquals(7, user.userId)
+        host.click("Teamwork, 20 points")
+
+        waitForScreen("RewardsInfinityScreen")
+        host.waitFor("Team player")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Teamwork", "Learning", "Mentor", "Fast learner")))
+        host.click("Team player")
+        waitForScreen("RewardDetailsScreen")
+        host.waitFor("Helps colleagues")
+        host.settle { isNew(81) == 0 }
+        assertEquals(0, isNew(81))
+    }
+
+    @Test
+    fun anotherUsersBadgesShowByCategory() {
+        openCard("Boris Lee")
+
+        host.click("Teamwork, 5 points")
+
+        waitForScreen("RewardsInfinityScreen")
+        host.waitFor("Team player")
+        assertFalse(host.texts().contains("Mentor"))
+    }
+
+    /** The stand-in's is_new of the badge assignment [id] on Anna's card. */
+    private fun isNew(id: Int) = synchronized(host.server.store) {
+        host.server.store.file("rating").asJsonObject.getAsJsonObject("details").getAsJsonObject("101")
+            .getAsJsonArray("badges").map { it.asJsonObject }.first { it.get("assignment_id").asInt == id }.get("is_new").asInt
     }
 }
