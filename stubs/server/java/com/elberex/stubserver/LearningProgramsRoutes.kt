@@ -283,12 +283,13 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
                     addProperty("user_name", user?.let { "${it.get("firstname").asString} ${it.get("lastname").asString}" } ?: "")
                     addProperty("status", "active")
                     add("image", JsonObject())
-                    addProperty("created_at", now())
+                    // the reviews' dates in milliseconds, as the reviews list reads them
+                    addProperty("created_at", System.currentTimeMillis())
                     list("feedback").add(this)
                 }
                 feedback.add("mark", s.get("mark"))
                 feedback.add("comment", s.get("comment"))
-                feedback.addProperty("updated_at", now())
+                feedback.addProperty("updated_at", System.currentTimeMillis())
                 byIds("program_statistics", listOf(programId)).forEach { it.addProperty("user_has_feedback", 1) }
             }
             ok(JsonPrimitive(1))
