@@ -34,6 +34,15 @@ public abstract class ContainerActivity extends BaseModuleActivity {
      */
     public abstract int getDefaultModuleId();
 
+    /**
+     * The bar shows its home button: the drawer's menu on the last screen, the back arrow above.
+     */
+    @Override
+    protected void initActionBar() {
+        super.initActionBar();
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
