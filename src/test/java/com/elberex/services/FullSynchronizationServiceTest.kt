@@ -1,155 +1,52 @@
 package com.elberex.services
 
-import android.content.Context
-import com.elberex.core.app.BaseApp
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.di.annotations.IsUnitedBuild
-import com.elberex.core.new_support_services.SupportServicesStore
-import com.elberex.core.new_support_services.SupportSynchronizable
-import com.elberex.core.services.FullSyncListener
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.core.services.configuration.ConfigurationManager
-import com.elberex.core.services.configuration.ConfigurationModule
-import com.elberex.core.services.configuration.data.ConfigurationBean
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.core.services.synchronization.UpdateListener
-import com.elberex.downloadable.Downloadable
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.objectstore.DaoProvider
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
-import com.elberex.support_services.SupportServicesStoreImpl
-import javax.inject.Singleton
-import okhttp3.OkHttpClient
+import android.net.ConnectivityManager
+import android.view.View
+import com.elberex.AppHost
+import com.elberex.R
+import com.elberex.SignedInApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.annotation.experimental.LazyApplication
 
-// X02: the manual sync runs each configured module's sync and the favourites; a failed part leaves
-// the results marked as not synchronised (the drawer's sync widget) until a sync passes; offline
-// it only reports the error.
+// X02: the manual sync from the drawer (its passing run: ElberexAppTest) while offline.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FullSynchronizationServiceTest.TestApp::class)
+@Config(application = SignedInApp::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class FullSynchronizationServiceTest {
 
-    class TestApp : BaseApp() {
-        val server = StubServer().start()
-        var online = true
-        private val token by lazy {
-            synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
-        }
-
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun context(): Context = this@TestApp
-
-                @Provides
-                @Singleton
-                fun moduleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnited(): Boolean? = false
-
-                @Provides
-                @BaseUrl
-                fun baseUrl(): String = server.url + "/v1/"
-
-                @Provides
-                @Singleton
-                fun client(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                fun networkState(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected(): Boolean = online
-                    override fun addListener(listener: NetworkStateListener?) {}
-                    override fun removeListener(listener: NetworkStateListener?) {}
-                }
-
-                @Provides
-                @Singleton
-                fun store(): SupportServicesStore = SupportServicesStoreImpl()
-
-                @Provides
-                @Singleton
-                @com.elberex.core.di.annotations.Configuration
-                fun configurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
-            })
-        }
-    }
-
-    private class ProgramsSync(var fails: Boolean) : SupportSynchronizable(5) {
-        var runs = 0
-        override fun syncData(listener: UpdateListener) {
-            runs++
-            if (fails) listener.onError(Exception("no answer")) else listener.onEndUpdate()
-        }
-
-        override fun getDataForPreload(): List<Downloadable?>? = null
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication() as TestApp
+    private val host = AppHost()
 
     @After
-    fun tearDown() = app.server.stop()
+    fun stop() = host.stop()
 
-    @Test
-    fun failedPartKeepsResultsUnsyncedUntilASyncPasses() {
-        val assembly = app.assembly
-        assembly.getInstance(ConfigurationManager::class.java).notifyConfigurationChanged(ConfigurationBean().apply {
-            modules = listOf(ConfigurationModule(id = 5, type = ConfigurationBean.LEARNING_PROGRAMS, isAvailable = true))
-        })
-        val programs = ProgramsSync(fails = true)
-        assembly.getInstance(SupportServicesStore::class.java).addSynchronizable(5, programs)
-        val service = assembly.getInstance(FullSynchronizationService::class.java)
-        val heard = mutableListOf<String>()
-        val listener = object : FullSyncListener {
-            override fun onSyncFinished() { heard.add("finished") }
-            override fun onSyncFailed() { heard.add("failed") }
-            override fun onSyncNotNeeded() { heard.add("not needed") }
-            override fun onSyncError() { heard.add("error") }
-        }
+    private fun widget(): View = host.top().findViewById(R.id.sync_widget)
 
-        service.sync(listener)
-        waitFor(heard, 1)
-        assertTrue(service.hasStatistics)
-        service.refreshUpdateState(listener)
-        waitFor(heard, 2)
-
-        programs.fails = false
-        service.sync(listener)
-        waitFor(heard, 3)
-        assertFalse(service.hasStatistics)
-
-        app.online = false
-        service.sync(listener)
-        waitFor(heard, 4)
-        assertEquals(listOf("failed", "failed", "finished", "error"), heard)
-        assertEquals(2, programs.runs)
+    private fun sync() {
+        host.openDrawer()
+        host.click(R.id.sync_image)
+        host.settleNetwork()
     }
 
-    private fun waitFor(heard: List<String>, count: Int) {
-        repeat(200) {
-            if (heard.size < count) {
-                ShadowLooper.idleMainLooper()
-                Thread.sleep(20)
-            }
+    // Offline the sync runs nothing: the dashboard tells the user it could not be synchronised and
+    // the drawer's sync widget stays hidden.
+    @Test
+    fun offlineSyncOnlyTellsThereIsNoConnection() {
+        host.startSignedIn(javaClass)
+        val connectivity = host.app.getSystemService(ConnectivityManager::class.java)
+        @Suppress("DEPRECATION") val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        try {
+            sync()
+            host.waitFor(host.app.getString(R.string.dashboard_sync_error_text))
+            assertEquals(View.GONE, widget().visibility)
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network)
         }
     }
 }

@@ -1,25 +1,34 @@
 package com.elberex.core.providers
 
-import android.app.Activity
-import com.elberex.core.app.BaseApp
-import com.elberex.providers.ActivityDependencies
+import com.elberex.AppHost
+import com.elberex.authorization.TestAndroidKeyStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The rules the core providers' texts and states rest on: time left to a deadline in its plural
  * forms, a deadline's status, SCORM statistics read from the player's data.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ProviderRulesTest {
 
-    /** The time handler and strings come from an activity's dependencies, as MainActivity adds them. */
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    /**
+     * The time handler and strings come from the dependencies an activity of the app adds: the
+     * app (as the manifest makes it) is started from the launcher, its sign-in screen shown.
+     */
     private fun <T> withActivity(provider: () -> T): T {
-        BaseApp.getApplication().assembly.addDependencyContainer(
-            ActivityDependencies(Robolectric.buildActivity(Activity::class.java).setup().get()))
+        TestAndroidKeyStore.install()
+        host.start()
         return provider()
     }
 

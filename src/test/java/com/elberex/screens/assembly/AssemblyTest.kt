@@ -1,6 +1,5 @@
 package com.elberex.screens.assembly
 
-import com.elberex.core.di.annotations.IsTablet
 import com.elberex.feather.Overrides
 import com.elberex.feather.Provides
 import org.junit.Assert.assertEquals
@@ -9,10 +8,16 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import javax.inject.Inject
+import javax.inject.Qualifier
 import javax.inject.Singleton
 
-// DI container behind every screen and service lookup.
+// DI container behind every screen and service lookup; the types and the qualifier bound are the
+// test's own.
 class AssemblyTest {
+
+    @Qualifier
+    @Retention(AnnotationRetention.RUNTIME)
+    annotation class IsTablet
 
     class Strings(val name: String)
 

@@ -1,6 +1,9 @@
 package com.elberex.core.screens.blocking_message
 
-import com.elberex.core.CoreTestApp
+import android.content.Context
+import android.net.ConnectivityManager
+import com.elberex.AppHost
+import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.message.MessageBean
@@ -13,24 +16,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 
-// A06 rule: offline, the stored blocked messages are shown newest first, only while the flag says
-// there are some.
+// A06 rule, in the app as the manifest makes it (started from the launcher): offline, the stored blocked messages are shown
+// newest first, only while the flag says there are some.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CoreTestApp::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class BlockingMessageInteractorTest {
 
-    private val app get() = RuntimeEnvironment.getApplication() as CoreTestApp
+    private val host = AppHost()
 
     @After
-    fun tearDown() {
-        app.server.stop()
-    }
+    fun stop() = host.stop()
 
     @Test
     fun offlineShowsStoredBlockedMessagesNewestFirstOnlyWhileFlagged() = runBlocking {
-        app.online = false
+        TestAndroidKeyStore.install()
+        // the texts come from the dependencies an activity of the app adds: the sign-in is shown
+        host.start()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         val provider = BaseApp.getApplication().assembly.getInstance(MessagesProvider::class.java)
         listOf(3 to true, 2 to false, 7 to true).forEach { (id, blocked) ->
             provider.addObject(MessageBean(id, "message $id", 0L).apply { isBlocked = blocked })

@@ -1,21 +1,22 @@
 package com.elberex.core.services.favorites
 
+import android.net.ConnectivityManager
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppHost
+import com.elberex.SignedInApp
+import com.elberex.core.R
 import com.elberex.core.app.BaseApp
-import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.data.beans.EntityKey
 import com.elberex.core.services.favorites.database.FavoriteBean
 import com.elberex.core.services.favorites.database.FavoriteOfflineBean
 import com.elberex.core.services.favorites.database.FavoritesCompoundProvider
-import com.elberex.core.data.beans.EntityKey
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
-import kotlinx.coroutines.runBlocking
+import com.elberex.screens.Screen
+import com.elberex.texts
+import com.elberex.views
+import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,78 +25,101 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import javax.inject.Singleton
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
-// C05 favourites: a mark set in a module reaches the server and the favourites list; one set
-// offline is kept on the device, shown at once, and sent by the content load's favourites step.
+// C05 favourites: a knowledge base material marked with its star reaches the server and the
+// dashboard's favourites, and is removed from there; one marked offline is kept on the device,
+// shown at once, and sent by the next sync.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FavoritesServiceTest.TestApp::class)
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class FavoritesServiceTest {
 
-    class TestApp : BaseApp() {
-        val server = StubServer().start()
-        var online = true
-        private val token by lazy {
-            synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
-        }
-
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = server.url + "/v1/"
-
-                @Provides
-                @Singleton
-                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                fun provideNetworkState(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected(): Boolean = online
-                    override fun addListener(listener: NetworkStateListener?) {}
-                    override fun removeListener(listener: NetworkStateListener?) {}
-                }
-            })
-        }
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication() as TestApp
-    private val service get() = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
+    private val host = AppHost()
 
     @After
-    fun tearDown() {
-        app.server.stop()
+    fun stop() = host.stop()
+
+    private fun root(): View = (host.screen() as Screen<*, *, *, *, *>).view.root
+
+    /** The titles of the user's favourites as the server lists them. */
+    private fun onServer(): List<String> {
+        val client = AppHost.assembly().getInstance(OkHttpClient::class.java)
+        val body = client.newCall(Request.Builder().url(host.server.url + "/v1/favorites").build()).execute().body!!.string()
+        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("success").getAsJsonArray("favorites")
+            .map { it.asJsonObject.get("name")?.asString.orEmpty() }
+    }
+
+    /** Taps the star of the knowledge base material [title] in the company policies. */
+    private fun star(title: String) {
+        host.openDrawer()
+        host.click("Knowledge base")
+        host.settleNetwork()
+        host.click("Company policies")
+        host.settleNetwork()
+        val list = root().findViewById<RecyclerView>(R.id.list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { row ->
+            views(row).any { it is android.widget.TextView && it.text.toString() == title }
+        }
+        row.findViewById<View>(R.id.favorite).performClick()
+        host.settleNetwork()
+    }
+
+    private fun openFavorites() {
+        host.openDrawer()
+        host.click("Dashboard")
+        host.settleNetwork()
+        host.click("Favorites")
+        host.settleNetwork()
     }
 
     @Test
-    fun markReachesServerAndOfflineMarkIsSentBySyncTask() = runBlocking {
-        assertEquals(listOf("Safety basics"), service.fetch().map { it.name })
+    fun starredMaterialReachesTheFavouritesAndIsRemovedFromThere() {
+        host.startSignedIn(javaClass)
+        star("Dress code")
+        assertTrue(onServer().toString(), onServer().contains("Dress code"))
 
-        service.updateFavorite(taskFavorite(7, "Store audit", null, true))
-        assertEquals(listOf("Store audit", "Safety basics"), service.fetch().map { it.name })
+        openFavorites()
+        val list = root().findViewById<RecyclerView>(R.id.list)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Dress code" in texts(it) }
+        row.findViewById<View>(R.id.favorite_actions).performClick()
+        host.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.remove_from_favorite).performClick()
+        host.settleNetwork()
 
-        app.online = false
-        service.updateFavorite(learningProgramFavorite(1, "Safety basics", 3, null, null, 1, null, null, null, false))
-        assertFalse(service.isFavorite(1, FavoriteBean.TYPE_LEARNING_PROGRAM))
-        assertEquals(listOf("Store audit"), service.getFavorites().map { it.name })
-
-        app.online = true
-        FavoritesSyncTask().apply { load() }.also { assertTrue(it.result) }
-        assertEquals(listOf("Store audit"), service.fetch().map { it.name })
+        assertFalse(texts(root()).contains("Dress code"))
+        assertFalse(onServer().contains("Dress code"))
     }
 
+    @Test
+    fun offlineStarIsShownAtOnceAndSentByTheNextSync() {
+        host.startSignedIn(javaClass)
+        val connectivity = host.app.getSystemService(ConnectivityManager::class.java)
+        @Suppress("DEPRECATION") val network = connectivity.activeNetworkInfo
+        try {
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            star("Fire safety portal")
+            openFavorites()
+            assertTrue(texts(root()).contains("Fire safety portal"))
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network)
+        }
+        assertFalse(onServer().contains("Fire safety portal"))
+
+        host.openDrawer()
+        host.click(com.elberex.R.id.sync_image)
+        host.settleNetwork()
+        assertTrue(onServer().toString(), onServer().contains("Fire safety portal"))
+    }
+
+    // The rule the list rests on: a mark kept on the device wins over the server's copy of the
+    // same material until it is sent.
     @Test
     fun offlineMarkWinsOverServerCopyUntilSent() {
-        val provider = BaseApp.getApplication().assembly.getInstance(FavoritesCompoundProvider::class.java)
+        val provider = (RuntimeEnvironment.getApplication() as BaseApp).assembly.getInstance(FavoritesCompoundProvider::class.java)
         provider.setItems(null, listOf(FavoriteBean().apply { id = EntityKey("task", 1); name = "old" }))
         provider.addObject(FavoriteOfflineBean().apply { id = EntityKey("task", 2); name = "new"; createdAt = Int.MAX_VALUE })
 

@@ -2,6 +2,7 @@ package com.elberex.screens.android.app
 
 import android.app.Activity
 import android.content.Intent
+import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.modules.ContainerModule
 import com.elberex.modules.Module
 import com.elberex.modules.ModuleManager
@@ -17,16 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
-// Which activity a module opens in when the module stack changes.
+// Which activity a module opens in when the module stack changes (in the app as the manifest makes
+// it; the modules and activities are the test's own).
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SingleModuleHandlerTest.App::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class SingleModuleHandlerTest {
-
-    class App : BaseApplication() {
-        override fun startAppFromDeeplink(launcherActivity: Activity) {}
-    }
 
     class HostActivity : Activity()
 
@@ -44,7 +42,8 @@ class SingleModuleHandlerTest {
 
     @Test
     fun screenModuleOpensItsOwnActivityUnlessAContainerActivityIsRegistered() {
-        val app = RuntimeEnvironment.getApplication() as App
+        TestAndroidKeyStore.install()
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
         val handler = SingleModuleHandler(HostActivity::class.java).apply { attachContext(app) }
         val manager = ModuleManager(Router())
         manager.router.addOperator(ActivityNavigationOperator(listOf(handler)))
