@@ -152,7 +152,7 @@ class EmployeesPresenter @Inject constructor(
                         (data.data[GroupComponent::class.java] as? GroupComponent)?.items
                             ?.filter {
                                 (it.data[TitleDescriptionComponent::class.java] as? TitleDescriptionComponent)
-                                    ?.title?.lowercase()?.contains(query) ?: false
+                                    ?.title?.lowercase()?.contains(query.lowercase()) ?: false
                             }
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { filtered ->
