@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
+import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusAdapter
 import com.elberex.core.view.results_widget.WidgetListComponentData
@@ -34,6 +35,6 @@ class MonthFocusHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, 
     }
 
     override fun onWidgetClick() {
-
+        (presenter as WidgetClick).onWidgetClick("month_focus", null, null)
     }
 }
