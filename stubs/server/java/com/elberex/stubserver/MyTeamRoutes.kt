@@ -3,7 +3,8 @@
  * The manager's team, the employees' materials, answers and the team reports come from
  * stubs/server/data/myteam.json; the saved filters, favourite marks and badges the manager
  * assigns or removes are kept.
- * manager_id defaults to the signed-in user; a user without a team gets error 13003.
+ * manager_id defaults to the signed-in user, as do the 0 and -1 that links without a manager
+ * send; a user without a team gets error 13003.
  *
  * | Method | Path                                                        | Returns (success)                    |
  * |--------|-------------------------------------------------------------|--------------------------------------|
@@ -45,7 +46,7 @@ fun myTeamRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
     fun seed(): JsonObject = store.file("myteam").asJsonObject
 
     fun managerId(call: StubDispatcher.Call): Int =
-        call.query("manager_id")?.toIntOrNull() ?: call.session!!.userId
+        call.query("manager_id")?.toIntOrNull()?.takeIf { it > 0 } ?: call.session!!.userId
 
     fun team(managerId: Int): List<JsonObject>? =
         seed().getAsJsonObject("teams").getAsJsonArray(managerId.toString())
