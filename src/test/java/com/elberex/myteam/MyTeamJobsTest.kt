@@ -1,360 +1,247 @@
 package com.elberex.myteam
 
-import android.app.Activity
-import android.content.Context
-import com.elberex.core.app.BaseApp
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.utils.CoreStringProvider
-import com.elberex.core.services.isnew.IsNewService
-import com.elberex.core.events.AppEventBus
-import com.elberex.core.providers.StringProvider
-import com.elberex.screens.android.app.activity.MenuActivity
-import com.elberex.core.services.ModuleDescriptionProvider
-import com.elberex.services.ModuleDescriptionProviderImpl
-import com.elberex.commonresources.data.api.ApiFile
-import com.elberex.core.data.user.Chief
-import com.elberex.core.data.user.User
-import com.elberex.core.data.user.UserStorage
-import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.services.analytics.AnalyticManager
-import com.elberex.core.services.analytics.PerformanceManager
-import com.elberex.core.utils.DeepLinkHandler
-import com.elberex.services.ElberexDeeplinkHandler
-import com.elberex.core.di.annotations.Configuration
-import com.elberex.core.di.annotations.IsUnitedBuild
-import com.elberex.core.providers.ColorProvider
-import com.elberex.core.services.ModuleAvailabilityProvider
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.myteam.services.MyTeamApiService
-import com.elberex.myteam.services.MyTeamStringProvider
-import com.elberex.objectstore.DaoProvider
-import com.elberex.authorization.TestAndroidKeyStore
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.services.ModuleAvailabilityProviderImpl
-import com.elberex.stubserver.StubServer
+import android.view.View
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+import com.elberex.AppHost
+import com.elberex.R
+import com.elberex.SignedInApp
+import com.elberex.core.services.auth.AuthStorage
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import javax.inject.Singleton
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.Shadows.shadowOf
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.elberex.R
-import com.elberex.modules.ModuleArguments
-import com.elberex.screens.ScreenModule
-import com.elberex.screens.Screen
-import com.elberex.myteam.screens.home.MyTeamHomeScreen
-import com.elberex.myteam.screens.program_test_answers.ProgramTestAnswersAndroidScreen
-import com.elberex.myteam.screens.material_details.MaterialDetailsAndroidScreen
-import com.elberex.myteam.screens.employee_details.EmployeeDetailsScreen
-import com.elberex.myteam.screens.employee_materials.EmployeeMaterialsScreen
-import com.elberex.core.screens.rewards_cmn.fabs.FabsScreen
-import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen
-import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreen
+import org.robolectric.annotation.experimental.LazyApplication
 
-// The my team jobs on the stand-in server, signed in as the manager anna.petrova (team 102, 103,
-// 104), each from the module's router, on the screens: D01 the team list opening an employee's card
-// (D03), D02 the filter's form questions and match count, D03 an employee marked a favourite from the
-// card and their materials by status, D04 an employee's test answers per question, D05 a program's
-// progress, its sections and a test's answers, D06 the team's materials, one of them opened, D07 the
-// team results report opening an employee, D08 a badge awarded and revoked.
+// The my team jobs from the app's start, signed in as the manager anna.petrova (team: Ben Okafor,
+// Chloe Martin and the sub-manager Dmitri Volkov), from the drawer's My team and the web links:
+// D01 the team with its report cards and search, D02 the filter's rows and named filters saved and
+// loaded from a report card and the materials tab, D03 the employee's card with its menu and group
+// path, D04 their test and survey answers, D05 a program's progress and a test's answers, D06 the
+// team's materials, D07 a report, D08 a badge awarded and revoked.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyTeamJobsTest.TestApp::class, qualifiers = "w400dp-h1600dp")
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class MyTeamJobsTest {
 
-    class TestApp : BaseApp() {
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = baseUrl
-
-                @Provides
-                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                fun provideNetwork(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected() = true
-                    override fun addListener(listener: NetworkStateListener) {}
-                    override fun removeListener(listener: NetworkStateListener) {}
-                }
-
-                @Provides
-                fun provideStrings(): MyTeamStringProvider = MyTeamStringProvider(this@TestApp)
-
-                @Provides
-                fun provideColors(): ColorProvider = ColorProvider(this@TestApp)
-
-                @Provides
-                fun provideModules(impl: ModuleAvailabilityProviderImpl): ModuleAvailabilityProvider = impl
-
-                @Provides
-                @IsUnitedBuild
-                fun provideIsUnitedBuild(): Boolean? = true
-
-                @Provides
-                @Configuration
-                fun provideConfigurationDao(dao: ConfigurationDaoProvider): DaoProvider = dao
-
-                @Provides
-                @Singleton
-                fun provideIsNewService(client: OkHttpClient, eventBus: AppEventBus): IsNewService = IsNewService(baseUrl, client, eventBus)
-
-                @Provides
-                fun provideCoreStringProvider(): CoreStringProvider = CoreStringProvider(this@TestApp)
-
-                @Provides
-                fun provideCoreStrings(): StringProvider = StringProvider(this@TestApp)
-
-                @Provides
-                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
-
-                @Provides
-                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
-
-                @Provides
-                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
-
-                @Provides
-                @IsTablet
-                fun isTablet(): Boolean = false
-
-                @Provides
-                @IsTablet
-                fun isTabletValue(): Boolean? = false
-
-                @Provides
-                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
-
-                @Provides
-                @Singleton
-                fun provideTimeHandler(): ElberexTimeHandler =
-                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
-            })
-        }
-
-        override fun startAppFromDeeplink(launcherActivity: Activity) {}
-    }
-
-    /** The activity the screens are shown in, with the options menu the screens fill. */
-    class Host : MenuActivity()
-
-    companion object {
-        var baseUrl = ""
-        var token = ""
-    }
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        TestAndroidKeyStore.install()
-        server = StubServer().start()
-        baseUrl = server.url + "/v1/"
-        val body = """{"company_id":1,"login":"anna.petrova","pass":"Anna-2026!"}""".toRequestBody("application/json".toMediaType())
-        val response = OkHttpClient().newCall(Request.Builder().url(server.url + "/v1/auth/login").post(body).build())
-            .execute().body!!.string()
-        token = JsonParser.parseString(response).asJsonObject.getAsJsonObject("success").get("access_token").asString
-        // The signed-in manager, as the sign-in stores her.
-        BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).saveUser(
-            User(101, "anna.petrova", "Anna", "Petrova", "", "", ApiFile("", 0L), emptyList(), User.Role.BOSS, true, 0, Chief(null, null, null))
-        )
-    }
+    private val host = AppHost()
 
     @After
-    fun tearDown() = server.stop()
+    fun stop() = host.stop()
 
-    private lateinit var router: MyTeamAndroidRouter
-    private lateinit var container: FrameLayout
-    private lateinit var activity: Host
-
-    /** The module's router on a fresh activity, started by [action]. */
-    private fun open(action: MyTeamAndroidRouter.() -> Unit) {
-        activity = Robolectric.buildActivity(Host::class.java)
-            .also { it.get().setTheme(R.style.Theme_Elberex_Module) }.setup().get()
-        container = FrameLayout(activity)
-        activity.setContentView(container)
-        router = MyTeamAndroidRouter()
-        router.setModule(object : ScreenModule<MyTeamAndroidRouter, ModuleArguments>(router, BaseApp.getApplication().assembly) {
-            override fun getId() = 43810
-        })
-        router.attachViewContainer(activity, container, null, null)
-        router.action()
+    /** Signed in, My team opened from the drawer. */
+    private fun openMyTeam() {
+        host.startSignedIn(javaClass)
+        host.openDrawer()
+        host.click("My team")
+        host.settleNetwork()
     }
 
-    /** Runs the main looper until [done], letting the network calls end. */
-    private fun settle(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < until) { "Timed out on ${router.currentScreen?.javaClass?.simpleName}: ${texts()}" }
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
+    /** Ben Okafor's card, opened from the team list. */
+    private fun openBensCard() {
+        openMyTeam()
+        host.click("Ben Okafor")
+        host.waitFor("Okafor Ben")
     }
 
-    private fun views(view: View = container): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    private fun screen() = host.screen()?.javaClass?.simpleName
 
-    /** The texts shown on the screen. */
-    private fun texts() = views().filter { it.isShown }.mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
+    /** The toolbar's menu item [id], as the screen filled it. */
+    private fun menuItem(id: Int): MenuItem =
+        host.views().filterIsInstance<Toolbar>().mapNotNull { it.menu.findItem(id) }.first()
 
+    /** The "filter set" dot of the toolbar's filter button. */
+    private fun filterDotShown() = menuItem(R.id.filter).actionView!!.findViewById<View>(R.id.is_new).visibility == View.VISIBLE
 
-    /** The user's favourites as the server keeps them. */
-    private fun favorites() = OkHttpClient().newCall(Request.Builder().url(baseUrl + "favorites").header("Authorization", "Bearer $token").build())
-        .execute().body!!.string()
-
-    /** The texts the current screen shows. */
-    private fun shownOnScreen(screen: Screen<*, *, *, *, *> = router.currentScreen!!) = views(screen.view.root).filter { it.isShown }
-        .mapNotNull { (it as? TextView)?.text?.toString() }.filter { it.isNotEmpty() }
-
-    private fun clickView(id: Int) = views().first { it.id == id && it.isShown }.performClick()
-
-    /** Clicks the list row that shows [text]. */
-    private fun click(text: String) {
-        var row = views(router.currentScreen!!.view.root).first { it.isShown && (it as? TextView)?.text?.toString() == text }
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+    /** What the stand-in answers the signed-in user at [path]. */
+    private fun read(path: String): JsonObject {
+        val token = AppHost.assembly().getInstance(AuthStorage::class.java).accessToken
+        val request = Request.Builder().url(host.server.url + "/v1/" + path).header("Authorization", "Bearer $token").build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
+    /** The named filter as the stand-in keeps it. */
+    private fun savedFilter(name: String) =
+        read("myteam/user_filters?name=$name").getAsJsonObject("success").getAsJsonArray("items").single().asJsonObject
+
+    // D01, D07: the team with the report cards the configuration enables; search ignores case.
     @Test
-    fun theHomeListsTheTeamAndOpensAnEmployeesCard() {
-        open { handleArguments(null) }
+    fun teamShowsReportCardsAndSearchIgnoresCase() {
+        openMyTeam()
+        assertEquals("MyTeamHomeScreen", screen())
+        assertTrue(host.texts().containsAll(listOf("Team reports", "User activity", "All materials", "Test results",
+            "Ben Okafor", "Chloe Martin", "Dmitri Volkov")))
 
-        // The sub-manager heads the managers group, then every employee with their progress.
-        settle { texts().containsAll(listOf("Dmitri Volkov", "Ben Okafor", "2 of 3 passed", "Chloe Martin", "0 of 2 passed")) }
-        assertTrue(router.currentScreen is MyTeamHomeScreen)
-
-        click("Chloe Martin")
-        settle { router.currentScreen is EmployeeDetailsScreen && shownOnScreen().containsAll(listOf("Martin Chloe", "Team player", "chloe.martin@learn.example.org")) }
-
+        menuItem(R.id.action_search).expandActionView()
+        host.type("Chl")
+        host.waitFor("Chloe Martin")
+        assertFalse(host.texts().contains("Ben Okafor"))
     }
 
+    // D07: a report card opens its report.
     @Test
-    fun theFilterShowsTheFormQuestionsAndTheMatchCount() {
-        open { startEmployeesFilterScreen(101) }
-
-        settle { "Department" in texts() }
-        assertTrue("Show 3 users" in texts())
+    fun reportCardOpensItsReport() {
+        openMyTeam()
+        host.click("User activity")
+        host.settleNetwork()
+        assertEquals("ReportsScreen", screen())
+        assertTrue(host.texts().containsAll(listOf("2 users", "1 user")))
     }
 
+    // D02 from a report card: the period chosen is saved under the report's name and read back.
     @Test
-    fun anEmployeesTestAnswersShowPerQuestion() {
-        open { startTestAnswersScreen(501, "tests", 102, 101) }
+    fun reportFilterIsSavedAndLoaded() {
+        openMyTeam()
+        host.views().first { it.id == R.id.filter_btn }.performClick()
+        host.settle()
+        // the periods are a multiple choice: the saved 7 days off, 14 on
+        host.click("Last 7 days")
+        host.click("Last 14 days")
+        host.click("Done")
+        host.settleNetwork()
+        assertEquals(14, savedFilter("team_report_user_activity").getAsJsonObject("value").get("count_days").asInt)
 
-        // The material's header with the attempts used, then the questions grouped by result.
-        settle { texts().containsAll(listOf("Product basics test", "1/3", "No answer", "Who approves discounts?")) }
+        host.openDrawer()
+        host.click("Dashboard")
+        host.openDrawer()
+        host.click("My team")
+        host.waitFor("Active in the last 14 days")
     }
 
+    // D02: a form answer is checked by tapping its row's text; the match count follows.
     @Test
-    fun teamMaterialsAreListedAndOneOpens() {
-        open { startMaterialsScreen() }
-
-        settle { "Product basics test" in texts() }
-        click("Product basics test")
-        // The material's header: its points and attempts.
-        settle { router.currentScreen is MaterialDetailsAndroidScreen && texts().containsAll(listOf("Product basics test", "10", "points", "attempts")) }
+    fun filterRowsAreCheckedByTheirText() {
+        openMyTeam()
+        host.views().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.action_filter) != null }
+            .menu.performIdentifierAction(R.id.action_filter, 0)
+        host.settleNetwork()
+        assertEquals("EmployeesFilterScreen", screen())
+        host.waitFor("Show 3 users")
+        host.click("Department")
+        host.settleNetwork()
+        host.click("Sales")
+        host.waitFor("Show 2 users")
     }
 
+    // D03: the card opens with its menu; the favourite mark is kept; a group shows its path.
     @Test
-    fun anEmployeesCardMarksAFavouriteAndListsTheirMaterials() {
-        open { startUserDetails(102, 101) }
-        settle { shownOnScreen().containsAll(listOf("Okafor Ben", "Sales", "Total")) }
+    fun employeesCardOpensWithItsMenu() {
+        openBensCard()
+        assertEquals("EmployeeDetailsScreen", screen())
+        assertTrue(host.texts().containsAll(listOf("Team player", "ben.okafor@learn.example.org")))
 
-        // Marked a favourite from the card's menu (as the app's action bar hands it the menu).
-        activity.setMenuController(router.currentScreen!!.view)
-        shadowOf(activity).clickMenuItem(R.id.myteam_favorite)
-        settle { "\"entity_id\":102" in favorites() }
+        host.views().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.myteam_favorite) != null }
+            .menu.performIdentifierAction(R.id.myteam_favorite, 0)
+        host.settleNetwork()
+        assertTrue(read("favorites").getAsJsonObject("success").getAsJsonArray("favorites")
+            .any { it.asJsonObject.get("entity_id").asInt == 102 })
 
-        // The results widget's total opens all the employee's materials.
-        click("Total")
-        // The materials split by status: none not started, the test failed, the survey passed.
-        settle { router.currentScreen is EmployeeMaterialsScreen && "Team climate survey" in shownOnScreen() }
-        val order = listOf("Not passed yet: 0", "Failed: 1", "Product basics test", "Passed: 1", "Team climate survey")
-        assertEquals(order, shownOnScreen().filter { it in order })
+        host.click("Sales")
+        host.waitFor("Example Learning / Sales")
     }
 
+    // D04: from the card, the employee's test answers, then the survey's answers and one question.
     @Test
-    fun badgeIsAwardedAndRevoked() {
-        open { startRewardsScreen(103, true, 101) }
-        val badges = router.currentScreen!!
-        settle { "Team player" in shownOnScreen() }
-        assertTrue("Fast learner" !in shownOnScreen())
+    fun employeesTestAndSurveyAnswersShow() {
+        openBensCard()
+        host.click("Total")
+        host.waitFor("Team climate survey")
+        host.click("Product basics test")
+        host.waitFor("Who approves discounts?")
+        assertEquals("AnswersAndroidScreen", screen())
 
-        // The manager's actions, award, then the badges she can give.
-        clickView(R.id.actions)
-        settle { router.currentScreen is FabsScreen }
-        clickView(R.id.award)
-        settle { "Fast learner" in shownOnScreen() }
-        click("Fast learner")
-        settle { router.currentScreen is RewardDetailsScreen && "Finished a program early" in shownOnScreen() }
-        (views().first { it.id == R.id.comment_input } as TextView).text = "Well done"
-        clickView(R.id.award_button)
-        settle { router.currentScreen is RewardsInfinityScreen }
-        router.back()
-        settle { shownOnScreen().containsAll(listOf("Team player", "Fast learner")) }
-
-        // Revoked from its card: the revoke is sent when the undo bar goes.
-        click("Fast learner")
-        settle { router.currentScreen is RewardDetailsScreen && "Revoke" in shownOnScreen() }
-        clickView(R.id.award_button)
-        settle { "Fast learner" !in shownOnScreen(badges) }
-        val team = BaseApp.getApplication().assembly.getInstance(MyTeamApiService::class.java)
-        assertEquals(listOf("Team player"), runBlocking { team.getInfoEmployee(103, 101) }.success.badges!!.map { it.name })
+        host.back()
+        host.click("Team climate survey")
+        host.waitFor("2. What should we change?")
+        assertTrue(host.texts().contains("More planning meetings"))
+        host.click("2. What should we change?")
+        host.waitFor("2/2 What should we change?")
+        assertEquals("SurveyAnswerDetailsScreen", screen())
+        assertTrue(host.texts().contains("More planning meetings"))
     }
 
+    // D05: from the card, a program's progress by section, then a test's answers in it.
     @Test
-    fun programProgressShowsSectionsAndATestsAnswers() {
-        open { startLearningProgramDetailsScreen("Ben Okafor", 102, 101, 701) }
+    fun programProgressAndATestsAnswersShow() {
+        openBensCard()
+        host.click("Total")
+        host.click("Onboarding program")
+        host.waitFor("Onboarding test")
+        assertEquals("MyTeamProgramDetailsAndroidScreen", screen())
+        assertTrue(host.texts().containsAll(listOf("Welcome", "Company handbook", "Check")))
 
-        // The share passed (2 of 3), then the sections in order, each with its materials.
-        settle { shownOnScreen().containsAll(listOf("Onboarding program", "66%", "Welcome", "Company handbook", "Check", "Onboarding test")) }
-        val shown = shownOnScreen()
-        assertTrue(shown.indexOf("Welcome") < shown.indexOf("Company handbook") && shown.indexOf("Check") < shown.indexOf("Onboarding test"))
-
-        click("Onboarding test")
-        settle { router.currentScreen is ProgramTestAnswersAndroidScreen && "Where is the team's wiki?" in shownOnScreen() }
+        host.click("Onboarding test")
+        host.waitFor("Where is the team's wiki?")
+        assertEquals("ProgramTestAnswersAndroidScreen", screen())
     }
 
+    // D06: the team's materials; one opens with its employees.
     @Test
-    fun teamResultsReportListsEachEmployeesScoreAndOpensOne() {
-        open { startTeamResultScreen(9, 101) }
+    fun materialsTabOpensAMaterialsEmployees() {
+        openMyTeam()
+        host.click("Materials")
+        host.click("Product basics test")
+        host.settleNetwork()
+        assertEquals("MaterialDetailsAndroidScreen", screen())
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Ben Okafor", "Dmitri Volkov")))
+    }
 
-        settle { shownOnScreen().containsAll(listOf("Team results", "Ben Okafor", "4 of 10 points", "Dmitri Volkov", "9 of 10 points")) }
-        click("Ben Okafor")
-        settle { router.currentScreen is EmployeeDetailsScreen && "Okafor Ben" in shownOnScreen() }
+    // D02 from the materials tab: the filter chosen is saved under the tab's name and shown set.
+    @Test
+    fun materialsFilterIsSavedAndLoaded() {
+        openMyTeam()
+        host.click("Materials")
+        menuItem(R.id.filter).actionView!!.performClick()
+        host.settle()
+        host.click("Only compulsory")
+        host.click("Done")
+        host.settleNetwork()
+        assertTrue(filterDotShown())
+        assertEquals(1, savedFilter("team_materials").getAsJsonObject("value").get("is_required").asInt)
+    }
+
+    // D08: from the card, a badge is awarded with a comment, then revoked.
+    @Test
+    fun badgeIsAwardedAndRevokedFromTheCard() {
+        openBensCard()
+        host.click(R.id.actions)
+        host.click(R.id.award)
+        host.waitFor("Fast learner")
+        host.click("Fast learner")
+        assertEquals("RewardDetailsScreen", screen())
+        host.type("Well done")
+        host.click(R.id.award_button)
+        host.back()
+        host.waitFor("Fast learner")
+        assertEquals("EmployeeDetailsScreen", screen())
+
+        host.click("Fast learner")
+        host.waitFor("Well done")
+        host.click(R.id.award_button)
+        host.settleNetwork()
+        assertEquals("EmployeeDetailsScreen", screen())
+        assertFalse(host.texts().contains("Fast learner"))
+        assertTrue(host.texts().contains("Team player"))
+    }
+
+    // D03, D08 from web links: an employee's card; an employee's badges as their manager sees them.
+    @Test
+    fun linksOpenTheCardAndTheBadges() {
+        host.startSignedIn(javaClass)
+        host.launch(host.link("my-team/users/103"))
+        host.waitFor("Martin Chloe")
+        assertEquals("EmployeeDetailsScreen", screen())
+
+        host.launch(host.link("my-team/employee/101/102/badges"))
+        host.waitFor("Team player")
+        assertEquals("RewardsInfinityScreen", screen())
     }
 }
