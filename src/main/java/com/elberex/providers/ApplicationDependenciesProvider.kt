@@ -47,6 +47,8 @@ import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.DeepLinkHandler
 import com.elberex.core.view.ToolbarControllerWithDrawable
 import com.elberex.downloadable.DownloadServiceBinder
+import com.elberex.events.services.EventsContextInteractorService
+import com.elberex.events.services.EventsContextInteractorServiceInterface
 import com.elberex.feather.Provides
 import com.elberex.message_chat.deeplinks.MessagesFormatter
 import com.elberex.message_chat.deeplinks.MessagesFormatterArguments
@@ -410,6 +412,10 @@ class ApplicationDependenciesProvider(val context: Context) {
             // The device state the sign-in screens ask for.
             @Provides
             fun provideAuthContext(service: AuthAndroidContextInteractorService): AuthContextInteractorService = service
+
+            // The events' files and the network state the event details and the PDF screen ask for.
+            @Provides
+            fun provideEventsContext(service: EventsContextInteractorService): EventsContextInteractorServiceInterface = service
 
             @Provides
             @Singleton
