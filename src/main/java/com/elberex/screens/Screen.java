@@ -140,16 +140,12 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
     }
 
     public void paused() {
-        // Only a screen in sight is paused and hidden: a pager pauses and hides the page it left
-        // before showing the new one, which on its first page is the page it is about to show.
-        if (state != ScreenState.STATE_SHOWED) return;
         state = ScreenState.STATE_PAUSED;
         if (view != null) view.paused();
         if (presenter != null) presenter.paused();
     }
 
     public void hided() {
-        if (state != ScreenState.STATE_SHOWED && state != ScreenState.STATE_PAUSED) return;
         state = ScreenState.STATE_HIDED;
         if (view != null) view.hided();
         if (presenter != null) presenter.hided();

@@ -69,22 +69,33 @@ class EventsTest {
     }
 
     // F01: the scheduled events and, in their tab, the plans; Participate on a row joins the event
-    // and the row reads as joined.
+    // and the row reads as joined, as it does once the list is back from an event's details.
     @Test
     fun anEventIsJoinedFromTheList() {
-        openEvents()
+        openEvents(72 to emptyList())
         assertEquals(listOf("Store safety refresher", "Spring product launch", "Negotiation webinar"), host.listed())
 
-        host.rowOf("Spring product launch").findViewById<View>(R.id.button).performClick()
-        host.settleNetwork()
-
+        joinOnItsRow("Spring product launch")
         assertTrue(101 in host.server.store.participants(71))
-        host.waitFor("You are signed up. Add the event to your calendar?")
-        host.click("Skip")
         assertEquals("I am going", host.rowOf("Spring product launch").actionText())
+
+        host.click("Spring product launch")
+        host.settleNetwork()
+        host.back()
+        joinOnItsRow("Negotiation webinar")
+        assertEquals("I am going", host.rowOf("Negotiation webinar").actionText())
+
         host.click("Plans")
         host.waitFor("Visual merchandising course")
         assertEquals(listOf("Visual merchandising course"), host.listed())
+    }
+
+    /** Participate on the row of [title], and the calendar it then offers skipped. */
+    private fun joinOnItsRow(title: String) {
+        host.rowOf(title).findViewById<View>(R.id.button).performClick()
+        host.settleNetwork()
+        host.waitFor("You are signed up. Add the event to your calendar?")
+        host.click("Skip")
     }
 
     // F02: the details show the event, its description, materials and timetable; it is joined and

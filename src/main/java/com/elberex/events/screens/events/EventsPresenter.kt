@@ -75,12 +75,12 @@ class EventsPresenter @Inject constructor(
     override fun viewCreated() {
         super.viewCreated()
         onRefresh()
-        eventsBus.addListener(this)
         analyticService.sendAllEventsOpenEvent()
     }
 
     override fun showed() {
         super.showed()
+        eventsBus.addListener(this)
         val savedState = state
         if (savedState != null) {
             tmpSelected = savedState.filter
