@@ -43,6 +43,8 @@ import okhttp3.OkHttpClient
 class AppHost {
 
     val started = mutableListOf<ActivityController<out Activity>>()
+    /** The intents the app started for other apps, in order. */
+    val external = mutableListOf<Intent>()
     lateinit var server: StubServer
     val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -136,7 +138,10 @@ class AppHost {
         while (System.currentTimeMillis() < end && (until != null || System.currentTimeMillis() - quietSince < 1500)) {
             ShadowLooper.idleMainLooper()
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) {
+            if (next != null && next.component?.packageName != app.packageName) {
+                // for another app (a browser, the installer, the calendar): kept for the test to read
+                external.add(next)
+            } else if (next != null) {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 // As Android does: CLEAR_TOP brings a running instance to the front with the intent.
                 val running = started.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing && !it.get().isDestroyed }
