@@ -1,174 +1,180 @@
 package com.elberex.message_chat
 
-import android.app.Activity
-import android.content.Context
+import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
-import com.elberex.core.screens.CoreScreensDependencies
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.core.services.time.ElberexTimeHandler
-import org.robolectric.Robolectric
+import android.widget.ListView
+import android.widget.TextView
+import com.elberex.AppHost
 import com.elberex.R
-import com.elberex.core.app.BaseApp
-import com.elberex.core.app.LocaleManager
-import com.elberex.core.services.configuration.ConfigurationManager
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.core.di.annotations.Configuration
-import com.elberex.objectstore.DaoProvider
-import com.elberex.keyvaluestore.KeyValueStore
-import com.elberex.message_chat.screens.contact_us_write.ContactUsWriteScreen
-import com.elberex.message_chat.screens.main.MessagesArguments
+import com.elberex.SignedInApp
 import com.elberex.message_chat.screens.news_feed.news_edit.NewsEditScreen
-import com.elberex.testing.AppBindings
-import com.elberex.testing.ModuleScreens
-import com.elberex.settleNetwork
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.di.annotations.UploadOkHttp
-import com.elberex.feather.Provides
-import com.elberex.message_chat.screens.news_feed.NewsFeedApiService
-import com.elberex.message_chat.service.admin_channel.MessagesApiService
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
-import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import javax.inject.Singleton
+import org.robolectric.annotation.experimental.LazyApplication
 
-// L01-L04 from the module's router on its screens: the admin messages shown, one liked and
-// commented; the news feed with a like; a news post written, and one with a picture edited; the
-// support tab's form sent.
+// L01-L04 from the drawer's Messages: an admin message liked and its comments answered; the news
+// feed's like, a survey voted in, a plain post written and an own post edited from its menu; the
+// support form sent.
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.
-@Config(application = MessagesJobsTest.TestApp::class, qualifiers = "w411dp-h2000dp")
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class MessagesJobsTest {
 
-    class TestApp : BaseApp() {
-        val server = StubServer().start()
-        private val token by lazy {
-            synchronized(server.store) { server.store.signIn(server.store.users().first()).accessToken }
-        }
-        private val client by lazy {
-            OkHttpClient.Builder().addInterceptor { chain ->
-                chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-            }.build()
-        }
-
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(CoreScreensDependencies())
-            assembly.addDependencyContainer(AppBindings(this))
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = server.url + "/v1/"
-
-                @Provides
-                fun provideClient(): OkHttpClient = client
-
-                @Provides
-                @UploadOkHttp
-                fun provideUploadClient(): OkHttpClient = client
-
-                @Provides
-                fun provideTimeHandler(): ElberexTimeHandler =
-                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
-            })
-        }
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication() as TestApp
-    private fun <T> get(cls: Class<T>): T = BaseApp.getApplication().assembly.getInstance(cls)
+    private val host = AppHost()
 
     @After
-    fun tearDown() {
-        app.server.stop()
+    fun stop() = host.stop()
+
+    /** Signed in, Messages opened from the drawer, and its tab [tab] if given. */
+    private fun openMessages(tab: String? = null) {
+        host.startSignedIn(javaClass)
+        host.openDrawer()
+        host.click("Messages")
+        host.settleNetwork()
+        if (tab != null) {
+            host.click(tab)
+            host.settleNetwork()
+        }
     }
 
-    private fun openMessages(): ModuleScreens<MessagesChatAndroidRouter> {
-        // The company's configuration, as the splash loads it: it has the news feed tab.
-        runBlocking { get(ConfigurationManager::class.java).updateConfiguration(1) }
-        return ModuleScreens(MessagesChatAndroidRouter(Router()), 43809)
+    private fun messages(): JsonObject = synchronized(host.server.store) { host.server.store.file("messages").asJsonObject.deepCopy() }
+
+    private fun post(id: Int): JsonObject = messages().getAsJsonArray("news").map { it.asJsonObject }.single { it.get("id").asInt == id }
+
+    /** The view [id] of the list row that shows [text]. */
+    private fun near(text: String, id: Int): View {
+        var row: View = host.views().filterIsInstance<TextView>().first { it.text.toString().trim() == text }
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        return row.findViewById(id)
     }
 
-    @Test
-    fun adminMessagesShowAndOneIsLikedAndCommented() {
-        val messages = openMessages()
-        messages.waitFor("Welcome to the learning portal.")
-
-        messages.near("Welcome to the learning portal.", R.id.likes).performClick()
-        messages.settle { get(MessagesApiService::class.java).let { runBlocking { it.getMessages() } }.success.messages.single { it.id == 502 }.isLiked == 1 }
-
-        messages.router.startMessagesCommentScreen(502)
-        messages.waitFor("Thank you!")
-        settleNetwork()
-        messages.type(R.id.input, "Glad to be here")
-        messages.click(R.id.send)
-        messages.waitFor("Glad to be here")
-    }
-
-    @Test
-    fun newsFeedShowsThePostsAndALikeCounts() {
-        val messages = openMessages()
-        messages.router.startAdminScreen(MessagesArguments(2))
-        messages.waitFor("The new office opens on Monday.")
-        assertTrue(messages.texts().contains("Where shall we go for the team day?"))
-
-        messages.near("The new office opens on Monday.", R.id.likes).performClick()
-        messages.settle { get(NewsFeedApiService::class.java).getSingleItem(701).blockingGet().success.isLiked }
-    }
-
-    @Test
-    fun newsPostIsWritten() {
-        val messages = openMessages()
-        messages.router.startEditScreen(-1, 0)
-        messages.waitForScreen(NewsEditScreen::class.java)
-
-        messages.type(R.id.news_test_input, "Hello team")
-        messages.click(R.id.publish_button)
-        messages.settle { app.server.store.file("messages").asJsonObject.getAsJsonArray("news").any { it.asJsonObject.getAsJsonObject("body").get("text").asString == "Hello team" } }
+    /** Picks [title] in the popup menu shown (a window of its own, outside the activity's). */
+    private fun pickFromPopup(title: String) {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        val list = roots.reversed().firstNotNullOf { root ->
+            fun find(v: View): ListView? = v as? ListView ?: (v as? android.view.ViewGroup)?.let { g ->
+                (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) }
+            }
+            find(root)
+        }
+        val position = (0 until list.count).first { (list.adapter.getItem(it) as? android.view.MenuItem)?.title?.toString() == title }
+        list.performItemClick(list.getChildAt(position), position, list.adapter.getItemId(position))
+        host.settle()
     }
 
     @Test
-    fun newsPostWithAPictureIsEdited() {
-        val messages = openMessages()
-        messages.router.startEditScreen(703, 2)
-        messages.waitForScreen(NewsEditScreen::class.java)
+    fun adminMessageIsLikedAndItsCommentsAnswered() {
+        openMessages()
+        host.waitFor("Welcome to the learning portal.")
+
+        near("Welcome to the learning portal.", R.id.likes).performClick()
+        host.settle { synchronized(host.server.store) { host.server.store.file("core_screens").asJsonObject.getAsJsonArray("messages").map { it.asJsonObject }.single { it.get("id").asInt == 502 }.get("is_liked").asInt == 1 } }
+
+        // its comments counter: one comment, new
+        host.click("+ 1")
+        host.waitFor("Thank you!")
+        host.settleNetwork()
+        typeInto(R.id.input, "Glad to be here")
+        host.click(R.id.send)
+        host.waitFor("Glad to be here")
+    }
+
+    @Test
+    fun newsPostIsLiked() {
+        openMessages("News")
+        host.waitFor("The new office opens on Monday.")
+
+        near("The new office opens on Monday.", R.id.likes).performClick()
+        host.settle { post(701).get("is_liked").asBoolean }
+        assertEquals(2, post(701).get("likes").asInt)
+    }
+
+    @Test
+    fun newsSurveyShowsItsAnswersAndTakesAVote() {
+        openMessages("News")
+        host.waitFor("Where shall we go for the team day?")
+
+        // the post's text is short: its survey shows with it, the question and the answers
+        host.waitFor("Mountains")
+        assertTrue(host.texts().containsAll(listOf("Team day", "Sea")))
+
+        host.click("Sea")
+        host.settle { post(702).getAsJsonObject("body").getAsJsonObject("survey").getAsJsonArray("answers").any { it.asJsonObject.get("is_chosen").asBoolean } }
+        val chosen = post(702).getAsJsonObject("body").getAsJsonObject("survey").getAsJsonArray("answers").map { it.asJsonObject }.single { it.get("is_chosen").asBoolean }
+        assertEquals("Sea", chosen.get("text").asString)
+        // the results are shown: each answer's share of the votes
+        host.waitFor("50% · 2 of 4")
+        assertTrue(host.texts().contains("50% · 2 of 4"))
+    }
+
+    @Test
+    fun plainPostIsWrittenAndShowsNoSurvey() {
+        openMessages("News")
+        host.waitFor("The new office opens on Monday.")
+        host.click(R.id.actions)
+        host.settle { host.screen() is NewsEditScreen }
+
+        host.type("Hello team", "What is new?")
+        host.click(R.id.publish_button)
+        host.waitFor("Hello team")
+
+        val kept = messages().getAsJsonArray("news").map { it.asJsonObject }.single { it.getAsJsonObject("body").get("text").asString == "Hello team" }
+        assertTrue(kept.getAsJsonObject("body").get("survey").isJsonNull)
+        assertFalse(host.texts().contains("Show results"))
+    }
+
+    @Test
+    fun ownPostIsEditedFromItsMenu() {
+        openMessages("News")
+        host.waitFor("Photos from the team day")
+
+        near("Photos from the team day", R.id.settings).performClick()
+        host.settle()
+        pickFromPopup("Edit post")
+        host.settle { host.screen() is NewsEditScreen }
         // the post's text, and its picture loaded from the server
-        val picture = messages.activity.findViewById<ImageView>(R.id.image_input)
-        messages.settle { messages.texts().contains("Photos from the team day") && picture.drawable != null }
+        val picture = host.top().findViewById<ImageView>(R.id.image_input)
+        host.settle { host.texts().contains("Photos from the team day") && picture.drawable != null }
 
-        messages.type(R.id.news_test_input, "Photos from the team day at the lake")
-        messages.click(R.id.publish_button)
+        host.type("Photos from the team day at the lake", "Photos from the team day")
+        host.click(R.id.publish_button)
+        host.waitFor("Photos from the team day at the lake")
 
-        val kept = { synchronized(app.server.store) { app.server.store.file("messages").asJsonObject.getAsJsonArray("news").map { it.asJsonObject }.single { it.get("id").asInt == 703 }.getAsJsonObject("body").deepCopy() } }
-        messages.settle { kept().get("text").asString == "Photos from the team day at the lake" }
-        assertTrue(kept().getAsJsonArray("images").single().asJsonObject.get("url").asString.endsWith("/files/news/team-day.png"))
+        val body = post(703).getAsJsonObject("body")
+        assertEquals("Photos from the team day at the lake", body.get("text").asString)
+        assertTrue(body.getAsJsonArray("images").single().asJsonObject.get("url").asString.endsWith("/files/news/team-day.png"))
     }
 
     @Test
-    fun supportTabOpensTheFormThatReachesTheServer() {
-        val messages = openMessages()
-        messages.router.startAdminScreen(MessagesArguments(3))
-        messages.settle { messages.views().any { it.id == R.id.support_mail_field } }
-        messages.click(R.id.support_mail_field)
-        messages.waitForScreen(ContactUsWriteScreen::class.java)
+    fun supportFormReachesTheServer() {
+        openMessages("Contact us")
+        host.click(R.id.support_mail_field)
+        host.settle { host.views().any { it.id == R.id.subject } }
 
-        messages.type(R.id.subject, "Support")
-        messages.type(R.id.message, "The app is great")
-        messages.menu(R.id.send)
-        messages.settle { app.server.store.file("messages").asJsonObject.getAsJsonArray("feedback").size() == 1 }
-        val kept = app.server.store.file("messages").asJsonObject.getAsJsonArray("feedback").single().asJsonObject
-        assertEquals("The app is great", kept.get("body").asString)
+        typeInto(R.id.subject, "Support")
+        typeInto(R.id.message, "The app is great")
+        shadowOf(host.top()).clickMenuItem(R.id.send)
+        host.settle { messages().getAsJsonArray("feedback").size() == 1 }
+        assertEquals("The app is great", messages().getAsJsonArray("feedback").single().asJsonObject.get("body").asString)
+    }
+
+    /** Types [text] into the field [id] (or the field within it). */
+    private fun typeInto(id: Int, text: String) {
+        val view = host.views().first { it.id == id }
+        (view as? EditText ?: host.views().filterIsInstance<EditText>().first { generateSequence(it as View) { v -> v.parent as? View }.contains(view) })
+            .setText(text)
+        host.settle()
     }
 }

@@ -13,9 +13,10 @@
  * | POST   | messages/{id}/comments/clear-is-new   | 1; {comments: [ids]} are no longer new             |
  * | POST   | feedback                              | 1; {subject, body, info} kept                      |
  * | GET    | news/?page&per_page                   | {news, meta: {total_count, pages_count, ...}}      |
- * | POST   | news/                                 | the new post (owner: the user)                     |
+ * | POST   | news/                                 | the new post (owner: the user); a blank survey     |
+ * |        |                                       | (no question, no answer text) is kept as none      |
  * | GET    | news/item/{id}                        | the post                                           |
- * | POST   | news/item/{id}                        | the post with the body sent                        |
+ * | POST   | news/item/{id}                        | the post with the body sent (survey as news/)      |
  * | GET    | news/item/{id}/remove                 | the id; the post is gone                           |
  * | POST   | news/like                             | 1; [ids] have their like toggled                   |
  * | POST   | news/not_new                          | 1; [ids] are no longer new                         |
@@ -81,6 +82,17 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
                 file.addProperty("url", call.request.requestUrl!!.newBuilder().encodedPath("/$url").query(null).build().toString())
             }
         }
+    }
+
+    /**
+     * The post's body as sent, its survey null when blank (no question, no answer with a text): the
+     * edit screen sends a blank survey with every post.
+     */
+    fun postBody(call: StubDispatcher.Call): JsonObject = call.body.deepCopy().apply {
+        val survey = get("survey")?.takeIf { it.isJsonObject }?.asJsonObject ?: return@apply
+        val question = survey.get("question")?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+        val answers = survey.getAsJsonArray("answers")?.map { it.asJsonObject.get("text")?.takeUnless { t -> t.isJsonNull }?.asString.orEmpty() }.orEmpty()
+        if (question.isBlank() && answers.all { it.isBlank() }) add("survey", null)
     }
 
     fun upload(call: StubDispatcher.Call): MockResponse {
@@ -187,7 +199,7 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
                     addProperty("name", userName(call))
                 })
                 addProperty("is_new", false)
-                add("body", call.body.deepCopy())
+                add("body", postBody(call))
                 addProperty("views", 0)
                 addProperty("likes", 0)
                 addProperty("is_liked", false)
@@ -202,7 +214,7 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
         },
         StubDispatcher.Route("POST", "news/item/{id}", true) { call ->
             val item = post(call) ?: return@Route d.error(4040, "No such post", 404)
-            item.add("body", call.body.deepCopy())
+            item.add("body", postBody(call))
             item.addProperty("edited_at", now())
             item.addProperty("updated_at", now())
             d.ok(withUrls(item, call))
