@@ -10,6 +10,10 @@
  * |        |                   | category and material carries is_new and view_date of the user     |
  * | POST   | info/views        | {categories, materials: [{id, view_date}]} kept and echoed back      |
  * | POST   | info/clear-is-new | 1; the ids of html_categories and materials are no longer new       |
+ * | GET    | external-token    | {token}: a new token for opening the platform's pages outside the   |
+ * |        |                   | app (link materials, the dashboard's links), the user's last kept   |
+ * |        |                   | in external_tokens; the path is the one the app's                   |
+ * |        |                   | core/providers/ExternalTokenApi.kt chose                            |
  *
  * File urls in the seed are relative; they are answered absolute, on this server, which serves
  * them at files/info/{name} (a few bytes each; a .zip is an HTML catalogue with its index.html).
@@ -20,6 +24,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import okhttp3.mockwebserver.MockResponse
@@ -105,6 +110,11 @@ fun infoRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
             call.body.getAsJsonArray("html_categories")?.forEach { seen.addProperty("category:${it.asInt}", 1) }
             call.body.getAsJsonArray("materials")?.forEach { seen.addProperty("material:${it.asInt}", 1) }
             d.ok(JsonPrimitive(1))
+        },
+        StubDispatcher.Route("GET", "external-token", true) { call ->
+            val token = UUID.randomUUID().toString()
+            data().getAsJsonObject("external_tokens").addProperty(call.session!!.userId.toString(), token)
+            d.ok(JsonObject().apply { addProperty("token", token) })
         },
         StubDispatcher.Route("GET", "files/info/{name}", false) { call ->
             val name = call.pathParams["name"].orEmpty()
