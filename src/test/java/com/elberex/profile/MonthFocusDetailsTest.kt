@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 // C01 (month focus): the dashboard's month focus title opens the widget whole; its items are
-// listed from the server and a tapped test opens in the evaluations module. Then the rule its rows
+// listed from the server, a tapped test opens in the evaluations module and a link with the
+// server's token. Then the rule its rows
 // rest on: a failed item shows its progress bar even at 0 percent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
@@ -43,6 +44,21 @@ class MonthFocusDetailsTest {
         host.click("Product basics")
         host.settleNetwork()
         assertTrue(host.screen()?.javaClass?.name.orEmpty(), host.screen()!!.javaClass.name.startsWith("com.elberex.attestation"))
+    }
+
+    // C01: the month focus's link opens in the browser with the server's token (the adaptation link)
+    @Test
+    fun linkOpensWithTheServersToken() {
+        host.startSignedIn(javaClass)
+        host.click("Focus of the month")
+        host.waitFor("Fire safety portal")
+        host.click("Fire safety portal")
+        host.settle { host.external.isNotEmpty() }
+
+        val token = synchronized(host.server.store) {
+            host.server.store.file("info").asJsonObject.getAsJsonObject("external_tokens").get("101").asString
+        }
+        assertEquals("https://learn.example.org/fire-safety?token=$token", host.external.single().dataString)
     }
 
     @Test
