@@ -14,6 +14,7 @@ import com.elberex.attestation.screens.competencies.competency_process.Competenc
 import com.elberex.attestation.screens.competencies.process_alert.CompetencyProcessAlertAndroidScreen
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsArguments
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
+import com.elberex.attestation.screens.interviews.process.InterviewProcessScreen
 import com.elberex.attestation.screens.tests.answers.TestAnswersArguments
 import com.elberex.attestation.screens.tests.answers.TestAnswersScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsArguments
@@ -34,7 +35,7 @@ import com.elberex.router.Router
 /**
  * Router of the evaluations module ("evaluations"): the home screen with its tests, surveys and
  * competency tests tabs, the details of each, taking a test or a competency test with its rules
- * alert, its result and its answers. A test's or competency test's details carry a mark the
+ * alert, its result and its answers, answering a survey. A test's or competency test's details carry a mark the
  * screens taken from them go back to.
  */
 class AttestationAndroidRouter : CommonTestRouter(
@@ -127,6 +128,10 @@ class AttestationAndroidRouter : CommonTestRouter(
     fun startInterviewDetailsScreen(id: Int) {
         forward(InterviewDetailsScreen::class.java, InterviewDetailsArguments(id))
         addMarkToCurrentScreen(MARK_DETAILS)
+    }
+
+    fun startInterviewProcessScreen(id: Int) {
+        forward(InterviewProcessScreen::class.java, InterviewDetailsArguments(id))
     }
 
     // ---- competency tests ----

@@ -182,6 +182,12 @@ fun Boolean?.toInt(): Int = if (this == true) 1 else 0
 fun Int?.toBoolean(): Boolean = this?.let { it == 1 } ?: false
 fun Double?.toBoolean(): Boolean = this?.let { it == 1.0 } ?: false
 
+/**
+ * The platform's flags as text: "1" (settings, custom test settings) or "true" in any case (link
+ * queries) is true; null and anything else is false.
+ */
+fun String?.toBoolean(): Boolean = this == "1" || this.equals("true", ignoreCase = true)
+
 fun View.snackBar(message: String, duration: Int = Snackbar.LENGTH_LONG): Snackbar {
     val context = context
     // Tablets get a bottom-centered snackbar; phones get it bottom-start.

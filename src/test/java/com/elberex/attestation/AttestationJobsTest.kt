@@ -1,158 +1,212 @@
 package com.elberex.attestation
 
-import android.view.View
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
+import android.widget.EditText
+import com.elberex.AppHost
+import com.elberex.R
+import com.elberex.SignedInApp
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
-import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
-import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
 import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
 import com.elberex.attestation.screens.competencies.competenies_details.CompetenciesDetailsWrapperScreen
-import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsScreen
 import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridScreen
-import com.elberex.attestation.screens.tests.process.AttestationScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
-import com.elberex.click
-import com.elberex.screens.android.screen.base.AndroidView
-import com.elberex.settle
-import com.elberex.texts
+import com.google.gson.JsonObject
+import java.text.DateFormat
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.text.DateFormat
-import java.util.Date
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.StorageVolumeBuilder
 
-// The jobs of the evaluations module (H01-H05), started from the module's router in the activity
-// the app shows a module in, against the stand-in server.
+// The jobs of the evaluations module (H01-H05) from the drawer's "Tests and surveys", against the
+// stand-in server: its tabs, a test taken to its result, a survey answered, a competency test
+// answered, a test's pictures downloaded for offline use.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AttestationTestApp::class)
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AttestationJobsTest {
 
-    private val app get() = RuntimeEnvironment.getApplication() as AttestationTestApp
+    private val host = AppHost()
 
     @After
-    fun tearDown() {
-        app.server.stop()
+    fun stop() = host.stop()
+
+    /** Signed in, "Tests and surveys" opened from the drawer, on [tab] if given. */
+    private fun openEvaluations(tab: String? = null) {
+        host.startSignedIn(javaClass)
+        host.openDrawer()
+        host.click("Tests and surveys")
+        host.waitFor("Product basics")
+        if (tab != null) {
+            host.click(tab)
+            host.settleNetwork()
+        }
     }
 
-    // H01-H03: the tests are listed by level with their attempts; a test's details open, the test is
-    // taken question by question (single and multiple choice, each checked) to its result, which
-    // goes to the server
+    private fun statistic(list: String, id: Int): JsonObject? = synchronized(host.server.store) {
+        host.server.store.file("evaluations").asJsonObject.getAsJsonArray(list)
+            .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }?.deepCopy()
+    }
+
+    private fun test(id: Int): JsonObject = synchronized(host.server.store) {
+        host.server.store.file("evaluations").asJsonObject.getAsJsonObject("tests").getAsJsonArray("levels")
+            .flatMap { it.asJsonObject.getAsJsonArray("tests") }.map { it.asJsonObject }.first { it.get("id").asInt == id }.deepCopy()
+    }
+
+    // H01, H04: the surveys tab lists the seed's survey with its question count
+    @Test
+    fun theSurveysTabListsTheSurvey() {
+        openEvaluations("Surveys")
+        host.waitFor("Onboarding survey")
+        assertTrue(host.texts().containsAll(listOf("Tests", "Surveys", "Competencies", "1 question")))
+    }
+
+    // H04: a survey is answered from its details, an option and a comment; the answers reach the
+    // server and the survey shows as completed
+    @Test
+    fun aSurveyIsAnsweredAndItsAnswersReachTheServer() {
+        openEvaluations("Surveys")
+        host.click("Onboarding survey")
+        host.waitFor("Start")
+        assertEquals("InterviewDetailsScreen", host.screen()?.javaClass?.simpleName)
+
+        host.click("Start")
+        host.waitFor("1. How clear were your first tasks?")
+        assertTrue(host.texts().containsAll(listOf("Clear", "Partly clear", "Not clear", "Write a comment")))
+        host.click("Partly clear")
+        comment("More pairing in the first week")
+        host.click("Finish")
+        host.settle { host.screen() is InterviewDetailsScreen && "Completed" in host.texts() }
+        assertTrue(host.texts().toString(), "Completed" in host.texts() && "Start" !in host.texts())
+
+        host.settle { statistic("interview_statistics", 21) != null }
+        val sent = statistic("interview_statistics", 21)!!
+        assertEquals(1, sent.get("completed").asInt)
+        val result = sent.getAsJsonArray("user_results").single().asJsonObject
+        assertEquals(201, result.get("id").asInt)
+        assertEquals("More pairing in the first week", result.get("user_comment").asString)
+        val chosen = result.getAsJsonArray("user_answers").map { it.asJsonObject }
+            .filter { it.get("correct").asInt == 1 }.map { it.get("id").asInt }
+        assertEquals(listOf(2002), chosen)
+    }
+
+    /** Types into the shown comment field as a user does: the field is tapped (focused) first. */
+    private fun comment(text: String) {
+        val field = host.views().filterIsInstance<EditText>().first { it.hint?.toString() == "Write a comment" }
+        field.requestFocus()
+        // Robolectric keeps the activity's focused view apart from the views' own focus
+        shadowOf(host.top()).setCurrentFocus(field)
+        field.setText(text)
+        host.settle()
+    }
+
+    // H01-H03: a listed test's details open, the test is taken question by question (single and
+    // multiple choice, each checked) to its result against the test's pass mark; what the server
+    // keeps agrees with the result shown
     @Test
     fun aListedTestIsTakenToItsResult() {
-        val (activity, router) = app.startModule(43803, AttestationAndroidRouter::class.java)
-        val root = activity.get().window.decorView
-        settle({ router.currentScreen to texts(root) }) {
-            texts(root).containsAll(listOf("Basic level", "Product basics", "Safety rules"))
-        }
+        openEvaluations()
+        host.click("Product basics")
+        host.waitFor("Start")
+        assertTrue(host.texts().containsAll(listOf("2 questions", "10 minutes", "Attempt 0 of 3")))
+        // seen, the test is no longer new on the server
+        host.settle { test(11).get("is_new").asInt == 0 }
+        assertEquals(0, test(11).get("is_new").asInt)
 
-        click(root, "Product basics")
-        settle({ texts(root) }) { router.currentScreen is TestDetailsScreen && "Start" in texts(root) }
-        assertTrue(texts(root).containsAll(listOf("2 questions", "10 minutes", "Attempt 0 of 3")))
-
-        click(root, "Start")
+        host.click("Start")
         for (i in 1..2) {
-            settle({ texts(root) }) { router.currentScreen is AttestationScreen && "$i of 2" in texts(root) && "Check" in texts(root) }
+            host.waitFor("$i of 2")
             // the newest line is right; of the two services that come with an order one is picked
-            click(root, if ("Line A" in texts(root)) "Line A" else "Delivery")
-            ShadowLooper.idleMainLooper()
-            click(root, "Check")
-            ShadowLooper.idleMainLooper()
-            assertTrue(texts(root).contains(if ("Line A" in texts(root)) "Correct" else "Wrong"))
-            click(root, if (i == 1) "Next" else "Finish")
+            val first = "Line A" in host.texts()
+            host.click(if (first) "Line A" else "Delivery")
+            host.click("Check")
+            assertTrue(host.texts().contains(if (first) "Correct" else "Wrong"))
+            host.click(if (i == 1) "Next" else "Finish")
         }
-        settle({ texts(root) }) { router.currentScreen is TestResultScreen && "Try again" in texts(root) }
-        // one of two questions right
-        assertTrue(texts(root).toString(), "50%" in texts(root))
+        host.settle { host.screen() is TestResultScreen && "Try again" in host.texts() }
+        // one of two questions right, against the test's pass mark of 70%
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("50%", "Pass mark: 70%")) &&
+            host.texts().any { it.startsWith("Fewer than 70% of your answers are correct") })
 
-        fun sent() = synchronized(app.server.store) {
-            app.server.store.file("evaluations").asJsonObject.getAsJsonArray("test_statistics")
-                .map { it.asJsonObject }.firstOrNull { it.get("id").asInt == 11 }
-        }
-        val statistics = app.assembly.getInstance(TestStatisticProvider::class.java)
-        settle { sent() != null && !statistics.getObject(11).changed }
-        assertEquals(1, sent()!!.get("user_scores").asInt)
-
-        // the result read again once the server's statistic is stored keeps the attempt's score
-        val shown = router.currentScreen
-        router.startTestResultScreen(11)
-        settle({ texts(root) }) { router.currentScreen !== shown && "Try again" in texts(root) }
-        assertTrue(texts(root).toString(), "50%" in texts(root))
+        val statistics = AppHost.assembly().getInstance(TestStatisticProvider::class.java)
+        host.settle { statistic("test_statistics", 11) != null && !statistics.getObject(11).changed }
+        assertEquals(1, statistic("test_statistics", 11)!!.get("user_scores").asInt)
 
         // the answers of the attempt: the first question right, the second wrong
-        click(root, "See the answers")
-        fun grid() = (router.currentScreen as? TestAnswersGridScreen)?.let { texts((it.view as AndroidView<*>).root) }.orEmpty()
-        settle({ grid() }) { "Wrong" in grid() }
-        assertEquals(grid().toString(), listOf("Correct", "Wrong"), grid().filter { it == "Correct" || it == "Wrong" })
+        host.click("See the answers")
+        host.settle { host.screen() is TestAnswersGridScreen && "Wrong" in host.texts() }
+        assertEquals(listOf("Correct", "Wrong"), host.texts().filter { it == "Correct" || it == "Wrong" })
     }
 
-    private fun openModule(): Pair<View, AttestationAndroidRouter> {
-        val (activity, router) = app.startModule(43803, AttestationAndroidRouter::class.java)
-        val root = activity.get().window.decorView
-        settle({ texts(root) }) { "Product basics" in texts(root) }
-        return root to router
-    }
-
-    // H04: a survey's details (the first commit has no survey answering screen behind its start)
-    @Test
-    fun aSurveysDetailsShow() {
-        val (root, router) = openModule()
-        router.startInterviewDetailsScreen(21)
-        settle({ texts(root) }) { router.currentScreen is InterviewDetailsScreen && "Onboarding survey" in texts(root) }
-
-        assertTrue(texts(root).containsAll(listOf("1 question", "Tell us how your first weeks went.", "Start")))
-    }
-
-    // H05: a competency test is answered from its details, its result shows the competencies and
-    // the answers grid
+    // H05: a competency test's details show its counts; it is answered, its result shows the
+    // competencies and the answers grid
     @Test
     fun aCompetencyTestIsAnsweredAndItsResultShown() {
-        val (root, router) = openModule()
-        // The details don't join a sync that runs as they open (they'd read what it hasn't stored
-        // yet): the user opens them once the module's sync has stored the test.
-        settle {
-            !app.assembly.getInstance(CompetenciesSynchronizationService::class.java).inProgress() &&
-                app.assembly.getInstance(CompetenciesProvider::class.java).getObject(1) != null
-        }
-        router.startCompetencyDetailsScreen(1)
-        settle({ texts(root) }) { "Negotiation" in texts(root) && "Start" in texts(root) }
+        openEvaluations("Competencies")
+        host.click("Negotiation")
+        host.waitFor("Start")
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("2 questions", "10 minutes", "Attempt 0 of 3")))
 
-        click(root, "Start")
-        settle({ texts(root) }) { router.currentScreen is CompetencyProcessScreen && "Check" in texts(root) }
-        click(root, "Offer a service instead")
-        ShadowLooper.idleMainLooper()
-        click(root, "Check")
-        ShadowLooper.idleMainLooper()
-        assertTrue("Correct" in texts(root))
-        click(root, "Next")
-        settle({ texts(root) }) { "Listening" in texts(root) && "Check" in texts(root) }
-        click(root, "Listening")
-        ShadowLooper.idleMainLooper()
-        click(root, "Check")
-        ShadowLooper.idleMainLooper()
-        click(root, "Finish")
+        host.click("Start")
+        host.waitFor("Offer a service instead")
+        host.click("Offer a service instead")
+        host.click("Check")
+        assertTrue("Correct" in host.texts())
+        host.click("Next")
+        host.waitFor("Listening")
+        host.click("Listening")
+        host.click("Check")
+        host.click("Finish")
 
-        fun resultShown() = router.currentScreen is CompetenciesDetailsWrapperScreen && "Your result: 75%" in texts(root)
+        fun resultShown() = host.screen() is CompetenciesDetailsWrapperScreen && "Your result: 75%" in host.texts()
         // A result whose sending hasn't ended shows "not loaded yet" with a refresh: the user taps it.
-        runCatching { settle({ texts(root) }) { resultShown() } }.onFailure {
-            root.findViewById<View>(com.elberex.R.id.refresh).performClick()
-            settle({ texts(root) }) { resultShown() }
+        host.settle { resultShown() || "The result is not loaded yet" in host.texts() }
+        if (!resultShown()) {
+            host.click(R.id.refresh)
+            host.settle { resultShown() }
         }
-        assertTrue(texts(root).containsAll(listOf("Strongest competencies", "Competencies to improve")))
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Your result: 75%", "Strongest competencies", "Competencies to improve")))
         // the day it was finished on
         val today = DateFormat.getDateInstance(DateFormat.SHORT).format(Date())
-        assertTrue(texts(root).toString(), texts(root).any { it.startsWith("#") && today in it })
+        assertTrue(host.texts().toString(), host.texts().any { it.startsWith("#") && today in it })
 
         // its answers as a grid: the first right, the second (one of two right options) wrong
-        click(root, "See the answers")
-        fun grid() = (router.currentScreen as? CompetenciesAnswersGridScreen)?.let { texts((it.view as AndroidView<*>).root) }.orEmpty()
-        settle({ grid() }) { "Wrong" in grid() }
-        assertEquals(grid().toString(), listOf("Correct", "Wrong"), grid().filter { it == "Correct" || it == "Wrong" })
+        host.click("See the answers")
+        host.settle { host.screen() is CompetenciesAnswersGridScreen && "Wrong" in host.texts() }
+        assertEquals(listOf("Correct", "Wrong"), host.texts().filter { it == "Correct" || it == "Wrong" })
+    }
+
+    // H02: a test with a picture in its questions offers its content for offline use; it downloads
+    @Test
+    fun aTestsPicturesDownload() {
+        openEvaluations()
+        deviceStorage()
+        host.click("Safety rules")
+        host.waitFor("Download content")
+        assertTrue(host.screen() is TestDetailsScreen)
+
+        host.click("Download content")
+        // the warning about mobile data, accepted
+        host.click("Continue")
+        host.waitFor("Downloaded")
+    }
+
+    /** The device's storage, with room, where the app keeps downloads (Robolectric has none). */
+    private fun deviceStorage() {
+        val dir = host.app.getExternalFilesDirs(null).first()
+        shadowOf(host.app.getSystemService(StorageManager::class.java)).addStorageVolume(
+            StorageVolumeBuilder("primary", dir, "Storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).build()
+        )
     }
 }

@@ -1,5 +1,6 @@
 package com.elberex.certification
 
+import android.app.Application
 import android.os.Looper
 import com.elberex.certification.screens.questions.base.CountdownTimeController
 import com.elberex.certification.screens.questions.base.ScreenLeaveStrictModeHandler
@@ -9,9 +10,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-// The time limit and the strict mode of a test taken question by question (H03, H05).
+// The time limit and the strict mode of a test taken question by question (H03, H05); rules only,
+// no app.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class TimeAndStrictModeTest {
 
     @Test

@@ -3,11 +3,14 @@
  * (tests and surveys) and the competency tests' paths beyond their list. Tests, surveys and their
  * questions come from data/evaluations.json, competency questions and results from
  * data/competencies_details.json; what the app sends (results, "new"/"checked" marks) is kept there,
- * so later reads show it. The list paths GET evaluations/tests, evaluations/interviews and
- * competencies/tests are answered in StubDispatcher.
+ * so later reads show it. The list paths GET evaluations/interviews and competencies/tests are
+ * answered in StubDispatcher. The seed's question pictures have relative urls; they are answered
+ * absolute, on this server, which serves them at files/evaluations/{name} (a picture of one pixel).
  *
  * | Method | Path                                | Returns (success)                                       |
  * |--------|-------------------------------------|---------------------------------------------------------|
+ * | GET    | evaluations/tests                   | {levels} of the tests, with their questions              |
+ * | GET    | files/evaluations/{name}            | a question's picture (no token)                          |
  * | GET    | evaluations/tests/stat              | {statistics} of the tests the user has taken              |
  * | GET    | evaluations/interviews/stat         | {statistics} of the surveys the user has answered         |
  * | POST   | evaluations/tests/{id}              | a test's results -> the statistic as kept                 |
@@ -29,6 +32,8 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import java.util.Base64
+import okhttp3.mockwebserver.MockResponse
 
 fun evaluationsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
     fun evaluations() = store.file("evaluations").asJsonObject
@@ -67,7 +72,30 @@ fun evaluationsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.
 
     fun byIds(items: List<JsonObject>, ids: List<Int>) = items.filter { ids.isEmpty() || it.get("id").asInt in ids }
 
+    // A copy of the tests with each picture's url made absolute on this server.
+    fun withFiles(tests: JsonElement, call: StubDispatcher.Call): JsonElement = tests.deepCopy().also { copy ->
+        fun walk(element: JsonElement) {
+            when {
+                element.isJsonArray -> element.asJsonArray.forEach(::walk)
+                element.isJsonObject -> element.asJsonObject.entrySet().toList().forEach { (key, value) ->
+                    if (key == "url" && value.isJsonPrimitive && value.asString.startsWith("/")) {
+                        element.asJsonObject.addProperty("url",
+                            call.request.requestUrl!!.newBuilder().encodedPath(value.asString).query(null).build().toString())
+                    } else walk(value)
+                }
+            }
+        }
+        walk(copy)
+    }
+
     return listOf(
+        StubDispatcher.Route("GET", "evaluations/tests", true) { call ->
+            d.ok(withFiles(evaluations().get("tests"), call))
+        },
+        StubDispatcher.Route("GET", "files/evaluations/{name}", false) {
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "image/png")
+                .setBody(okio.Buffer().write(Base64.getDecoder().decode(PICTURE)))
+        },
         StubDispatcher.Route("GET", "evaluations/tests/stat", true) {
             d.ok(JsonObject().apply { add("statistics", evaluations().getAsJsonArray("test_statistics")) })
         },
@@ -153,3 +181,6 @@ fun evaluationsRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.
         },
     )
 }
+
+/** A picture of one pixel (PNG), what the stand-in serves for each question's picture. */
+private const val PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="

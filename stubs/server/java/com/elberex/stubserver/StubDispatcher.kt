@@ -65,7 +65,6 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         Route("POST", "license/accept", true, ::acceptLicense),
         Route("GET", "profile", true, ::profile),
         Route("GET", "dashboard", true, ::dashboard),
-        Route("GET", "evaluations/tests", true) { ok(store.file("evaluations").asJsonObject.get("tests")) },
         Route("GET", "evaluations/interviews", true) { ok(store.file("evaluations").asJsonObject.get("interviews")) },
         Route("GET", "competencies/tests", true) { ok(store.file("competencies")) },
         Route("GET", "kpi", true) { ok(store.file("kpi")) },

@@ -97,6 +97,7 @@ class AttestationStateHandler(
             storage.saveTestStatistics(testStatistics)
             storage.saveInterviewStatistics(interviewStatistics)
         }
+        storage.saveDownloads()
         return null
     }
 

@@ -18,11 +18,17 @@ import com.elberex.attestation.data.providers.test.TestLevelProvider
 import com.elberex.attestation.data.providers.test.TestProvider
 import com.elberex.attestation.data.providers.test.TestQuestionProvider
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
+import com.elberex.attestation.screens.interviews.InterviewsDownloadableCalculator
+import com.elberex.attestation.screens.tests.TestDownloadableCalculator
 import com.elberex.attestation.screens.tests.process.TestSettingsProvider
 import com.elberex.core.data.api.InterviewLevelDTO
 import com.elberex.core.data.attestation.AttestationItemDTO
 import com.elberex.core.data.attestation.InterviewLevel
 import com.elberex.core.data.attestation.LevelDTO
+import com.elberex.core.data.beans.DownloadsHandler
+import com.elberex.core.data.beans.EntityKey
+import com.elberex.core.data.beans.ItemDownload
+import com.elberex.core.services.QualityDownloadable
 import com.elberex.core.services.favorites.FavoritesService
 import com.elberex.core.services.isnew.IsNewDto
 import com.j256.ormlite.misc.TransactionManager
@@ -97,6 +103,20 @@ class SyncStorage(
             }
         }
     }
+
+    /**
+     * The pictures of each test and survey as one download (TestDownloadableCalculator,
+     * InterviewsDownloadableCalculator), so that their details offer it for offline use.
+     */
+    fun saveDownloads() {
+        val tests = TestDownloadableCalculator().calculateByIds(testProvider.list.map { it.id })
+            .map { ItemDownload(EntityKey("tests", it.id), it.name, moduleOf(it.downloadable), null, it.downloadable, it.updatedAt) }
+        val interviews = InterviewsDownloadableCalculator().calculateByIds(interviewProvider.list.map { it.id })
+            .map { ItemDownload(EntityKey("interviews", it.id), it.name, moduleOf(it.downloadable), null, it.downloadable, it.updatedAt) }
+        DownloadsHandler().handle(tests + interviews)
+    }
+
+    private fun moduleOf(downloadable: Any?) = (downloadable as? QualityDownloadable)?.moduleId ?: 0
 
     /**
      * Stores the server's statistics; one still to be sent is kept as the user left it.

@@ -117,8 +117,7 @@ class InterviewDetailsPresenter :
     }
 
     /**
-     * Offline, a survey with content can be answered only after its content is downloaded. Online
-     * nothing opens: no screen that answers a survey (nor a router call to one) is in the code.
+     * Offline, a survey with content can be answered only after its content is downloaded.
      */
     fun onStartInterviewClick() {
         if (videoConferenceProvider.videoConference.isConferenceRunning) {
@@ -130,6 +129,8 @@ class InterviewDetailsPresenter :
             interactor.getContentDownloadStatus(id) != "download"
         ) {
             view.showAlertHasContent()
+        } else {
+            router.startInterviewProcessScreen(id)
         }
     }
 
