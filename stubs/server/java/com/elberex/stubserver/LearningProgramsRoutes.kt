@@ -83,6 +83,31 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             list("material_statistics").add(this)
         }
 
+    // A test's kept answers marked as the platform marks them, since the app sends the answers
+    // only and stores the marks it reads back: a question scores when exactly its right options are
+    // chosen, the percent of the points is held against the test's pass mark, a test with an open
+    // question waits for a reviewer.
+    fun mark(kept: JsonObject) {
+        val questions = byIds("questions", listOf(kept.get("id").asInt), "test_id")
+        val material = byIds("materials", listOf(kept.get("id").asInt)).firstOrNull() ?: return
+        var points = 0
+        kept.getAsJsonArray("user_results").forEach { result ->
+            val question = questions.firstOrNull { it.get("id").asInt == result.asJsonObject.get("id").asInt } ?: return@forEach
+            val right = question.getAsJsonArray("options").map { it.asJsonObject }
+                .filter { it.get("correct").asString == "1" }.map { it.get("id").asString }.toSet()
+            if (result.asJsonObject.getAsJsonObject("user_answers").keySet() == right) points += question.get("score").asInt
+        }
+        val percent = points * 100 / maxOf(questions.sumOf { it.get("score").asInt }, 1)
+        val barrier = material.getAsJsonObject("custom_settings")?.get("test_barrier")?.asInt ?: 0
+        kept.addProperty("points", points)
+        kept.addProperty("percent", percent)
+        kept.addProperty("status", when {
+            questions.any { it.get("question_type").asString == "open-question" } -> "checking"
+            percent >= barrier -> "completed"
+            else -> "failure"
+        })
+    }
+
     // Keeps one statistic the app sends, in the form the app reads back.
     fun keepStatistic(sent: JsonObject): JsonObject {
         val kept = statistic(sent.get("id").asInt)
@@ -104,6 +129,7 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
                 }
             })
             kept.addProperty("attempt", (kept.get("attempt")?.asInt ?: 0) + 1)
+            if (sent.get("type")?.asString == "test") mark(kept)
         }
         sent.getAsJsonArray("interactions")?.let { kept.add("interactions", it) }
         sent.getAsJsonArray("updated_pages")?.let { pages ->
