@@ -32,7 +32,6 @@ class InterviewProcessInteractor @Inject constructor(
         statistic.addUserReults(answers, comments)
         statistic.completed = true
         statistic.startTime = startTime
-        statistic.timestamp = startTime
         statistic.completeDate = timeHandler.time
         statistic.changed = true
         interviewStatisticProvider.addObject(statistic)
