@@ -235,10 +235,9 @@ open class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                     launcherActivity.intent = intent
                 }
             } else if (intent.data != null) {
-                val deeplink = intent.data.toString()
-                val converter = inject(WebUrlConverter::class.java)
-                val url = converter.convert(deeplink, ApplicationState.KILLED_APP)
-                intent.data = Uri.parse(url.stringUrl)
+                // Nobody is signed in, so the company's modules are not known yet: the link is
+                // converted after sign-in (ElberexAuthRouter.startMainModule), as in a united build.
+                intent.putExtra(POST_CONVERT, true)
                 launcherActivity.intent = intent
             }
         }

@@ -156,6 +156,15 @@ class ElberexAppTest {
         assertEquals("EventsHomeScreen", screenName())
     }
 
+    // A01: a web link opened with nobody signed in opens its screen once the user has signed in.
+    @Test
+    fun linkOpenedBeforeSignInOpensAfterIt() {
+        host.start(host.link("tasks"))
+        host.signIn()
+        host.click(UNBLOCK)
+        assertEquals("TasksWrapperScreen", screenName())
+    }
+
     // A03: a web link opened while the main screen is in front, then from the background.
     @Test
     fun linkWithTheAppOpenOrInTheBackgroundOpensItsModule() {
