@@ -165,6 +165,23 @@ class ElberexAppTest {
         assertEquals("TasksWrapperScreen", screenName())
     }
 
+    // A05: the server asks this user for an access code: its screen shows after sign-in, a wrong
+    // code tells the attempts left, the right one goes on to the main screen.
+    @Test
+    fun accessCodeAskedAfterSignInLetsTheRightCodeIn() {
+        host.start()
+        host.signIn("dana.kim", "Dana-2026!") { screenName() == "AccessCodeScreen" }
+        assertEquals("AccessCodeScreen", screenName())
+        assertTrue(host.texts().contains("3 attempts left"))
+        host.type("1111")
+        host.click(R.id.accept_code_btn)
+        host.waitFor("2 attempts left")
+        host.type("2468")
+        host.click(R.id.accept_code_btn)
+        host.settle(60) { host.top().javaClass.name == AppHost.MAIN_ACTIVITY }
+        assertEquals(AppHost.MAIN_ACTIVITY, host.top().javaClass.name)
+    }
+
     // A03: a web link opened while the main screen is in front, then from the background.
     @Test
     fun linkWithTheAppOpenOrInTheBackgroundOpensItsModule() {

@@ -108,6 +108,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
                 return error(3009, "Access token is missing, invalid or expired", 401)
                     .addHeader("WWW-Authenticate", "Bearer")
             }
+            if (route.signedIn) accessCodeDemand(this, store, session!!, path)?.let { return it }
             return route.handler(Call(request, params, session, jsonBody(request)))
         }
         return error(404, "No such endpoint: $method /$path", 404)
