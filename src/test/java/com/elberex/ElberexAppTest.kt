@@ -2,6 +2,8 @@ package com.elberex
 
 import android.app.AlertDialog as PlatformAlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import java.io.File
 import androidx.appcompat.app.AlertDialog
 import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.core.services.auth.AuthStorage
@@ -20,6 +22,7 @@ import com.elberex.reminder.ReminderService
 import com.elberex.reminder.ReminderThread
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -28,7 +31,8 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.TimeUnit
 
 // The app's start and app-wide jobs, through ElberexApp and LauncherActivity as the manifest names
-// them, against the stand-in server; a person's taps on what the screens show.
+// them, against the stand-in server; a person's taps on what the screens show. The sign-in jobs
+// sign in on the screens; the others start signed in (SignedInApp, one sign-in for them).
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class ElberexAppTest {
@@ -68,8 +72,9 @@ class ElberexAppTest {
     // competencies are shown within tests and surveys; KPI, certificates, personal data and
     // registration open from other screens), and opens each; its sync button syncs.
     @Test
+    @Config(application = SignedInApp::class)
     fun drawerOpensEachModuleAndSyncs() {
-        toMain()
+        host.startSignedIn(javaClass)
         host.openDrawer()
         assertEquals(listOf("Dashboard", "Learning programs", "Tests and surveys", "Events", "Tasks",
             "Knowledge base", "Discover", "Messages", "My team", "Results", "Achievements", "Shop", "Company site"),
@@ -111,8 +116,9 @@ class ElberexAppTest {
 
     // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back.
     @Test
+    @Config(application = SignedInApp::class)
     fun confirmedLogoutReturnsToSignIn() {
-        toMain()
+        host.startSignedIn(javaClass)
         host.openDrawer()
         host.click(R.id.item_exit)
         val dialog = ShadowDialog.getLatestDialog()
@@ -136,21 +142,52 @@ class ElberexAppTest {
         assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)
     }
 
-    // A07: the server has a newer build: after sign-in the update screen offers it.
+    // A07: the server has a newer build: after sign-in the update screen offers it; Update (over
+    // the current connection) downloads it with its progress shown and hands it to the installer.
     @Test
-    fun newerBuildOpensTheUpdateScreen() {
+    fun newerBuildIsDownloadedAndHandedToTheInstaller() {
         host.start(seed = { store ->
             store.company(1)!!.getAsJsonObject("last_build").addProperty("version", "10.9.0")
         })
         host.signIn { screenName()?.contains("Update") == true }
         assertEquals("UpdateScreen", screenName())
         assertTrue(host.texts().contains("A new version is available"))
+        host.waitFor("Update")
+        host.click("Update")
+        val dialog = ShadowDialog.getLatestDialog()
+        (dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            ?: (dialog as PlatformAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val installer = otherAppStarted()
+        assertEquals(Intent.ACTION_VIEW, installer.action)
+        assertEquals("application/vnd.android.package-archive", installer.type)
+        assertEquals("content://com.elberex.provider/external_cache/elberex-10.8.1.apk", installer.dataString)
+        assertEquals(65536L, File(host.app.externalCacheDir, "elberex-10.8.1.apk").length())
+        // The download's progress shows in place of the button.
+        assertTrue(host.texts().toString(), host.texts().any { it.matches(Regex("\\d+% of .+")) })
+        assertTrue(host.views().none { it.id == R.id.update_button })
+    }
+
+    /**
+     * Runs the main looper until the app starts another app's activity (an intent without a
+     * component of this app, which the host doesn't start), and returns it.
+     */
+    private fun otherAppStarted(): Intent {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(host.app).peekNextStartedActivity()
+            if (next != null && next.component == null) return shadowOf(host.app).nextStartedActivity
+            Thread.sleep(50)
+        }
+        throw AssertionError("No other app started")
     }
 
     // A01, X12: a web link opened with the app killed (signed in before) opens its module.
     @Test
+    @Config(application = SignedInApp::class)
     fun linkWithTheAppKilledOpensItsModule() {
-        toMain()
+        host.startSignedIn(javaClass)
         host.started.forEach { if (!it.get().isFinishing) it.pause().stop().destroy() }
         host.launch(host.link("events"))
         assertEquals("EventsHomeScreen", screenName())
@@ -184,8 +221,9 @@ class ElberexAppTest {
 
     // A03: a web link opened while the main screen is in front, then from the background.
     @Test
+    @Config(application = SignedInApp::class)
     fun linkWithTheAppOpenOrInTheBackgroundOpensItsModule() {
-        toMain()
+        host.startSignedIn(javaClass)
         host.launch(host.link("events"))
         assertEquals("EventsHomeScreen", screenName())
         host.toBackground()
@@ -196,8 +234,9 @@ class ElberexAppTest {
 
     // X10: a push while signed in is shown as a notification that opens the app at its link.
     @Test
+    @Config(application = SignedInApp::class)
     fun pushIsNotifiedAndOpensItsLink() {
-        toMain()
+        host.startSignedIn(javaClass)
         val push = RemoteMessage.Builder("elberex@push").setData(mapOf(
             "type" to "learning_program_test_checked",
             "type_id" to "77",

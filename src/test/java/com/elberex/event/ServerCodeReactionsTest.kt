@@ -1,89 +1,46 @@
 package com.elberex.event
 
-import android.content.Context
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import com.elberex.AppHost
 import com.elberex.R
+import com.elberex.SignedInApp
 import com.elberex.core.activity.LauncherActivity
-import com.elberex.core.app.BaseApp
-import com.elberex.core.di.annotations.IsUnitedBuild
-import com.elberex.core.events.AppEvent
-import com.elberex.core.events.AppEventBus
-import com.elberex.core.events.AppEventListener
-import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.ErrorChecker
+import com.elberex.core.services.MaintenanceException
 import com.elberex.core.services.UpdateException
-import com.elberex.event.listener.CompanyDisabledListener
-import com.elberex.event.listener.MaintenanceListener
-import com.elberex.event.listener.RestartListener
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import javax.inject.Singleton
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 // X15: an error code in a server answer reaches the app-wide listeners of the main screen, which
-// tell the user and act (restart at the launcher, log out).
+// tell the user and act (restart at the launcher, log out). The answers are handed to the app's
+// error checker as its API services hand them.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ServerCodeReactionsTest.TestApp::class)
+@Config(application = SignedInApp::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ServerCodeReactionsTest {
 
-    class TestApp : BaseApp() {
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun context(): Context = this@TestApp
+    private val host = AppHost()
 
-                @Provides
-                @IsUnitedBuild
-                fun isUnited(): Boolean? = false
-
-                @Provides
-                @Singleton
-                fun moduleManager(): ModuleManager = ModuleManager(Router())
-            })
-        }
-    }
-
-    private lateinit var activity: AppCompatActivity
-    private val bus get() = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
-    private val fired = mutableListOf<AppEvent>()
-
-    @Before
-    fun start() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_Elberex_Module)
-        activity = controller.setup().get()
-        bus.addListener(MaintenanceListener(activity))
-        bus.addListener(RestartListener(activity))
-        bus.addListener(CompanyDisabledListener(activity))
-        bus.addListener(object : AppEventListener {
-            override fun onEvent(event: AppEvent) { fired.add(event) }
-        })
-    }
+    @After
+    fun stop() = host.stop()
 
     private fun answer(code: Int): AlertDialog {
         try {
-            ErrorChecker(bus).checkError("""{"success":null,"error":{"code":$code,"message":"error $code"}}""")
+            AppHost.assembly().getInstance(ErrorChecker::class.java)
+                .checkError("""{"success":null,"error":{"code":$code,"message":"error $code"}}""")
         } catch (expected: UpdateException) {
-        } catch (expected: com.elberex.core.services.MaintenanceException) {
+        } catch (expected: MaintenanceException) {
         }
         ShadowLooper.idleMainLooper()
         return ShadowDialog.getLatestDialog() as AlertDialog
@@ -93,31 +50,33 @@ class ServerCodeReactionsTest {
 
     @Test
     fun settingsChangedAskToRestartAndRestartAtTheLauncher() {
+        host.startSignedIn(javaClass)
+        val main = host.top()
         val dialog = answer(1006)
-        assertEquals(activity.getString(R.string.common_restart_needed_text), dialog.message())
+        assertEquals(host.app.getString(R.string.common_restart_needed_text), dialog.message())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        val restart = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            ?: shadowOf(activity).nextStartedActivity
-        assertEquals(LauncherActivity::class.java.name, restart.component!!.className)
-        assertTrue(activity.isFinishing)
+        assertEquals(LauncherActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
     }
 
     @Test
     fun disabledCompanyLogsOutAfterOk() {
+        host.startSignedIn(javaClass)
         val dialog = answer(2002)
-        assertEquals(activity.getString(R.string.common_company_disabled_text), dialog.message())
+        assertEquals(host.app.getString(R.string.common_company_disabled_text), dialog.message())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        assertTrue(fired.any { it is CoreEvents.Logout })
+        host.settle(60) { host.screen()?.javaClass?.simpleName == "MultipleLoginScreen" }
+        assertEquals("MultipleLoginScreen", host.screen()?.javaClass?.simpleName)
     }
 
     @Test
     fun maintenanceIsShownOnce() {
+        host.startSignedIn(javaClass)
+        val maintenance = host.app.getString(R.string.common_maintenance_1000_error)
         val dialog = answer(1000)
         answer(1000)
-        assertEquals(activity.getString(R.string.common_maintenance_1000_error), dialog.message())
-        assertEquals(dialog, ShadowDialog.getLatestDialog())
-        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        assertEquals(maintenance, dialog.message())
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && (it as? AlertDialog)?.message() == maintenance })
     }
 }

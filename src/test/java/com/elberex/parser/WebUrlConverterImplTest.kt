@@ -1,90 +1,52 @@
 package com.elberex.parser
 
-import android.content.Context
-import com.elberex.core.app.BaseApp
-import com.elberex.core.di.WebUrlDeeplinkProvider
-import com.elberex.core.di.WebUrlRegExpDeeplinkProvider
-import com.elberex.core.di.annotations.Configuration
-import com.elberex.core.di.annotations.IsUnitedBuild
+import com.elberex.AppHost
+import com.elberex.SignedInApp
 import com.elberex.core.parser.ApplicationState
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.core.services.configuration.ConfigurationModule
-import com.elberex.core.services.configuration.ModulesProvider
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.objectstore.DaoProvider
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import javax.inject.Singleton
+import com.elberex.core.parser.WebUrlConverter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
-// A03/X12: a link of the platform's web site opens the same test whether the app was killed, in
-// the background or open: from a cold start it replaces the screens, from a running app it skips
-// the module's home screen. A link of no configured module falls back to the web address.
+// A03/X12: the app's conversion of a link of the platform's web site, with the company's modules
+// as the signed-in app has them: the same test opens whether the app was killed, in the background
+// or open; from a cold start it replaces the screens, from a running app it skips the module's
+// home screen. A link no module takes goes where the site's root goes. (The links opened from the
+// launcher in each state: ElberexAppTest.)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WebUrlConverterImplTest.TestApp::class)
+@Config(application = SignedInApp::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class WebUrlConverterImplTest {
 
-    class TestApp : BaseApp() {
-        override fun getStartModuleId() = 0
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun context(): Context = this@TestApp
+    private val host = AppHost()
 
-                @Provides
-                @Singleton
-                fun moduleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnited(): Boolean? = false
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnitedValue(): Boolean = false
-
-                @Provides
-                @Configuration
-                fun configurationDao(dao: ConfigurationDaoProvider): DaoProvider = dao
-
-                @Provides
-                @Singleton
-                fun webUrl(): WebUrlDeeplinkProvider = WebUrlDeeplinkProvider()
-
-                @Provides
-                @Singleton
-                fun webUrlRegExp(): WebUrlRegExpDeeplinkProvider = WebUrlRegExpDeeplinkProvider()
-            })
-        }
-    }
+    @After
+    fun stop() = host.stop()
 
     @Test
     fun webLinkOpensTheTestInEveryAppState() {
-        BaseApp.getApplication().assembly.getInstance(ModulesProvider::class.java)
-            .addObject(ConfigurationModule(id = 4, type = "evaluations", isAvailable = true))
-        val converter = WebUrlConverterImpl()
+        host.startSignedIn(javaClass)
+        val converter = AppHost.assembly().getInstance(WebUrlConverter::class.java)
         val link = "https://learn.example.org/1/evaluation/tests/42"
 
+        // 43803: the seed company's evaluations module
         assertEquals(
-            "https://learn.example.org/1/evaluations/4/tests/42?isReplaceScreen=true",
+            "https://learn.example.org/1/evaluations/43803/tests/42?isReplaceScreen=true",
             converter.convert(link, ApplicationState.KILLED_APP).getStringUrl()
         )
         for (state in listOf(ApplicationState.MINIMIZED_APP, ApplicationState.OPENED_APP)) {
             assertEquals(
-                "https://learn.example.org/1/evaluations/4/tests/42?isSkipHomeScreen=true",
+                "https://learn.example.org/1/evaluations/43803/tests/42?isSkipHomeScreen=true",
                 converter.convert(link, state).getStringUrl()
             )
+            assertEquals(
+                converter.convert("https://learn.example.org/1", state).getStringUrl(),
+                converter.convert("https://learn.example.org/1/nowhere/7", state).getStringUrl()
+            )
         }
-        assertEquals(
-            "https://learn.example.org/1",
-            converter.convert("https://learn.example.org/1/shop/7", ApplicationState.OPENED_APP).getStringUrl()
-        )
     }
 }

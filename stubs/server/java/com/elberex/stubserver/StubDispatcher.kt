@@ -147,7 +147,10 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
 
     private fun checkVersion(call: Call): MockResponse {
         val company = call.int("company_id")?.let { store.company(it) } ?: return error(3012, "Unknown company")
-        return ok(company.get("last_build") ?: JsonNull.INSTANCE)
+        // The build's file is kept relative in the seed and served on this server (AppRoutes).
+        val build = company.get("last_build")?.takeIf { it.isJsonObject }?.deepCopy()?.asJsonObject ?: return ok(JsonNull.INSTANCE)
+        build.addProperty("url", call.request.requestUrl!!.newBuilder().encodedPath("/" + build.get("url").asString).query(null).build().toString())
+        return ok(build)
     }
 
     // ---- sign-in ----

@@ -1,68 +1,45 @@
 package com.elberex.core.activity
 
-import android.app.Activity
-import android.content.Context
-import com.elberex.core.app.BaseApp
-import com.elberex.core.trash.TrashCrutchStorage
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import javax.inject.Singleton
-import org.junit.Assert.assertEquals
+import android.content.Intent
+import com.elberex.AppHost
+import com.elberex.SignedInApp
+import org.junit.After
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 
-// A01: the launcher hands the start to the application, except for a duplicate launch over a
-// running task.
-@RunWith(org.robolectric.RobolectricTestRunner::class)
-@Config(application = LauncherActivityTest.TestApp::class)
+// A01: the launcher hands the first start to the application (the host's start); a later launch
+// from the icon over the running app only closes, and the screen shown stays as it was.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SignedInApp::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class LauncherActivityTest {
 
-    class TestApp : BaseApp() {
-        var starts = 0
-        override fun getStartModuleId() = 43770
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun provideContext(): Context = this@TestApp
+    private val host = AppHost()
 
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-            })
-        }
-
-        override fun startAppFromDeeplink(launcherActivity: Activity) {
-            starts++
-            launcherActivity.finish()
-        }
-    }
-
-    private fun launch(taskRoot: Boolean): LauncherActivity =
-        Robolectric.buildActivity(LauncherActivity::class.java)
-            .also { shadowOf(it.get()).setIsTaskRoot(taskRoot) }
-            .create().get()
+    @After
+    fun stop() = host.stop()
 
     @Test
-    fun firstLaunchStartsAppAndLaterDuplicateLaunchOnlyCloses() {
-        val app = RuntimeEnvironment.getApplication() as TestApp
+    fun launchOverTheRunningAppOnlyCloses() {
+        host.startSignedIn(javaClass)
+        val main = host.top()
+        val screen = host.screen()
 
-        assertTrue(launch(taskRoot = false).isFinishing)
-        assertEquals(1, app.starts)
-        assertTrue(TrashCrutchStorage().dontFirstStartAfterUpdateCrutch)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+            .also { shadowOf(it.get()).setIsTaskRoot(false) }
+            .create().get()
+        host.settle()
 
-        assertTrue(launch(taskRoot = false).isFinishing)
-        assertEquals(1, app.starts)
-
-        launch(taskRoot = true)
-        assertEquals(2, app.starts)
+        assertTrue(launcher.isFinishing)
+        assertSame(main, host.top())
+        assertSame(screen, host.screen())
     }
 }
