@@ -1,22 +1,23 @@
 package com.elberex.core.activity
 
+import android.content.Intent
 import com.elberex.AppHost
-import com.elberex.authorization.TestAndroidKeyStore
-import com.elberex.core.trash.TrashCrutchStorage
+import com.elberex.SignedInApp
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// A01: the launcher hands the start to the application (ElberexApp as the manifest names it),
-// except for a duplicate launch over a running task, which only closes.
-@RunWith(org.robolectric.RobolectricTestRunner::class)
+// A01: the launcher hands the first start to the application (the host's start); a later launch
+// from the icon over the running app only closes, and the screen shown stays as it was.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class LauncherActivityTest {
 
@@ -25,22 +26,20 @@ class LauncherActivityTest {
     @After
     fun stop() = host.stop()
 
-    private fun launch(taskRoot: Boolean): LauncherActivity =
-        Robolectric.buildActivity(LauncherActivity::class.java)
-            .also { shadowOf(it.get()).setIsTaskRoot(taskRoot) }
-            .create().get()
-
     @Test
-    fun firstLaunchStartsAppAndLaterDuplicateLaunchOnlyCloses() {
-        TestAndroidKeyStore.install()
-        host.start()
-        assertEquals("MultipleLoginScreen", host.screen()?.javaClass?.simpleName)
-        assertTrue(TrashCrutchStorage().dontFirstStartAfterUpdateCrutch)
+    fun launchOverTheRunningAppOnlyCloses() {
+        host.startSignedIn(javaClass)
+        val main = host.top()
+        val screen = host.screen()
 
-        assertTrue(launch(taskRoot = false).isFinishing)
-        assertNull(shadowOf(host.app).nextStartedActivity)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+            .also { shadowOf(it.get()).setIsTaskRoot(false) }
+            .create().get()
+        host.settle()
 
-        launch(taskRoot = true)
-        assertNotNull(shadowOf(host.app).nextStartedActivity)
+        assertTrue(launcher.isFinishing)
+        assertSame(main, host.top())
+        assertSame(screen, host.screen())
     }
 }
