@@ -20,7 +20,8 @@
  * | GET    | branding?domain=       |       | the company's branding for a portal address; error 3026     |
  * | GET    | configuration?company_id= |    | the company's configuration (with its branding); error 3012 |
  * | POST   | check-version          |       | {company_id, is_market, is_united} -> last build {url,      |
- * |        |                        |       | filesize, version, description...} or null                 |
+ * |        |                        |       | filesize, version, description...} or null; the url is on  |
+ * |        |                        |       | this server (files/app/{name}, served by AppRoutes)         |
  * | POST   | auth/login             |       | {company_id, login, pass} -> {access_token, refresh_token,  |
  * |        |                        |       | profile, user_state}; error 3004; the third failure in a   |
  * |        |                        |       | row locks the login: error 3017, log {expires_in: 60}      |
