@@ -1,256 +1,214 @@
 package com.elberex.tasks
 
-import com.elberex.services.ElberexDeeplinkHandler
-import com.elberex.core.utils.DeepLinkHandler
-import com.elberex.mobileservice.stub.StubLocationService
-import com.elberex.core.services.geolocation.LocationService
-import com.elberex.core.events.AppEventBus
-import com.elberex.core.services.isnew.IsNewService
-import com.elberex.authorization.TestAndroidKeyStore
-import com.elberex.core.services.analytics.PerformanceManager
-import com.elberex.core.services.analytics.AnalyticManager
-import com.elberex.core.services.configuration.data.ConfigurationBean
-import com.elberex.core.services.configuration.ConfigurationModule
-import com.elberex.core.services.configuration.ConfigurationManager
 import android.app.Activity
-import android.content.Context
-import com.elberex.core.app.BaseApp
-import com.elberex.core.app.LocaleManager
-import com.elberex.core.di.annotations.Configuration
-import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.new_support_services.SupportServicesStore
-import com.elberex.core.services.ModuleDescriptionProvider
-import com.elberex.core.services.configuration.ConfigurationDaoProvider
-import com.elberex.keyvaluestore.KeyValueStore
-import com.elberex.objectstore.DaoProvider
-import com.elberex.services.ModuleDescriptionProviderImpl
-import com.elberex.support_services.SupportServicesStoreImpl
-import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
+import android.content.Intent
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.elberex.AppHost
+import com.elberex.SignedInApp
+import com.elberex.click
+import com.elberex.screens.Screen
+import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.tasks.screens.complete.TaskCompleteScreen
+import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
+import com.elberex.tasks.screens.main.TasksMainScreen
 import com.elberex.tasks.screens.process.TasksDetailsScreen
 import com.elberex.tasks.screens.process.dropdown_list.DropDownListScreen
+import com.elberex.tasks.screens.stub.TasksWrapperScreen
+import com.elberex.texts
 import com.elberex.views
-import android.widget.EditText
-import com.elberex.testing.RouterScreens
-import com.elberex.tasks.providers.TasksStringProvider
-import com.elberex.core.di.annotations.BaseUrl
-import com.elberex.core.di.annotations.IsUnitedBuild
-import com.elberex.core.di.annotations.UploadOkHttp
-import com.elberex.core.services.network.NetworkStateListener
-import com.elberex.core.services.network.NetworkStateProvider
-import com.elberex.core.services.time.ElberexTimeHandler
-import com.elberex.feather.Provides
-import com.elberex.modules.ModuleManager
-import com.elberex.router.Router
-import com.elberex.screens.assembly.Assembly
-import com.elberex.screens.assembly.DependencyContainer
-import com.elberex.stubserver.StubServer
-import com.google.gson.JsonParser
-import javax.inject.Singleton
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.google.gson.JsonObject
+import java.io.File
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
 
-// E01-E05 from the module's router on its screens: the tasks listed; a task filled (a text, a choice) and sent, and
-// the completion screen shown; a field the server rejects marked on the form; a dropdown field's options chosen on
-// their screen; an answer opened from the history, its row marked as commented, with the reviewer's comment.
+// E01-E05 from the drawer's Tasks, signed in as the seed's user: the list by category without the
+// empty text over it, the filter; a task filled (a text, a choice, the camera's photo) and sent to
+// the completion screen, with the photo uploaded and in the answer; a field the server rejects;
+// a dropdown's options; an answer opened from the history tab with the reviewer's comment.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TasksTest.TestApp::class)
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class TasksTest {
 
-    class TestApp : BaseApp() {
-        override fun getStartModuleId() = 1
-        override fun addDependencies(assembly: Assembly) {
-            super.addDependencies(assembly)
-            assembly.addDependencyContainer(object : DependencyContainer {
-                @Provides
-                fun provideContext(): Context = this@TestApp
-
-                @Provides
-                @Singleton
-                fun provideModuleManager(): ModuleManager = ModuleManager(Router())
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnited(): Boolean? = false
-
-                @Provides
-                @IsUnitedBuild
-                fun isUnitedValue(): Boolean = false
-
-                @Provides
-                @BaseUrl
-                fun provideBaseUrl(): String = baseUrl
-
-                @Provides
-                fun provideClient(): OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
-                    chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-                }.build()
-
-                @Provides
-                @UploadOkHttp
-                fun provideUploadClient(): OkHttpClient = provideClient()
-
-                @Provides
-                fun provideNetwork(): NetworkStateProvider = object : NetworkStateProvider {
-                    override fun isConnected() = true
-                    override fun addListener(listener: NetworkStateListener) {}
-                    override fun removeListener(listener: NetworkStateListener) {}
-                }
-
-                @Provides
-                fun provideStrings(): TasksStringProvider = TasksStringProvider(this@TestApp)
-
-                @Provides
-                @Singleton
-                fun provideIsNew(@BaseUrl baseUrl: String, client: OkHttpClient, eventBus: AppEventBus): IsNewService =
-                    IsNewService(baseUrl, client, eventBus)
-
-                @Provides
-                fun provideLinks(): DeepLinkHandler = ElberexDeeplinkHandler()
-
-                @Provides
-                fun provideLocation(): LocationService = StubLocationService()
-
-                @Provides
-                fun provideAnalytics(): AnalyticManager = AnalyticManager(emptyList())
-
-                @Provides
-                fun providePerformance(): PerformanceManager = PerformanceManager(emptyList())
-
-                @Provides
-                @IsTablet
-                fun isTablet(): Boolean = false
-
-                @Provides
-                @IsTablet
-                fun isTabletValue(): Boolean? = false
-
-                @Provides
-                @Singleton
-                @Configuration
-                fun provideConfigurationDao(): DaoProvider = ConfigurationDaoProvider(this@TestApp)
-
-                @Provides
-                @Singleton
-                fun provideStore(): SupportServicesStore = SupportServicesStoreImpl()
-
-                @Provides
-                fun provideModuleDescriptions(impl: ModuleDescriptionProviderImpl): ModuleDescriptionProvider = impl
-
-                @Provides
-                @Singleton
-                fun provideLocaleManager(store: KeyValueStore): LocaleManager = LocaleManager(store)
-
-                @Provides
-                fun provideTimeHandler(): ElberexTimeHandler =
-                    ElberexTimeHandler(Robolectric.buildActivity(Activity::class.java).get())
-            })
-        }
-
-        override fun startAppFromDeeplink(launcherActivity: Activity) {}
-    }
-
-    companion object {
-        var baseUrl = ""
-        var token = ""
-    }
-
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        TestAndroidKeyStore.install()
-        server = StubServer().start()
-        baseUrl = server.url + "/v1/"
-        val body = """{"company_id":1,"login":"anna.petrova","pass":"Anna-2026!"}""".toRequestBody("application/json".toMediaType())
-        val response = OkHttpClient().newCall(Request.Builder().url(server.url + "/v1/auth/login").post(body).build())
-            .execute().body!!.string()
-        token = JsonParser.parseString(response).asJsonObject.getAsJsonObject("success").get("access_token").asString
-    }
+    private val host = AppHost()
 
     @After
-    fun tearDown() = server.stop()
+    fun stop() = host.stop()
 
-    private fun openTasks(): RouterScreens<TasksRouter> {
-        BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java).notifyConfigurationChanged(ConfigurationBean().apply {
-            modules = listOf(ConfigurationModule(id = 43801, type = "tasks", title = "Tasks", isAvailable = true, order = 1,
-                defaultSettings = hashMapOf("is_history_enabled" to true)))
+    private fun openTasks() {
+        // a category without tasks, as the platform may have one
+        host.startSignedIn(javaClass, seed = { store ->
+            synchronized(store) {
+                val categories = store.file("tasks").asJsonObject.getAsJsonArray("categories")
+                if (categories.none { it.asJsonObject.get("id").asInt == 3 }) categories.add(JsonObject().apply {
+                    addProperty("id", 3)
+                    addProperty("name", "Audits")
+                    addProperty("order", 3)
+                })
+            }
         })
-        return RouterScreens(TasksRouter(Router(), false), 43801)
+        host.openDrawer()
+        host.click("Tasks")
+        host.waitFor("Shelf check")
+        host.settleNetwork()
     }
 
+    /** The root view of the screen in front (a transparent one shows over the screen below it). */
+    private fun front(): View = ((host.screen() as Screen<*, *, *, *, *>).view as AndroidView<*>).root
+
+    /** Filter > the categories ticked > Done, as the toolbar's filter button opens it. */
+    private fun filter(vararg categories: String) {
+        val item = host.views().filterIsInstance<Toolbar>().firstNotNullOf { it.menu.findItem(R.id.filter) }
+        item.actionView!!.performClick()
+        host.settle()
+        assertEquals("FilterScreen", host.screen()?.javaClass?.simpleName)
+        categories.forEach { click(front(), it); host.settle() }
+        click(front(), "Done")
+        host.settle()
+        host.settleNetwork()
+    }
+
+    /** The texts of the tasks tab's page (0) or the history tab's page (1), which the pager shows side by side. */
+    private fun page(index: Int): List<String> {
+        val main = (host.screen() as TasksWrapperScreen).screen as TasksMainScreen
+        return texts(main.getScreens()[index].view.root)
+    }
+
+    // E01: the tasks show by category, and the answers in the history tab, with no empty text over
+    // them; a category without tasks shows the filter's empty text, and clearing the filter brings
+    // the tasks back
     @Test
-    fun tasksAreListed() {
-        val user = openTasks()
+    fun tasksAreListedWithoutTheEmptyTextOverThem() {
+        openTasks()
+        assertTrue(page(0).toString(), page(0).containsAll(listOf("Store checks", "Shelf check", "Opening hours", "Reports",
+            "Weekly report")))
+        assertFalse(page(0).contains("Nothing here yet"))
+        assertTrue(page(1).toString(), page(1).containsAll(listOf("Opening hours", "Accepted")))
+        assertFalse(page(1).contains("No answers sent yet"))
 
-        user.waitFor("Shelf check")
-        assertTrue(user.texts().containsAll(listOf("Opening hours", "Tasks", "History")))
+        filter("Audits")
+        host.settle { "No tasks match the filter" in page(0) }
+        assertEquals(listOf("No tasks match the filter", "Clear filter"), page(0))
+
+        host.click("Clear filter")
+        host.settle { "Shelf check" in page(0) }
+        assertFalse(page(0).contains("No tasks match the filter"))
+        assertFalse(page(0).contains("Nothing here yet"))
     }
 
+    // A10 on the tasks: the filter's category narrows the list to its tasks
     @Test
-    fun theAnswerHistoryOpensAnAnswer() {
-        val user = openTasks()
-        user.waitFor("History")
+    fun theFilterNarrowsTheList() {
+        openTasks()
 
-        user.click("History")
-        user.waitFor("Accepted")
-        assertTrue(user.texts().contains("Has a comment"))
-        user.click("Accepted")
+        filter("Reports")
 
-        user.waitFor("On time.")
-        assertTrue(user.screen is HistoryTaskDetalizationScreen)
+        host.settle { "Shelf check" !in page(0) }
+        assertTrue(page(0).toString(), page(0).containsAll(listOf("Reports", "Weekly report")))
+        assertTrue(page(0).toString(), page(0).none { it in listOf("Store checks", "Shelf check", "Opening hours") })
     }
 
-    private fun fillShelfCheck(code: String): RouterScreens<TasksRouter> = openTasks().apply {
-        waitFor("Shelf check")
-        click("Shelf check")
-        waitFor("Four digits")
-        type(R.id.edit, code)
-        click("Full")
-        click(R.id.task_send)
+    private fun openShelfCheck(code: String) {
+        openTasks()
+        host.click("Shelf check")
+        host.waitFor("Four digits")
+        host.type(code)
+        host.click("Full")
     }
 
+    /**
+     * Taps the field [name] as host.click does, and answers the camera the app then asks for with a
+     * photo, as the camera app hands one back.
+     */
+    private fun takePhotoFor(name: String) {
+        var view: View = host.views().filterIsInstance<TextView>().first { it.text.toString() == name }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+        val camera = shadowOf(host.app).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera?.action)
+        val photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+        shadowOf(host.top()).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", photo))
+        host.settle()
+    }
+
+    // E02-E04: a task filled (a text, a choice and the camera-only field's photo) and sent: the
+    // completion screen shows, the photo was uploaded and the answer carries it
     @Test
-    fun aTaskIsFilledAndSentAndTheCompletionScreenShows() {
-        val user = fillShelfCheck("1234")
+    fun aTaskWithTheCamerasPhotoIsSent() {
+        openShelfCheck("1234")
+        takePhotoFor("Photo of the shelf")
+        val photo = host.app.cacheDir.listFiles()!!.single { it.name.startsWith("task_photo_") }
+        assertTrue(host.texts().contains(photo.name))
 
-        user.waitFor("Your answer was sent for review.")
-        assertTrue(user.screen is TaskCompleteScreen)
+        host.click(R.id.task_send)
+        host.waitFor("Your answer was sent for review.")
+        assertTrue(host.screen() is TaskCompleteScreen)
+
+        synchronized(host.server.store) {
+            val data = host.server.store.file("tasks").asJsonObject
+            val answer = data.getAsJsonArray("answers").map { it.asJsonObject }.last { it.get("task_id").asInt == 31 }
+            val value = answer.getAsJsonArray("values").map { it.asJsonObject }.single { it.get("id").asInt == 315 }
+            val upload = data.getAsJsonArray("uploads").map { it.asJsonObject }
+                .single { it.get("token").asString == value.get("value").asString }
+            assertEquals(photo.length(), upload.get("size").asLong)
+        }
     }
 
+    // E02: a value the server rejects marks its field on the form
     @Test
     fun aFieldTheServerRejectsIsMarked() {
-        val user = fillShelfCheck("12a")
+        openShelfCheck("12a")
+        host.click(R.id.task_send)
 
-        user.settle { user.views().first { it.id == R.id.edit }.isActivated }
-        assertTrue(user.screen is TasksDetailsScreen)
+        host.settle { host.views().first { it.id == R.id.edit }.isActivated }
+        assertTrue(host.views().first { it.id == R.id.edit }.isActivated)
+        assertTrue(host.screen() is TasksDetailsScreen)
     }
 
+    // E02: a dropdown field's options are chosen on their screen and counted on the form
     @Test
     fun aDropdownFieldShowsTheOptionsChosen() {
-        val user = openTasks()
-        user.waitFor("Shelf check")
-        user.click("Shelf check")
-        user.waitFor("Brands seen")
+        openTasks()
+        host.click("Shelf check")
+        host.waitFor("Brands seen")
 
         // the form's inputs: the store code, the shelf state's comment, the brands' dropdown
-        views(user.views().filter { it.id == R.id.edit }[2]).filterIsInstance<EditText>().first().performClick()
-        user.waitForScreen(DropDownListScreen::class.java)
-        user.click("North")
-        user.click("East")
-        user.click("Done")
+        views(host.views().filter { it.id == R.id.edit }[2]).filterIsInstance<EditText>().first().performClick()
+        host.settle { host.screen() is DropDownListScreen }
+        host.click("North")
+        host.click("East")
+        host.click("Done")
 
-        user.waitFor("2 answers chosen")
-        assertTrue(user.screen is TasksDetailsScreen)
+        host.waitFor("2 answers chosen")
+        assertTrue(host.screen() is TasksDetailsScreen)
+    }
+
+    // E05: the history tab lists the answers, the commented one marked; an answer opens with the
+    // reviewer's comment
+    @Test
+    fun theAnswerHistoryOpensAnAnswer() {
+        openTasks()
+        host.click("History")
+        host.waitFor("Accepted")
+        assertTrue(host.texts().contains("Has a comment"))
+
+        host.click("Accepted")
+        host.waitFor("On time.")
+        assertTrue(host.screen() is HistoryTaskDetalizationScreen)
     }
 }

@@ -2,8 +2,9 @@
  * Stand-in for the learning platform's server (not the platform itself): the tasks paths, and the
  * server time and file upload they use. Categories, tasks with their fields and earlier answers
  * come from data/tasks.json; the answers, uploads and "new" marks the app sends are kept in memory,
- * so later reads show them. A field's "pattern" (a regular expression) is what its validation and
- * the answer check test a text value against.
+ * so later reads show them (an uploaded file is served back at files/tasks/{token}). A field's
+ * "pattern" (a regular expression) is what its validation and the answer check test a text value
+ * against.
  */
 package com.elberex.stubserver
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 
 fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
@@ -24,7 +26,7 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
 
     val seenTasks = mutableMapOf<Int, MutableSet<Int>>()
     val seenStatuses = mutableMapOf<Int, MutableSet<Int>>()
-    val uploads = mutableMapOf<String, Long>()
+    val uploads = mutableMapOf<String, ByteArray>()
     fun seenTasksOf(userId: Int) = seenTasks.getOrPut(userId) { mutableSetOf() }
     fun seenStatusesOf(userId: Int) = seenStatuses.getOrPut(userId) { mutableSetOf() }
 
@@ -240,15 +242,40 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
             seenStatusesOf(call.session!!.userId).addAll(ids(call, "task_answers"))
             d.ok(JsonPrimitive(1))
         },
-        // Multipart file + owner_id: answers a token and an address for the file.
+        // Multipart file + owner_id: keeps the file (listed in the data's "uploads") and answers a
+        // token and the file's address on this server.
         StubDispatcher.Route("POST", "file/upload", true) { call ->
-            val size = call.request.bodySize
+            val boundary = call.request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+                ?.takeIf { it.isNotEmpty() } ?: return@Route d.error(1006, "No file")
+            var file: ByteArray? = null
+            var owner: String? = null
+            MultipartReader(call.request.body.clone(), boundary).use { reader ->
+                while (true) {
+                    val part = reader.nextPart() ?: break
+                    val disposition = part.headers["Content-Disposition"].orEmpty()
+                    if ("name=\"file\"" in disposition) file = part.body.readByteArray()
+                    else if ("name=\"owner_id\"" in disposition) owner = part.body.readUtf8()
+                }
+            }
+            val bytes = file ?: return@Route d.error(1006, "No file")
             val token = "file-" + (uploads.size + 1)
-            uploads[token] = size
+            uploads[token] = bytes
+            val url = "http://${call.request.getHeader("Host")}/files/tasks/$token"
+            (data().getAsJsonArray("uploads") ?: JsonArray().also { data().add("uploads", it) }).add(JsonObject().apply {
+                addProperty("token", token)
+                addProperty("owner_id", owner?.toIntOrNull())
+                addProperty("size", bytes.size)
+                addProperty("url", url)
+            })
             d.ok(JsonObject().apply {
                 addProperty("token", token)
-                addProperty("url", "https://files.learn.example.org/$token")
+                addProperty("url", url)
             })
+        },
+        StubDispatcher.Route("GET", "files/tasks/{token}", false) { call ->
+            val bytes = uploads[call.pathParams.getValue("token")] ?: return@Route d.error(404, "No such file", 404)
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "application/octet-stream")
+                .setBody(okio.Buffer().write(bytes))
         },
     )
 }

@@ -263,7 +263,8 @@ class TaskProcessView @Inject constructor(
         dialog.show()
     }
 
-    fun takePhotoFromCamera() = takeImageFromCamera()
+    /** A camera-only field's photo: through the presenter, so the result reaches the field as a chosen file's does. */
+    fun takePhotoFromCamera() = presenter.onImageFromCameraDialogClick(callback)
 
     fun takeImageFromGallery() = start(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_FILE)
 
