@@ -80,6 +80,7 @@ fun learningProgramsRoutes(d: StubDispatcher, store: StubStore): List<StubDispat
             add("user_results", JsonArray())
             add("interactions", JsonArray())
             add("updated_pages", JsonArray())
+            addProperty("updated_at", now())
             list("material_statistics").add(this)
         }
 

@@ -12,8 +12,8 @@ import com.elberex.core.services.QualityDownloadable
 import com.elberex.core.utils.FileSizeUtils
 
 /**
- * Fills one quality button. The "hd" case uses the sd label resource and "sd" uses the hd one with
- * key "cd"; any other quality adds no label, key or dialog flag, only the indicator.
+ * Fills one quality button, labelled with its quality and that quality's size: "hd" with key "hd",
+ * "sd" with key "cd" (BTN_SD); any other quality adds no label, key or dialog flag, only the indicator.
  */
 internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure3x1 (
     private val quality: String,
@@ -29,14 +29,14 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure3x1 (
             // size, so the two numbers can differ.
             when(quality) {
                 "hd" -> {
-                    +ButtonComponent(context.getString(R.string.common_video_load_select_qlity_sd_button).format(
+                    +ButtonComponent(context.getString(R.string.common_video_load_select_qlity_hd_button).format(
                         FileSizeUtils.readableFileSizeAdvertised(qualityDownloadable.getSize(quality), provider.stringProvider.sizeUnitList)
                     ))
                     +TypeStringComponent("hd")
                     +IsDialogComponent
                 }
                 "sd" -> {
-                    +ButtonComponent(context.getString(R.string.common_video_load_select_qlity_hd_button).format(
+                    +ButtonComponent(context.getString(R.string.common_video_load_select_qlity_sd_button).format(
                         FileSizeUtils.readableFileSizeAdvertised(qualityDownloadable.getSize(quality), provider.stringProvider.sizeUnitList)
                     ))
                     +TypeStringComponent("cd")

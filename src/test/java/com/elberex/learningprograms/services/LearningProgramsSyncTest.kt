@@ -1,59 +1,52 @@
 package com.elberex.learningprograms.services
 
-import com.elberex.core.app.BaseApp
-import com.elberex.core.services.repository.EmitBuilder
-import com.elberex.learningprograms.LearningProgramsTestApp
-import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppHost
+import com.elberex.R
+import com.elberex.SignedInApp
+import com.elberex.click
 import com.elberex.learningprograms.data.db.providers.MaterialOfflineStatisticsProvider
 import com.elberex.learningprograms.data.db.providers.ProgramOfflineReviewsProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramTestUserResult
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.ProgramReview
-import com.elberex.learningprograms.screens.main.LearningProgramsInteractor
-import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
-import com.elberex.learningprograms.services.repo.LearningProgramsDataRepository
-import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
-import kotlinx.coroutines.runBlocking
+import com.elberex.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
+// The learning programs' data as the app syncs it, signed in as the seed's user: what was kept
+// offline is sent by the next sync; the locks the synced statistics put on the materials for a
+// user who may not skip them.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LearningProgramsTestApp::class)
+@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class LearningProgramsSyncTest {
 
-    private val app get() = RuntimeEnvironment.getApplication() as LearningProgramsTestApp
+    private val host = AppHost()
     private val moduleId = 43802
 
     @After
-    fun tearDown() {
-        app.server.stop()
-    }
+    fun stop() = host.stop()
 
-    private fun load(vararg args: Any): List<LearningProgramsDatabase> = runBlocking {
-        val results = mutableListOf<LearningProgramsDatabase>()
-        var error: Throwable? = null
-        LearningProgramCompoundRepository(moduleId).updatedAtData(
-            EmitBuilder<LearningProgramsDatabase>()
-                .onSuccess { data, _ -> results += data }
-                .onError { error = it }
-                .build(),
-            *args
-        )
-        error?.let { throw it }
-        results
-    }
+    /** The seed's user, who may not skip materials. */
+    private fun signIn() = host.startSignedIn(javaClass, seed = { store ->
+        synchronized(store) { store.profile(store.userByLogin(1, AppHost.LOGIN)!!).addProperty("allow_skip_material", 0) }
+    })
 
+    // X03: a test's answers and a rating kept offline are sent by the drawer's sync, and leave the
+    // offline tables
     @Test
-    fun answersAndRatingMadeOfflineAreSentWhenTheNetworkIsBack() {
-        val assembly = BaseApp.getApplication().assembly
-        val offlineStatistics = assembly.getInstance(MaterialOfflineStatisticsProvider::class.java)
-        val offlineReviews = assembly.getInstance(ProgramOfflineReviewsProvider::class.java)
+    fun answersAndRatingMadeOfflineAreSentByTheNextSync() {
+        signIn()
+        val offlineStatistics = AppHost.assembly().getInstance(MaterialOfflineStatisticsProvider::class.java)
+        val offlineReviews = AppHost.assembly().getInstance(ProgramOfflineReviewsProvider::class.java)
         offlineStatistics.addObject(ProgramMaterialOfflineStatistic().apply {
             id = 702
             type = "test"
@@ -68,27 +61,47 @@ class LearningProgramsSyncTest {
             comment = "Short and clear"
         })
 
-        runBlocking { LearningProgramSendRepository(moduleId).sendData(null) }
+        host.openDrawer()
+        host.click(R.id.sync_image)
 
-        val data = app.server.store.file("learning_programs").asJsonObject
-        val sent = data.getAsJsonArray("material_statistics").map { it.asJsonObject }.single { it.get("id").asInt == 702 }
-        assertEquals(1, sent.getAsJsonArray("user_results")[0].asJsonObject.getAsJsonObject("user_answers").get("911").asInt)
-        val review = data.getAsJsonArray("feedback").map { it.asJsonObject }
-            .single { it.get("learning_program_id").asInt == 501 && it.get("comment").asString == "Short and clear" }
-        assertEquals(5, review.get("mark").asInt)
-        // what the server took leaves the offline tables
+        val store = host.server.store
+        fun sent() = synchronized(store) {
+            store.file("learning_programs").asJsonObject.getAsJsonArray("material_statistics").map { it.asJsonObject }
+                .singleOrNull { it.get("id").asInt == 702 }
+        }
+        fun review() = synchronized(store) {
+            store.file("learning_programs").asJsonObject.getAsJsonArray("feedback").map { it.asJsonObject }
+                .singleOrNull { it.get("learning_program_id").asInt == 501 && it.get("comment").asString == "Short and clear" }
+        }
+        host.settle { sent() != null && review() != null && offlineStatistics.list.isEmpty() && offlineReviews.list.isEmpty() }
+        assertEquals(1, sent()!!.getAsJsonArray("user_results")[0].asJsonObject.getAsJsonObject("user_answers").get("911").asInt)
+        assertEquals(5, review()!!.get("mark").asInt)
         assertTrue(offlineStatistics.list.isEmpty())
         assertTrue(offlineReviews.list.isEmpty())
     }
 
-    // I02: a required material not yet passed locks every material after it, in later sections too
+    // I02: a required material not yet passed (the welcome video) locks every material after it,
+    // in later sections too; it stays open itself
     @Test
     fun materialsAfterAnUnfinishedRequiredOneAreLocked() {
-        load()
-        load(LearningProgramsDataRepository.ID(501))
-        val provider = BaseApp.getApplication().assembly.getInstance(LearningProgramsCompoundProvider::class.java)
-        val program = provider.getLearningProgramsByIds(501).single()
+        signIn()
+        host.openDrawer()
+        click(host.top().findViewById<RecyclerView>(R.id.menu), "Learning programs")
+        host.settle()
+        host.waitFor("Welcome to the company")
+        host.settleNetwork()
+        host.click("Welcome to the company")
+        host.waitFor("Safety rules")
+        host.settleNetwork()
 
-        assertEquals(listOf(703, 702, 704), LearningProgramsInteractor().getLockedMaterialIds(program))
+        for (material in listOf("Company handbook", "Onboarding quiz", "Safety rules")) {
+            host.click(material)
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(material, dialog.isShowing && "This material is not available yet" in texts(dialog.window!!.decorView))
+            dialog.dismiss()
+        }
+        host.click("Welcome video")
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && "This material is not available yet" !in texts(dialog.window!!.decorView))
     }
 }

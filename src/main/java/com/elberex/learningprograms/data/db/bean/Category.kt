@@ -17,4 +17,10 @@ class Category() : Serializable {
         name = dto?.name ?: name
         order = dto?.order ?: order
     }
+
+    // Each program holds its own copy; the catalogue groups programs by category, so one
+    // category's copies are equal (by id).
+    override fun equals(other: Any?): Boolean = other is Category && other.id == id
+
+    override fun hashCode(): Int = id
 }
