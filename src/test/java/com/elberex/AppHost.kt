@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.IBinder
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -197,9 +198,17 @@ class AppHost {
         .map { it.text?.toString()?.trim().orEmpty().ifEmpty { (it as? EditText)?.hint?.toString().orEmpty() } }
         .filter { it.isNotEmpty() }
 
-    /** Clicks the shown text, or the list row or clickable view holding it. */
+    /**
+     * Clicks the shown text, or the list row or clickable view holding it; with the side menu
+     * open, the one in the menu, which lies over the screen.
+     */
     fun click(text: String) {
-        var view: View = views().filterIsInstance<TextView>().first { it.text.toString().trim() == text }
+        val shown = views().filterIsInstance<TextView>().filter { it.text.toString().trim() == text }
+        val menu = top().findViewById<DrawerLayout>(R.id.drawer)?.takeIf { it.isDrawerVisible(GravityCompat.START) }?.let { drawer ->
+            (0 until drawer.childCount).map { drawer.getChildAt(it) }
+                .firstOrNull { (it.layoutParams as DrawerLayout.LayoutParams).gravity != Gravity.NO_GRAVITY }
+        }
+        var view: View = shown.firstOrNull { menu != null && isIn(it, menu) } ?: shown.first()
         while (!view.isClickable && view.parent is View && view.parent !is RecyclerView) view = view.parent as View
         view.performClick()
         settle()
@@ -242,6 +251,9 @@ class AppHost {
         settle(60, shown)
         settle()
     }
+
+    private fun isIn(view: View, group: View): Boolean =
+        view === group || (view.parent as? View)?.let { isIn(it, group) } == true
 
     private fun visible(view: View): List<View> =
         if (view.visibility != View.VISIBLE) emptyList()
