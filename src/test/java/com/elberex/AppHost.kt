@@ -109,7 +109,12 @@ class AppHost {
         settle()
     }
 
+    /**
+     * The app's HTTP calls end with the test: a sync still running would call the next test's
+     * server with this session, and the 401 it gets there would sign that test's app out.
+     */
     fun stop() {
+        if (::server.isInitialized) assembly().getInstance(OkHttpClient::class.java).dispatcher.executorService.shutdownNow()
         if (::server.isInitialized && server !== shared) server.stop()
     }
 

@@ -113,6 +113,17 @@ class ProfileTest {
         assertEquals("DeadlineContentScreen", screen())
     }
 
+    // R03: the "My badges" widget's title opens the own badges by category.
+    @Test
+    fun myBadgesOpenTheOwnBadges() {
+        host.startSignedIn(javaClass)
+        host.settle { host.texts().any { it.startsWith("My badges, ") } }
+        host.click(host.texts().first { it.startsWith("My badges, ") })
+        host.waitFor("Fast learner")
+        assertEquals("RewardsInfinityScreen", screen())
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Teamwork", "Learning", "Team player")))
+    }
+
     // C02: the interface language changes and is kept.
     @Test
     fun interfaceLanguageChangesAndIsKept() {
