@@ -14,7 +14,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 // R01-R03 from the drawer's Achievements: the leaderboard by place and the rating's conditions; a
 // user's card with place, badges and KPI, opening its KPI, test and survey; the own and another
-// user's badges by category, a new badge marked seen.
+// user's badges by category, a new badge marked seen, a badge's web link.
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
@@ -110,6 +110,17 @@ class RatingJobsTest {
         waitForScreen("RewardsInfinityScreen")
         host.waitFor("Team player")
         assertFalse(host.texts().contains("Mentor"))
+    }
+
+    @Test
+    fun badgeLinkOpensItsCard() {
+        host.startSignedIn(javaClass)
+
+        host.launch(host.link("rating/badges/7"))
+
+        waitForScreen("RewardDetailsScreen")
+        host.waitFor("Helps colleagues")
+        assertTrue(host.texts().toString(), host.texts().contains("Team player"))
     }
 
     /** The stand-in's is_new of the badge assignment [id] on Anna's card. */

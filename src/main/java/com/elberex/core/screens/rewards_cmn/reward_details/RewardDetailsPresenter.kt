@@ -46,6 +46,17 @@ class RewardDetailsPresenter @Inject constructor(
                     interactor.dropIsNew(arguments.reward.assignmentId)
                 }
                 view.showView()
+            } else arguments.badgeId?.let { id ->
+                // Opened by the badge's id alone (a web link): the badge is loaded and shown then.
+                addDisposable(
+                        interactor.getReward(id)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe({ reward ->
+                                    arguments.reward = reward
+                                    setArguments(arguments)
+                                }, { view.showConnectionError() })
+                )
             }
         }
     }
