@@ -110,12 +110,18 @@ class AppHost {
     }
 
     /**
-     * The app's HTTP calls end with the test: a sync still running would call the next test's
+     * Waits for the app's HTTP calls to end: a sync still running would call the next test's
      * server with this session, and the 401 it gets there would sign that test's app out.
      */
     fun stop() {
-        if (::server.isInitialized) assembly().getInstance(OkHttpClient::class.java).dispatcher.executorService.shutdownNow()
-        if (::server.isInitialized && server !== shared) server.stop()
+        if (!::server.isInitialized) return
+        val calls = assembly().getInstance(OkHttpClient::class.java).dispatcher
+        var quiet = 0
+        settle(30) {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet++ else quiet = 0
+            quiet > 5
+        }
+        if (server !== shared) server.stop()
     }
 
     /** The app's API address is a resource: the server listens on its port. */
