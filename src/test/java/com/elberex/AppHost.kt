@@ -81,13 +81,17 @@ class AppHost {
 
     /** Runs the main looper until the app's HTTP calls have ended for a while (a sync, a page). */
     fun settleNetwork() {
+        awaitCallsEnd(60)
+        settle()
+    }
+
+    private fun awaitCallsEnd(seconds: Int) {
         val calls = assembly().getInstance(OkHttpClient::class.java).dispatcher
         var quiet = 0
-        settle(60) {
+        settle(seconds) {
             if (calls.runningCallsCount() == 0) quiet++ else quiet = 0
             quiet > 5
         }
-        settle()
     }
 
     /**
@@ -115,12 +119,7 @@ class AppHost {
      */
     fun stop() {
         if (!::server.isInitialized) return
-        val calls = assembly().getInstance(OkHttpClient::class.java).dispatcher
-        var quiet = 0
-        settle(30) {
-            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0) quiet++ else quiet = 0
-            quiet > 5
-        }
+        awaitCallsEnd(30)
         if (server !== shared) server.stop()
     }
 

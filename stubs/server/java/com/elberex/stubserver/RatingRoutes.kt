@@ -20,6 +20,14 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
+/** The user's badges (from their card) and the categories: the catalogue, and the dashboard's "badge" widget. */
+fun ownBadges(store: StubStore, userId: Int): JsonObject = store.file("rating").asJsonObject.let { seed ->
+    JsonObject().apply {
+        add("badges", seed.getAsJsonObject("details").getAsJsonObject(userId.toString())?.get("badges") ?: JsonArray())
+        add("categories", seed.get("categories"))
+    }
+}
+
 fun ratingRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
     fun seed() = store.file("rating").asJsonObject
     fun allBadges() = seed().getAsJsonObject("details").entrySet().flatMap { it.value.asJsonObject.getAsJsonArray("badges") }
@@ -51,11 +59,7 @@ fun ratingRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route
             })
         },
         StubDispatcher.Route("GET", "achievements/badges", true) { call ->
-            d.ok(JsonObject().apply {
-                add("badges", seed().getAsJsonObject("details").getAsJsonObject(call.session!!.userId.toString())
-                    ?.get("badges") ?: JsonArray())
-                add("categories", seed().get("categories"))
-            })
+            d.ok(ownBadges(store, call.session!!.userId))
         },
         StubDispatcher.Route("POST", "achievements/badges/clear-is-new", true) { call ->
             val seen = call.body.getAsJsonArray("badge_assignments")?.map { it.asInt }.orEmpty()

@@ -5,7 +5,6 @@
 package com.elberex.stubserver
 
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -249,14 +248,8 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
     // The "badge" widget shows the signed-in user's badges and the rating's categories.
     private fun dashboard(call: Call): MockResponse = ok(JsonObject().apply {
         val widgets = store.file("dashboard").asJsonObject.getAsJsonArray("widgets").deepCopy()
-        val rating = store.file("rating").asJsonObject
-        widgets.map { it.asJsonObject }.filter { it.get("type").asString == "badge" }.forEach {
-            it.add("data", JsonObject().apply {
-                add("badges", rating.getAsJsonObject("details").getAsJsonObject(call.session!!.userId.toString())
-                    ?.get("badges") ?: JsonArray())
-                add("categories", rating.get("categories"))
-            })
-        }
+        widgets.map { it.asJsonObject }.filter { it.get("type").asString == "badge" }
+            .forEach { it.add("data", ownBadges(store, call.session!!.userId)) }
         add("widgets", widgets)
         add("profile", store.profile(store.user(call.session!!.userId)!!))
     })
