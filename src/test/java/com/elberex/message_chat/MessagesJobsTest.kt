@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
@@ -25,8 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 // feed's like, a survey voted in, a plain post written and an own post edited from its menu; the
 // support form sent.
 @RunWith(RobolectricTestRunner::class)
-// A tall phone screen, so that the lists show all their rows.
-@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MessagesJobsTest {
 
@@ -39,12 +39,30 @@ class MessagesJobsTest {
     private fun openMessages(tab: String? = null) {
         host.startSignedIn(javaClass)
         host.openDrawer()
+        scrollTo("Messages", host.top().findViewById(R.id.menu))
         host.click("Messages")
         host.settleNetwork()
         if (tab != null) {
             host.click(tab)
             host.settleNetwork()
         }
+    }
+
+    /** The news feed's list (beside its write button), its first page loaded. */
+    private fun feed(): RecyclerView = (host.top().findViewById<View>(R.id.actions).parent as View).findViewById<RecyclerView>(R.id.list)
+        .also { list -> host.settle { list.childCount > 0 } }
+
+    /**
+     * Scrolls [list] down until [text] shows in it, as a person would: the default screen holds
+     * only its first rows.
+     */
+    private fun scrollTo(text: String, list: RecyclerView) {
+        fun shown() = host.views().any { it is TextView && it.text.toString().trim() == text && generateSequence(it as View) { v -> v.parent as? View }.contains(list) }
+        while (!shown() && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.height / 2)
+            host.settle()
+        }
+        check(shown()) { "\"$text\" not in the list: ${host.texts()}" }
     }
 
     private fun messages(): JsonObject = synchronized(host.server.store) { host.server.store.file("messages").asJsonObject.deepCopy() }
@@ -94,7 +112,7 @@ class MessagesJobsTest {
     @Test
     fun newsPostIsLiked() {
         openMessages("News")
-        host.waitFor("The new office opens on Monday.")
+        scrollTo("The new office opens on Monday.", feed())
 
         near("The new office opens on Monday.", R.id.likes).performClick()
         host.settle { post(701).get("is_liked").asBoolean }
@@ -104,7 +122,7 @@ class MessagesJobsTest {
     @Test
     fun newsSurveyShowsItsAnswersAndTakesAVote() {
         openMessages("News")
-        host.waitFor("Where shall we go for the team day?")
+        scrollTo("Where shall we go for the team day?", feed())
 
         // the post's text is short: its survey shows with it, the question and the answers
         host.waitFor("Mountains")
@@ -122,7 +140,7 @@ class MessagesJobsTest {
     @Test
     fun plainPostIsWrittenAndShowsNoSurvey() {
         openMessages("News")
-        host.waitFor("The new office opens on Monday.")
+        feed()
         host.click(R.id.actions)
         host.settle { host.screen() is NewsEditScreen }
 
@@ -138,7 +156,7 @@ class MessagesJobsTest {
     @Test
     fun ownPostIsEditedFromItsMenu() {
         openMessages("News")
-        host.waitFor("Photos from the team day")
+        scrollTo("Photos from the team day", feed())
 
         near("Photos from the team day", R.id.settings).performClick()
         host.settle()
@@ -150,7 +168,7 @@ class MessagesJobsTest {
 
         host.type("Photos from the team day at the lake", "Photos from the team day")
         host.click(R.id.publish_button)
-        host.waitFor("Photos from the team day at the lake")
+        scrollTo("Photos from the team day at the lake", feed())
 
         val body = post(703).getAsJsonObject("body")
         assertEquals("Photos from the team day at the lake", body.get("text").asString)
