@@ -114,9 +114,14 @@ class MessagesJobsTest {
         openMessages("News")
         scrollTo("The new office opens on Monday.", feed())
 
-        near("The new office opens on Monday.", R.id.likes).performClick()
+        val likes = near("The new office opens on Monday.", R.id.likes) as TextView
+        likes.performClick()
         host.settle { post(701).get("is_liked").asBoolean }
         assertEquals(2, post(701).get("likes").asInt)
+        // the row shows the like at once: the count and the filled heart
+        host.settle { likes.text.toString() == "2" }
+        assertEquals("2", likes.text.toString())
+        assertTrue(likes.isSelected)
     }
 
     @Test

@@ -108,7 +108,7 @@ class NewsFeedElementUltimateHolder(
         likes.setOnClickListener { view ->
             presenter.onLikeClick(
                 actualData.id,
-                { updateLikesField() }
+                LikeToggleAction(this)
             )
             hapticsService.trigger(view)
         }
