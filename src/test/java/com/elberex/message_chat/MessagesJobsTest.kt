@@ -1,5 +1,8 @@
 package com.elberex.message_chat
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -21,10 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import java.io.File
+import java.nio.file.Files
 
 // L01-L04 from the drawer's Messages: an admin message liked and its comments answered; the news
-// feed's like, a survey voted in, a plain post written and an own post edited from its menu; the
-// support form sent.
+// feed's like, a survey voted in, a plain post written, a post with a picked document and an own
+// post edited from its menu; the support form sent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -156,6 +161,32 @@ class MessagesJobsTest {
         val kept = messages().getAsJsonArray("news").map { it.asJsonObject }.single { it.getAsJsonObject("body").get("text").asString == "Hello team" }
         assertTrue(kept.getAsJsonObject("body").get("survey").isJsonNull)
         assertFalse(host.texts().contains("Show results"))
+    }
+
+    @Test
+    fun pickedDocumentShowsItsSizeAndIsSentWithItsName() {
+        openMessages("News")
+        feed()
+        host.click(R.id.actions)
+        host.settle { host.screen() is NewsEditScreen }
+        host.type("The plan for May", "What is new?")
+
+        // the picker answers with a document of 1.5 KB
+        val document = File(Files.createTempDirectory("picked").toFile(), "plan.pdf").apply { writeBytes(ByteArray(1536)) }
+        host.click(R.id.add_document_fab)
+        val activity = host.top()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
+        host.settle()
+        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("plan.pdf", "1.5 KB")))
+
+        host.click(R.id.publish_button)
+        fun sent() = messages().getAsJsonArray("news").map { it.asJsonObject.getAsJsonObject("body") }
+            .firstOrNull { it.get("text").asString == "The plan for May" }
+        host.settle { sent() != null }
+        val file = sent()!!.getAsJsonArray("files").single().asJsonObject
+        assertTrue(file.get("url").asString, file.get("url").asString.endsWith("/plan.pdf"))
+        assertEquals(1536, file.get("size").asInt)
     }
 
     @Test

@@ -23,8 +23,8 @@
  * | POST   | news/item/{id}/survey                 | the post with [answer ids] chosen                  |
  * | GET    | news/item/{id}/comments?page&per_page | {comments (oldest first), meta}                    |
  * | POST   | news/item/{id}/comments               | the new comment; {message}                         |
- * | POST   | news/images, news/files               | {url, size} of the uploaded part, served back     |
- * |        |                                       | at files/news/{n}                                  |
+ * | POST   | news/images, news/files               | {url, size} of the part "file", served back at     |
+ * |        |                                       | files/news/{n}/{its file name}                     |
  *
  * The seed's pictures have relative urls (files/news/{name}.png, a stand-in picture of one pixel);
  * the posts are answered with them absolute, on this server.
@@ -36,6 +36,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import java.util.Base64
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 
 /** The seed's pictures: a PNG of one pixel. */
@@ -96,9 +97,21 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
     }
 
     fun upload(call: StubDispatcher.Call): MockResponse {
-        val bytes = call.request.body.clone().readByteArray()
+        val boundary = call.request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
+            ?.takeIf { it.isNotEmpty() } ?: return d.error(1006, "No file")
+        var file: Pair<String, ByteArray>? = null
+        MultipartReader(call.request.body.clone(), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                if ("name=\"file\"" !in disposition) continue
+                file = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1).orEmpty() to part.body.readByteArray()
+            }
+        }
+        val (name, bytes) = file ?: return d.error(1006, "No file")
         uploads.add(bytes)
-        val url = call.request.requestUrl!!.newBuilder().encodedPath("/files/news/${uploads.size}").query(null).build().toString()
+        val url = call.request.requestUrl!!.newBuilder().encodedPath("/files/news/${uploads.size}").addPathSegment(name)
+            .query(null).build().toString()
         return d.ok(JsonObject().apply {
             addProperty("url", url)
             addProperty("size", bytes.size)
@@ -285,10 +298,12 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
         },
         StubDispatcher.Route("POST", "news/images", true, ::upload),
         StubDispatcher.Route("POST", "news/files", true, ::upload),
-        StubDispatcher.Route("GET", "files/news/{n}", false) { call ->
-            val name = call.pathParams["n"].orEmpty()
-            val bytes = name.toIntOrNull()?.let { uploads.getOrNull(it - 1) }
-                ?: if (name.endsWith(".png")) Base64.getDecoder().decode(PICTURE) else return@Route d.error(4040, "No such file", 404)
+        StubDispatcher.Route("GET", "files/news/{name}", false) { call ->
+            if (!call.pathParams["name"].orEmpty().endsWith(".png")) return@Route d.error(4040, "No such file", 404)
+            MockResponse().setResponseCode(200).setBody(okio.Buffer().write(Base64.getDecoder().decode(PICTURE)))
+        },
+        StubDispatcher.Route("GET", "files/news/{n}/{name}", false) { call ->
+            val bytes = call.pathParams["n"]?.toIntOrNull()?.let { uploads.getOrNull(it - 1) } ?: return@Route d.error(4040, "No such file", 404)
             MockResponse().setResponseCode(200).setBody(okio.Buffer().write(bytes))
         },
     )

@@ -49,14 +49,15 @@ class TakeImageHelper {
     fun takeFromFile(activity: Activity?) = takeFile(activity)
 
     /**
-     * The uri picked for one of this helper's requests, or null for another request, a cancel
-     * or a pick without data.
+     * For one of this helper's requests, the camera photo's uri or the local path of what was
+     * picked (content that is no file is copied into the cache), as the screens read it with File;
+     * null for another request, a cancel or a pick without data.
      */
-    fun getActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, intent: Intent?): Uri? {
+    fun getActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, intent: Intent?): String? {
         if (resultCode != Activity.RESULT_OK) return null
         return when (requestCode) {
-            REQUEST_CAMERA -> photoUri.also { photoUri = null }
-            REQUEST_GALLERY, REQUEST_FILE -> intent?.data
+            REQUEST_CAMERA -> photoUri?.toString().also { photoUri = null }
+            REQUEST_GALLERY, REQUEST_FILE -> intent?.data?.let { FileUtils.getFile(activity ?: return null, it).path }
             else -> null
         }
     }
