@@ -28,8 +28,8 @@ import java.io.File
 import java.nio.file.Files
 
 // L01-L04 from the drawer's Messages: an admin message liked and its comments answered; the news
-// feed's like, a survey voted in, a plain post written, a post with a picked document and an own
-// post edited from its menu; the support form sent.
+// feed's like, a survey voted in, a plain post written, a post with a picked document, a vote in the
+// survey of a new post and an own post edited from its menu; the support form sent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -187,6 +187,29 @@ class MessagesJobsTest {
         val file = sent()!!.getAsJsonArray("files").single().asJsonObject
         assertTrue(file.get("url").asString, file.get("url").asString.endsWith("/plan.pdf"))
         assertEquals(1536, file.get("size").asInt)
+    }
+
+    @Test
+    fun voteOnAnAnswerOfANewPostCountsForThatAnswerAlone() {
+        openMessages("News")
+        feed()
+        host.click(R.id.actions)
+        host.settle { host.screen() is NewsEditScreen }
+        host.type("Lunch on Friday", "What is new?")
+        typeInto(R.id.news_survey_question, "Where for lunch?")
+        for (answer in listOf("Pizza", "Soup")) {
+            host.click("Add an answer")
+            (host.views().last { it.id == R.id.survey_answer_text } as EditText).setText(answer)
+        }
+        host.click(R.id.publish_button)
+        host.waitFor("Pizza")
+
+        host.click("Pizza")
+        fun answers() = messages().getAsJsonArray("news").map { it.asJsonObject.getAsJsonObject("body") }
+            .single { it.get("text").asString == "Lunch on Friday" }.getAsJsonObject("survey").getAsJsonArray("answers")
+            .associate { it.asJsonObject.get("text").asString to it.asJsonObject.get("count").asInt }
+        host.settle { answers()["Pizza"] == 1 }
+        assertEquals(mapOf("Pizza" to 1, "Soup" to 0), answers())
     }
 
     @Test

@@ -13,8 +13,10 @@
  * | POST   | messages/{id}/comments/clear-is-new   | 1; {comments: [ids]} are no longer new             |
  * | POST   | feedback                              | 1; {subject, body, info} kept                      |
  * | GET    | news/?page&per_page                   | {news, meta: {total_count, pages_count, ...}}      |
- * | POST   | news/                                 | the new post (owner: the user); a blank survey     |
- * |        |                                       | (no question, no answer text) is kept as none      |
+ * | POST   | news/                                 | the new post (owner: the user; an id that no post  |
+ * |        |                                       | had before); its survey's answers get ids; a       |
+ * |        |                                       | blank survey (no question, no answer text) is kept |
+ * |        |                                       | as none                                            |
  * | GET    | news/item/{id}                        | the post                                           |
  * | POST   | news/item/{id}                        | the post with the body sent (survey as news/)      |
  * | GET    | news/item/{id}/remove                 | the id; the post is gone                           |
@@ -49,6 +51,8 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
     fun news(): JsonArray = data().getAsJsonArray("news")
     fun now() = System.currentTimeMillis() / 1000
     val uploads = mutableListOf<ByteArray>()
+    // The last post id given: a deleted post's id is not given again.
+    var lastPostId = 0
 
     fun arrayBody(call: StubDispatcher.Call): List<Int> = try {
         JsonParser.parseString(call.request.body.clone().readUtf8()).asJsonArray.map { it.asInt }
@@ -94,6 +98,12 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
         val question = survey.get("question")?.takeUnless { it.isJsonNull }?.asString.orEmpty()
         val answers = survey.getAsJsonArray("answers")?.map { it.asJsonObject.get("text")?.takeUnless { t -> t.isJsonNull }?.asString.orEmpty() }.orEmpty()
         if (question.isBlank() && answers.all { it.isBlank() }) add("survey", null)
+        else {
+            // The app sends new answers with id 0: each gets the next id after all the data's answers.
+            var lastId = news().mapNotNull { it.asJsonObject.getAsJsonObject("body")?.get("survey")?.takeIf { s -> s.isJsonObject }?.asJsonObject }
+                .flatMap { it.getAsJsonArray("answers") }.maxOfOrNull { it.asJsonObject.get("id").asInt } ?: 0
+            survey.getAsJsonArray("answers")?.forEach { if ((it.asJsonObject.get("id")?.asInt ?: 0) == 0) it.asJsonObject.addProperty("id", ++lastId) }
+        }
     }
 
     fun upload(call: StubDispatcher.Call): MockResponse {
@@ -201,7 +211,8 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
             })
         },
         StubDispatcher.Route("POST", "news", true) { call ->
-            val id = 700 + news().size() + 1
+            lastPostId = maxOf(lastPostId, news().maxOfOrNull { it.asJsonObject.get("id").asInt } ?: 700)
+            val id = ++lastPostId
             val item = JsonObject().apply {
                 addProperty("id", id)
                 addProperty("created_at", now())
