@@ -15,21 +15,23 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-// M01-M04 from the drawer's Shop: the catalogue with prices in points and the conditions, a gift's
-// page with its date adding it to the cart, the cart changed and ordered, the orders list and an
-// order marked not received; then the store's refusals shown where the user looks: more than in
-// stock on the cart row (7001), a gift sold out meanwhile on its row when ordering, points spent
-// meanwhile (7003).
+// M01-M04 from the drawer's Shop: the catalogue with prices in points and the conditions, a star
+// removed there staying removed, a gift's page with its date adding it to the cart, the cart changed
+// and ordered, the orders list and an order marked not received; then the store's refusals shown
+// where the user looks: more than in stock (7002) and a gift no longer available (7001) on the cart
+// row, a gift sold out meanwhile on its row when ordering, points spent meanwhile (7003).
 @RunWith(RobolectricTestRunner::class)
-// A tall phone screen, so that the lists show all their rows.
-@Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
+@Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class GiftStoreTest {
 
@@ -41,9 +43,16 @@ class GiftStoreTest {
     /** Signed in with [cart] (gift id to amount) on the server, the seed's points and stock, the shop open. */
     private fun openShop(vararg cart: Pair<Int, Int>, points: Int = 500) {
         host.startSignedIn(javaClass) { store -> seedShop(store, cart.toList(), points) }
-        host.openDrawer()
-        host.click("Shop")
+        openShopFromTheDrawer()
         host.waitFor("Notebook")
+    }
+
+    /** The drawer scrolled down to the shop, which is near its end, and the shop tapped. */
+    private fun openShopFromTheDrawer() {
+        host.openDrawer()
+        host.top().findViewById<RecyclerView>(R.id.menu).apply { scrollToPosition(adapter!!.itemCount - 1) }
+        host.settle()
+        host.click("Shop")
     }
 
     private fun seedShop(store: StubStore, cart: List<Pair<Int, Int>>, points: Int) = synchronized(store) {
@@ -69,9 +78,16 @@ class GiftStoreTest {
         host.settleNetwork()
     }
 
-    /** The list row that shows [text]. */
+    /** The list row that shows [text], the screen's list scrolled to it as a person scrolls it. */
     private fun row(text: String): View {
-        var view: View = host.views().filterIsInstance<TextView>().first { it.text.toString() == text }
+        fun shown() = host.views().filterIsInstance<TextView>().firstOrNull { it.text.toString() == text }
+        val list = host.views().filterIsInstance<RecyclerView>().first { it.id != R.id.menu }
+        var position = 0
+        while (shown() == null && position < list.adapter!!.itemCount) {
+            list.scrollToPosition(position++)
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        }
+        var view: View = shown()!!
         while (view.parent !is RecyclerView) view = view.parent as View
         return view
     }
@@ -87,6 +103,20 @@ class GiftStoreTest {
         host.click(R.id.conditions)
         host.settle { host.screen() is ConditionsAndroidScreen }
         host.waitFor("Gifts are handed over by your manager.")
+    }
+
+    @Test
+    fun starRemovedInTheCatalogueStaysRemoved() {
+        openShop()
+        val star = { row("Hoodie").findViewById<View>(R.id.favorite) }
+        assertTrue(star().isSelected)
+
+        star().performClick()
+        host.settleNetwork()
+        openShopFromTheDrawer()
+        host.waitFor("Hoodie")
+
+        assertFalse(star().isSelected)
     }
 
     @Test
@@ -122,18 +152,23 @@ class GiftStoreTest {
     }
 
     @Test
-    fun moreThanInStockShowsTheErrorOnTheCartRow() {
-        openShop(3 to 1, 2 to 3)
+    fun moreThanInStockAndUnavailableShowTheirErrorsOnTheCartRows() {
+        openShop(4 to 1, 2 to 3)
         openCart()
-        host.waitFor("Hoodie")
+        host.waitFor("Headphones")
 
         row("Hoodie").findViewById<View>(R.id.count_add).performClick()
-
-        host.waitFor("Not enough of this gift in stock")
+        host.waitFor(string(R.string.giftstore_not_enough_text))
         assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_container).visibility)
-        assertEquals(View.GONE, row("Notebook").findViewById<View>(R.id.error_container).visibility)
+        assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_close).visibility)
         assertEquals("3", countIn("Hoodie"))
-        assertEquals(listOf(3 to 1, 2 to 3), cartOnServer())
+
+        // The headphones are no longer available: their error can't be closed.
+        row("Headphones").findViewById<View>(R.id.count_add).performClick()
+        host.waitFor(string(R.string.giftstore_not_available_text))
+        assertEquals(View.VISIBLE, row("Headphones").findViewById<View>(R.id.error_container).visibility)
+        assertEquals(View.GONE, row("Headphones").findViewById<View>(R.id.error_close).visibility)
+        assertEquals(listOf(4 to 1, 2 to 3), cartOnServer())
     }
 
     @Test
@@ -154,13 +189,13 @@ class GiftStoreTest {
     fun giftSoldOutMeanwhileMarksItsRowWhenOrdering() {
         openShop(3 to 1, 2 to 2)
         openCart()
-        host.waitFor("Hoodie")
+        host.waitFor("Notebook")
         // Another user takes the hoodies in the meantime.
         synchronized(host.server.store) { product(2).addProperty("count", 1) }
 
         host.click(R.id.cart)
 
-        host.waitFor("Not enough of this gift in stock")
+        host.waitFor(string(R.string.giftstore_not_enough_text))
         assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_container).visibility)
         assertEquals(View.GONE, row("Notebook").findViewById<View>(R.id.error_container).visibility)
         assertEquals(2, cartOnServer().size)
@@ -170,7 +205,7 @@ class GiftStoreTest {
     fun pointsSpentMeanwhileRefuseTheOrder() {
         openShop(2 to 1, 1 to 1)
         openCart()
-        host.waitFor("Branded mug")
+        host.waitFor("Hoodie")
         synchronized(host.server.store) { user().addProperty("points", 300) }
 
         host.click(R.id.cart)

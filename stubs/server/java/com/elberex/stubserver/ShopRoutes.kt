@@ -6,11 +6,12 @@
  * | Method | Path                          | Returns (success)                                        |
  * |--------|-------------------------------|----------------------------------------------------------|
  * | GET    | shop/products?sort&page&per_page | {products, meta, cart, user_points, has_changed_orders}; |
- * |        |                               | sort: default, cheap, expensive, new, old                 |
+ * |        |                               | sort: default, cheap, expensive, new, old; is_favorite    |
+ * |        |                               | from the user's favourites (FavoritesRoutes)              |
  * | GET    | shop/products/{id}            | {product, cart, user_points, has_changed_orders}; 7005    |
  * | GET    | shop/cart                     | {cart, user_points, has_changed_orders}                   |
- * | POST   | shop/cart {product_id, count} | adds count; the cart as above; 7001 not enough, 7002 not  |
- * |        |                               | available (error log [{id}])                              |
+ * | POST   | shop/cart {product_id, count} | adds count; the cart as above; 7001 not available, 7002   |
+ * |        |                               | not enough in stock (error log [{id}])                    |
  * | PUT    | shop/cart/{id} {count}        | sets the count; as above                                  |
  * | DELETE | shop/cart/{id}                | removes the gift; the cart                                |
  * | POST   | shop/cart/remove {ids}        | removes the gifts; the cart                               |
@@ -44,6 +45,13 @@ fun shopRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
         return users.getAsJsonObject(key)
     }
     fun cartOf(user: JsonObject) = user.getAsJsonArray("cart")
+    // A gift as the user sees it: starred while the user's favourites (FavoritesRoutes) hold it.
+    fun shown(call: StubDispatcher.Call, product: JsonObject) = product.deepCopy().apply {
+        val starred = favoritesOf(store, call.session!!.userId).map { it.asJsonObject }.any {
+            it.get("entity_type").asString == "shop_product" && it.get("entity_id").asInt == get("id").asInt
+        }
+        addProperty("is_favorite", if (starred) 1 else 0)
+    }
     fun cartItems(user: JsonObject) = JsonArray().apply {
         cartOf(user).forEach { line ->
             val id = line.asJsonObject.get("id").asInt
@@ -65,8 +73,8 @@ fun shopRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
     fun setAmount(call: StubDispatcher.Call, id: Int, amount: Int): MockResponse {
         val user = user(call)
         val product = product(id) ?: return d.error(7005, "No such gift")
-        if (product.get("is_available").asInt != 1) return itemError(7002, "The gift is not available", id)
-        if (amount > product.get("count").asInt) return itemError(7001, "Not enough of this gift in stock", id)
+        if (product.get("is_available").asInt != 1) return itemError(7001, "The gift is not available", id)
+        if (amount > product.get("count").asInt) return itemError(7002, "Not enough gifts in stock", id)
         val cart = cartOf(user)
         val line = cart.map { it.asJsonObject }.firstOrNull { it.get("id").asInt == id }
         when {
@@ -102,7 +110,7 @@ fun shopRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
             }
             val (items, page, pages) = page(call, all)
             d.ok(state(user(call)).apply {
-                add("products", JsonArray().apply { items.forEach { add(it) } })
+                add("products", JsonArray().apply { items.forEach { add(shown(call, it.asJsonObject)) } })
                 add("meta", JsonObject().apply {
                     addProperty("total_count", all.size); addProperty("pages_count", pages)
                     addProperty("current_page", page); addProperty("per_page", items.size)
@@ -111,7 +119,7 @@ fun shopRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
         },
         StubDispatcher.Route("GET", "shop/products/{id}", true) { call ->
             val product = product(call.pathParams["id"]?.toIntOrNull()) ?: return@Route d.error(7005, "No such gift")
-            d.ok(state(user(call)).apply { add("product", product) })
+            d.ok(state(user(call)).apply { add("product", shown(call, product)) })
         },
         StubDispatcher.Route("GET", "shop/cart", true) { call -> d.ok(state(user(call))) },
         StubDispatcher.Route("POST", "shop/cart", true) { call ->
@@ -140,9 +148,9 @@ fun shopRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
             var total = 0L
             for (line in lines) {
                 val id = line.get("id").asInt
-                val product = product(id) ?: return@Route itemError(7002, "The gift is not available", id)
-                if (product.get("is_available").asInt != 1) return@Route itemError(7002, "The gift is not available", id)
-                if (line.get("amount").asInt > product.get("count").asInt) return@Route itemError(7001, "Not enough of this gift in stock", id)
+                val product = product(id) ?: return@Route itemError(7001, "The gift is not available", id)
+                if (product.get("is_available").asInt != 1) return@Route itemError(7001, "The gift is not available", id)
+                if (line.get("amount").asInt > product.get("count").asInt) return@Route itemError(7002, "Not enough gifts in stock", id)
                 total += product.get("price").asLong * line.get("amount").asInt
             }
             if (total > user.get("points").asLong) return@Route d.error(7003, "Not enough points")

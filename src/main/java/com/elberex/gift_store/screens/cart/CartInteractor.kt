@@ -76,8 +76,8 @@ class CartInteractor : Interactor() {
     }
 
     /**
-     * Orders what the cart holds. When the server refuses (7001 not enough of a gift, 7002 a gift
-     * not available, 7003 not enough points), the cart is read again and the rows come with the
+     * Orders what the cart holds. When the server refuses (7001 a gift not available, 7002 not
+     * enough of a gift, 7003 not enough points), the cart is read again and the rows come with the
      * error, set on the row of the gift the error names.
      */
     suspend fun createOrder(): Int {
