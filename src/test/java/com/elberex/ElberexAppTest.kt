@@ -6,6 +6,7 @@ import android.content.Intent
 import java.io.File
 import androidx.appcompat.app.AlertDialog
 import com.elberex.authorization.TestAndroidKeyStore
+import com.elberex.commonresources.views.CounterBadge
 import com.elberex.core.services.auth.AuthStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,6 +99,22 @@ class ElberexAppTest {
         val updated = host.app.getString(R.string.common_results_updated_text)
         host.settle { host.texts().contains(updated) }
         assertTrue(host.texts().contains(updated))
+    }
+
+    // A02: the drawer's learning programs show their number of new items as the server counts them
+    // (is-new/count): the seed's one new program.
+    @Test
+    @Config(application = SignedInApp::class)
+    fun drawerShowsTheLearningProgramsNewCount() {
+        host.startSignedIn(javaClass)
+        host.openDrawer()
+        drawerTitles(until = "Learning programs")
+        val menu = host.top().findViewById<RecyclerView>(R.id.menu)
+        val counter = (0 until menu.childCount).map { menu.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.title)?.text?.toString() == "Learning programs" }
+            .findViewById<CounterBadge>(R.id.item_counter)
+        assertEquals(android.view.View.VISIBLE, counter.visibility)
+        assertEquals("1", CounterBadge::class.java.getDeclaredField("text").apply { isAccessible = true }.get(counter))
     }
 
     /** The drawer's rows as a person scrolling it down reads them, up to the row [until]. */

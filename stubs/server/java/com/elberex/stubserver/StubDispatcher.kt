@@ -87,6 +87,7 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         ::tasksRoutes,
         ::eventsRoutes,
         ::ratingRoutes,
+        ::isNewRoutes,
     ).flatMap { it(this, store) }
 
     override fun dispatch(request: RecordedRequest): MockResponse {

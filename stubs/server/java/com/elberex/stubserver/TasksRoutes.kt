@@ -17,6 +17,17 @@ import com.google.gson.JsonPrimitive
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 
+/**
+ * The ids of [kind] ("tasks" opened, "task_answers" whose changed status was read) that [userId]
+ * has seen, kept in the tasks data under "seen" by user id, where is-new/count reads them too.
+ */
+fun tasksSeen(store: StubStore, kind: String, userId: Int): JsonArray {
+    val data = store.file("tasks").asJsonObject
+    val seen = data.getAsJsonObject("seen") ?: JsonObject().also { data.add("seen", it) }
+    val own = seen.getAsJsonObject("$userId") ?: JsonObject().also { seen.add("$userId", it) }
+    return own.getAsJsonArray(kind) ?: JsonArray().also { own.add(kind, it) }
+}
+
 fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
     fun data() = store.file("tasks").asJsonObject
     fun tasks() = data().getAsJsonArray("tasks").map { it.asJsonObject }
@@ -24,11 +35,9 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
     fun task(id: Int) = tasks().firstOrNull { it.get("id").asInt == id }
     fun now() = System.currentTimeMillis() / 1000
 
-    val seenTasks = mutableMapOf<Int, MutableSet<Int>>()
-    val seenStatuses = mutableMapOf<Int, MutableSet<Int>>()
     val uploads = mutableMapOf<String, ByteArray>()
-    fun seenTasksOf(userId: Int) = seenTasks.getOrPut(userId) { mutableSetOf() }
-    fun seenStatusesOf(userId: Int) = seenStatuses.getOrPut(userId) { mutableSetOf() }
+    fun seenTasksOf(userId: Int) = tasksSeen(store, "tasks", userId)
+    fun seenStatusesOf(userId: Int) = tasksSeen(store, "task_answers", userId)
 
     fun ids(call: StubDispatcher.Call, key: String): List<Int> =
         call.body.getAsJsonArray(key)?.map { it.asInt }.orEmpty()
@@ -40,7 +49,7 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
     // A task as the user sees it: "new" until opened, with the user's answer count and limit.
     fun taskFor(item: JsonObject, userId: Int) = item.deepCopy().apply {
         val id = item.get("id").asInt
-        if (id in seenTasksOf(userId)) addProperty("is_new", 0)
+        if (JsonPrimitive(id) in seenTasksOf(userId)) addProperty("is_new", 0)
         val count = answersOf(userId, id).size
         addProperty("answers_count", count)
         val limit = item.get("answers_limit")?.asInt ?: 0
@@ -92,7 +101,7 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
         addProperty("created_at", answer.get("created_at").asLong)
         addProperty("has_comment", answer.get("has_comment")?.asInt ?: 0)
         addProperty("has_status_changed",
-            if (id in seenStatusesOf(userId)) 0 else answer.get("has_status_changed")?.asInt ?: 0)
+            if (JsonPrimitive(id) in seenStatusesOf(userId)) 0 else answer.get("has_status_changed")?.asInt ?: 0)
         add("task", JsonObject().apply {
             addProperty("id", task.get("id").asInt)
             addProperty("category_id", task.get("category_id").asInt)
@@ -161,7 +170,7 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
             d.ok(JsonObject().apply { add("task", taskFor(item, call.session!!.userId)) })
         },
         StubDispatcher.Route("POST", "tasks/clear-is-new", true) { call ->
-            seenTasksOf(call.session!!.userId).addAll(ids(call, "tasks"))
+            ids(call, "tasks").forEach { seenTasksOf(call.session!!.userId).add(it) }
             d.ok(JsonPrimitive(1))
         },
         // {value, comment}: 1 when the value fits the field; error 19002 for an unknown field.
@@ -239,7 +248,7 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
             d.ok(JsonObject().apply { add("answer", answerDetails(answer, userId)) })
         },
         StubDispatcher.Route("POST", "tasks/answers/statuses/clear-is-new", true) { call ->
-            seenStatusesOf(call.session!!.userId).addAll(ids(call, "task_answers"))
+            ids(call, "task_answers").forEach { seenStatusesOf(call.session!!.userId).add(it) }
             d.ok(JsonPrimitive(1))
         },
         // Multipart file + owner_id: keeps the file (listed in the data's "uploads") and answers a
