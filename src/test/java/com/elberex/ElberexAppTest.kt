@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import java.io.File
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.core.services.auth.AuthStorage
 import org.junit.After
@@ -200,6 +201,17 @@ class ElberexAppTest {
         host.signIn()
         host.click(UNBLOCK)
         assertEquals("TasksWrapperScreen", screenName())
+    }
+
+    // A01: the same with an events link: the events' menu is theirs once they show.
+    @Test
+    fun eventsLinkOpenedBeforeSignInOpensAfterIt() {
+        host.start(host.link("events"))
+        host.signIn()
+        host.click(UNBLOCK)
+        assertEquals("EventsHomeScreen", screenName())
+        host.waitFor("Spring product launch")
+        assertTrue(host.views().filterIsInstance<Toolbar>().any { it.menu.findItem(R.id.events_search) != null })
     }
 
     // A05: the server asks this user for an access code: its screen shows after sign-in, a wrong

@@ -14,6 +14,7 @@ import com.elberex.screens.android.screen.base.AndroidView;
 public abstract class MenuActivity extends AppCompatActivity {
     private int menuResourceId;
     private AndroidView menuController;
+    private int inflatedMenuResourceId;
 
     public int getMenuResourceId() {
         return menuResourceId;
@@ -33,13 +34,18 @@ public abstract class MenuActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        inflatedMenuResourceId = menuResourceId;
         if (menuResourceId != 0) getMenuInflater().inflate(menuResourceId, menu);
         return true;
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (menuController != null) menuController.prepareMenu(menu);
+        // A controller whose menu is no longer the one inflated (a pager's pages came in since) is
+        // handed its own once the menu is inflated anew.
+        if (menuController != null && menuController.getMenuResourceId() == inflatedMenuResourceId) {
+            menuController.prepareMenu(menu);
+        }
         return super.onPrepareOptionsMenu(menu);
     }
 
