@@ -142,6 +142,23 @@ class ElberexAppTest {
         assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)
     }
 
+    // X14, X15: with the session ended (its refresh refused), a screen whose calls take the 401 as
+    // a failed connection (Tasks) logs out too.
+    @Test
+    fun refusedRefreshLogsOutFromAnyScreen() {
+        toMain()
+        synchronized(host.server.store) {
+            host.server.store.sessionByAccessToken(AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)!!
+                .refreshToken = "ended"
+            host.server.store.expireAccessTokens()
+        }
+        host.openDrawer()
+        host.click("Tasks")
+        host.settle(60) { screenName() == "MultipleLoginScreen" }
+        assertEquals("MultipleLoginScreen", screenName())
+        assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).refreshToken)
+    }
+
     // A07: the server has a newer build: after sign-in the update screen offers it; Update (over
     // the current connection) downloads it with its progress shown and hands it to the installer.
     @Test

@@ -1,6 +1,7 @@
 package com.elberex.core.services.auth
 
 import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.services.ErrorChecker
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import javax.inject.Inject
@@ -13,10 +14,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Renews the token pair with the refresh token: POST auth/refresh {"refresh_token"} answered by
  * {"success": {"access_token", "refresh_token"}}. It has its own plain client, so a refused
- * refresh never comes back to the authenticator.
+ * refresh never comes back to the authenticator; its error goes through [ErrorChecker], as the
+ * app's other calls' do (3009 signs the user out).
  */
 @Singleton
-class AuthInteractor @Inject constructor(@BaseUrl baseUrl: String) {
+class AuthInteractor @Inject constructor(@BaseUrl baseUrl: String, private val errorChecker: ErrorChecker) {
 
     class Tokens(val accessToken: String, val refreshToken: String)
 
@@ -37,7 +39,9 @@ class AuthInteractor @Inject constructor(@BaseUrl baseUrl: String) {
         return try {
             client.newCall(request).execute().use { response ->
                 val text = response.body?.string()
-                if (!response.isSuccessful || text.isNullOrEmpty()) return null
+                if (text.isNullOrEmpty()) return null
+                errorChecker.checkError(text)
+                if (!response.isSuccessful) return null
                 val success = JsonParser.parseString(text).asJsonObject
                     .get("success")?.takeIf { it.isJsonObject }?.asJsonObject ?: return null
                 val access = success.get("access_token")?.asString

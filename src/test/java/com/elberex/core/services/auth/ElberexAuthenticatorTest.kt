@@ -2,6 +2,8 @@ package com.elberex.core.services.auth
 
 import com.elberex.core.app.LocaleManager
 import com.elberex.core.di.HeadersInterceptorProvider
+import com.elberex.core.events.AndroidAppEventBus
+import com.elberex.core.services.ErrorChecker
 import com.elberex.keyvaluestore.KeyValueStore
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -48,7 +50,7 @@ class ElberexAuthenticatorTest {
         HeadersInterceptorProvider(storage, "test-agent", LocaleManager(KeyValueStore(context)))
             .get().forEach { builder.addInterceptor(it) }
         client = builder
-            .authenticator(ElberexAuthenticator(AuthInteractor(server.url("/v1/").toString()), storage))
+            .authenticator(ElberexAuthenticator(AuthInteractor(server.url("/v1/").toString(), ErrorChecker(AndroidAppEventBus(context))), storage))
             .build()
     }
 
