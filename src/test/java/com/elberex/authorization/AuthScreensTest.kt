@@ -280,8 +280,8 @@ class AuthScreensTest {
         signInByPassword("anna.petrova", "Anna-2026!")
         declineBiometrics()
 
-        // Name and group.
-        waitFor("InfoScreen") { host.views().count { it is EditText } >= 2 }
+        // Name and group: the group row shows with the screen.
+        waitFor("InfoScreen", "Region") { host.views().count { it is EditText } >= 2 }
         host.views().filterIsInstance<EditText>().let { it[0].setText("Nia"); it[1].setText("Cole") }
         click("Region")
         host.settle(30) { screenName() != "InfoScreen" && "North" in host.texts() }
@@ -307,6 +307,8 @@ class AuthScreensTest {
 
         val profile = serverProfile("anna.petrova")
         assertEquals("Nia", profile.get("firstname").asString)
+        assertEquals("North", profile.getAsJsonArray("groups").map { it.asJsonObject }.single { it.get("id").asInt == 1 }
+            .getAsJsonObject("child").get("name").asString)
         assertEquals("Nia-2026!", host.server.store.userByLogin(1, "anna.petrova")!!.get("password").asString)
         assertEquals(0, profile.getAsJsonObject("need_to_verify").getAsJsonArray("user_fields").size())
     }

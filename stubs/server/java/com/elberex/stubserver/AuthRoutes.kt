@@ -20,7 +20,8 @@
  * | POST   | verification/phone/code, /email/code | token | {code} -> 1, the value is the user's;     |
  * |        |                               |       | error 4005                                         |
  * | POST   | verification/phone/resend, /email/resend | token | 1                                       |
- * | POST   | verification/info, /user-info | token | {firstname, lastname, groups{}} -> 1               |
+ * | POST   | verification/info, /user-info | token | {firstname, lastname, groups{}} -> 1; the groups   |
+ * |        |                               |       | chosen go to the profile's groups                  |
  * | POST   | verification/password         | token | {password} -> 1                                    |
  * | GET    | verification/form             | token | {sections: [{questions}]}                          |
  * | POST   | verification/form             | token | {answers: [{id, value}]} -> 1                      |
@@ -38,6 +39,7 @@
 package com.elberex.stubserver
 
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
@@ -99,6 +101,11 @@ fun authRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
 
     fun group(id: Int?): JsonObject? = groups().firstOrNull { it.get("id").asInt == id }
 
+    /** The group [id] and its parents, the root first. */
+    fun route(id: Int?): List<JsonObject> = generateSequence(group(id)) {
+        it.get("parent_id").takeUnless { p -> p.isJsonNull }?.let { p -> group(p.asInt) }
+    }.toList().reversed()
+
     fun page(list: List<JsonObject>, parent: JsonObject?, page: Int): MockResponse = d.ok(JsonObject().apply {
         add("groups", JsonArray().apply { list.forEach { add(it) } })
         add("parent", parent ?: JsonNull.INSTANCE)
@@ -141,6 +148,14 @@ fun authRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
         call.string("lastname")?.let { profile.addProperty("lastname", it) }
         verified(profile, "firstname", "lastname", "groups")
         profile.getAsJsonObject("need_to_verify").add("groups", JsonArray())
+        // The groups chosen, {root id: group id}, kept as the profile lists a user's groups.
+        call.body.getAsJsonObject("groups")?.entrySet()?.forEach { (rootId, id) ->
+            val chosen = route(id.asInt).foldRight(JsonNull.INSTANCE as JsonElement) { group, child ->
+                JsonObject().apply { add("id", group.get("id")); add("name", group.get("name")); add("child", child) }
+            }
+            val kept = profile.getAsJsonArray("groups").filter { it.asJsonObject.get("id").asString != rootId }
+            profile.add("groups", JsonArray().apply { kept.forEach { add(it) }; add(chosen) })
+        }
         return d.ok(JsonPrimitive(1))
     }
 
@@ -259,10 +274,7 @@ fun authRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> 
             page(groups().filter { it.get("parent_id").isJsonNull }, null, call.query("page")?.toIntOrNull() ?: 1)
         },
         StubDispatcher.Route("POST", "groups/route", true) { call ->
-            val route = generateSequence(group(call.int("group_id"))) {
-                it.get("parent_id").takeUnless { p -> p.isJsonNull }?.let { p -> group(p.asInt) }
-            }.toList().reversed()
-            d.ok(JsonObject().apply { add("route", JsonArray().apply { route.forEach { add(it) } }) })
+            d.ok(JsonObject().apply { add("route", JsonArray().apply { route(call.int("group_id")).forEach { add(it) } }) })
         },
         StubDispatcher.Route("POST", "groups/by-parent", true) { call ->
             val rootId = call.int("root_id")
