@@ -3,6 +3,7 @@ package com.elberex.myteam
 import android.view.View
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
@@ -41,6 +42,7 @@ class MyTeamJobsTest {
     private fun openMyTeam() {
         host.startSignedIn(javaClass)
         host.openDrawer()
+        scrollTo("My team")
         host.click("My team")
         host.settleNetwork()
     }
@@ -48,11 +50,23 @@ class MyTeamJobsTest {
     /** Ben Okafor's card, opened from the team list. */
     private fun openBensCard() {
         openMyTeam()
+        scrollTo("Ben Okafor")
         host.click("Ben Okafor")
         host.waitFor("Okafor Ben")
     }
 
     private fun screen() = host.screen()?.javaClass?.simpleName
+
+    /** Scrolls the shown lists down, as a person would, until [text] shows (for a short screen). */
+    private fun scrollTo(text: String) {
+        repeat(20) {
+            if (text in host.texts()) return
+            val lists = host.views().filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }
+            if (lists.isEmpty()) return
+            lists.forEach { it.scrollBy(0, it.height / 2) }
+            host.settle()
+        }
+    }
 
     /** The toolbar's menu item [id], as the screen filled it. */
     private fun menuItem(id: Int): MenuItem =
@@ -148,17 +162,20 @@ class MyTeamJobsTest {
         host.waitFor("Example Learning / Sales")
     }
 
-    // D04: from the card, the employee's test answers, then the survey's answers and one question.
+    // D04: from the card, the employee's test answers, then the survey's answers and one question;
+    // on Robolectric's default screen.
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun employeesTestAndSurveyAnswersShow() {
         openBensCard()
         host.click("Total")
-        host.waitFor("Team climate survey")
+        host.waitFor("Product basics test")
         host.click("Product basics test")
         host.waitFor("Who approves discounts?")
         assertEquals("AnswersAndroidScreen", screen())
 
         host.back()
+        scrollTo("Team climate survey")
         host.click("Team climate survey")
         host.waitFor("2. What should we change?")
         assertTrue(host.texts().contains("More planning meetings"))
@@ -168,8 +185,10 @@ class MyTeamJobsTest {
         assertTrue(host.texts().contains("More planning meetings"))
     }
 
-    // D05: from the card, a program's progress by section, then a test's answers in it.
+    // D05: from the card, a program's progress by section, then a test's answers in it; on
+    // Robolectric's default screen.
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun programProgressAndATestsAnswersShow() {
         openBensCard()
         host.click("Total")
