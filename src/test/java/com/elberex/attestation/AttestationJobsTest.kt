@@ -112,8 +112,9 @@ class AttestationJobsTest {
 
     // H01-H03: a listed test's details open, the test is taken question by question (single and
     // multiple choice, each checked) to its result against the test's pass mark; what the server
-    // keeps agrees with the result shown
+    // keeps agrees with the result shown; on Robolectric's default screen
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     fun aListedTestIsTakenToItsResult() {
         openEvaluations()
         host.click("Product basics")
@@ -146,6 +147,10 @@ class AttestationJobsTest {
         host.click("See the answers")
         host.settle { host.screen() is TestAnswersGridScreen && "Wrong" in host.texts() }
         assertEquals(listOf("Correct", "Wrong"), host.texts().filter { it == "Correct" || it == "Wrong" })
+
+        // H01: back on the list, the test's row shows its attempts and its score of its maximum
+        repeat(3) { host.back() }
+        host.waitFor("1 of 3 attempts, 1 of 2 points")
     }
 
     // H05: a competency test's details show its counts; it is answered, its result shows the

@@ -73,6 +73,8 @@ class RatingJobsTest {
     @Test
     fun cardOpensItsTestAndSurvey() {
         openCard("Anna Petrova")
+        // a passed test's score of its maximum
+        host.waitFor("9 of 10 points")
 
         host.click("Product basics")
         waitForScreen("TestDetailsScreen")

@@ -247,14 +247,14 @@ class MyTeamStringProvider(private val context: Context) {
     )
 
     /**
-     * current only selects the plural form. max is the single format argument after the quantity.
+     * current selects the plural form; current and max are the format arguments after the quantity.
      * The percent prefix uses %%, so a percent of 75 prints "75%, ".
      */
     fun getVideoMaterialDescription(percent: Int, current: Int, max: Int) =
         "${String.format("%d%%", percent)}, " + context.quantityString(
             R.plurals.common_point_number_fraction_column_text,
             current,
-            max
+            current, max
         )
 
     fun getPdfDescription() = context.string(R.string.common_pdf_text)
