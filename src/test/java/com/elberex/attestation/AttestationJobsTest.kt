@@ -4,6 +4,7 @@ import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
 import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
@@ -14,9 +15,13 @@ import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsScreen
 import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
+import com.elberex.core.services.auth.AuthStorage
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.text.DateFormat
 import java.util.Date
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -151,6 +156,29 @@ class AttestationJobsTest {
         // H01: back on the list, the test's row shows its attempts and its score of its maximum
         repeat(3) { host.back() }
         host.waitFor("1 of 3 attempts, 1 of 2 points")
+    }
+
+    // H02: a test is added to favourites from its details' menu; the favourite reaches the server;
+    // on Robolectric's default screen
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun aTestIsAddedToFavourites() {
+        openEvaluations()
+        host.click("Product basics")
+        host.waitFor("Start")
+        host.views().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.favorite) != null }
+            .menu.performIdentifierAction(R.id.favorite, 0)
+        host.settle { favourites().any { it.get("entity_id").asInt == 11 } }
+        val favourite = favourites().single { it.get("entity_id").asInt == 11 }
+        assertEquals("test", favourite.get("entity_type").asString)
+    }
+
+    /** The signed-in user's favourites as the stand-in keeps them. */
+    private fun favourites(): List<JsonObject> {
+        val token = AppHost.assembly().getInstance(AuthStorage::class.java).accessToken
+        val request = Request.Builder().url(host.server.url + "/v1/favorites").header("Authorization", "Bearer $token").build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()) }.asJsonObject
+            .getAsJsonObject("success").getAsJsonArray("favorites").map { it.asJsonObject }
     }
 
     // H05: a competency test's details show its counts; it is answered, its result shows the
