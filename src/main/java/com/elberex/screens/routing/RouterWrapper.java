@@ -194,9 +194,14 @@ public abstract class RouterWrapper {
         }
     }
 
+    /**
+     * A destroyed screen stays destroyed: a module started again after its destroy (the auth
+     * module after a logout) builds its screens anew.
+     */
     public void callShowedOnCurrentScreen() {
         Screen screen = getCurrentScreen();
-        if (screen == null || screen.getState() == Screen.ScreenState.STATE_SHOWED) return;
+        if (screen == null || screen.getState() == Screen.ScreenState.STATE_SHOWED
+                || screen.getState() == Screen.ScreenState.STATE_DESTROYED) return;
         screen.construct();
         if (screen.isConstructed()) screen.showed();
     }
