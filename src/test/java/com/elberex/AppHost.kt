@@ -47,6 +47,8 @@ class AppHost {
     /** The intents the app started for other apps, in order. */
     val external = mutableListOf<Intent>()
     lateinit var server: StubServer
+    /** Whether the app's task is in front: not put in the background by [toBackground] since. */
+    private var inFront = true
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Starts the server and the app from the launcher; [intent] adds what a link or push brings. */
@@ -109,7 +111,8 @@ class AppHost {
     }
 
     fun launch(intent: Intent) {
-        started.add(Robolectric.buildActivity(LauncherActivity::class.java, intent).setup())
+        inFront = true
+        open(intent.setClass(app, LauncherActivity::class.java))
         settle()
     }
 
@@ -140,7 +143,8 @@ class AppHost {
     }
 
     /**
-     * Runs the main looper and starts the activities the app asks for, until [until] holds or,
+     * Runs the main looper, starts the activities the app asks for and closes those it finishes,
+     * as Android does ([open], [close]), until [until] holds or,
      * without one, nothing is started for a second and a half; at most [seconds].
      */
     fun settle(seconds: Int = 30, until: (() -> Boolean)? = null) {
@@ -153,19 +157,10 @@ class AppHost {
                 // for another app (a browser, the installer, the calendar): kept for the test to read
                 external.add(next)
             } else if (next != null) {
-                val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-                // As Android does: CLEAR_TOP brings a running instance to the front with the intent.
-                val running = started.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing && !it.get().isDestroyed }
-                if (running != null && next.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
-                    running.newIntent(next)
-                    if (!(running.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                        running.restart().resume()
-                    }
-                } else {
-                    started.add(Robolectric.buildActivity(cls, next).setup())
-                }
+                open(next)
                 quietSince = System.currentTimeMillis()
             } else {
+                if (close()) quietSince = System.currentTimeMillis()
                 if (until?.invoke() == true) return
                 // Background work runs in real time, the app's delayed posts on the looper's clock.
                 Thread.sleep(50)
@@ -173,6 +168,69 @@ class AppHost {
             }
         }
     }
+
+    /**
+     * Starts the activity of [intent] in the app's task as Android does. CLEAR_TASK with NEW_TASK
+     * finishes the task's activities first; CLEAR_TOP brings a running instance to the front with
+     * the intent, finishing those above it; else the new one starts over the top one, which is
+     * paused first and, once the new one shows (not translucent), stopped.
+     */
+    private fun open(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val clearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (intent.flags and clearTask == clearTask) live().forEach { it.get().finish() }
+        val running = live().lastOrNull { it.get().javaClass == cls }
+        if (running != null && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            live().dropWhile { it !== running }.drop(1).forEach { it.get().finish() }
+            leave()
+            if (running.state() == Lifecycle.State.RESUMED) running.pause()
+            running.newIntent(intent)
+        } else {
+            leave()
+            val covered = live()
+            covered.filter { it.state() == Lifecycle.State.RESUMED }.forEach { it.pause() }
+            val opened = Robolectric.buildActivity(cls, intent).create()
+            started.add(opened)
+            if (!opened.get().isFinishing) {
+                opened.start().postCreate(null).resume().visible()
+                if (!translucent(opened.get())) covered.filter { it.state() == Lifecycle.State.STARTED }.forEach { it.stop() }
+            }
+        }
+        close()
+    }
+
+    /** The finishing activities: the resumed one paused, those out of sight destroyed. */
+    private fun leave() = started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+        if (it.state() == Lifecycle.State.RESUMED) it.pause()
+        else if (it.state() == Lifecycle.State.CREATED) it.destroy()
+    }
+
+    /**
+     * What Android does once nothing more is to be started: the top activity is resumed (restarted
+     * if stopped) while the app is in front, and the finishing ones are stopped and destroyed.
+     * True if it changed anything.
+     */
+    private fun close(): Boolean {
+        leave()
+        val top = live().lastOrNull()
+        if (live().any { it.state() == Lifecycle.State.RESUMED }) inFront = true
+        val resumed = inFront && top != null && top.state() != Lifecycle.State.RESUMED &&
+            shadowOf(app).peekNextStartedActivity() == null
+        if (resumed) {
+            if (top!!.state() == Lifecycle.State.CREATED) top.restart()
+            top.resume()
+        }
+        val closed = started.filter { it.get().isFinishing && !it.get().isDestroyed }
+        closed.forEach { if (it.state() == Lifecycle.State.STARTED) it.stop(); it.destroy() }
+        return resumed || closed.isNotEmpty()
+    }
+
+    private fun live() = started.filter { !it.get().isFinishing && !it.get().isDestroyed }
+
+    private fun ActivityController<*>.state() = (get() as LifecycleOwner).lifecycle.currentState
+
+    private fun translucent(activity: Activity) = activity.theme
+        .obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).run { getBoolean(0, false).also { recycle() } }
 
     fun top(): Activity = started.map { it.get() }.last { !it.isFinishing && !it.isDestroyed }
 
@@ -232,10 +290,14 @@ class AppHost {
     /** A link of the platform's web site, as a browser or a notification hands it to the launcher. */
     fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("https://learn.example.org/1/$path"))
 
-    /** Puts the main activity in the background, its task kept, as the home button does. */
+    /** Puts the app's activities in the background, its task kept, as the home button does. */
     fun toBackground() {
         val main = started.last { it.get().javaClass.name == MAIN_ACTIVITY && !it.get().isFinishing }
-        main.pause().stop()
+        live().forEach {
+            if (it.state() == Lifecycle.State.RESUMED) it.pause()
+            if (it.state() == Lifecycle.State.STARTED) it.stop()
+        }
+        inFront = false
         val task = ShadowAppTask.newInstance()
         shadowOf(task).setTaskInfo(ActivityManager.RecentTaskInfo().apply { baseActivity = main.get().componentName })
         shadowOf(app.getSystemService(ActivityManager::class.java)).setAppTasks(listOf(task))

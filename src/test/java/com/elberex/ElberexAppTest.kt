@@ -114,11 +114,11 @@ class ElberexAppTest {
         return seen.toList()
     }
 
-    // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back.
+    // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back;
+    // signing in again opens the dashboard.
     @Test
-    @Config(application = SignedInApp::class)
     fun confirmedLogoutReturnsToSignIn() {
-        host.startSignedIn(javaClass)
+        toMain()
         host.openDrawer()
         host.click(R.id.item_exit)
         val dialog = ShadowDialog.getLatestDialog()
@@ -127,6 +127,8 @@ class ElberexAppTest {
         host.settle(60) { screenName() == "MultipleLoginScreen" }
         assertEquals("MultipleLoginScreen", screenName())
         assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)
+        host.signIn()
+        assertEquals("ProfileMainScreen", screenName())
     }
 
     // X14, X15: the server ends the session (its tokens refused, the refresh too): the app logs out.

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
-import com.elberex.core.activity.LauncherActivity
 import com.elberex.core.services.ErrorChecker
 import com.elberex.core.services.MaintenanceException
 import com.elberex.core.services.UpdateException
@@ -16,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
@@ -49,15 +47,15 @@ class ServerCodeReactionsTest {
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
-    fun settingsChangedAskToRestartAndRestartAtTheLauncher() {
+    fun settingsChangedAskToRestartAndRestartAtTheDashboard() {
         host.startSignedIn(javaClass)
         val main = host.top()
         val dialog = answer(1006)
         assertEquals(host.app.getString(R.string.common_restart_needed_text), dialog.message())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals(LauncherActivity::class.java.name, shadowOf(host.app).nextStartedActivity.component!!.className)
-        assertTrue(main.isFinishing)
+        host.settle(60) { host.screen()?.javaClass?.simpleName == "ProfileMainScreen" }
+        assertTrue(main.isDestroyed)
+        assertEquals("ProfileMainScreen", host.screen()?.javaClass?.simpleName)
     }
 
     @Test
