@@ -57,6 +57,14 @@ class MessagesJobsTest {
     private fun feed(): RecyclerView = (host.top().findViewById<View>(R.id.actions).parent as View).findViewById<RecyclerView>(R.id.list)
         .also { list -> host.settle { list.childCount > 0 } }
 
+    /** Opens the editor of a new post from the news feed's button. */
+    private fun openNewPost() {
+        openMessages("News")
+        feed()
+        host.click(R.id.actions)
+        host.settle { host.screen() is NewsEditScreen }
+    }
+
     /**
      * Scrolls [list] down until [text] shows in it, as a person would: the default screen holds
      * only its first rows.
@@ -149,10 +157,7 @@ class MessagesJobsTest {
 
     @Test
     fun plainPostIsWrittenAndShowsNoSurvey() {
-        openMessages("News")
-        feed()
-        host.click(R.id.actions)
-        host.settle { host.screen() is NewsEditScreen }
+        openNewPost()
 
         host.type("Hello team", "What is new?")
         host.click(R.id.publish_button)
@@ -165,10 +170,7 @@ class MessagesJobsTest {
 
     @Test
     fun pickedDocumentShowsItsSizeAndIsSentWithItsName() {
-        openMessages("News")
-        feed()
-        host.click(R.id.actions)
-        host.settle { host.screen() is NewsEditScreen }
+        openNewPost()
         host.type("The plan for May", "What is new?")
 
         // the picker answers with a document of 1.5 KB
@@ -191,10 +193,7 @@ class MessagesJobsTest {
 
     @Test
     fun voteOnAnAnswerOfANewPostCountsForThatAnswerAlone() {
-        openMessages("News")
-        feed()
-        host.click(R.id.actions)
-        host.settle { host.screen() is NewsEditScreen }
+        openNewPost()
         host.type("Lunch on Friday", "What is new?")
         typeInto(R.id.news_survey_question, "Where for lunch?")
         for (answer in listOf("Pizza", "Soup")) {
