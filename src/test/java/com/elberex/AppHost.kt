@@ -248,6 +248,19 @@ class AppHost {
         check(texts().contains(text)) { "\"$text\" not shown on ${screen()?.javaClass?.simpleName}: ${texts()}" }
     }
 
+    /**
+     * Scrolls the shown lists down, as a person would, until [text] shows: the default screen holds
+     * only a list's first rows.
+     */
+    fun scrollTo(text: String) {
+        while (!texts().contains(text)) {
+            val lists = views().filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }
+            check(lists.isNotEmpty()) { "\"$text\" not shown on ${screen()?.javaClass?.simpleName}: ${texts()}" }
+            lists.forEach { it.scrollBy(0, it.height / 2) }
+            settle()
+        }
+    }
+
     /** Types [text] into the shown field whose text or hint is [field] (the first field without one). */
     fun type(text: String, field: String? = null) {
         val fields = views().filterIsInstance<EditText>()

@@ -50,8 +50,7 @@ class GiftStoreTest {
     /** The drawer scrolled down to the shop, which is near its end, and the shop tapped. */
     private fun openShopFromTheDrawer() {
         host.openDrawer()
-        host.top().findViewById<RecyclerView>(R.id.menu).apply { scrollToPosition(adapter!!.itemCount - 1) }
-        host.settle()
+        host.scrollTo("Shop")
         host.click("Shop")
     }
 

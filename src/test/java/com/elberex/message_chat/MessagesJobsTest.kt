@@ -44,7 +44,7 @@ class MessagesJobsTest {
     private fun openMessages(tab: String? = null) {
         host.startSignedIn(javaClass)
         host.openDrawer()
-        scrollTo("Messages", host.top().findViewById(R.id.menu))
+        host.scrollTo("Messages")
         host.click("Messages")
         host.settleNetwork()
         if (tab != null) {
@@ -65,18 +65,6 @@ class MessagesJobsTest {
         host.settle { host.screen() is NewsEditScreen }
     }
 
-    /**
-     * Scrolls [list] down until [text] shows in it, as a person would: the default screen holds
-     * only its first rows.
-     */
-    private fun scrollTo(text: String, list: RecyclerView) {
-        fun shown() = host.views().any { it is TextView && it.text.toString().trim() == text && generateSequence(it as View) { v -> v.parent as? View }.contains(list) }
-        while (!shown() && list.canScrollVertically(1)) {
-            list.scrollBy(0, list.height / 2)
-            host.settle()
-        }
-        check(shown()) { "\"$text\" not in the list: ${host.texts()}" }
-    }
 
     private fun messages(): JsonObject = synchronized(host.server.store) { host.server.store.file("messages").asJsonObject.deepCopy() }
 
@@ -125,7 +113,8 @@ class MessagesJobsTest {
     @Test
     fun newsPostIsLiked() {
         openMessages("News")
-        scrollTo("The new office opens on Monday.", feed())
+        feed()
+        host.scrollTo("The new office opens on Monday.")
 
         val likes = near("The new office opens on Monday.", R.id.likes) as TextView
         likes.performClick()
@@ -140,7 +129,8 @@ class MessagesJobsTest {
     @Test
     fun newsSurveyShowsItsAnswersAndTakesAVote() {
         openMessages("News")
-        scrollTo("Where shall we go for the team day?", feed())
+        feed()
+        host.scrollTo("Where shall we go for the team day?")
 
         // the post's text is short: its survey shows with it, the question and the answers
         host.waitFor("Mountains")
@@ -214,7 +204,8 @@ class MessagesJobsTest {
     @Test
     fun ownPostIsEditedFromItsMenu() {
         openMessages("News")
-        scrollTo("Photos from the team day", feed())
+        feed()
+        host.scrollTo("Photos from the team day")
 
         near("Photos from the team day", R.id.settings).performClick()
         host.settle()
@@ -226,7 +217,8 @@ class MessagesJobsTest {
 
         host.type("Photos from the team day at the lake", "Photos from the team day")
         host.click(R.id.publish_button)
-        scrollTo("Photos from the team day at the lake", feed())
+        feed()
+        host.scrollTo("Photos from the team day at the lake")
 
         val body = post(703).getAsJsonObject("body")
         assertEquals("Photos from the team day at the lake", body.get("text").asString)

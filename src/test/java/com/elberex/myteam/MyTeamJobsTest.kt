@@ -3,7 +3,6 @@ package com.elberex.myteam
 import android.view.View
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
@@ -42,7 +41,7 @@ class MyTeamJobsTest {
     private fun openMyTeam() {
         host.startSignedIn(javaClass)
         host.openDrawer()
-        scrollTo("My team")
+        host.scrollTo("My team")
         host.click("My team")
         host.settleNetwork()
     }
@@ -50,23 +49,12 @@ class MyTeamJobsTest {
     /** Ben Okafor's card, opened from the team list. */
     private fun openBensCard() {
         openMyTeam()
-        scrollTo("Ben Okafor")
+        host.scrollTo("Ben Okafor")
         host.click("Ben Okafor")
         host.waitFor("Okafor Ben")
     }
 
     private fun screen() = host.screen()?.javaClass?.simpleName
-
-    /** Scrolls the shown lists down, as a person would, until [text] shows (for a short screen). */
-    private fun scrollTo(text: String) {
-        repeat(20) {
-            if (text in host.texts()) return
-            val lists = host.views().filterIsInstance<RecyclerView>().filter { it.canScrollVertically(1) }
-            if (lists.isEmpty()) return
-            lists.forEach { it.scrollBy(0, it.height / 2) }
-            host.settle()
-        }
-    }
 
     /** The toolbar's menu item [id], as the screen filled it. */
     private fun menuItem(id: Int): MenuItem =
@@ -175,7 +163,7 @@ class MyTeamJobsTest {
         assertEquals("AnswersAndroidScreen", screen())
 
         host.back()
-        scrollTo("Team climate survey")
+        host.scrollTo("Team climate survey")
         host.click("Team climate survey")
         host.waitFor("2. What should we change?")
         assertTrue(host.texts().contains("More planning meetings"))

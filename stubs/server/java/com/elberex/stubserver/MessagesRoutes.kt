@@ -38,7 +38,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import java.util.Base64
-import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 
 /** The seed's pictures: a PNG of one pixel. */
@@ -107,20 +106,10 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
     }
 
     fun upload(call: StubDispatcher.Call): MockResponse {
-        val boundary = call.request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
-            ?.takeIf { it.isNotEmpty() } ?: return d.error(1006, "No file")
-        var file: Pair<String, ByteArray>? = null
-        MultipartReader(call.request.body.clone(), boundary).use { reader ->
-            while (true) {
-                val part = reader.nextPart() ?: break
-                val disposition = part.headers["Content-Disposition"].orEmpty()
-                if ("name=\"file\"" !in disposition) continue
-                file = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1).orEmpty() to part.body.readByteArray()
-            }
-        }
-        val (name, bytes) = file ?: return d.error(1006, "No file")
+        val file = call.parts()?.lastOrNull { it.name == "file" } ?: return d.error(1006, "No file")
+        val bytes = file.bytes
         uploads.add(bytes)
-        val url = call.request.requestUrl!!.newBuilder().encodedPath("/files/news/${uploads.size}").addPathSegment(name)
+        val url = call.request.requestUrl!!.newBuilder().encodedPath("/files/news/${uploads.size}").addPathSegment(file.fileName.orEmpty())
             .query(null).build().toString()
         return d.ok(JsonObject().apply {
             addProperty("url", url)

@@ -25,8 +25,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import java.net.URLDecoder
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 
 fun personalDataRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route> {
@@ -78,19 +76,10 @@ fun personalDataRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher
         },
         StubDispatcher.Route("POST", "personal_data/answers", true) { call ->
             val answers = mutableMapOf<Int, String>()
-            val contentType = call.request.getHeader("Content-Type")?.toMediaTypeOrNull()
-            val boundary = contentType?.parameter("boundary")
-                ?: return@Route d.error(5004, "Expected multipart/form-data")
-            MultipartReader(call.request.body.clone(), boundary).use { reader ->
-                while (true) {
-                    val part = reader.nextPart() ?: break
-                    val disposition = part.headers["Content-Disposition"].orEmpty()
-                    val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
-                    val fileName = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
-                    val id = name?.toIntOrNull() ?: continue
-                    answers[id] = if (fileName != null) "file:$fileName:${part.body.readByteArray().size}"
-                    else part.body.readUtf8()
-                }
+            val parts = call.parts() ?: return@Route d.error(5004, "Expected multipart/form-data")
+            for (part in parts) {
+                val id = part.name?.toIntOrNull() ?: continue
+                answers[id] = if (part.fileName != null) "file:${part.fileName}:${part.bytes.size}" else part.bytes.decodeToString()
             }
             val log = questions().mapNotNull { question ->
                 val id = question.get("id").asInt

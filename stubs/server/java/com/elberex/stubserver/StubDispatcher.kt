@@ -10,6 +10,8 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -34,7 +36,22 @@ class StubDispatcher(private val store: StubStore, private val log: Boolean = fa
         fun string(name: String): String? = body.get(name)?.takeUnless { it.isJsonNull }?.asString
 
         fun int(name: String): Int? = string(name)?.toIntOrNull()
+
+        /** The parts of a multipart/form-data body, in order; null for another body. */
+        fun parts(): List<Part>? {
+            val boundary = request.getHeader("Content-Type")?.toMediaTypeOrNull()?.parameter("boundary") ?: return null
+            return MultipartReader(request.body.clone(), boundary).use { reader ->
+                generateSequence { reader.nextPart() }.map { part ->
+                    val disposition = part.headers["Content-Disposition"].orEmpty()
+                    Part(Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1),
+                        Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1), part.body.readByteArray())
+                }.toList()
+            }
+        }
     }
+
+    /** A part of a multipart body: its form name, its file name (for a file) and its bytes. */
+    class Part(val name: String?, val fileName: String?, val bytes: ByteArray)
 
     class Route(val method: String, val path: String, val signedIn: Boolean, val handler: (Call) -> MockResponse) {
         private val segments = path.split('/')

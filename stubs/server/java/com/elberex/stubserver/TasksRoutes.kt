@@ -14,7 +14,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 
 /**
@@ -254,19 +253,9 @@ fun tasksRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Route>
         // Multipart file + owner_id: keeps the file (listed in the data's "uploads") and answers a
         // token and the file's address on this server.
         StubDispatcher.Route("POST", "file/upload", true) { call ->
-            val boundary = call.request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.trim('"')
-                ?.takeIf { it.isNotEmpty() } ?: return@Route d.error(1006, "No file")
-            var file: ByteArray? = null
-            var owner: String? = null
-            MultipartReader(call.request.body.clone(), boundary).use { reader ->
-                while (true) {
-                    val part = reader.nextPart() ?: break
-                    val disposition = part.headers["Content-Disposition"].orEmpty()
-                    if ("name=\"file\"" in disposition) file = part.body.readByteArray()
-                    else if ("name=\"owner_id\"" in disposition) owner = part.body.readUtf8()
-                }
-            }
-            val bytes = file ?: return@Route d.error(1006, "No file")
+            val parts = call.parts() ?: return@Route d.error(1006, "No file")
+            val bytes = parts.lastOrNull { it.name == "file" }?.bytes ?: return@Route d.error(1006, "No file")
+            val owner = parts.lastOrNull { it.name == "owner_id" }?.bytes?.decodeToString()
             val token = "file-" + (uploads.size + 1)
             uploads[token] = bytes
             val url = "http://${call.request.getHeader("Host")}/files/tasks/$token"
