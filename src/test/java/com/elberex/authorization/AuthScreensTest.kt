@@ -276,6 +276,10 @@ class AuthScreensTest {
             store.profile(store.userByLogin(1, "anna.petrova")!!).add("need_to_verify", JsonParser.parseString(
                 """{"user_fields": ["firstname", "lastname", "form", "password"], "groups": [1]}"""
             ))
+            // North holds a group, for a level to go into and up from.
+            val groups = store.file("auth").asJsonObject.getAsJsonArray("groups")
+            groups[1].asJsonObject.addProperty("has_children", 1)
+            groups.add(JsonParser.parseString("""{"id": 4, "name": "Harbour", "parent_id": 2, "root_id": 1, "is_available_on_registration": 1, "has_children": 0}"""))
         }
         signInByPassword("anna.petrova", "Anna-2026!")
         declineBiometrics()
@@ -285,6 +289,15 @@ class AuthScreensTest {
         host.views().filterIsInstance<EditText>().let { it[0].setText("Nia"); it[1].setText("Cole") }
         click("Region")
         host.settle(30) { screenName() != "InfoScreen" && "North" in host.texts() }
+        // Into North's level and up again by its header: the region's rows show without the
+        // empty list's text.
+        click("North")
+        host.waitFor("Harbour")
+        click("... / North")
+        // The route's Region in the sheet, below the screen's.
+        host.views().filterIsInstance<TextView>().last { it.text.toString() == "Region" }.performClick()
+        host.waitFor("South")
+        assertTrue(host.texts().toString(), "The list is empty." !in host.texts())
         click("North")
         click("Done")
         waitFor("InfoScreen", "North")
