@@ -2,6 +2,7 @@ package com.elberex.discover
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
@@ -16,8 +17,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-// K01-K03 from the drawer's Discover: the feed, an item liked and unliked; an item's details with
-// its video; an item's comments read and answered.
+// K01-K03 from the drawer's Discover: the feed, an item liked and unliked, a search finding nothing;
+// an item's details with its video; an item's comments read and answered.
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
@@ -59,6 +60,11 @@ class DiscoverTest {
         likes().performClick()
         host.settle { likes().text.toString() == "3" }
         assertTrue(likes().text.toString() == "3")
+
+        // a search that finds nothing says so
+        host.views().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.search) != null }.menu.performIdentifierAction(R.id.search, 0)
+        host.type("zzz")
+        host.waitFor(host.app.getString(R.string.common_search_no_results_error_stub_title_text))
     }
 
     @Test

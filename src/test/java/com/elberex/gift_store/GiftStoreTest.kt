@@ -161,6 +161,9 @@ class GiftStoreTest {
         assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_container).visibility)
         assertEquals(View.VISIBLE, row("Hoodie").findViewById<View>(R.id.error_close).visibility)
         assertEquals("3", countIn("Hoodie"))
+        // Closed, the error leaves the row.
+        row("Hoodie").findViewById<View>(R.id.error_close).performClick()
+        assertFalse(host.texts().contains(string(R.string.giftstore_not_enough_text)))
 
         // The headphones are no longer available: their error can't be closed.
         row("Headphones").findViewById<View>(R.id.count_add).performClick()

@@ -216,7 +216,8 @@ class ProfileTest {
         host.waitFor("Example Learning / Sales")
     }
 
-    // C05: the favorites sorted Z-A, filtered to tests; the test opens in its module.
+    // C05: the favorites (a gift with its price) sorted Z-A, filtered to tests, searched in vain;
+    // the test opens in its module.
     @Test
     fun favoritesAreSortedFilteredByTypeAndOpened() {
         host.startSignedIn(javaClass)
@@ -230,6 +231,8 @@ class ProfileTest {
         fun shown() = host.texts().filter { it in names }
         host.settle { shown().size == 3 }
         assertEquals("FavoriteMaterialsListScreen", screen())
+        // the seed's favourite gift with its price in the shop
+        assertTrue(host.texts().toString(), host.texts().contains("400 points"))
 
         menu(R.id.sort)
         answer(2)
@@ -238,6 +241,12 @@ class ProfileTest {
         menu(R.id.filter)
         answer(host.app.getString(R.string.common_tests_text))
         assertEquals(listOf("Product basics"), shown())
+
+        // a search that finds nothing says so
+        menu(R.id.search)
+        host.type("zzz")
+        host.waitFor(host.app.getString(R.string.common_search_no_results_error_stub_title_text))
+        host.type("")
 
         host.click("Product basics")
         host.settleNetwork()

@@ -1,6 +1,7 @@
 /*
  * Stand-in server paths of the user's favorites (not the platform's code): the list, seeded from
- * data/favorites.json per user id, and the marks the app adds and removes, kept in that data.
+ * data/favorites.json per user id, and the marks the app adds and removes, kept in that data; a
+ * gift is listed with its price and image from the shop's data.
  */
 package com.elberex.stubserver
 
@@ -23,7 +24,14 @@ fun favoritesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Ro
 
     return listOf(
         StubDispatcher.Route("GET", "favorites", true) { call ->
-            val list = favoritesOf(store, call.session!!.userId).map { it.asJsonObject }.sortedByDescending { it.get("created_at")?.asLong ?: 0 }
+            val products = store.file("shop").asJsonObject.getAsJsonArray("products").map { it.asJsonObject }
+            // A gift is listed with the shop's price and first image.
+            fun shown(item: JsonObject) = products.firstOrNull {
+                item.get("entity_type").asString == "shop_product" && it.get("id").asInt == item.get("entity_id").asInt
+            }?.let { product ->
+                item.deepCopy().apply { add("price", product.get("price")); add("image", product.getAsJsonArray("images")?.firstOrNull()) }
+            } ?: item
+            val list = favoritesOf(store, call.session!!.userId).map { shown(it.asJsonObject) }.sortedByDescending { it.get("created_at")?.asLong ?: 0 }
             d.ok(JsonObject().apply { add("favorites", JsonArray().apply { list.forEach { add(it) } }) })
         },
         StubDispatcher.Route("POST", "favorites/add", true) { call ->

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
 
 // C05 favourites: a knowledge base material marked with its star reaches the server and the
 // dashboard's favourites, and is removed from there; one marked offline is kept on the device,
@@ -87,7 +86,7 @@ class FavoritesServiceTest {
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Dress code" in texts(it) }
         row.findViewById<View>(R.id.favorite_actions).performClick()
         host.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.remove_from_favorite).performClick()
+        host.click(host.app.getString(R.string.profile_remove_from_favorites_button))
         host.settleNetwork()
 
         assertFalse(texts(root()).contains("Dress code"))
