@@ -1,8 +1,14 @@
 package com.elberex.message_chat
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,16 +26,18 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.nio.file.Files
 
 // L01-L04 from the drawer's Messages: an admin message liked and its comments answered; the news
-// feed's like, a survey voted in, a plain post written, a post with a picked document, a vote in the
-// survey of a new post and an own post edited from its menu; the support form sent.
+// feed's like, a survey voted in, a plain post written, posts with a picked document, half a survey
+// refused, a vote in the survey of a new post and an own post edited from its menu; the support form
+// sent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -159,26 +167,76 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun pickedDocumentShowsItsSizeAndIsSentWithItsName() {
+    fun pickedDocumentShowsItsNameAndSizeOpensAndIsSent() {
         openNewPost()
-        host.type("The plan for May", "What is new?")
+        /** Writes a post with the document the picker answers with, opened from the editor once. */
+        fun postWith(text: String, picked: Uri, name: String, size: String, bytes: Int) {
+            host.type(text, "What is new?")
+            host.click(R.id.add_document_fab)
+            val activity = host.top()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+            host.settle()
+            assertTrue(host.texts().toString(), host.texts().containsAll(listOf(name, size)))
 
-        // the picker answers with a document of 1.5 KB
-        val document = File(Files.createTempDirectory("picked").toFile(), "plan.pdf").apply { writeBytes(ByteArray(1536)) }
-        host.click(R.id.add_document_fab)
-        val activity = host.top()
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
-        host.settle()
-        assertTrue(host.texts().toString(), host.texts().containsAll(listOf("plan.pdf", "1.5 KB")))
+            host.external.clear()
+            host.click(name)
+            host.settle { host.external.isNotEmpty() }
+            val open = host.external.single().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertTrue(open.dataString, open.dataString!!.endsWith("/$name"))
 
+            host.click(R.id.publish_button)
+            fun sent() = messages().getAsJsonArray("news").map { it.asJsonObject.getAsJsonObject("body") }
+                .firstOrNull { it.get("text").asString == text }
+            host.settle { sent() != null }
+            val file = sent()!!.getAsJsonArray("files").single().asJsonObject
+            assertTrue(file.get("url").asString, file.get("url").asString.endsWith("/$name"))
+            assertEquals(bytes, file.get("size").asInt)
+        }
+
+        // a file on the device's storage, of 1.5 KB
+        val document = File(Environment.getExternalStorageDirectory(), "plan.pdf").apply { writeBytes(ByteArray(1536)) }
+        postWith("The plan for May", Uri.fromFile(document), "plan.pdf", "1.5 KB", 1536)
+
+        // a document of the downloads' provider, shown there as budget-2026.pdf
+        feed()
+        host.click(R.id.actions)
+        host.settle { host.screen() is NewsEditScreen }
+        Robolectric.setupContentProvider(Downloads::class.java, "com.android.providers.downloads.documents")
+        postWith("The budget", Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A42"), "budget-2026.pdf", "3 KB", 3072)
+    }
+
+    /** The downloads' documents provider, holding one document of 3 KB named budget-2026.pdf. */
+    class Downloads : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("budget-2026.pdf", 3072)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(
+            File.createTempFile("download", null).apply { writeBytes(ByteArray(3072)) }, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun halfSurveyIsRefused() {
+        openNewPost()
+        host.type("Dinner on Friday", "What is new?")
+
+        // a question without answers: the notice
+        typeInto(R.id.news_survey_question, "Where for dinner?")
+        host.top().findViewById<View>(R.id.publish_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.texts().toString(), "Fill in the question and at least one answer" in host.texts())
+
+        // answers without a question: the question's field is marked
+        typeInto(R.id.news_survey_question, "")
+        host.click("Add an answer")
+        (host.views().last { it.id == R.id.survey_answer_text } as EditText).setText("Pizza")
         host.click(R.id.publish_button)
-        fun sent() = messages().getAsJsonArray("news").map { it.asJsonObject.getAsJsonObject("body") }
-            .firstOrNull { it.get("text").asString == "The plan for May" }
-        host.settle { sent() != null }
-        val file = sent()!!.getAsJsonArray("files").single().asJsonObject
-        assertTrue(file.get("url").asString, file.get("url").asString.endsWith("/plan.pdf"))
-        assertEquals(1536, file.get("size").asInt)
+        host.settle()
+        assertTrue(host.views().single { it.id == R.id.news_survey_question_layout }.isActivated)
+        assertTrue(messages().getAsJsonArray("news").none { it.asJsonObject.getAsJsonObject("body").get("text").asString == "Dinner on Friday" })
     }
 
     @Test

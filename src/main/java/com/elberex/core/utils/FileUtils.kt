@@ -2,6 +2,7 @@ package com.elberex.core.utils
 
 import android.content.Context
 import android.net.Uri
+import android.provider.OpenableColumns
 import java.io.File
 
 object FileUtils {
@@ -55,12 +56,17 @@ object FileUtils {
 
     /**
      * The file behind a uri: a path or file link as it is; content of another scheme is copied
-     * into the cache directory (when it can be read) under its last segment.
+     * into the cache directory (when it can be read) under the name its provider shows for it
+     * (OpenableColumns.DISPLAY_NAME), or its last segment when the provider shows none.
      */
     @JvmStatic
     fun getFile(context: Context, uri: Uri): File {
         if (uri.scheme == null || uri.scheme == "file") return File(uri.path ?: uri.toString())
-        val file = File(context.cacheDir, getName(uri.lastPathSegment ?: "file"))
+        val shown = runCatching {
+            context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null }
+        }.getOrNull()
+        val file = File(context.cacheDir, getName(shown ?: uri.lastPathSegment ?: "file"))
         runCatching {
             context.contentResolver.openInputStream(uri)?.use { input ->
                 file.outputStream().use { input.copyTo(it) }

@@ -279,9 +279,9 @@ class NewsEditPresenter @Inject constructor(
             view.showEmptyItemError()
             false
         } else {
-            // A non-empty survey must also pass the view's own check. That check shows its own
-            // error, so none is shown here.
-            !(item.survey?.isEmpty() == false && !view.checkSurveyContent())
+            // The survey must also pass the view's own check, which refuses half a survey. That
+            // check shows its own error, so none is shown here.
+            view.checkSurveyContent()
         }
     }
 

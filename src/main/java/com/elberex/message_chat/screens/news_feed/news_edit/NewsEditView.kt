@@ -486,7 +486,7 @@ class NewsEditView @Inject constructor(
     }
 
     fun openFile(fileUpload: UploadedFile?) {
-        if ((fileUpload != null) && (fileUpload.url.startsWith("file://") || fileUpload.url.startsWith("content://"))) {
+        if ((fileUpload != null) && (fileUpload.url.startsWith("file://") || fileUpload.url.startsWith("content://") || fileUpload.url.startsWith("/"))) {
             takeImageHelper.startChooser(activity, Uri.parse(fileUpload.url).path, editable = true)
         }
     }
