@@ -27,9 +27,10 @@ import java.util.concurrent.TimeUnit
 
 // M01-M04 from the drawer's Shop: the catalogue with prices in points and the conditions, a star
 // removed there staying removed, a gift's page with its date adding it to the cart, the cart changed
-// and ordered, the orders list and an order marked not received; then the store's refusals shown
-// where the user looks: more than in stock (7002) and a gift no longer available (7001) on the cart
-// row, a gift sold out meanwhile on its row when ordering, points spent meanwhile (7003).
+// and ordered, the orders list and an order (its gifts' amounts fixed) marked not received; then the
+// store's refusals shown where the user looks: more than in stock (7002) and a gift no longer
+// available (7001) on the cart row, a gift sold out meanwhile on its row when ordering, points spent
+// meanwhile (7003).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -181,6 +182,10 @@ class GiftStoreTest {
         host.click(host.texts().first { it.startsWith("No. 7") })
         host.settle { host.screen() is OrderDetailsScreen }
         host.waitFor("Handed over at the front desk")
+        // An ordered gift's amount is fixed: no add or remove.
+        val notebook = row("Notebook")
+        assertTrue(notebook.findViewById<View>(R.id.count_fixed).isShown)
+        assertFalse(notebook.findViewById<View>(R.id.count_add).isShown || notebook.findViewById<View>(R.id.count_remove).isShown)
 
         host.click(R.id.not_delivered_btn)
         host.click(string(R.string.giftstore_change_order_status_yes_button_text))

@@ -29,6 +29,7 @@ import com.elberex.downloadable.SimpleUrlDownloadable
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.profile.screens.downloads.DownloadsAndroidScreen
 import com.elberex.profile.utils.IResourceManager
+import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.io.File
 import java.util.Locale
@@ -53,7 +54,8 @@ import org.robolectric.shadows.ShadowDialog
 // focus item opening its module, the deadlines listed), the settings (haptics kept, a new avatar
 // picked, cropped and sent, the interface language changed), the password change (a wrong old
 // password refused), the own profile page with its group path, the favorites sorted, filtered and
-// opened, a download deleted. Then the rules the downloads and the password change rest on.
+// opened (and none said so), a download deleted. Then the rules the downloads and the password
+// change rest on.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -251,6 +253,22 @@ class ProfileTest {
         host.click("Product basics")
         host.settleNetwork()
         assertTrue(host.screen()!!.javaClass.name.startsWith("com.elberex.attestation"))
+    }
+
+    // C05: with no favorites at all, Favorites says so.
+    @Test
+    fun noFavoritesSaySo() {
+        fun byUser(store: com.elberex.stubserver.StubStore) = store.file("favorites").asJsonObject.getAsJsonObject("favorites")
+        var kept: JsonElement? = null
+        host.startSignedIn(javaClass, seed = { kept = byUser(it).remove("101") })
+        try {
+            host.click("Data")
+            host.click("Favorites")
+            host.waitFor(host.app.getString(R.string.profile_favorites_empty_text))
+        } finally {
+            // the class's other tests keep the seed's favorites
+            synchronized(host.server.store) { byUser(host.server.store).add("101", kept) }
+        }
     }
 
     // C06: a downloaded program is deleted: its file goes, its row is kept as deleted.
