@@ -142,7 +142,7 @@ class GiftStoreTest {
         openCart()
         host.waitFor("Branded mug")
 
-        row("Branded mug").findViewById<View>(R.id.count_add).performClick()
+        row("Branded mug").findViewById<TextView>(R.id.count_add).also { assertTrue(it.isShown && it.text.toString() == string(R.string.giftstore_cart_count_add_text)) }.performClick()
         host.settle { countIn("Branded mug") == "2" }
         host.click(R.id.cart)
         host.waitFor(string(R.string.giftstore_order_created_text))
