@@ -151,7 +151,8 @@ class MyTeamJobsTest {
     }
 
     // D04: from the card, the employee's test answers, then the survey's answers and one question;
-    // on Robolectric's default screen.
+    // on Robolectric's default screen, the answers' rows wrap (several show at once) and the header
+    // has no empty deadline line.
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun employeesTestAndSurveyAnswersShow() {
@@ -161,6 +162,8 @@ class MyTeamJobsTest {
         host.click("Product basics test")
         host.waitFor("Who approves discounts?")
         assertEquals("AnswersAndroidScreen", screen())
+        assertTrue(host.texts().containsAll(listOf("How long is the free trial?", "Which plan includes phone support?")))
+        assertTrue(host.views().none { it.id == R.id.deadline })
 
         host.back()
         host.scrollTo("Team climate survey")
@@ -174,7 +177,8 @@ class MyTeamJobsTest {
     }
 
     // D05: from the card, a program's progress by section, then a test's answers in it; on
-    // Robolectric's default screen.
+    // Robolectric's default screen, the answers' rows wrap (several show at once) and the header
+    // has no empty time lines.
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun programProgressAndATestsAnswersShow() {
@@ -188,6 +192,8 @@ class MyTeamJobsTest {
         host.click("Onboarding test")
         host.waitFor("Where is the team's wiki?")
         assertEquals("ProgramTestAnswersAndroidScreen", screen())
+        assertTrue(host.texts().contains("Who signs off holidays?"))
+        assertTrue(host.views().none { it.id == R.id.center_count || it.id == R.id.center_text })
     }
 
     // D06: the team's materials; one opens with its employees.
