@@ -1,8 +1,11 @@
 package com.elberex.myteam
 
+import android.graphics.Rect
 import android.view.View
 import android.view.MenuItem
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
@@ -71,6 +74,11 @@ class MyTeamJobsTest {
     }
 
     /** The named filter as the stand-in keeps it. */
+    /** Whether the first row of the list that shows [text] lies, at least in part, on the screen. */
+    private fun firstRowOnScreen(text: String) = host.views().filterIsInstance<RecyclerView>()
+        .single { list -> host.views().any { it is TextView && it.text.toString() == text && list.indexOfChild(list.findContainingItemView(it)) >= 0 } }
+        .getChildAt(0).getGlobalVisibleRect(Rect())
+
     private fun savedFilter(name: String) =
         read("myteam/user_filters?name=$name").getAsJsonObject("success").getAsJsonArray("items").single().asJsonObject
 
@@ -152,7 +160,7 @@ class MyTeamJobsTest {
 
     // D04: from the card, the employee's test answers, then the survey's answers and one question;
     // on Robolectric's default screen, the answers' rows wrap (several show at once) and the header
-    // has no empty deadline line.
+    // has no empty deadline line, so the first row shows at first view.
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun employeesTestAndSurveyAnswersShow() {
@@ -164,6 +172,7 @@ class MyTeamJobsTest {
         assertEquals("AnswersAndroidScreen", screen())
         assertTrue(host.texts().containsAll(listOf("How long is the free trial?", "Which plan includes phone support?")))
         assertTrue(host.views().none { it.id == R.id.deadline })
+        assertTrue(firstRowOnScreen("Who approves discounts?"))
 
         host.back()
         host.scrollTo("Team climate survey")
@@ -178,7 +187,7 @@ class MyTeamJobsTest {
 
     // D05: from the card, a program's progress by section, then a test's answers in it; on
     // Robolectric's default screen, the answers' rows wrap (several show at once) and the header
-    // has no empty time lines.
+    // has no empty time lines, so the first row shows at first view.
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     fun programProgressAndATestsAnswersShow() {
@@ -194,6 +203,7 @@ class MyTeamJobsTest {
         assertEquals("ProgramTestAnswersAndroidScreen", screen())
         assertTrue(host.texts().contains("Who signs off holidays?"))
         assertTrue(host.views().none { it.id == R.id.center_count || it.id == R.id.center_text })
+        assertTrue(firstRowOnScreen("Where is the team's wiki?"))
     }
 
     // D06: the team's materials; one opens with its employees.
