@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -132,9 +133,11 @@ class AppHost {
 
     /**
      * What Android does for the app before ElberexApp.onCreate and Robolectric doesn't: a bound
-     * service answers bindService with its binder.
+     * service answers bindService with its binder; the process is new, so FileProvider reads its
+     * roots again (Robolectric keeps its static cache, with an earlier test's folders, between tests).
      */
     private fun bindServices() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         // ShadowApplication's public form needs the application, which doesn't exist yet.
         val shadow = shadowOf(InstrumentationRegistry.getInstrumentation())
         shadow.javaClass.getDeclaredMethod("setComponentNameAndServiceForBindService", ComponentName::class.java, IBinder::class.java)
