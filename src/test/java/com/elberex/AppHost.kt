@@ -54,7 +54,7 @@ class AppHost {
 
     /** Starts the server and the app from the launcher; [intent] adds what a link or push brings. */
     fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), seed: (StubStore) -> Unit = {}): AppHost {
-        bindServices()
+        prepareProcess()
         server = listen(null)
         seed(server.store)
         launch(intent)
@@ -69,7 +69,7 @@ class AppHost {
      */
     fun startSignedIn(testClass: Class<*>, login: String = LOGIN, password: String = PASSWORD,
                       seed: (StubStore) -> Unit = {}): AppHost {
-        bindServices()
+        prepareProcess()
         server = if (shared != null && sharedBy == testClass.name) shared!! else listen(testClass.name)
         if (SignedInApp.login != login) SignedInApp.session = null
         SignedInApp.login = login
@@ -136,7 +136,7 @@ class AppHost {
      * service answers bindService with its binder; the process is new, so FileProvider reads its
      * roots again (Robolectric keeps its static cache, with an earlier test's folders, between tests).
      */
-    private fun bindServices() {
+    private fun prepareProcess() {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         // ShadowApplication's public form needs the application, which doesn't exist yet.
         val shadow = shadowOf(InstrumentationRegistry.getInstrumentation())

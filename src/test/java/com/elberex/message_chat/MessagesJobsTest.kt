@@ -73,7 +73,6 @@ class MessagesJobsTest {
         host.settle { host.screen() is NewsEditScreen }
     }
 
-
     private fun messages(): JsonObject = synchronized(host.server.store) { host.server.store.file("messages").asJsonObject.deepCopy() }
 
     private fun post(id: Int): JsonObject = messages().getAsJsonArray("news").map { it.asJsonObject }.single { it.get("id").asInt == id }

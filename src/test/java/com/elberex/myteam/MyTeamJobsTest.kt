@@ -73,12 +73,12 @@ class MyTeamJobsTest {
         return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
-    /** The named filter as the stand-in keeps it. */
     /** Whether the first row of the list that shows [text] lies, at least in part, on the screen. */
     private fun firstRowOnScreen(text: String) = host.views().filterIsInstance<RecyclerView>()
         .single { list -> host.views().any { it is TextView && it.text.toString() == text && list.indexOfChild(list.findContainingItemView(it)) >= 0 } }
         .getChildAt(0).getGlobalVisibleRect(Rect())
 
+    /** The named filter as the stand-in keeps it. */
     private fun savedFilter(name: String) =
         read("myteam/user_filters?name=$name").getAsJsonObject("success").getAsJsonArray("items").single().asJsonObject
 

@@ -29,6 +29,7 @@ import com.elberex.downloadable.SimpleUrlDownloadable
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.profile.screens.downloads.DownloadsAndroidScreen
 import com.elberex.profile.utils.IResourceManager
+import com.elberex.stubserver.StubStore
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.io.File
@@ -258,7 +259,7 @@ class ProfileTest {
     // C05: with no favorites at all, Favorites says so.
     @Test
     fun noFavoritesSaySo() {
-        fun byUser(store: com.elberex.stubserver.StubStore) = store.file("favorites").asJsonObject.getAsJsonObject("favorites")
+        fun byUser(store: StubStore) = store.file("favorites").asJsonObject.getAsJsonObject("favorites")
         var kept: JsonElement? = null
         host.startSignedIn(javaClass, seed = { kept = byUser(it).remove("101") })
         try {
