@@ -133,28 +133,40 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
         if (presenter != null) presenter.viewCreated();
     }
 
+    /**
+     * The lifecycle reaches the view and presenter only when they are this screen's own: a wrapper
+     * (InnerScreen) holds those of the screen it wraps, and passes each call on to that screen.
+     */
+    private boolean ownsView() {
+        return view != null && view.getScreen() == this;
+    }
+
+    private boolean ownsPresenter() {
+        return presenter != null && presenter.getScreen() == this;
+    }
+
     public void showed() {
         state = ScreenState.STATE_SHOWED;
-        if (view != null) view.showed();
-        if (presenter != null) presenter.showed();
+        if (ownsView()) view.showed();
+        if (ownsPresenter()) presenter.showed();
     }
 
     public void paused() {
         state = ScreenState.STATE_PAUSED;
-        if (view != null) view.paused();
-        if (presenter != null) presenter.paused();
+        if (ownsView()) view.paused();
+        if (ownsPresenter()) presenter.paused();
     }
 
     public void hided() {
         state = ScreenState.STATE_HIDED;
-        if (view != null) view.hided();
-        if (presenter != null) presenter.hided();
+        if (ownsView()) view.hided();
+        if (ownsPresenter()) presenter.hided();
     }
 
     public void destroy() {
         state = ScreenState.STATE_DESTROYED;
-        if (view != null) view.destroy();
-        if (presenter != null) presenter.destroy();
+        if (ownsView()) view.destroy();
+        if (ownsPresenter()) presenter.destroy();
         disposables.clear();
         for (LifecycleListener listener : new ArrayList<>(lifecycleListeners)) {
             listener.onDestroy();

@@ -162,7 +162,8 @@ class ScreenLifecycleTest {
         assertSame(inner.view, wrapper.view)
         assertEquals(listOf(inner.view.root), roots())
         assertEquals("inner", (inner.presenter.arguments as Args).text)
-        assertEquals("second.viewCreated", events.first())
+        // each once: the wrapper holds the inner screen's presenter and passes the call on to it
+        assertEquals(listOf("second.viewCreated", "second.showed"), events)
     }
 
     @Test
