@@ -32,8 +32,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.TimeUnit
 
-// The app's start and app-wide jobs, through ElberexApp and LauncherActivity as the manifest names
-// them, against the stand-in server; a person's taps on what the screens show. The sign-in jobs
+// The app's start and app-wide work, through ElberexApp and LauncherActivity as the manifest names
+// them, against the stand-in server; a person's taps on what the screens show. The sign-in tests
 // sign in on the screens; the others start signed in (SignedInApp, one sign-in for them).
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -56,7 +56,7 @@ class ElberexAppTest {
         host.click(UNBLOCK)
     }
 
-    // A01: the launcher opens sign-in; signed in, the main activity shows the first module.
+    // The launcher opens sign-in; signed in, the main activity shows the first module.
     @Test
     fun launchOpensSignInThenTheFirstModule() {
         host.start()
@@ -70,7 +70,7 @@ class ElberexAppTest {
         assertTrue(screenName() != "BlockingMessageScreen")
     }
 
-    // A02, X02: the drawer lists the configuration's menu modules in its order, each titled (the
+    // The drawer lists the configuration's menu modules in its order, each titled (the
     // competencies are shown within tests and surveys; KPI, certificates, personal data and
     // registration open from other screens), and opens each; its sync button syncs.
     @Test
@@ -102,7 +102,7 @@ class ElberexAppTest {
         assertTrue(host.texts().contains(updated))
     }
 
-    // A02: the drawer's learning programs show their number of new items as the server counts them
+    // The drawer's learning programs show their number of new items as the server counts them
     // (is-new/count): the seed's one new program.
     @Test
     @Config(application = SignedInApp::class)
@@ -132,7 +132,7 @@ class ElberexAppTest {
         return seen.toList()
     }
 
-    // A04: the drawer's exit item asks first; confirmed, the session ends and sign-in is back;
+    // The drawer's exit item asks first; confirmed, the session ends and sign-in is back;
     // signing in again opens the dashboard.
     @Test
     fun confirmedLogoutReturnsToSignIn() {
@@ -149,7 +149,7 @@ class ElberexAppTest {
         assertEquals("ProfileMainScreen", screenName())
     }
 
-    // X14, X15: the server ends the session (its tokens refused, the refresh too): the app logs out.
+    // The server ends the session (its tokens refused, the refresh too): the app logs out.
     @Test
     fun sessionEndedByTheServerLogsOut() {
         toMain()
@@ -162,7 +162,7 @@ class ElberexAppTest {
         assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).accessToken)
     }
 
-    // X14, X15: with the session ended (its refresh refused), a screen whose calls take the 401 as
+    // With the session ended (its refresh refused), a screen whose calls take the 401 as
     // a failed connection (Tasks) logs out too.
     @Test
     fun refusedRefreshLogsOutFromAnyScreen() {
@@ -179,7 +179,7 @@ class ElberexAppTest {
         assertEquals("", AppHost.assembly().getInstance(AuthStorage::class.java).refreshToken)
     }
 
-    // A07: the server has a newer build: after sign-in the update screen offers it; Update (over
+    // The server has a newer build: after sign-in the update screen offers it; Update (over
     // the current connection) downloads it with its progress shown and hands it to the installer.
     @Test
     fun newerBuildIsDownloadedAndHandedToTheInstaller() {
@@ -220,7 +220,7 @@ class ElberexAppTest {
         throw AssertionError("No other app started")
     }
 
-    // A01, X12: a web link opened with the app killed (signed in before) opens its module.
+    // A web link opened with the app killed (signed in before) opens its module.
     @Test
     @Config(application = SignedInApp::class)
     fun linkWithTheAppKilledOpensItsModule() {
@@ -230,7 +230,7 @@ class ElberexAppTest {
         assertEquals("EventsHomeScreen", screenName())
     }
 
-    // A01: a web link opened with nobody signed in opens its screen once the user has signed in.
+    // A web link opened with nobody signed in opens its screen once the user has signed in.
     @Test
     fun linkOpenedBeforeSignInOpensAfterIt() {
         host.start(host.link("tasks"))
@@ -239,7 +239,7 @@ class ElberexAppTest {
         assertEquals("TasksWrapperScreen", screenName())
     }
 
-    // A01: the same with an events link: the events' menu is theirs once they show.
+    // The same with an events link: the events' menu is theirs once they show.
     @Test
     fun eventsLinkOpenedBeforeSignInOpensAfterIt() {
         host.start(host.link("events"))
@@ -250,7 +250,7 @@ class ElberexAppTest {
         assertTrue(host.views().filterIsInstance<Toolbar>().any { it.menu.findItem(R.id.events_search) != null })
     }
 
-    // A05: the server asks this user for an access code: its screen shows after sign-in, a wrong
+    // The server asks this user for an access code: its screen shows after sign-in, a wrong
     // code tells the attempts left, the right one goes on to the main screen.
     @Test
     fun accessCodeAskedAfterSignInLetsTheRightCodeIn() {
@@ -267,7 +267,7 @@ class ElberexAppTest {
         assertEquals(AppHost.MAIN_ACTIVITY, host.top().javaClass.name)
     }
 
-    // A03: a web link opened while the main screen is in front, then from the background.
+    // A web link opened while the main screen is in front, then from the background.
     @Test
     @Config(application = SignedInApp::class)
     fun linkWithTheAppOpenOrInTheBackgroundOpensItsModule() {
@@ -280,7 +280,7 @@ class ElberexAppTest {
         assertTrue(host.texts().contains("Shelf check"))
     }
 
-    // X10: a push while signed in is shown as a notification that opens the app at its link.
+    // A push while signed in is shown as a notification that opens the app at its link.
     @Test
     @Config(application = SignedInApp::class)
     fun pushIsNotifiedAndOpensItsLink() {
@@ -302,7 +302,7 @@ class ElberexAppTest {
         assertEquals("https://learn.example.org/1/learning_programs", opens.dataString)
     }
 
-    // X11: signed in, the app starts its reminder service; the server's "not using the app"
+    // Signed in, the app starts its reminder service; the server's "not using the app"
     // reminder (due at once here) counts from the app going to the background and is shown as a
     // notification when the service's thread wakes for its next check.
     @Test

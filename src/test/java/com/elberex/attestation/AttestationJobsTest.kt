@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.StorageVolumeBuilder
 
-// The jobs of the evaluations module (H01-H05) from the drawer's "Tests and surveys", against the
+// The evaluations module from the drawer's "Tests and surveys", against the
 // stand-in server: its tabs, a test taken to its result, a survey answered, a competency test
 // answered, a test's pictures downloaded for offline use.
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +68,7 @@ class AttestationJobsTest {
             .flatMap { it.asJsonObject.getAsJsonArray("tests") }.map { it.asJsonObject }.first { it.get("id").asInt == id }.deepCopy()
     }
 
-    // H01, H04: the surveys tab lists the seed's survey with its question count
+    // The surveys tab lists the seed's survey with its question count
     @Test
     fun theSurveysTabListsTheSurvey() {
         openEvaluations("Surveys")
@@ -76,7 +76,7 @@ class AttestationJobsTest {
         assertTrue(host.texts().containsAll(listOf("Tests", "Surveys", "Competencies", "1 question")))
     }
 
-    // H04: a survey is answered from its details, an option and a comment; the answers reach the
+    // A survey is answered from its details, an option and a comment; the answers reach the
     // server and the survey shows as completed
     @Test
     fun aSurveyIsAnsweredAndItsAnswersReachTheServer() {
@@ -115,7 +115,7 @@ class AttestationJobsTest {
         host.settle()
     }
 
-    // H01-H03: a listed test's details open, the test is taken question by question (single and
+    // A listed test's details open, the test is taken question by question (single and
     // multiple choice, each checked) to its result against the test's pass mark; what the server
     // keeps agrees with the result shown; on Robolectric's default screen
     @Test
@@ -153,12 +153,12 @@ class AttestationJobsTest {
         host.settle { host.screen() is TestAnswersGridScreen && "Wrong" in host.texts() }
         assertEquals(listOf("Correct", "Wrong"), host.texts().filter { it == "Correct" || it == "Wrong" })
 
-        // H01: back on the list, the test's row shows its attempts and its score of its maximum
+        // Back on the list, the test's row shows its attempts and its score of its maximum
         repeat(3) { host.back() }
         host.waitFor("1 of 3 attempts, 1 of 2 points")
     }
 
-    // H02: a test is added to favourites from its details' menu; the favourite reaches the server;
+    // A test is added to favourites from its details' menu; the favourite reaches the server;
     // on Robolectric's default screen
     @Test
     @Config(qualifiers = "w320dp-h470dp")
@@ -181,7 +181,7 @@ class AttestationJobsTest {
             .getAsJsonObject("success").getAsJsonArray("favorites").map { it.asJsonObject }
     }
 
-    // H05: a competency test's details show its counts; it is answered, its result shows the
+    // A competency test's details show its counts; it is answered, its result shows the
     // competencies and the answers grid
     @Test
     fun aCompetencyTestIsAnsweredAndItsResultShown() {
@@ -219,7 +219,7 @@ class AttestationJobsTest {
         assertEquals(listOf("Correct", "Wrong"), host.texts().filter { it == "Correct" || it == "Wrong" })
     }
 
-    // H02: a test with a picture in its questions offers its content for offline use; it downloads
+    // A test with a picture in its questions offers its content for offline use; it downloads
     @Test
     fun aTestsPicturesDownload() {
         openEvaluations()

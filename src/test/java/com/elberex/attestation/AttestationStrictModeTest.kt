@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// H03: the company's strict mode for tests ("tests_without_interruptions" = "1", as the platform
+// The company's strict mode for tests ("tests_without_interruptions" = "1", as the platform
 // gives it): the rules are shown before a test, and leaving the app during it ends the attempt.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")

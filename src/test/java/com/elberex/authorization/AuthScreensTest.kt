@@ -26,10 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 
-// The sign-in module's jobs from the app's start (ElberexApp and the launcher as the manifest
-// names them, against the stand-in server), each on a fresh server: SMS (B05), SSO in its WebView
-// (B06), password restore (B07), registration (B08), the licence (B09), phone verification (B10)
-// and the verification wizard (B11), repeated wrong passwords locking the login (B04); then the
+// The sign-in module's screens from the app's start (ElberexApp and the launcher as the manifest
+// names them, against the stand-in server), each on a fresh server: SMS, SSO in its WebView,
+// password restore, registration, the licence, phone verification
+// and the verification wizard, repeated wrong passwords locking the login; then the
 // rules they rest on. Sign-in by password into the first module: ElberexAppTest.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -343,7 +343,7 @@ class AuthScreensTest {
         }
     }
 
-    // Rules the jobs rest on.
+    // Rules the screens rest on.
 
     @Test
     fun aSingleSignInMethodOpensWithoutTheChoice() {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// The time limit and the strict mode of a test taken question by question (H03, H05); rules only,
+// The time limit and the strict mode of a test taken question by question; rules only,
 // no app.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -30,7 +30,7 @@ class CommonResourcesTest {
         override fun getAssigned(isFemale: Boolean) = "assigned"
     }
 
-    // Status labels of material rows (jobs E01, J01): state drawable and text follow the status.
+    // Status labels of material rows: state drawable and text follow the status.
     @Test
     fun statusLabelFollowsTheStatusOnceAProviderIsSet() {
         val view = StatusTextView(context)

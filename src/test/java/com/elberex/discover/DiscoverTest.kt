@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-// K01-K03 from the drawer's Discover: the feed, an item liked and unliked, a search finding nothing;
+// The drawer's Discover: the feed, an item liked and unliked, a search finding nothing;
 // an item's details with its video; an item's comments read and answered.
 @RunWith(RobolectricTestRunner::class)
 // A tall phone screen, so that the lists show all their rows.

@@ -23,7 +23,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-// C06/X08: a second program queued while the first downloads waits IN_QUEUE, then is fetched
+// A second program queued while the first downloads waits IN_QUEUE, then is fetched
 // when the first completes; both end DOWNLOADED with their files in the files dir.
 @RunWith(RobolectricTestRunner::class)
 class DownloadQueueTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-// X15: an error code in a server answer reaches the app-wide listeners of the main screen, which
+// An error code in a server answer reaches the app-wide listeners of the main screen, which
 // tell the user and act (restart at the launcher, log out). The answers are handed to the app's
 // error checker as its API services hand them.
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 
-// F01-F04 from the app's start, signed in as anna.petrova (101): the events list and its plans tab,
+// Events from the app's start, signed in as anna.petrova (101): the events list and its plans tab,
 // an event joined on its row; an event's details, joined and left there, its PDF fetched for the
 // viewer; the event put into the device calendar; the video meeting of an event joined. Then the
 // rules they rest on: a full event refusing, when signing up is offered.
@@ -68,7 +68,7 @@ class EventsTest {
         host.waitFor(name)
     }
 
-    // F01: the scheduled events and, in their tab, the plans; Participate on a row joins the event
+    // The scheduled events and, in their tab, the plans; Participate on a row joins the event
     // and the row reads as joined, as it does once the list is back from an event's details.
     @Test
     fun anEventIsJoinedFromTheList() {
@@ -98,7 +98,7 @@ class EventsTest {
         host.click("Skip")
     }
 
-    // F02: the details show the event, its description, materials and timetable; it is joined and
+    // The details show the event, its description, materials and timetable; it is joined and
     // left there.
     @Test
     fun anEventsDetailsShowAndItIsJoinedAndLeft() {
@@ -118,7 +118,7 @@ class EventsTest {
         assertFalse(101 in host.server.store.participants(71))
     }
 
-    // F02: the event's PDF is fetched and handed to the viewer (which can't render under
+    // The event's PDF is fetched and handed to the viewer (which can't render under
     // Robolectric: PdfRenderer needs the device's file descriptors, so it goes back to the details).
     @Test
     fun theEventsPdfIsFetchedForTheViewer() {
@@ -132,7 +132,7 @@ class EventsTest {
         assertEquals("stand-in content of agenda.pdf", file.readText())
     }
 
-    // F03: the details' calendar item puts the event into the device calendar.
+    // The details' calendar item puts the event into the device calendar.
     @Test
     fun anEventIsPutIntoTheDeviceCalendar() {
         val calendar = Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
@@ -151,7 +151,7 @@ class EventsTest {
         assertEquals("12 Harbour Street, Hall B", event.getAsString(CalendarContract.Events.EVENT_LOCATION))
     }
 
-    // F04: a participant of a video conference event joins its meeting. The app asks the video
+    // A participant of a video conference event joins its meeting. The app asks the video
     // conference provider for its client; this build's (StubVideoConference) is no Zoom SDK, so the
     // meeting opens through the link of the configuration the server gives for the event.
     @Test

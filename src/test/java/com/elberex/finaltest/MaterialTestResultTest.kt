@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// I05: a learning program's material test taken from the program; the result the server keeps (and
+// A learning program's material test taken from the program; the result the server keeps (and
 // the app reads back) agrees with the result shown.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// M02/M04 entries: a web link of the store's site to a gift or to an order opens it in the app.
+// Entries by link: a web link of the store's site to a gift or to an order opens it in the app.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

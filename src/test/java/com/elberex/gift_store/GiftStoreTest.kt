@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-// M01-M04 from the drawer's Shop: the catalogue with prices in points and the conditions, a star
+// The drawer's Shop: the catalogue with prices in points and the conditions, a star
 // removed there staying removed, a gift's page with its date adding it to the cart, the cart changed
 // and ordered, the orders list and an order (its gifts' amounts fixed) marked not received; then the
 // store's refusals shown where the user looks: more than in stock (7002) and a gift no longer

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.StorageVolumeBuilder
 
-// J01-J04 from the drawer's Knowledge base: the categories listed and a link material opened with
+// The drawer's Knowledge base: the categories listed and a link material opened with
 // the server's token; a text material read as text; the search finds a material; a document
 // downloaded from its category's list; the HTML catalogue downloaded, unzipped and shown. Then the
 // rules they rest on: the catalogue comes from the server into the device's database, with the

@@ -10,8 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Settings kept across app starts: the chosen content language (C02) and the content-reload
-// check of the splash (X01).
+// Settings kept across app starts: the chosen content language and the content-reload
+// check of the splash.
 @RunWith(RobolectricTestRunner::class)
 class KeyValueStoreTest {
 

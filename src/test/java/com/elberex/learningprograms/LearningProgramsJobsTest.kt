@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowStorageManager
 import org.robolectric.shadows.StorageVolumeBuilder
 
-// The learning programs' jobs (I01-I07) from the drawer's Learning programs, signed in as the
+// The learning programs from the drawer's Learning programs, signed in as the
 // seed's user (who may skip materials, so none is locked).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
@@ -111,7 +111,7 @@ class LearningProgramsJobsTest {
         host.settle()
     }
 
-    // I01: the catalogue lists the programs by category; a tag filters them
+    // The catalogue lists the programs by category; a tag filters them
     @Test
     fun theCatalogueListsTheProgramsAndATagFiltersThem() {
         openCatalogue()
@@ -125,7 +125,7 @@ class LearningProgramsJobsTest {
         assertTrue("Leading a team" in host.texts())
     }
 
-    // I01: the search finds a material and the program it is in
+    // The search finds a material and the program it is in
     @Test
     fun theSearchFindsAMaterial() {
         openCatalogue()
@@ -137,7 +137,7 @@ class LearningProgramsJobsTest {
         assertFalse("Leading a team" in host.texts())
     }
 
-    // I02: a program's details show its description as text, its sections and materials; a
+    // A program's details show its description as text, its sections and materials; a
     // section's header opens its description in a sheet
     @Test
     fun detailsShowTheMaterialsAndASectionsDescription() {
@@ -156,7 +156,7 @@ class LearningProgramsJobsTest {
         assertTrue(host.texts().toString(), host.texts().any { it.startsWith("Watch and read first:") && "the company handbook: how we work and who to ask." in it })
     }
 
-    // I02, C06: the program is downloaded on mobile data in the quality picked: each button names
+    // The program is downloaded on mobile data in the quality picked: each button names
     // its quality with that quality's size, and Downloads lists the program in it
     @Test
     fun aProgramIsDownloadedInTheQualityPicked() {
@@ -184,7 +184,7 @@ class LearningProgramsJobsTest {
         assertFalse(host.texts().any { "HD" in it })
     }
 
-    // I07: the program's comments are read, and one written shows with them
+    // The program's comments are read, and one written shows with them
     @Test
     fun commentsAreReadAndWritten() {
         openProgram()
@@ -198,7 +198,7 @@ class LearningProgramsJobsTest {
         assertTrue(host.texts().containsAll(listOf("2 comments", "Thanks, found it")))
     }
 
-    // I06: a program is rated and reviewed; the review is kept by the server
+    // A program is rated and reviewed; the review is kept by the server
     @Test
     fun aProgramIsRatedAndReviewed() {
         openProgram()
@@ -216,7 +216,7 @@ class LearningProgramsJobsTest {
         assertEquals(4, review()!!.get("mark").asInt)
     }
 
-    // I05: a material test is taken question by question; the unanswered one is reported, the
+    // A material test is taken question by question; the unanswered one is reported, the
     // result shows the score against the pass mark
     @Test
     fun aMaterialTestIsTakenToItsResult() {
@@ -240,7 +240,7 @@ class LearningProgramsJobsTest {
         assertTrue("Needed to pass: 70%" in dialogTexts())
     }
 
-    // I03: tapping the video material asks about mobile data, then the video screen opens and plays
+    // Tapping the video material asks about mobile data, then the video screen opens and plays
     // the video's file from the server
     @Test
     fun theVideoMaterialPlays() {
@@ -256,7 +256,7 @@ class LearningProgramsJobsTest {
 
     private fun shown(vararg parts: String) = parts.all { part -> host.texts().any { part in it } }
 
-    // I04: a longread is paged: each page shows its text from the server and what comes next; Next
+    // A longread is paged: each page shows its text from the server and what comes next; Next
     // turns the page, Complete on the last one closes the longread
     @Test
     fun aLongreadIsPaged() {
@@ -274,7 +274,7 @@ class LearningProgramsJobsTest {
         assertTrue(host.screen() is PhoneLearningProgramDetailsScreen)
     }
 
-    // I04: a longread left part-way opens again at the furthest page reached, where a page read to
+    // A longread left part-way opens again at the furthest page reached, where a page read to
     // its end counts the one after it as reached
     @Test
     fun aLongreadOpensAgainAtTheFurthestPageReached() {
@@ -294,7 +294,7 @@ class LearningProgramsJobsTest {
         assertTrue(shown("Page 3 of 3", "Ask your buddy first."))
     }
 
-    // I04: the HTML, SCORM and PDF materials open in their screens, each with its file on the server
+    // The HTML, SCORM and PDF materials open in their screens, each with its file on the server
     @Test
     fun htmlScormAndPdfMaterialsOpenTheirFiles() {
         openProgram("Selling with confidence", "Product course")

@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-// L01-L04 from the drawer's Messages: an admin message liked and its comments answered; the news
+// The drawer's Messages: an admin message liked and its comments answered; the news
 // feed's like, a survey voted in, a plain post written, posts with a picked document, half a survey
 // refused, a vote in the survey of a new post and an own post edited from its menu; the support form
 // sent.

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
-// X10: with nobody signed in, a push is dropped (signed in it is notified: ElberexAppTest).
+// With nobody signed in, a push is dropped (signed in it is notified: ElberexAppTest).
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class PushMessageTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// X09: a push token Firebase issues to the signed-in app is registered with the platform for the
+// A push token Firebase issues to the signed-in app is registered with the platform for the
 // user, with the push project it belongs to and the service that issued it.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)

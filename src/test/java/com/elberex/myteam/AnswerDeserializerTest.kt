@@ -14,7 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// D04: an employee's answers arrive as text or picture options (a picture has an "origin"); the
+// An employee's answers arrive as text or picture options (a picture has an "origin"); the
 // option the employee picked is flagged with user_answer 1, and an option of another shape is
 // read as no option rather than failing the question.
 class AnswerDeserializerTest {

@@ -10,7 +10,7 @@ import com.elberex.myteam.services.dtos.filter.FilterDataDto
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// D07: the options chosen on a report's filter screen are saved as the server's filter fields and
+// The options chosen on a report's filter screen are saved as the server's filter fields and
 // read back as the same options.
 class FilterDataOptionsConverterTest {
 

@@ -9,7 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// D02: the form filter keeps each question's answers under it; checking an answer marks its
+// The form filter keeps each question's answers under it; checking an answer marks its
 // question as chosen, and clearing the question clears the choice.
 class FormFilterRepositoryTest {
 

@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-// D02: in the group tree, choosing all of a root group checks its groups and marks the root as
+// In the group tree, choosing all of a root group checks its groups and marks the root as
 // chosen; a search inside the tree finds groups by name but not the "users in group" entries.
 class GroupFilterRepositoryTest {
 

@@ -24,12 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// The my team jobs from the app's start, signed in as the manager anna.petrova (team: Ben Okafor,
+// My team from the app's start, signed in as the manager anna.petrova (team: Ben Okafor,
 // Chloe Martin and the sub-manager Dmitri Volkov), from the drawer's My team and the web links:
-// D01 the team with its report cards and search, D02 the filter's rows and named filters saved and
-// loaded from a report card and the materials tab, D03 the employee's card with its menu and group
-// path, D04 their test and survey answers, D05 a program's progress and a test's answers, D06 the
-// team's materials, D07 a report, D08 a badge awarded and revoked.
+// the team with its report cards and search, the filter's rows and named filters saved and
+// loaded from a report card and the materials tab, the employee's card with its menu and group
+// path, their test and survey answers, a program's progress and a test's answers, the
+// team's materials, a report, a badge awarded and revoked.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -82,7 +82,7 @@ class MyTeamJobsTest {
     private fun savedFilter(name: String) =
         read("myteam/user_filters?name=$name").getAsJsonObject("success").getAsJsonArray("items").single().asJsonObject
 
-    // D01, D07: the team with the report cards the configuration enables; search ignores case.
+    // The team with the report cards the configuration enables; search ignores case.
     @Test
     fun teamShowsReportCardsAndSearchIgnoresCase() {
         openMyTeam()
@@ -96,7 +96,7 @@ class MyTeamJobsTest {
         assertFalse(host.texts().contains("Ben Okafor"))
     }
 
-    // D07: a report card opens its report.
+    // A report card opens its report.
     @Test
     fun reportCardOpensItsReport() {
         openMyTeam()
@@ -106,7 +106,7 @@ class MyTeamJobsTest {
         assertTrue(host.texts().containsAll(listOf("2 users", "1 user")))
     }
 
-    // D02 from a report card: the period chosen is saved under the report's name and read back.
+    // A report card's filter: the period chosen is saved under the report's name and read back.
     @Test
     fun reportFilterIsSavedAndLoaded() {
         openMyTeam()
@@ -126,7 +126,7 @@ class MyTeamJobsTest {
         host.waitFor("Active in the last 14 days")
     }
 
-    // D02: a form answer is checked by tapping its row's text; the match count follows.
+    // A form answer is checked by tapping its row's text; the match count follows.
     @Test
     fun filterRowsAreCheckedByTheirText() {
         openMyTeam()
@@ -141,7 +141,7 @@ class MyTeamJobsTest {
         host.waitFor("Show 2 users")
     }
 
-    // D03: the card opens with its menu; the favourite mark is kept; a group shows its path.
+    // The card opens with its menu; the favourite mark is kept; a group shows its path.
     @Test
     fun employeesCardOpensWithItsMenu() {
         openBensCard()
@@ -158,7 +158,7 @@ class MyTeamJobsTest {
         host.waitFor("Example Learning / Sales")
     }
 
-    // D04: from the card, the employee's test answers, then the survey's answers and one question;
+    // From the card, the employee's test answers, then the survey's answers and one question;
     // on Robolectric's default screen, the answers' rows wrap (several show at once) and the header
     // has no empty deadline line, so the first row shows at first view.
     @Test
@@ -185,7 +185,7 @@ class MyTeamJobsTest {
         assertTrue(host.texts().contains("More planning meetings"))
     }
 
-    // D05: from the card, a program's progress by section, then a test's answers in it; on
+    // From the card, a program's progress by section, then a test's answers in it; on
     // Robolectric's default screen, the answers' rows wrap (several show at once) and the header
     // has no empty time lines, so the first row shows at first view.
     @Test
@@ -206,7 +206,7 @@ class MyTeamJobsTest {
         assertTrue(firstRowOnScreen("Where is the team's wiki?"))
     }
 
-    // D06: the team's materials; one opens with its employees.
+    // The team's materials; one opens with its employees.
     @Test
     fun materialsTabOpensAMaterialsEmployees() {
         openMyTeam()
@@ -217,7 +217,7 @@ class MyTeamJobsTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Ben Okafor", "Dmitri Volkov")))
     }
 
-    // D02 from the materials tab: the filter chosen is saved under the tab's name and shown set.
+    // The materials tab's filter: the filter chosen is saved under the tab's name and shown set.
     @Test
     fun materialsFilterIsSavedAndLoaded() {
         openMyTeam()
@@ -231,7 +231,7 @@ class MyTeamJobsTest {
         assertEquals(1, savedFilter("team_materials").getAsJsonObject("value").get("is_required").asInt)
     }
 
-    // D08: from the card, a badge is awarded with a comment, then revoked.
+    // From the card, a badge is awarded with a comment, then revoked.
     @Test
     fun badgeIsAwardedAndRevokedFromTheCard() {
         openBensCard()
@@ -255,7 +255,7 @@ class MyTeamJobsTest {
         assertTrue(host.texts().contains("Team player"))
     }
 
-    // D03, D08 from web links: an employee's card; an employee's badges as their manager sees them.
+    // From web links: an employee's card; an employee's badges as their manager sees them.
     @Test
     fun linksOpenTheCardAndTheBadges() {
         host.startSignedIn(javaClass)

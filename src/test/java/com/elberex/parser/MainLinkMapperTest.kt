@@ -3,7 +3,7 @@ package com.elberex.parser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Link mappers that run before a web link is converted (job X12).
+// Link mappers that run before a web link is converted.
 class MainLinkMapperTest {
 
     private val mapper = MainLinkMapper()

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// A03/X12: the app's conversion of a link of the platform's web site, with the company's modules
+// The app's conversion of a link of the platform's web site, with the company's modules
 // as the signed-in app has them: the same test opens whether the app was killed, in the background
 // or open; from a cold start it replaces the screens, from a running app it skips the module's
 // home screen. A link no module takes goes where the site's root goes. (The links opened from the

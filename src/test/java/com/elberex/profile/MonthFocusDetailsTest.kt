@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// C01 (month focus): the dashboard's month focus title opens the widget whole; its items are
+// The month focus: the dashboard's month focus title opens the widget whole; its items are
 // listed from the server, a tapped test opens in the evaluations module and a link with the
 // server's token. Then the rule its rows
 // rest on: a failed item shows its progress bar even at 0 percent.
@@ -46,7 +46,7 @@ class MonthFocusDetailsTest {
         assertTrue(host.screen()?.javaClass?.name.orEmpty(), host.screen()!!.javaClass.name.startsWith("com.elberex.attestation"))
     }
 
-    // C01: the month focus's link opens in the browser with the server's token (the adaptation link)
+    // The month focus's link opens in the browser with the server's token (the adaptation link)
     @Test
     fun linkOpensWithTheServersToken() {
         host.startSignedIn(javaClass)

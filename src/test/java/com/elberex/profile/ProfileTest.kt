@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-// C01-C06 from the app's start, signed in as anna.petrova, from the dashboard: its widgets (a month
+// Profile from the app's start, signed in as anna.petrova, from the dashboard: its widgets (a month
 // focus item opening its module, the deadlines listed), the settings (haptics kept, a new avatar
 // picked, cropped and sent, the interface language changed), the password change (a wrong old
 // password refused), the own profile page with its group path, the favorites sorted, filtered and
@@ -94,7 +94,7 @@ class ProfileTest {
         host.settle()
     }
 
-    // C01: the dashboard shows the user and the server's widgets; a month focus item opens its module.
+    // The dashboard shows the user and the server's widgets; a month focus item opens its module.
     @Test
     fun dashboardItemOpensInItsModule() {
         host.startSignedIn(javaClass)
@@ -107,7 +107,7 @@ class ProfileTest {
         assertTrue(host.texts().contains("Welcome to the company"))
     }
 
-    // C01: the deadlines widget's title lists its materials with their deadlines.
+    // The deadlines widget's title lists its materials with their deadlines.
     @Test
     fun deadlinesSoonListsTheDeadlines() {
         host.startSignedIn(javaClass)
@@ -116,7 +116,7 @@ class ProfileTest {
         assertEquals("DeadlineContentScreen", screen())
     }
 
-    // R03: the "My badges" widget's title opens the own badges by category.
+    // The "My badges" widget's title opens the own badges by category.
     @Test
     fun myBadgesOpenTheOwnBadges() {
         host.startSignedIn(javaClass)
@@ -127,7 +127,7 @@ class ProfileTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(listOf("Teamwork", "Learning", "Team player")))
     }
 
-    // C02: the interface language changes and is kept.
+    // The interface language changes and is kept.
     @Test
     fun interfaceLanguageChangesAndIsKept() {
         // the company offers German besides English
@@ -152,7 +152,7 @@ class ProfileTest {
         assertEquals(Locale.GERMANY, stored())
     }
 
-    // C02: haptics are kept; a new avatar is picked from the gallery, cropped and sent.
+    // Haptics are kept; a new avatar is picked from the gallery, cropped and sent.
     @Test
     fun settingsKeepHapticsAndTheNewAvatar() {
         host.startSignedIn(javaClass)
@@ -184,7 +184,7 @@ class ProfileTest {
         assertEquals("ProfileSettingsScreen", screen())
     }
 
-    // C03: a wrong old password is refused; the right one lets the password change.
+    // A wrong old password is refused; the right one lets the password change.
     @Test
     fun wrongOldPasswordIsRefusedAndTheRightOneLetsThePasswordChange() {
         // the seed's password, whatever this class's earlier tests changed it to
@@ -207,7 +207,7 @@ class ProfileTest {
         assertEquals("Better-2027", host.server.store.user(101)!!.get("password").asString)
     }
 
-    // C04: the own profile page: each heading above its rows; a group shows its path.
+    // The own profile page: each heading above its rows; a group shows its path.
     @Test
     fun profilePageShowsTheDataAndAGroupsPath() {
         openData("Personal info")
@@ -219,7 +219,7 @@ class ProfileTest {
         host.waitFor("Example Learning / Sales")
     }
 
-    // C05: the favorites (a gift with its price) sorted Z-A, filtered to tests, searched in vain;
+    // The favorites (a gift with its price) sorted Z-A, filtered to tests, searched in vain;
     // the test opens in its module.
     @Test
     fun favoritesAreSortedFilteredByTypeAndOpened() {
@@ -256,7 +256,7 @@ class ProfileTest {
         assertTrue(host.screen()!!.javaClass.name.startsWith("com.elberex.attestation"))
     }
 
-    // C05: with no favorites at all, Favorites says so.
+    // With no favorites at all, Favorites says so.
     @Test
     fun noFavoritesSaySo() {
         fun byUser(store: StubStore) = store.file("favorites").asJsonObject.getAsJsonObject("favorites")
@@ -272,7 +272,7 @@ class ProfileTest {
         }
     }
 
-    // C06: a downloaded program is deleted: its file goes, its row is kept as deleted.
+    // A downloaded program is deleted: its file goes, its row is kept as deleted.
     @Test
     fun downloadedProgramIsDeleted() {
         host.startSignedIn(javaClass)
@@ -296,7 +296,7 @@ class ProfileTest {
         assertEquals("deleted", downloads.getStatus(key))
     }
 
-    // C06: unfinished downloads are grouped to cancel, finished ones to delete.
+    // Unfinished downloads are grouped to cancel, finished ones to delete.
     @Test
     fun downloadsSplitIntoUnfinishedToCancelAndDownloadedToDelete() {
         openData("Downloads")
@@ -314,7 +314,7 @@ class ProfileTest {
         assertNull(downloads.getDownloadingGroup(items.drop(3)))
     }
 
-    // C03: a refused password change shows the server's reason: wrong password, maintenance, the
+    // A refused password change shows the server's reason: wrong password, maintenance, the
     // same password again, the login or e-mail as password, the rules not met; else the saving error.
     @Test
     fun passwordErrorCodesBecomeTheirMessages() {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// R01-R03 from the drawer's Achievements: the leaderboard by place and the rating's conditions; a
+// The drawer's Achievements: the leaderboard by place and the rating's conditions; a
 // user's card with place, badges and KPI, opening its KPI, test and survey; the own and another
 // user's badges by category, a new badge marked seen, a badge's web link.
 @RunWith(RobolectricTestRunner::class)

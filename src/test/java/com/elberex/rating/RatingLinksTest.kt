@@ -5,7 +5,7 @@ import com.elberex.rating.deeplinks.RatingParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// The rule under the rating's links (R02/R03): the part of a link after the module names a badge
+// The rule under the rating's links: the part of a link after the module names a badge
 // and, in its query, the user.
 class RatingLinksTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// G01-G04 from the drawer's Results: a test taken is listed and its scores show; the certificates
+// The drawer's Results: a test taken is listed and its scores show; the certificates
 // are listed by the module that issued them with the dates they were received on, and kept; a
 // certificate shows its image, loaded from the server; the KPI tab lists the KPIs and a KPI's
 // transactions show.

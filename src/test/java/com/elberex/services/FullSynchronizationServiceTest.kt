@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// X02: the manual sync from the drawer (its passing run: ElberexAppTest) while offline.
+// The manual sync from the drawer (its passing run: ElberexAppTest) while offline.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

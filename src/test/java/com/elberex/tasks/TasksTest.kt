@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 
-// E01-E05 from the drawer's Tasks, signed in as the seed's user: the list by category without the
+// The drawer's Tasks, signed in as the seed's user: the list by category without the
 // empty text over it, the filter; a task filled (a text, a choice, the camera's photo) and sent to
 // the completion screen, with the photo uploaded and in the answer; a field the server rejects;
 // a dropdown's options; an answer opened from the history tab with the reviewer's comment.
@@ -88,7 +88,7 @@ class TasksTest {
         return texts(main.getScreens()[index].view.root)
     }
 
-    // E01: the tasks show by category, and the answers in the history tab, with no empty text over
+    // The tasks show by category, and the answers in the history tab, with no empty text over
     // them; a category without tasks shows the filter's empty text, and clearing the filter brings
     // the tasks back
     @Test
@@ -110,7 +110,7 @@ class TasksTest {
         assertFalse(page(0).contains("Nothing here yet"))
     }
 
-    // A10 on the tasks: the filter's category narrows the list to its tasks
+    // The filter on the tasks: the filter's category narrows the list to its tasks
     @Test
     fun theFilterNarrowsTheList() {
         openTasks()
@@ -146,7 +146,7 @@ class TasksTest {
         host.settle()
     }
 
-    // E02-E04: a task filled (a text, a choice and the camera-only field's photo) and sent: the
+    // A task filled (a text, a choice and the camera-only field's photo) and sent: the
     // completion screen shows, the photo was uploaded and the answer carries it
     @Test
     fun aTaskWithTheCamerasPhotoIsSent() {
@@ -169,7 +169,7 @@ class TasksTest {
         }
     }
 
-    // E02: a value the server rejects marks its field on the form
+    // A value the server rejects marks its field on the form
     @Test
     fun aFieldTheServerRejectsIsMarked() {
         openShelfCheck("12a")
@@ -180,7 +180,7 @@ class TasksTest {
         assertTrue(host.screen() is TasksDetailsScreen)
     }
 
-    // E02: a dropdown field's options are chosen on their screen and counted on the form
+    // A dropdown field's options are chosen on their screen and counted on the form
     @Test
     fun aDropdownFieldShowsTheOptionsChosen() {
         openTasks()
@@ -198,7 +198,7 @@ class TasksTest {
         assertTrue(host.screen() is TasksDetailsScreen)
     }
 
-    // E05: the history tab lists the answers, the commented one marked; an answer opens with the
+    // The history tab lists the answers, the commented one marked; an answer opens with the
     // reviewer's comment
     @Test
     fun theAnswerHistoryOpensAnAnswer() {

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements
 /**
  * Robolectric's own FileObserver shadow opens an inotify watch for each observer and keeps it
  * until the JVM ends. The app makes one at each start (Sentry's envelope observer), so a run of
- * the job tests, each starting the app, would use up the user's inotify instances (128 by
+ * the tests, each starting the app, would use up the user's inotify instances (128 by
  * default). This one watches nothing: no test reads what a FileObserver sees.
  * (robolectric.properties names it.)
  */

@@ -24,7 +24,7 @@ class ViewDslTest {
         ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light)
     )
 
-    // Task row of the tasks list (job E01): the holder finds status, title and text by id.
+    // Task row of the tasks list: the holder finds status, title and text by id.
     @Test
     fun taskRowIsBuiltWithTheViewsItsHolderLooksUp() {
         val row = parent.frame {
@@ -54,7 +54,7 @@ class ViewDslTest {
         assertNull(row.parent)
     }
 
-    // Info category row (job J01): the DSL row holds every view CategoryHolder looks up.
+    // Info category row: the DSL row holds every view CategoryHolder looks up.
     @Test
     fun infoCategoryRowHoldsTheViewsOfItsHolder() {
         val row = parent.frame {

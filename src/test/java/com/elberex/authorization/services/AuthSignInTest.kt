@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// Every signed-in call (issue #9) through the app, signed in: an expired access token is renewed
+// Every signed-in call through the app, signed in: an expired access token is renewed
 // with the refresh token and the call repeated, and the user stays signed in. A session the server
 // ends: ElberexAppTest; sign-in and its refusals: AuthScreensTest.
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// A01: the launcher hands the first start to the application (the host's start); a later launch
+// The launcher hands the first start to the application (the host's start); a later launch
 // from the icon over the running app only closes, and the screen shown stays as it was.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)

@@ -3,7 +3,7 @@ package com.elberex.core.formatters
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Test timers and time limits shown in tests and team reports (jobs D, K).
+// Test timers and time limits shown in tests and team reports.
 class TimeFormatterTest {
 
     @Test

@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-// The screens every module shares, reached as a user reaches them in the signed-in app: A06 the
-// blocking admin messages at the start, A09 the personal data form from the dashboard.
+// The screens every module shares, reached as a user reaches them in the signed-in app: the
+// blocking admin messages at the start, the personal data form from the dashboard.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,7 +37,7 @@ class CoreScreensTest {
 
     private fun root(): View = (host.screen() as Screen<*, *, *, *, *>).view.root
 
-    // A06: two blocking messages wait at the start; each is confirmed by its button, one after the
+    // Two blocking messages wait at the start; each is confirmed by its button, one after the
     // other, and the server keeps both as read.
     @Test
     fun blockingMessagesAreShownAndEachConfirmed() {
@@ -60,7 +60,7 @@ class CoreScreensTest {
         assertEquals(listOf(502, 501), unblocked.getAsJsonArray(USER).map { it.asInt })
     }
 
-    // A09: the form is opened from the dashboard's widget and filled as the user would (text typed,
+    // The form is opened from the dashboard's widget and filled as the user would (text typed,
     // a size picked from the list) and sent; the server rejects the e-mail and the screen says so;
     // once mended it is sent and the thanks screen follows.
     @Test

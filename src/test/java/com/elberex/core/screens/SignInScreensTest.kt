@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 
 // Core's screens as the app shows them before anyone is signed in (ElberexApp as the manifest
-// names it): A08 the support contacts from the locked sign-in.
+// names it): the support contacts from the locked sign-in.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SignInScreensTest {
@@ -33,7 +33,7 @@ class SignInScreensTest {
 
     private fun root(): View = (host.screen() as Screen<*, *, *, *, *>).view.root
 
-    // A08: three wrong passwords lock the sign-in; the lock screen's support button opens the
+    // Three wrong passwords lock the sign-in; the lock screen's support button opens the
     // contacts the company's configuration gives, the channels it lacks hidden.
     @Test
     fun supportContactsOpenFromTheLockedSignIn() {

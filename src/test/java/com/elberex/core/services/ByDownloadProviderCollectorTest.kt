@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 import java.io.File
 
-// X08: the daily cleanup deletes files of downloads whose delete time has passed, but keeps a
+// The daily cleanup deletes files of downloads whose delete time has passed, but keeps a
 // file that a kept download still uses, and drops the deleted rows (the app as the manifest makes it).
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
 
-// Server error codes every API call is checked for (api.md section 7): logout, maintenance, and
+// Server error codes every API call is checked for: logout, maintenance, and
 // a plain failure for codes without a reaction.
 @RunWith(RobolectricTestRunner::class)
 class ErrorCheckerTest {

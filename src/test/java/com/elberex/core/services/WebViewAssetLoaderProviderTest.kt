@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-// A downloaded HTML presentation opened from the device (job I, SCORM/HTML materials).
+// A downloaded HTML presentation opened from the device (SCORM/HTML materials).
 @RunWith(RobolectricTestRunner::class)
 class WebViewAssetLoaderProviderTest {
 

@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Sizes shown on the downloads screen (job C06).
+// Sizes shown on the downloads screen.
 @RunWith(RobolectricTestRunner::class)
 class FileSizeUtilsTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Grouped material lists (job J01): a collapsed subcategory shows its first materials only,
+// Grouped material lists: a collapsed subcategory shows its first materials only,
 // "show all" expands it.
 @RunWith(RobolectricTestRunner::class)
 class ExpandableListAdapterTest {

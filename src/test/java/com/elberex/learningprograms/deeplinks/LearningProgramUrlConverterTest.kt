@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// X12/A03: a web link to a program of the configured learning-programs module opens the program,
+// A web link to a program of the configured learning-programs module opens the program,
 // as a browser hands the link to the app; one of a module that is not configured is not the
 // module's.
 @RunWith(RobolectricTestRunner::class)

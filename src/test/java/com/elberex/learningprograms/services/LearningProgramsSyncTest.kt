@@ -40,7 +40,7 @@ class LearningProgramsSyncTest {
         synchronized(store) { store.profile(store.userByLogin(1, AppHost.LOGIN)!!).addProperty("allow_skip_material", 0) }
     })
 
-    // X03: a test's answers and a rating kept offline are sent by the drawer's sync, and leave the
+    // A test's answers and a rating kept offline are sent by the drawer's sync, and leave the
     // offline tables
     @Test
     fun answersAndRatingMadeOfflineAreSentByTheNextSync() {
@@ -80,7 +80,7 @@ class LearningProgramsSyncTest {
         assertTrue(offlineReviews.list.isEmpty())
     }
 
-    // I02: a required material not yet passed (the welcome video) locks every material after it,
+    // A required material not yet passed (the welcome video) locks every material after it,
     // in later sections too; it stays open itself
     @Test
     fun materialsAfterAnUnfinishedRequiredOneAreLocked() {

@@ -4,7 +4,7 @@ import com.elberex.core.utils.json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Request bodies of the learning-programs sync and uploads (job X03).
+// Request bodies of the learning-programs sync and uploads.
 class RequestBodyClosuresTest {
 
     @Test

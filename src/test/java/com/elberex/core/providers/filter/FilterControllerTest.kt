@@ -3,7 +3,7 @@ package com.elberex.core.providers.filter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Filter screens of lists (job A10): selected options narrow the source items, filter after filter.
+// Filter screens of lists: selected options narrow the source items, filter after filter.
 class FilterControllerTest {
 
     private class Option(title: String, val min: Int) : FilterOption(title)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
-// A06 rule, in the app as the manifest makes it (started from the launcher): offline, the stored blocked messages are shown
+// Blocking messages rule, in the app as the manifest makes it (started from the launcher): offline, the stored blocked messages are shown
 // newest first, only while the flag says there are some.
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// A09 rule: a form without a required answer comes back with that question named.
+// Personal data rule: a form without a required answer comes back with that question named.
 @RunWith(RobolectricTestRunner::class)
 class PersonalDataInteractorTest {
 

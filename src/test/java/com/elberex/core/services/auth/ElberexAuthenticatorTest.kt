@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// Every signed-in call (X14): an expired access token is renewed with the refresh token and the
+// Every signed-in call: an expired access token is renewed with the refresh token and the
 // call repeated; a refused refresh lets the 401 reach the caller.
 @RunWith(RobolectricTestRunner::class)
 class ElberexAuthenticatorTest {

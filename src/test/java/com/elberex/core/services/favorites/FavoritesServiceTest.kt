@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
-// C05 favourites: a knowledge base material marked with its star reaches the server and the
+// Favourites: a knowledge base material marked with its star reaches the server and the
 // dashboard's favourites, and is removed from there; one marked offline is kept on the device,
 // shown at once, and sent by the next sync.
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-// F01 events paging: the list holds a window of the server's list and asks for the page before
+// Events paging: the list holds a window of the server's list and asks for the page before
 // it at the top and the page after it at the bottom, one at a time, never past either end.
 @RunWith(RobolectricTestRunner::class)
 class LinearPaginationRecyclerViewTest {
