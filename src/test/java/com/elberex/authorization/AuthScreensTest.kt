@@ -135,7 +135,7 @@ class AuthScreensTest {
     private fun StubStore.configuration(): JsonObject = company(1)!!.getAsJsonObject("configuration")
 
     @Test
-    fun b05_phoneGetsAnSmsCodeThatSignsIn() {
+    fun phoneGetsAnSmsCodeThatSignsIn() {
         start()
         waitFor("MultipleLoginScreen", "SMS code")
         click("SMS code")
@@ -154,7 +154,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b09_licenceIsReadAndAccepted() {
+    fun licenceIsReadAndAccepted() {
         start()
         signInByPassword("ben.okafor", "Ben-2026!")
 
@@ -166,7 +166,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b06_ssoPageInItsWebViewSignsIn() {
+    fun ssoPageInItsWebViewSignsIn() {
         start { store ->
             store.configuration().getAsJsonArray("auth_types").add(JsonParser.parseString(
                 """{"type": "integration", "company_id": 1, "name": "Company account", "description": null, "placeholder": null,
@@ -190,7 +190,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b07_restoredPasswordSignsIn() {
+    fun restoredPasswordSignsIn() {
         start()
         waitFor("MultipleLoginScreen", "Login and password")
         click("Login and password")
@@ -227,7 +227,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b08_newUserRegistersAndIsLedIntoVerification() {
+    fun newUserRegistersAndIsLedIntoVerification() {
         start { store ->
             store.configuration().add("registration_settings", JsonParser.parseString(
                 """{"is_registration_available": 1, "name": "Join the portal", "description": "With your work e-mail"}"""
@@ -245,7 +245,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b10_phoneIsVerifiedByCode() {
+    fun phoneIsVerifiedByCode() {
         start { store ->
             // The company verifies phones; this user's is not verified yet.
             store.configuration().add("credentials_settings", JsonParser.parseString(
@@ -271,7 +271,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b11_verificationWizardTakesNameGroupFormAndPassword() {
+    fun verificationWizardTakesNameGroupFormAndPassword() {
         start { store ->
             store.profile(store.userByLogin(1, "anna.petrova")!!).add("need_to_verify", JsonParser.parseString(
                 """{"user_fields": ["firstname", "lastname", "form", "password"], "groups": [1]}"""
@@ -327,7 +327,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun b04_repeatedWrongPasswordsLockTheLogin() {
+    fun repeatedWrongPasswordsLockTheLogin() {
         start()
         signInByPassword("anna.petrova", "wrong")
         val refused = host.app.getString(R.string.auth_invalid_login_or_pwd_error)
