@@ -104,7 +104,7 @@ class ScreenLifecycleTest {
         val first = router.currentScreen
         router.forward(SecondScreen::class.java, Args("x"))
         val second = router.currentScreen
-        assertEquals("x", second.presenter.arguments.let { (it as Args).text })
+        assertEquals("x", (second.presenter.arguments as Args).text)
         assertEquals(listOf(second.view.root), roots())
 
         router.back()
