@@ -1,5 +1,6 @@
 package com.elberex
 
+import com.elberex.AppHost.Companion.UNBLOCK
 import com.elberex.authorization.TestAndroidKeyStore
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,8 +48,6 @@ class AppStartRun {
     }
 
     companion object {
-        private const val UNBLOCK = "I have read it"
-
         // The JVM has no "AndroidKeyStore", which the app's CipherService (under UserStorage) needs.
         @JvmStatic
         @BeforeClass

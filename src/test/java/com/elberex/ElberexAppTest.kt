@@ -6,6 +6,7 @@ import android.content.Intent
 import java.io.File
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.elberex.AppHost.Companion.UNBLOCK
 import com.elberex.authorization.TestAndroidKeyStore
 import com.elberex.commonresources.views.CounterBadge
 import com.elberex.core.services.auth.AuthStorage
@@ -331,9 +332,5 @@ class ElberexAppTest {
             thread.interrupt()
             thread.join(5000)
         }
-    }
-
-    companion object {
-        private const val UNBLOCK = "I have read it"
     }
 }
