@@ -28,8 +28,8 @@ internal class LearningProgramsInteractorGetMaterialsDataListClosure2x1x1(
     private val lockedIds: Map<Int, List<Int>>
 ) : (ComponentData) -> Unit {
 
-    override fun invoke(p1: ComponentData) {
-        with(p1) {
+    override fun invoke(componentData: ComponentData) {
+        with(componentData) {
             +TypeStringComponent(material.type)
             +ClickableComponent()
             +TitleComponent(material.name)

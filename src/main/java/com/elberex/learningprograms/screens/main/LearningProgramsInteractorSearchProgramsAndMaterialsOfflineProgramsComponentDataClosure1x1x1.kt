@@ -22,8 +22,8 @@ internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineProgra
     private val interactor: LearningProgramsInteractor,
     private val program: LearningProgram
 ) : (ComponentData) -> Unit {
-    override fun invoke(p1: ComponentData) {
-        with(p1) {
+    override fun invoke(componentData: ComponentData) {
+        with(componentData) {
             +TypeStringComponent("learning_program")
             +ClickableComponent()
             if (interactor.isMaterialsDownload(program)) {

@@ -10,8 +10,8 @@ import com.elberex.learningprograms.data.db.bean.Tag
  * Fills one component with a tag's id, title and order.
  */
 internal class LearningProgramsInteractorSearchProgramsAndMaterialsOfflineTagsClosure1x1(private val tag: Tag) : (ComponentData) -> Unit {
-    override fun invoke(p1: ComponentData) {
-        with(p1) {
+    override fun invoke(componentData: ComponentData) {
+        with(componentData) {
             +IdComponent(tag.id)
             +TitleComponent(tag.name)
             +OrderComponent(tag.order)
