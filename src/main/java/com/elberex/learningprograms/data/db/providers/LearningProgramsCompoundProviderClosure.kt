@@ -7,9 +7,9 @@ import com.elberex.learningprograms.data.db.tables.ProgramMaterialVideoInteracti
  */
 class LearningProgramsCompoundProviderClosure<T> : java.util.Comparator<T> {
 
-    override fun compare(o: T, o1: T): Int {
-        return compareValues((o as ProgramMaterialVideoInteraction).timestamp,
-                (o1 as ProgramMaterialVideoInteraction).timestamp)
+    override fun compare(o1: T, o2: T): Int {
+        return compareValues((o1 as ProgramMaterialVideoInteraction).timestamp,
+                (o2 as ProgramMaterialVideoInteraction).timestamp)
     }
 
 }
