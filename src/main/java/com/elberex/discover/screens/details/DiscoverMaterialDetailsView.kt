@@ -1369,24 +1369,24 @@ class DiscoverMaterialDetailsView :
     }
 
     /**
-     * Offers to switch to the other quality. stringC is the current quality label and stringD the
-     * alternative. Accepting requests the alternative quality, and cancelling keeps the current
-     * one.
+     * Offers to switch to the other quality. currentLabel is the current quality label and
+     * otherLabel the alternative. Accepting requests the alternative quality, and cancelling keeps
+     * the current one.
      */
     fun showQualityDialog(currentQuality: Quality) {
-        var stringA = context.getString(com.elberex.core.R.string.learn_video_sd)
-        var stringB = context.getString(com.elberex.core.R.string.learn_video_hd)
-        val b = currentQuality == Quality.HD
-        var stringC = if (b) stringB else stringA
-        var stringD = if (b) stringA else stringB
-        var quality = if (b) Quality.SD else Quality.HD
+        var sdLabel = context.getString(com.elberex.core.R.string.learn_video_sd)
+        var hdLabel = context.getString(com.elberex.core.R.string.learn_video_hd)
+        val isHd = currentQuality == Quality.HD
+        var currentLabel = if (isHd) hdLabel else sdLabel
+        var otherLabel = if (isHd) sdLabel else hdLabel
+        var quality = if (isHd) Quality.SD else Quality.HD
         qualityDialog = MaterialAlertDialogBuilder(context).setCancelable(false).setMessage(
-            String.format(context.getString(com.elberex.core.R.string.common_videoplay_dif_quality_alert_text), stringC,stringD)
+            String.format(context.getString(com.elberex.core.R.string.common_videoplay_dif_quality_alert_text), currentLabel,otherLabel)
         )
             .setPositiveButton(
                 this@DiscoverMaterialDetailsView.context.string(
                     com.elberex.core.R.string.learn_player_quality_watch_button,
-                    stringD
+                    otherLabel
                 )
             ) { _, _ ->
                 presenter.onQualityDialogAcceptClick(quality)
@@ -1395,7 +1395,7 @@ class DiscoverMaterialDetailsView :
             .setNegativeButton(
                 this@DiscoverMaterialDetailsView.context.string(
                     com.elberex.core.R.string.learn_player_quality_watch_button,
-                    stringC
+                    currentLabel
                 )
             ) { _, _ ->
                 presenter.onQualityDialogCancelClick(currentQuality)
