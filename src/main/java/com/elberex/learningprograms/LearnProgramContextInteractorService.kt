@@ -110,7 +110,7 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
         val downloadableFromQueue = this.getDownloadableFromQueue(downloadable.id, downloadable.type)
 
         // A queued entry equal to the argument decides the quality directly.
-        if (downloadableFromQueue == downloadable && downloadableFromQueue is QualityDownloadable) return (downloadableFromQueue as QualityDownloadable).quality
+        if (downloadableFromQueue == downloadable && downloadableFromQueue is QualityDownloadable) return downloadableFromQueue.quality
 
         // The first quality that is downloaded, downloading or paused wins, so the order of
         // qualities sets the priority.

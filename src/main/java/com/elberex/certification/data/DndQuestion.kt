@@ -16,7 +16,7 @@ class DndQuestion(
      */
     override fun isAnswered(): Boolean {
         return items.all {
-            if (it is Answer) (it as Answer).isAnswered() else true
+            if (it is Answer) it.isAnswered() else true
         }
     }
 

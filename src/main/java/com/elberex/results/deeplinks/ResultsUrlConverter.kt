@@ -61,7 +61,7 @@ class ResultsUrlConverter : UrlConverter("results") {
 
                 // The filter text is passed through unchanged; a name that is not a Filter
                 // constant will make ResultsParser throw.
-                val filter = url.queries[WebUrlConsts.QUERY_FILTER] as String?
+                val filter = url.queries[WebUrlConsts.QUERY_FILTER]
                 if (filter != null) {
                     newUrl.addQuery(WebUrlConsts.QUERY_FILTER, filter)
                 }

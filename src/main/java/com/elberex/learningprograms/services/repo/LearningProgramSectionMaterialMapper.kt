@@ -85,7 +85,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
         // order, and sortedBy puts nulls first.
         section.materials?.sortedBy { material -> section.materialLight.find { it.id == material.id }?.order }?.forEach {
             ComponentData(LearningProgramSectionMaterialMapperGetSectionMaterialsListMaterialDataClosure2x1(it, this)).also { componentData ->
-                if ((componentData.data as Map<*,*>).isNotEmpty()) {
+                if (componentData.data.isNotEmpty()) {
                     with(componentData) {
                         +IdComponent(it.id)
                         // Numbers come from materials.size + 1, counting only kept materials. With
