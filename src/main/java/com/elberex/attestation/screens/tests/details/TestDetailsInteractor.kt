@@ -219,8 +219,7 @@ class TestDetailsInteractor @Inject constructor(
      */
     suspend fun setFavorite(id: Int, favorite: Boolean) {
         (testsProvider.getObject(id) as Test<*>?)?.let {
-            // The unchecked cast throws if levelId is not an Int.
-            levelsProvider.getObject(it.levelId as Int)?.let { level ->
+            levelsProvider.getObject(it.levelId)?.let { level ->
                 favoritesService.updateFavorite(attestationTestFavorite(id, it.name, level.id, level.name, favorite))
             }
         }
