@@ -50,8 +50,7 @@ open class LongreadPageStatistic() : Serializable {
     }
 
     override fun hashCode(): Int {
-        val result = uuid.hashCode()
-        return result
+        return uuid.hashCode()
     }
 
     companion object {
