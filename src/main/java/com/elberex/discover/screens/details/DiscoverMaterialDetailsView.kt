@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.Color
 import android.media.AudioManager
 import android.net.Uri
 import android.view.LayoutInflater
@@ -1234,8 +1235,7 @@ class DiscoverMaterialDetailsView :
 
     fun fullScreenSetToolbarTitle(title: String?) {
         if (title != null) {
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            fullScreenPlayerHelper.setTitleColor(color = -1)
+            fullScreenPlayerHelper.setTitleColor(color = Color.WHITE)
             fullScreenPlayerHelper.setTitle(title)
         }
     }
