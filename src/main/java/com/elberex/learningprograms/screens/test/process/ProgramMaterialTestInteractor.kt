@@ -156,9 +156,9 @@ class ProgramMaterialTestInteractor : Interactor() {
                     continue
 
                 when (item) {
-                    is McqAnswer -> userAnswers.add((item).id)
+                    is McqAnswer -> userAnswers.add(item.id)
                     is ImageAnswer -> userAnswers.add(item.id)
-                    else -> if (isCommentAnswer) comment = (item as CommentAnswer).getUserAnswerTrimmed()
+                    else -> if (isCommentAnswer) comment = item.getUserAnswerTrimmed()
                 }
                 hasCustomAnswer = true
             }
