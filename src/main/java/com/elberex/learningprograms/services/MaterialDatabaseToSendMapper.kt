@@ -71,15 +71,15 @@ class MaterialDatabaseToSendMapper : Mapper<MaterialDatabaseModel, MaterialSendM
                                 to("duration", it.duration)
                                 // A video with no interactions stored under its id sends null
                                 // here.
-                                to("interactions", interactions[it.id]?.map { i ->
+                                to("interactions", interactions[it.id]?.map { interaction ->
                                     json {
-                                        to("id", i.id)
-                                        to("duration", i.duration)
-                                        to("type", i.type)
+                                        to("id", interaction.id)
+                                        to("duration", interaction.duration)
+                                        to("type", interaction.type)
                                         // For dnd interactions every answer is sent; for other
                                         // types only the ids of answers whose correct field is "1"
                                         // are sent.
-                                        to("user_answers", if (i.type == "dnd") i.answers else i.answers.filter { answer ->
+                                        to("user_answers", if (interaction.type == "dnd") interaction.answers else interaction.answers.filter { answer ->
                                             answer.correct == "1"
                                         }.map { answer ->
                                             answer.id

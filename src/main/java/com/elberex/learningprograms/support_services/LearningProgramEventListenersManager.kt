@@ -75,8 +75,8 @@ class LearningProgramEventListenersManager(moduleId: Int) :
                 .mapNotNull { it.downloadable }
                 .forEach {
                     it.qualities
-                        .map { q ->
-                            downloadService.delete(it.getForQuality(q))
+                        .map { quality ->
+                            downloadService.delete(it.getForQuality(quality))
                         }
 
                 }

@@ -116,7 +116,7 @@ class ListInteractionsInteractor : Interactor() {
     fun isRequiredMaterial(programId: Int, materialId: Int): Boolean {
         val program = compoundProvider.getLearningProgramsByIds(programId).firstOrNull()
         val section: LearningProgramSection? = program?.sections?.find {
-            it.materialLight.map { c -> c.id }.contains(materialId)
+            it.materialLight.map { material -> material.id }.contains(materialId)
         }
         val materialLight: MaterialLight? =
             section?.materialLight?.find { it.id == materialId }

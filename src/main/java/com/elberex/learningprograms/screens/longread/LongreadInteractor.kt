@@ -83,15 +83,15 @@ class LongreadInteractor : Interactor() {
             index to page
         }.map { pair ->
             val page = pair.second
-            val i = pair.first
+            val index = pair.first
 
             ComponentData {
                 +UuidComponent(page.uuid)
                 // A single page gets no "page X of N" tag and no next-page hint; for three pages,
                 // index 0 gets tag (1, 3) and the title of pages[1] as the next page.
                 if (pages.size > 1) {
-                    +TagComponent((stringProvider.getPagesFromText(i + 1, pages.size)))
-                    (i + 1).takeUnless { it == pages.size }?.also { next ->
+                    +TagComponent((stringProvider.getPagesFromText(index + 1, pages.size)))
+                    (index + 1).takeUnless { it == pages.size }?.also { next ->
                         +InfoComponent(stringProvider.getNextPageText(pages[next].title))
                     }
 
@@ -103,7 +103,7 @@ class LongreadInteractor : Interactor() {
                 }
                 // Only the final page is marked last and gets the complete button; every earlier
                 // page gets the next button.
-                if ((i + 1) == pages.size) {
+                if ((index + 1) == pages.size) {
                     +IsLastComponent
                     +ButtonComponent(stringProvider.getCompleteText())
                 } else {

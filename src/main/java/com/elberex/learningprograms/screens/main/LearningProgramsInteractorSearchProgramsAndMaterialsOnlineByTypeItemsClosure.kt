@@ -20,9 +20,9 @@ class LearningProgramsInteractorSearchProgramsAndMaterialsOnlineByTypeItemsClosu
             listOf(type),
             query,
             page
-        ).success?.let { r ->
-            setPagination(r.meta.pagination)
-            return r.items
+        ).success?.let { response ->
+            setPagination(response.meta.pagination)
+            return response.items
         }
         return null
     }

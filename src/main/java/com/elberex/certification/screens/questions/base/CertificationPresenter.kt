@@ -380,7 +380,7 @@ constructor(
     ) {
         // Counts over all questions regardless of order, e.g. 3 answered of 10 gives 3.
         val answered: Int = items
-            .filter { b -> b.isAnswered() }
+            .filter { question -> question.isAnswered() }
             .count()
         getView().setProgress(answered)
     }
