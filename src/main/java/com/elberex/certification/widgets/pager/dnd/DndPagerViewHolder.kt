@@ -70,15 +70,15 @@ internal class DndPagerViewHolder(
             // reassigned.
             if (!isShowAnswers) {
                 val dndAnswer: ViewGroup = answersViewHolder.rightContainer
-                val view2: View = answersViewHolder.answer
-                dndAnswer.removeView(view2)
+                val answerView: View = answersViewHolder.answer
+                dndAnswer.removeView(answerView)
                 containers.add(dndAnswer)
-                answers.add(view2)
+                answers.add(answerView)
             }
-            val v: View = view.findViewById(R.id.right)
-            (v.parent as ViewGroup).removeView(v)
+            val rightView: View = view.findViewById(R.id.right)
+            (rightView.parent as ViewGroup).removeView(rightView)
             container.addView(view)
-            answersContainer.addView(v)
+            answersContainer.addView(rightView)
         }
         if (!isShowAnswers) {
             // Redistribute the detached answers randomly among the right-side slots
