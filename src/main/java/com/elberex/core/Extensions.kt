@@ -501,8 +501,7 @@ fun String.toSimpleMarkDown(): String {
     val f = BaseApp.getApplication().assembly.getInstance(MarkdownFormatter::class.java)
     val s = f.format(this)
     // Markup characters are replaced by spaces, not removed, so the text length is unchanged.
-    var result: String = Regex("/<[^>]*>?/gm]|[#]|\\*").replace(s, " ")
-    return result
+    return Regex("/<[^>]*>?/gm]|[#]|\\*").replace(s, " ")
 }
 
 fun TextView.toSimpleMarkDown(markdownText: String): Boolean {
