@@ -442,17 +442,17 @@ fun TextView.ellipsize(): Boolean {
     // printed and also returns false.
     if (lineCount > 1) {
         try {
-            val lineEndIndex = maxLines
+            val allowedLines = maxLines
             val tvLayout = layout
-            val lineEndIndex2: Int
-            if (tvLayout.lineCount > lineEndIndex) {
-                lineEndIndex2 = tvLayout.getLineEnd(lineEndIndex - 1)
+            val lastLineEnd: Int
+            if (tvLayout.lineCount > allowedLines) {
+                lastLineEnd = tvLayout.getLineEnd(allowedLines - 1)
                     // The text is cut at the end of the last allowed line, and an ellipsis is
                     // added.
                     setText(
                         text.subSequence(
                             0,
-                            lineEndIndex2 - 1
+                            lastLineEnd - 1
                         ), TextView.BufferType.SPANNABLE
                     )
                     append("...")
@@ -469,7 +469,7 @@ fun TextView.ellipsize(): Boolean {
                     setText(
                         text.subSequence(
                             0,
-                            lineEndIndex2 - 3
+                            lastLineEnd - 3
                         ), TextView.BufferType.SPANNABLE
                     )
                     append("...")
@@ -609,7 +609,7 @@ fun <T, R> List<T>?.matched(
     // so only unmatched items are left.
     val left = items?.toMutableList() ?: mutableListOf()
     this?.forEach {
-        left.removeAll { it1 -> condition(it, it1) }
+        left.removeAll { item -> condition(it, item) }
     }
     // Each source element is paired with its first matching item, or null if none matches. With
     // [1,2] and [2,3] the result is (1,null), (2,2), (null,3).
@@ -835,7 +835,7 @@ fun View.showKeyboard() {
     )
 }
 
-fun AndroidView<*>.getColor(i: Int): Int = ContextCompat.getColor(context, i)
+fun AndroidView<*>.getColor(colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
 fun TextView.setDeeplinkText(text: String?, linkListener: (() -> Unit)? = null) {
     if (text == null) {
