@@ -262,10 +262,10 @@ abstract class BaseProfileMainAndroidView<
             points
         )
         inRaing.setOnClickListener {
-            (presenter as WidgetClick).onWidgetClick("rating", null, null)
+            presenter.onWidgetClick("rating", null, null)
         }
         ratingPoints.setOnClickListener {
-            (presenter as WidgetClick).onWidgetClick("rating", reviewId, null)
+            presenter.onWidgetClick("rating", reviewId, null)
         }
         inRaing.visibility = View.VISIBLE
         ratingPoints.visibility = View.VISIBLE
@@ -287,10 +287,10 @@ abstract class BaseProfileMainAndroidView<
         )
         if (isOwnerProfile) {
             inRaing.setOnClickListener {
-                (presenter as WidgetClick).onWidgetClick("results", null, null)
+                presenter.onWidgetClick("results", null, null)
             }
             ratingPoints.setOnClickListener {
-                (presenter as WidgetClick).onWidgetClick("results", null, null)
+                presenter.onWidgetClick("results", null, null)
             }
         }
         inRaing.visibility = View.VISIBLE

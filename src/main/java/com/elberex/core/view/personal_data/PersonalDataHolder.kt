@@ -11,7 +11,6 @@ import com.elberex.core.R
 import com.elberex.core.orDefault
 import com.elberex.core.string
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.results_widget.PersonalDataStatus
 import com.elberex.core.view.results_widget.Widget
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -46,10 +45,10 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
         itemView.setOnClickListener {
             when (status) {
                 "check" -> {
-                    (presenter as WidgetClick).onWidgetClick("personal_data", null, null)
+                    presenter.onWidgetClick("personal_data", null, null)
                 }
                 "filling" -> {
-                    (presenter as WidgetClick).onWidgetClick("personal_data", 0, null)
+                    presenter.onWidgetClick("personal_data", 0, null)
                 }
                 "blocked" -> {
                     // A blocked form cannot be reopened, so this dialog only shows the comment and
@@ -74,7 +73,7 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
                         // Passing 0 as the second argument opens the form for filling, the same as
                         // the "filling" click. "check" passes null.
                         setPositiveButton(string(R.string.profile_personal_data_fill_in_again_button_text)) { _, _ ->
-                            (presenter as WidgetClick).onWidgetClick("personal_data", 0, null)
+                            presenter.onWidgetClick("personal_data", 0, null)
                         }
                         setNegativeButton(string(R.string.common_close_button), null)
                     }.show()
@@ -85,7 +84,7 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
                         setTitle(string(R.string.profile_personal_data_status_form_verified_title_text))
                         setMessage(string(R.string.profile_personal_data_form_verified_if_changes_fill_in_again_text))
                         setPositiveButton(string(R.string.profile_personal_data_fill_in_button_text)) { _, _ ->
-                            (presenter as WidgetClick).onWidgetClick("personal_data", 0, null)
+                            presenter.onWidgetClick("personal_data", 0, null)
                         }
                         setNegativeButton(string(R.string.common_cancel_button), null)
                     }.show()

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.elberex.core.R
 import com.elberex.core.screens.kpi.dto.KpiInformation
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.results_widget.Widget
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 
@@ -26,9 +25,8 @@ class KpiWidgetHolder(
 
     init {
         imageContainer.visibility = View.GONE
-        // The presenter must implement WidgetClick, or this cast throws on click.
-        widgetTitle.setOnClickListener { (presenter as WidgetClick).onWidgetClick("kpi", null, null) }
-        widget.setOnClickListener { (presenter as WidgetClick).onWidgetClick("kpi", null, null) }
+        widgetTitle.setOnClickListener { presenter.onWidgetClick("kpi", null, null) }
+        widget.setOnClickListener { presenter.onWidgetClick("kpi", null, null) }
     }
 
     override fun refreshState(actualData: Widget) {

@@ -8,14 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.elberex.core.R
 import com.elberex.core.quantityString
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.results_widget.Widget
 import com.elberex.core.view.results_widget.WidgetDataWrapper
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 
 /**
  * Row with the favourites count and four fixed action entries; each click is forwarded to the
- * presenter, which must also implement WidgetClick or the cast throws.
+ * presenter.
  */
 class ProfileActionHolder(
     view: View,
@@ -51,7 +50,7 @@ class ProfileActionHolder(
             // Listeners are set again on every rebind, replacing the previous ones; only
             // favourites sends a widget code, the other actions send null.
             favoriteLayout.setOnClickListener {
-                (presenter as WidgetClick).onWidgetClick(
+                presenter.onWidgetClick(
                     type = "favorites",
                     id = null,
                     arg = "favorites",
@@ -59,7 +58,7 @@ class ProfileActionHolder(
             }
 
             infoLayout.setOnClickListener {
-                (presenter as WidgetClick).onWidgetClick(
+                presenter.onWidgetClick(
                     type = "info",
                     id = null,
                     arg = null,
@@ -67,7 +66,7 @@ class ProfileActionHolder(
             }
 
             downloadsLayout.setOnClickListener {
-                (presenter as WidgetClick).onWidgetClick(
+                presenter.onWidgetClick(
                     type = "downloads",
                     id = null,
                     arg = null,
@@ -75,7 +74,7 @@ class ProfileActionHolder(
             }
 
             settingsLayout.setOnClickListener {
-                (presenter as WidgetClick).onWidgetClick(
+                presenter.onWidgetClick(
                     type = "settings",
                     id = null,
                     arg = null,

@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import com.elberex.commonresources.views.ElberexImageComponentView
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.results_widget.ContinueData
 import com.elberex.core.view.results_widget.Widget
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -26,7 +25,7 @@ class ContinueHolder(
         // The listener is set once per holder and reads actualData when clicked, so it always acts
         // on the item bound at that moment.
         itemView.setOnClickListener {
-            (presenter as WidgetClick).onWidgetClick(
+            presenter.onWidgetClick(
                 "continue_learning",
                 (actualData.data as ContinueData).id,
                 actualData.data as ContinueData

@@ -3,7 +3,6 @@ package com.elberex.core.view.results_widget.holders
 import android.view.View
 
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.view.results_widget.ResultData
 import com.elberex.core.view.results_widget.WidgetList
@@ -18,11 +17,10 @@ open class MyResultsHolder(
 ) : WidgetGroupHolder<MyResultsAdapter, WidgetList<ResultData>>(view, presenter) {
 
     /**
-     * Passes no item, unlike a row tap, which passes the row's data; the presenter must accept
-     * WidgetClick or the cast throws.
+     * Passes no item, unlike a row tap, which passes the row's data.
      */
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick(
+        presenter.onWidgetClick(
                 "results",
                 null,
                 null
@@ -30,7 +28,7 @@ open class MyResultsHolder(
     }
 
     override fun createAdapter(): MyResultsAdapter {
-        return MyResultsAdapter(presenter as BaseProfileMainPresenter<*, *, *, *, *>)
+        return MyResultsAdapter(presenter)
     }
 
     /**

@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintHelper
 
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.ArcSectorDiagram
 import com.elberex.core.view.SectorItem
 import com.elberex.core.view.results_widget.ResultData
@@ -48,7 +47,7 @@ class MyResultsTrainingHolder(
             holder: MyResultsTrainingHolder,
             v: View
     ) {
-        (presenter as WidgetClick).onWidgetClick(
+        presenter.onWidgetClick(
                 "results",
                 null,
                 holder.actualData

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 import com.elberex.core.dimen
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.screens.profile.progress.discover.adapter.DashboardDiscoverAdapter
 import com.elberex.core.view.decorators.SpaceItemDecoration
@@ -27,7 +26,7 @@ class DiscoversHolder(
      * Header tap opens the discover widget itself, with no item id and no pair.
      */
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("discover", null, null)
+        presenter.onWidgetClick("discover", null, null)
     }
 
     /**

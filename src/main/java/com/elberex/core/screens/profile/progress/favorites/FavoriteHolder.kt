@@ -6,7 +6,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.MaterialComponentView
 
 class FavoriteHolder(
@@ -49,11 +48,10 @@ class FavoriteHolder(
             }
         }
 
-        // Clicks on the rest of the row go through WidgetClick with no removal callback; the
-        // presenter must implement it or the cast throws.
+        // Clicks on the rest of the row go through WidgetClick with no removal callback.
         itemView.setOnClickListener {
             (actualData.data[IdComponent::class.java] as? IdComponent)?.let { idComponent ->
-                (presenter as WidgetClick).onWidgetClick(
+                presenter.onWidgetClick(
                     "favorites",
                     idComponent.id,
                     actualData

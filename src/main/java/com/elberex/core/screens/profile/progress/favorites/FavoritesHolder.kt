@@ -2,7 +2,6 @@ package com.elberex.core.screens.profile.progress.favorites
 
 import android.view.View
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.view.results_widget.WidgetListComponentData
 
@@ -22,6 +21,6 @@ class FavoritesHolder(
     override fun createAdapter(): FavoritesAdapter = FavoritesAdapter(presenter)
 
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("favorites", null, null)
+        presenter.onWidgetClick("favorites", null, null)
     }
 }

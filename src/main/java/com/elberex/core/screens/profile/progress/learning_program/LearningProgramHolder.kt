@@ -27,7 +27,7 @@ class LearningProgramHolder(
     }
 
     override fun createAdapter(): LearningProgramAdapter {
-        return LearningProgramAdapter(presenter as BaseProfileMainPresenter<*, *, *, *, *>)
+        return LearningProgramAdapter(presenter)
     }
 
     /**

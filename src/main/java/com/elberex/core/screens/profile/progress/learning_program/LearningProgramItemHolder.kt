@@ -5,7 +5,6 @@ import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.MaterialComponentView
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 
@@ -21,11 +20,10 @@ class LearningProgramItemHolder(
     }
 
     init {
-        // The presenter must implement WidgetClick or this cast throws on click.
         itemView.setOnClickListener {
             // Rows without an IdComponent ignore clicks.
             val id = (actualData.data[IdComponent::class.java] as? IdComponent)?.id ?: return@setOnClickListener
-            (presenter as WidgetClick).onWidgetClick(
+            presenter.onWidgetClick(
                 "learning_program",
                 id,
                 actualData

@@ -5,7 +5,6 @@ import android.widget.TextView
 
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusAdapter
 import com.elberex.core.view.results_widget.WidgetListComponentData
@@ -30,11 +29,10 @@ class MonthFocusHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *, 
     }
 
     override fun createAdapter(): MonthFocusAdapter {
-        @Suppress("UNCHECKED_CAST")
-        return MonthFocusAdapter((presenter as BaseProfileMainPresenter<*, *, *, *, *>))
+        return MonthFocusAdapter(presenter)
     }
 
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("month_focus", null, null)
+        presenter.onWidgetClick("month_focus", null, null)
     }
 }

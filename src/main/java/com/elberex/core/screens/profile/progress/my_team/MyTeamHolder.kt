@@ -2,7 +2,6 @@ package com.elberex.core.screens.profile.progress.my_team
 
 import android.view.View
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.screens.profile.progress.my_team.adapter.MyTeamWidgetAdapter
 import com.elberex.core.view.results_widget.MyTeamData
@@ -14,11 +13,10 @@ class MyTeamHolder(
 ) : WidgetGroupHolder<MyTeamWidgetAdapter, MyTeamData>(view, presenter) {
 
     /**
-     * The presenter must also implement WidgetClick, or this cast throws ClassCastException. A
-     * null id opens the team widget as a whole rather than a single member.
+     * A null id opens the team widget as a whole rather than a single member.
      */
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("team", null, null)
+        presenter.onWidgetClick("team", null, null)
     }
 
     override fun setItems(items: MyTeamData) {
@@ -28,6 +26,6 @@ class MyTeamHolder(
     }
 
     override fun createAdapter(): MyTeamWidgetAdapter {
-        return MyTeamWidgetAdapter(presenter as BaseProfileMainPresenter<*, *, *, *, *>, isTablet )
+        return MyTeamWidgetAdapter(presenter, isTablet )
     }
 }

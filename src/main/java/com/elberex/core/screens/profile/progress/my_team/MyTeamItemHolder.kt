@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.elberex.commonresources.data.api.Image
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.image.ElberexImageView
 import com.elberex.core.view.image.ErrorDesc
 import com.elberex.core.view.results_widget.User
@@ -27,7 +26,7 @@ class MyTeamItemHolder(
      */
     init {
         myTeamWidgetItem.setOnClickListener {
-            (presenter as WidgetClick).onWidgetClick("team", actualData.id, null)
+            presenter.onWidgetClick("team", actualData.id, null)
         }
     }
 

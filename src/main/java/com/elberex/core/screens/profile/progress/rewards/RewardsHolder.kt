@@ -11,7 +11,6 @@ import com.elberex.core.quantityString
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.data.Reward
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.view.results_widget.RewardDataComponent
 import com.elberex.core.view.results_widget.Widget
@@ -43,7 +42,7 @@ class RewardsHolder(
      * Opens the badges section with no item id, unlike a click on a single badge.
      */
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("badge", null, null)
+        presenter.onWidgetClick("badge", null, null)
     }
 
     override fun refreshState(actualData: Widget) {

@@ -9,7 +9,6 @@ import com.elberex.core.data.MaterialDataDs
 import com.elberex.core.data.MaterialDataTypeDs
 import com.elberex.core.providers.ContentIconProvider
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.MaterialComponentView
 import com.elberex.core.view.results_widget.Test
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -26,7 +25,7 @@ class TestHolder(
     init {
         // Reads actualData at click time, so the id belongs to whichever test is bound when
         // tapped.
-        itemView.setOnClickListener { (presenter as WidgetClick).onWidgetClick("test", actualData.id, null) }
+        itemView.setOnClickListener { presenter.onWidgetClick("test", actualData.id, null) }
     }
 
     /**

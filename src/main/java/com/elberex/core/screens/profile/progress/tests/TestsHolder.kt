@@ -3,7 +3,6 @@ package com.elberex.core.screens.profile.progress.tests
 import android.view.View
 
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.screens.profile.progress.WidgetGroupHolder
 import com.elberex.core.view.results_widget.TestData
 
@@ -17,7 +16,7 @@ class TestsHolder(
 {
 
     override fun onWidgetClick() {
-        (presenter as WidgetClick).onWidgetClick("test", null, null)
+        presenter.onWidgetClick("test", null, null)
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.elberex.core.R
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.setTint
 import com.elberex.core.view.image.ElberexImageView
 import com.elberex.core.view.results_widget.Discover
@@ -31,10 +30,10 @@ class DashboardDiscoverHolder(
     init {
         // Tapping the card opens the discover widget for this item's id, with no pair; the like
         // count has its own listener, so its taps go there instead.
-        itemView.setOnClickListener { (presenter as WidgetClick).onWidgetClick("discover", actualData.id, null) }
+        itemView.setOnClickListener { presenter.onWidgetClick("discover", actualData.id, null) }
         likes.setOnClickListener {
             // the presenter calls back with the updated item so the card can redraw itself
-            (presenter as WidgetClick).onWidgetClick("discover", null, DiscoverPair(actualData){
+            presenter.onWidgetClick("discover", null, DiscoverPair(actualData){
                 refreshState(it)
             })
         }

@@ -8,7 +8,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.MaterialComponentView
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 
@@ -29,8 +28,7 @@ class MonthFocusItemHolder(
         itemView.setOnClickListener {
             actualData?.get(IdComponent::class)?.id?.let { id ->
                 actualData?.get(TypeStringComponent::class)?.type?.let { type ->
-                    @Suppress("UNCHECKED_CAST")
-                    (presenter as WidgetClick).onWidgetClick(
+                    presenter.onWidgetClick(
                         "month_focus",
                         id,
                         InfoPair(type, actualData!!, {})
@@ -42,8 +40,7 @@ class MonthFocusItemHolder(
         // Sends the "discover" type with no id, and the callback redraws this row with the data it
         // is given back.
         likesIcon.setOnClickListener {
-            @Suppress("UNCHECKED_CAST")
-            (presenter as WidgetClick).onWidgetClick(
+            presenter.onWidgetClick(
                 "month_focus",
                 null,
                 InfoPair("discover", actualData!!, {
