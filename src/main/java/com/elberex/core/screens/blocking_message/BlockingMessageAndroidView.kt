@@ -5,10 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.blocking_message.adapter.BlockingMessageAdapter
 import com.elberex.core.screens.blocking_message.adapter.LimitedRecyclerView
-import com.elberex.core.screens.blocking_message.adapter.OnDeeplinkClickListener
 import com.elberex.core.services.Notifier
 import com.elberex.core.slideDown
 import com.elberex.core.slideUp
@@ -37,14 +35,10 @@ class BlockingMessageAndroidView :
         (list as LimitedRecyclerView).setScrollEnabled(false)
     }
 
-    /**
-     * The presenter must implement both listener interfaces, otherwise these casts throw when the
-     * adapter is created.
-     */
     override fun createAdapter(): BlockingMessageAdapter {
         return BlockingMessageAdapter(
-            clickListener = presenter as OnComponentClickListener,
-            onDeeplinkClickListener = presenter as OnDeeplinkClickListener
+            clickListener = presenter,
+            onDeeplinkClickListener = presenter
         )
     }
 

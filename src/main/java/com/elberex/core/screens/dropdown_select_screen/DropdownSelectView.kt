@@ -8,9 +8,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.view.ElberexButtonView
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -18,10 +16,9 @@ import com.elberex.screens.android.screen.list.AndroidListView
 open class DropdownSelectView<P : DropdownSelectPresenter<*, *>> : AndroidListView<P, DropdownSelectAdapter>() {
 
 	/**
-	 * Lazy because the presenter is only available after the view is attached; the presenter must
-	 * implement OnRequestPageListener.
+	 * Lazy because the presenter is only available after the view is attached.
 	 */
-	private val scrollDownPagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+	private val scrollDownPagination by lazy { ScrollDownPagination(presenter) }
 	private var searchView: MenuItem? = null
 
 	val doneBtn: ElberexButtonView by lazy { root.findViewById<ElberexButtonView>(R.id.done_btn) }
@@ -44,7 +41,7 @@ open class DropdownSelectView<P : DropdownSelectPresenter<*, *>> : AndroidListVi
 		R.layout.layout_search_stub_text
 
 	override fun createAdapter(): DropdownSelectAdapter =
-		DropdownSelectAdapter(presenter as OnComponentClickListener)
+		DropdownSelectAdapter(presenter)
 
 	override fun getMenuResourceId(): Int =
 		R.menu.menu_search

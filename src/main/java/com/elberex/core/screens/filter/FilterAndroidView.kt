@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.tint
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.screens.android.screen.base.AndroidView
@@ -43,7 +42,7 @@ class FilterAndroidView : AndroidView<FilterPresenter>() {
         return super.onMenuItemSelected(menuItem)
     }
 
-    private val adapter by lazy { FilterComponentAdapter(presenter as OnComponentClickListener) }
+    private val adapter by lazy { FilterComponentAdapter(presenter) }
 
     override fun bindView(view: View) {
         view.findViewById<RecyclerView>(R.id.list)?.let {

@@ -19,7 +19,6 @@ import com.elberex.core.data.components.EntityComponentAdapter
 import com.elberex.core.data.components.componentAdapter
 import com.elberex.core.dialogs.BottomSheetDialogBuilder
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.snackBar
 import com.elberex.core.string
@@ -200,9 +199,7 @@ class SelectComponentView :
      * Пейджинация
      */
     val scrollDownPagination: ScrollDownPagination by lazy {
-        // The presenter must implement OnRequestPageListener, otherwise this cast throws on first
-        // access.
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     /**

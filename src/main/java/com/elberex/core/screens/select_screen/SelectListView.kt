@@ -7,9 +7,7 @@ import androidx.appcompat.widget.SearchView
 
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.view.CustomSearchView
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -24,15 +22,14 @@ open class SelectListView<P: SelectListPresenter<*, *>>: AndroidListView<P, Sele
     override fun getEmptyViewLayoutId(): Int = R.layout.layout_search_stub_text
 
     /**
-     * Lazy so that the presenter is read only after it is attached; the presenter must implement
-     * OnRequestPageListener.
+     * Lazy so that the presenter is read only after it is attached.
      */
-    private val scrollDownPagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+    private val scrollDownPagination by lazy { ScrollDownPagination(presenter) }
 
     override fun createAdapter(): SelectListAdapter {
         // The pagination object itself serves as the adapter's down-scroll listener.
         return SelectListAdapter(scrollDownPagination,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 

@@ -23,13 +23,9 @@ class RewardsCategoryAndroidView @Inject constructor(@IsTablet private val isTab
     override fun getTitle(): String = presenter.arguments.category.name ?: ""
     override fun isSwipeEnabled() = true
 
-    /**
-     * The presenter must implement OnComponentClickListener; otherwise this cast throws when the
-     * adapter is created.
-     */
     override fun createAdapter(): RewardCategoryAdapter {
         return RewardCategoryAdapter(
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 

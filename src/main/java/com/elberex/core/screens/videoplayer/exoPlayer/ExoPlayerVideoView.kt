@@ -797,8 +797,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
     fun showChooserQualityBottomSheet(currentQuality: Quality) {
         bottomSheetDialog =
                 BottomSheetDialog(root.context, R.style.BottomSheetDialogRoundGray)
-        // The presenter must implement OnComponentClickListener, or this cast throws.
-        val parent: OnComponentClickListener = presenter as OnComponentClickListener
+        val parent: OnComponentClickListener = presenter
         val adapter = QualityPlayerAdapter(parent)
 
         val inflater = LayoutInflater.from(root.context)
@@ -845,7 +844,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
     fun showChooserSpeedBottomSheet() {
         bottomSheetDialog =
                 BottomSheetDialog(root.context, R.style.BottomSheetDialogRoundGray)
-        val parent: OnComponentClickListener = presenter as OnComponentClickListener
+        val parent: OnComponentClickListener = presenter
         val adapter = SpeedPlayerAdapter(parent)
 
         val inflater = LayoutInflater.from(root.context)

@@ -6,7 +6,6 @@ import androidx.appcompat.app.ActionBar
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.string
 import com.elberex.core.view.ElberexToolbar
@@ -21,9 +20,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 class TagsAndroidView: AndroidListView<TagsPresenter, TagsAdapter>() {
 
     override fun createAdapter(): TagsAdapter {
-        // The presenter must implement OnComponentClickListener, otherwise this cast throws when
-        // the adapter is created.
-        return TagsAdapter(presenter as OnComponentClickListener)
+        return TagsAdapter(presenter)
     }
 
     private val isTablet: Boolean by lazy {
