@@ -54,7 +54,7 @@ class CommentHolder(
      * true consumes the long press so no ordinary click follows.
      */
     private val longClickListener = View.OnLongClickListener { view ->
-        onSelectedCommentListener.onCommentSelected(actualData as ComponentData)
+        onSelectedCommentListener.onCommentSelected(actualData)
         CustomPopupMenuBuilder().setAnchorView(view)
             .addItem(R.drawable.ic_replay, R.string.messages_reply_button) {
                 commentOptionsListener.onClickReply()

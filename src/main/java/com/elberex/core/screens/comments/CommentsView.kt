@@ -21,13 +21,8 @@ import com.elberex.core.visible
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.ComponentHolder
-import com.elberex.core.data.components.OnComponentClickListener
-import com.elberex.core.data.components.OnSelectedCommentListener
 import com.elberex.core.services.CopyService
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnLoadOffsetFinishCallback
-import com.elberex.core.services.OnRequestOffsetListener
-import com.elberex.core.services.OnTopDownScrollListener
 import com.elberex.core.services.ScrollOffsetPagination
 import com.elberex.core.view.CenterSmoothScroller
 import com.elberex.core.view.decorators.SpaceItemDecorator
@@ -50,7 +45,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
     }
 
     private val pagination: ScrollOffsetPagination by lazy {
-        ScrollOffsetPagination((presenter as OnRequestOffsetListener))
+        ScrollOffsetPagination(presenter)
     }
 
     private val answerField: ViewGroup by lazy {
@@ -84,10 +79,10 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
     private var isSendButtonEnabled = true
 
     override fun createAdapter(): CommentsAdapter =
-            CommentsAdapter(pagination as OnTopDownScrollListener,
-                    presenter as OnComponentClickListener,
-                    presenter as OnSelectedCommentListener,
-                    presenter as CommentOptionsListener).apply {
+            CommentsAdapter(pagination,
+                    presenter,
+                    presenter,
+                    presenter).apply {
                 // This observer fires once. The first insert at position 0 tells the presenter
                 // that items have arrived, and then the observer removes itself. Later inserts at
                 // the top, such as older pages, do not notify the presenter again.
@@ -141,7 +136,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
 
         smoothScrollerCentered = CenterSmoothScroller(recyclerView.context)
 
-        recyclerView.addItemDecoration(StickHeaderItemDecoration(recyclerView, adapter as StickHeaderItemDecoration.StickyHeaderInterface))
+        recyclerView.addItemDecoration(StickHeaderItemDecoration(recyclerView, adapter))
         recyclerView.addItemDecoration(SpaceItemDecorator(root.dp(8f), 0) { position ->
             adapter.isTopCommentGroup(position)
         })
@@ -174,7 +169,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
             // ComponentHolder, or that have no actualData, do nothing.
             val callback: ItemTouchHelper.Callback = MessageSwipeController(directions = arrayOf(1, 2), onReplay = {
                 (it as? ComponentHolder)?.actualData?.let { comment ->
-                    (presenter as OnSelectedCommentListener).onCommentSelected(comment)
+                    presenter.onCommentSelected(comment)
                     presenter.onClickReply()
                 }
             })
@@ -331,7 +326,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
             recyclerView.layoutManager?.startSmoothScroll(smoothScrollerCentered)
         } else {
             // The parent comment is not loaded yet, so request it from the presenter
-            presenter.getCommentsByParentId(parentId, pagination as OnLoadOffsetFinishCallback)
+            presenter.getCommentsByParentId(parentId, pagination)
         }
     }
 
