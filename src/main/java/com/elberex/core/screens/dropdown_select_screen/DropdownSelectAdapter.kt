@@ -28,10 +28,10 @@ open class DropdownSelectAdapter(
 				ItemViewHolder(inflateView(parent, R.layout.item_dropdown_radio), listener)
 			else ->
 				DefaultItemViewHolder(inflateView(parent, R.layout.item_form_value_clickable), listener)
-		} as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+		}
 
 	override fun getItemViewType(position: Int): Int =
-		(items[position] as ComponentData).get<TypeIdComponent>()?.typeId ?: DropdownSelectPresenter.TYPE_DEFAULT
+		items[position].get<TypeIdComponent>()?.typeId ?: DropdownSelectPresenter.TYPE_DEFAULT
 
 	/**
 	 * Appends rather than replaces, so only the new range is animated; for example, 10 existing

@@ -61,7 +61,7 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
                 EmptyComponentHolder(view)
             }
         }
-        return holder as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return holder
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -20,11 +20,10 @@ class SelectListAdapter(
         type: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // The holder is cast because the adapter's signature uses the generic holder type.
         return SelectItemViewHolder(
             inflateView(parent, R.layout.item_form_value_clickable),
             listener
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 
     override fun addItems(items: List<ComponentData>) {

@@ -22,14 +22,11 @@ class BlockingMessageAdapter(
             type: Int,
             presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // The holder is built with its concrete type, so the unchecked cast lets every item pass
-        // through the generic adapter signature; each item of this list is shown with the same
-        // blocking-message layout.
-        @Suppress("UNCHECKED_CAST")
+        // Each item of this list is shown with the same blocking-message layout.
         return BlockingMessageViewHolder(
                 itemView = inflateView(parent, R.layout.item_blocking_message),
                 clickListener = clickListener,
                 deeplinkClickListener = onDeeplinkClickListener,
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 }

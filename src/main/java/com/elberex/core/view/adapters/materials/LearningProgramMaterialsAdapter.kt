@@ -28,13 +28,11 @@ class LearningProgramMaterialsAdapter(private val clickListener: OnComponentClic
         when (type) {
             TypeGroup -> {
                 val view = inflateView(parent, R.layout.item_group_title_with_description)
-                @Suppress("UNCHECKED_CAST")
-                vh = MaterialGroupComponentHolder(view, clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+                vh = MaterialGroupComponentHolder(view, clickListener)
             }
             TypeItem -> {
                 val view = inflateView(parent, R.layout.item_material_clickable)
-                @Suppress("UNCHECKED_CAST")
-                vh = MaterialItemComponentHolder(view, clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+                vh = MaterialItemComponentHolder(view, clickListener)
             }
         }
         return vh

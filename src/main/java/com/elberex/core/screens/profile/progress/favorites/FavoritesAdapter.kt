@@ -34,6 +34,6 @@ class FavoritesAdapter(
                 items.removeAt(position)
                 notifyItemRemoved(position)
             }
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 }

@@ -12,8 +12,6 @@ class QualityPlayerAdapter(private val clickListener: OnComponentClickListener) 
   override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
     // Same row layout as the speed list; only the holder differs.
     val view = inflateView(parent, R.layout.item_player_parameter)
-    // Unchecked cast: the holder is built for ComponentData, and the adapter only ever binds that
-    // type here.
-    return QualityHolder(view, clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+    return QualityHolder(view, clickListener)
   }
 }

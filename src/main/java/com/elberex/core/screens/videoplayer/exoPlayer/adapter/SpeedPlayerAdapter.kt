@@ -12,8 +12,6 @@ class SpeedPlayerAdapter(private val clickListener: OnComponentClickListener) : 
   override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: Presenter<*, *, *, *>): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
     // Shares the quality row layout, so both holders must keep the title and check ids.
     val view = inflateView(parent, R.layout.item_player_parameter)
-    // Unchecked cast needed because SpeedHolder is typed to ComponentData rather than the generic
-    // holder signature.
-    return SpeedHolder(view, clickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+    return SpeedHolder(view, clickListener)
   }
 }
