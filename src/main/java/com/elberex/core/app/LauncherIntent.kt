@@ -1,11 +1,10 @@
 package com.elberex.core.app
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.elberex.core.activity.LauncherActivity
 
-class LauncherIntent(url: String? = null) : Intent(BaseApp.getApplication() as Context, LauncherActivity::class.java) {
+class LauncherIntent(url: String? = null) : Intent(BaseApp.getApplication(), LauncherActivity::class.java) {
     init {
         // CLEAR_TOP reuses an existing LauncherActivity in the task; NEW_TASK is needed because
         // the application context is used, not an activity.

@@ -116,13 +116,10 @@ class MaterialComponentView : AbstractMaterialComponentView {
             return
         }
 
-        val vc = viewsComponent as? ViewsComponent
-        val lc = likeComponent as? LikeComponent
+        viewsText.text = "${viewsComponent.views}"
+        likesText.text = "${likeComponent.likes}"
 
-        viewsText.text = "${vc?.views}"
-        likesText.text = "${lc?.likes}"
-
-        if (lc?.liked == 1) {
+        if (likeComponent.liked == 1) {
             likesIcon.setImageResource(R.drawable.ic_like_white_filled)
         } else {
             likesIcon.setImageResource(R.drawable.ic_like_white_outline)

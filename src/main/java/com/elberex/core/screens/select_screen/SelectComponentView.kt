@@ -135,7 +135,7 @@ class SelectComponentView :
         (searchItem.actionView as? CustomSearchView)?.setOnQueryTextListener(
             OnQueryTextDebounceListener(this),
         )
-        (searchItem as MenuItem).setOnActionExpandListener(this)
+        searchItem.setOnActionExpandListener(this)
     }
 
     private var searchItem: MenuItem? = null

@@ -35,7 +35,7 @@ abstract class SelectListPresenter<I: Interactor, A: ScreenArguments>: ListPrese
      */
     override fun onRefresh() {
         super.onRefresh()
-        (view as SelectListView<*>).resetPagination()
+        view.resetPagination()
     }
 
 }

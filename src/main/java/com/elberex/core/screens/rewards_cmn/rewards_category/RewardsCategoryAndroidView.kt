@@ -49,7 +49,7 @@ class RewardsCategoryAndroidView @Inject constructor(@IsTablet private val isTab
     }
 
     fun setData(data: List<ComponentData>) {
-        (adapter as RewardCategoryAdapter).setData(data)
+        adapter.setData(data)
     }
 
     fun showAwardUnavailable() {
