@@ -131,11 +131,11 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
                 // Groups without options are skipped
                 if (it.options.isNotEmpty()) {
                     // type 3 groups have no header
-                    if (it.type != 3) {
+                    if (it.type != FilterGroup.TypeToggle) {
                         result += ComponentData {
                             +IdComponent(index)
                             +TitleComponent(it.title)
-                            +TypeIdComponent(0)
+                            +TypeIdComponent(FilterComponentAdapter.TypeGroup)
                         }
                     }
 
@@ -157,9 +157,9 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
                                 // Only types 1 to 3 become row types; other group types give
                                 // option rows no TypeIdComponent.
                                 val type = when (it.type) {
-                                    1 -> 1
-                                    2 -> 2
-                                    3 -> 3
+                                    FilterGroup.TypeSingleChoice -> FilterComponentAdapter.TypeRadio
+                                    FilterGroup.TypeMultiChoice -> FilterComponentAdapter.TypeCheckbox
+                                    FilterGroup.TypeToggle -> FilterComponentAdapter.TypeSwitch
                                     else -> null
                                 }
 
@@ -171,7 +171,7 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
 
                                 +ItemComponent(option)
                                 // In a type 1 group the first option is the default one.
-                                if (it.type == 1 && optionIndex == 0) {
+                                if (it.type == FilterGroup.TypeSingleChoice && optionIndex == 0) {
                                     +IsCheckedComponent
                                 }
                             }
@@ -203,7 +203,7 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
                     // gives an empty title.
                     result += ComponentData {
                         +TitleComponent(it.description ?: "")
-                        +TypeIdComponent(4)
+                        +TypeIdComponent(FilterComponentAdapter.TypeHint)
                     }
 
                     index++

@@ -1,6 +1,7 @@
 package com.elberex.core.screens.profile.progress.favorites
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
@@ -38,9 +39,9 @@ class FavoriteHolder(
                         // Read the position when the callback fires, since earlier removals may
                         // have shifted this row.
                         val actualPosition = absoluteAdapterPosition
-                        // -1 means the holder is no longer bound to an adapter position, so
-                        // nothing is removed.
-                        if (actualPosition != -1) {
+                        // NO_POSITION means the holder is no longer bound to an adapter position,
+                        // so nothing is removed.
+                        if (actualPosition != RecyclerView.NO_POSITION) {
                             callback.invoke(actualPosition)
                         }
                     }
