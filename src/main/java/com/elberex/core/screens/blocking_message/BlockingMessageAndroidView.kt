@@ -21,8 +21,7 @@ class BlockingMessageAndroidView :
         // Dragging keeps the list snapped to the first fully visible message
         list.setOnTouchListener { _, event ->
             if (event?.action == MotionEvent.ACTION_MOVE) {
-                // The existing comment covers this call; the cast assumes createLayoutManager
-                // still returns a LinearLayoutManager.
+                // The cast assumes createLayoutManager still returns a LinearLayoutManager.
                 list.scrollToPosition(
                     (list.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                 )

@@ -36,8 +36,8 @@ class ShareContextInteractorService @Inject constructor(
             saveFile(pdf, title, callback)
         } else {
             permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .subscribe { f ->
-                        if (f) {
+                    .subscribe { granted ->
+                        if (granted) {
                             saveFile(pdf, title, callback)
                         }
                     }
