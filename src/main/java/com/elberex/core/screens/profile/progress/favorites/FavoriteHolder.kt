@@ -1,12 +1,12 @@
 package com.elberex.core.screens.profile.progress.favorites
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
-import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.core.view.MaterialComponentView
 
 class FavoriteHolder(
@@ -39,9 +39,9 @@ class FavoriteHolder(
                         // Read the position when the callback fires, since earlier removals may
                         // have shifted this row.
                         val actualPosition = absoluteAdapterPosition
-                        // -1 means the holder is no longer bound to an adapter position, so
-                        // nothing is removed.
-                        if (actualPosition != -1) {
+                        // NO_POSITION means the holder is no longer bound to an adapter position,
+                        // so nothing is removed.
+                        if (actualPosition != RecyclerView.NO_POSITION) {
                             callback.invoke(actualPosition)
                         }
                     }
@@ -49,11 +49,10 @@ class FavoriteHolder(
             }
         }
 
-        // Clicks on the rest of the row go through WidgetClick with no removal callback; the
-        // presenter must implement it or the cast throws.
+        // Clicks on the rest of the row go through WidgetClick with no removal callback.
         itemView.setOnClickListener {
             (actualData.data[IdComponent::class.java] as? IdComponent)?.let { idComponent ->
-                (presenter as WidgetClick).onWidgetClick(
+                presenter.onWidgetClick(
                     "favorites",
                     idComponent.id,
                     actualData
