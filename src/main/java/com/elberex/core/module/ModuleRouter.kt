@@ -178,7 +178,7 @@ class ModuleRouter : ModuleManager(Router()) {
         return ModuleRouterState(
             router.flatten().map { return@map it.item }
                 .mapNotNull {
-                    val module = (it as Module)
+                    val module = it
                     return@mapNotNull if (module is ScreenModule<*, *>) {
                         val state = module.router.createState()
                         if (state == null) {
