@@ -17,7 +17,6 @@ class AdaptationLinkProvider {
         val token = apiService.getExternalToken().success?.token.orEmpty()
         // Keeps any existing query. For example, "a?x=1" becomes "a?x=1&token=abc".
         val charsAfterUrl = if (url.contains('?')) "&" else "?"
-        val urlWithToken = url + charsAfterUrl + "token=$token"
-        return urlWithToken
+        return url + charsAfterUrl + "token=$token"
     }
 }
