@@ -10,7 +10,7 @@ abstract class ListComponentDataComparator {
             return false
         }
         // Compares every pair without stopping early, so equalsComponents runs for all items.
-        return left.mapIndexed { i, item -> equalsComponents(item, right[i]) }.all { i -> i }
+        return left.mapIndexed { i, item -> equalsComponents(item, right[i]) }.all { it }
     }
 
     abstract fun equalsComponents(left: ComponentData, right: ComponentData): Boolean
