@@ -33,18 +33,18 @@ class RewardsSyncService @Inject constructor(
             return
         }
 
-        Single.create<Any> { e ->
+        Single.create<Any> { emitter ->
             stateHandler.setListener(object : UpdateListener {
                 override fun onEndUpdate() {
-                    if (!e.isDisposed) {
+                    if (!emitter.isDisposed) {
                         // The success value is ignored; only completion matters.
-                        e.onSuccess("")
+                        emitter.onSuccess("")
                     }
                 }
 
                 override fun onError(exception: Exception) {
-                    if (!e.isDisposed) {
-                        e.onError(exception)
+                    if (!emitter.isDisposed) {
+                        emitter.onError(exception)
                     }
                 }
             })
