@@ -25,10 +25,10 @@ class TimeLogger {
 
     fun getTimeTotal(event: String): Long {
         return timingMap[event]?.let { list ->
-            val l = list.lastOrNull() ?: 0
-            val f = list.firstOrNull() ?: 0
+            val last = list.lastOrNull() ?: 0
+            val first = list.firstOrNull() ?: 0
             // Elapsed time from the first mark to the last, for example 1000 to 1750 gives 750.
-            l - f
+            last - first
         } ?: 0
     }
 
