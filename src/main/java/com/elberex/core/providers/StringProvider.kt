@@ -78,9 +78,9 @@ class StringProvider(private val context: Context) {
     fun getSMaterials(number: Int) = "$number ${context.quantityString(R.plurals.common_materials_plural_text, number, number)}"
 
     fun getRequired() = context.string(R.string.common_is_compulsory_text)
-    fun getPointsFromPointsText(from: Int, doit: Int): String {
+    fun getPointsFromPointsText(points: Int, maxPoints: Int): String {
         // The plural form is chosen by the first number only.
-        return context.quantityString(R.plurals.common_point_number_fraction_text, from, from, doit)
+        return context.quantityString(R.plurals.common_point_number_fraction_text, points, points, maxPoints)
     }
 
     //получение текста для кнопки регистрации
