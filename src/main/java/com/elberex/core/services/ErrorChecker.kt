@@ -27,8 +27,8 @@ class ErrorChecker @Inject constructor(
 
     @Throws(UpdateException::class, MaintenanceException::class)
     fun checkError(response: String?) {
-        val te = parseFromJson(response, BaseElberexBean::class.java)
-        checkError(te)
+        val bean = parseFromJson(response, BaseElberexBean::class.java)
+        checkError(bean)
     }
 
     @Throws(UpdateException::class, MaintenanceException::class)
