@@ -1,5 +1,6 @@
 package com.elberex.core.services.configuration
 
+import com.elberex.core.Constants
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.Domain
 import com.elberex.core.di.CompanyIdProvider
@@ -86,7 +87,7 @@ class ConfigurationManager {
                 }
             }
             // A missing timeout is stored as 60.
-            keyValueStore.setInt("api_timeout", config.apiTimeout ?: 60)
+            keyValueStore.setInt("api_timeout", config.apiTimeout ?: Constants.API_TIMEOUT_DEFAULT)
         }
         // Not reached when the error branch throws.
         eventBus.fireEvent(CoreEvents.AccessCodeScreenExit())
