@@ -3,6 +3,7 @@ package com.elberex.core.providers
 import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import com.elberex.core.Constants
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.MaterialStatus
@@ -48,7 +49,7 @@ public class ErrorDescProvider {
      * An alpha of 102 out of 255 gives roughly 40% opacity of the secondary color.
      */
     public val attestationStubColor: Int =
-        ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.secondary), 102)
+        ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.secondary), Constants.AlPHA_40)
 
     /**
      * Возвращает заглушку для изображения анкеты в зависимости от статуса
