@@ -32,7 +32,7 @@ class CategoryComponentFilter : Filter<ComponentData> {
                 FilterGroup(
                     stringProvider.filterCategoriesString,
                     null,
-                    2,
+                    FilterGroup.TypeMultiChoice,
                     it,
                 )
             }

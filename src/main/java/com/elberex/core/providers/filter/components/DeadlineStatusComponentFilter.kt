@@ -38,12 +38,12 @@ class DeadlineStatusComponentFilter(private val contentTypes: List<String>? = nu
             FilterGroup(
                 stringProvider.filterDeadlineGroupTitle,
                 getDescriptionForTypes(passStatuses),
-                2,
+                FilterGroup.TypeMultiChoice,
                 listOf(
-                    DeadlineStatusOption(stringProvider.deadlineWithoutDateString, 0),
-                    DeadlineStatusOption(stringProvider.deadlineMeetDateString, 1),
-                    DeadlineStatusOption(stringProvider.deadlinePassedDateString, 2),
-                    DeadlineStatusOption(stringProvider.deadlineNotPassedDateString, 3),
+                    DeadlineStatusOption(stringProvider.deadlineWithoutDateString, DeadlineStatusOption.WITHOUT_DATE),
+                    DeadlineStatusOption(stringProvider.deadlineMeetDateString, DeadlineStatusOption.PASS_TO_DATE),
+                    DeadlineStatusOption(stringProvider.deadlinePassedDateString, DeadlineStatusOption.PASS_SUCCESS),
+                    DeadlineStatusOption(stringProvider.deadlineNotPassedDateString, DeadlineStatusOption.PASS_FAILED),
                 ),
             )
             )

@@ -51,7 +51,7 @@ class RequiredComponentFilter(private val contentTypes: List<String>? = null) : 
         return FilterGroup(
                 stringProvider.filterRequiredOnlyString,
                 getDescriptionForTypes(getTypes(items)),
-                3,
+                FilterGroup.TypeToggle,
                 listOf(
                         RequiredOption(stringProvider.filterRequiredOnlyString)
                 )

@@ -67,7 +67,7 @@ class SortComponentFilter : Filter<ComponentData> {
         return FilterGroup(
                 stringProvider.sortGroupTitle,
                 null,
-                1,
+                FilterGroup.TypeSingleChoice,
                 listOf(
                         SortOption(stringProvider.sortByDeadlineString, SortOption.Deadline),
                         SortOption(stringProvider.sortNewFirstString, SortOption.NewFirst),
