@@ -35,7 +35,7 @@ class TaskManager() : CoroutineScope {
                 ?: LinkedList<Task>().also { queue[task.scope] = it }
         scopedTasks.add(task)
         // Higher priority first; tasks of equal priority keep their insertion order.
-        if (scopedTasks.size > 1) scopedTasks.sortByDescending { task1 -> task1.priority }
+        if (scopedTasks.size > 1) scopedTasks.sortByDescending { it.priority }
         queue[task.scope] = scopedTasks
         // Only the first add starts a run; later adds are picked up by the loop already draining
         // the queue.
