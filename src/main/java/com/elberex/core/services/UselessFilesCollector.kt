@@ -51,7 +51,7 @@ class UselessFilesCollector : DeleteCollector {
                 ?.filter {
                     // Only listed extensions are eligible; contains also matches names like
                     // "a.png.tmp".
-                    it !in list && listExtensions.any { exc -> it.contains(exc) }
+                    it !in list && listExtensions.any { extension -> it.contains(extension) }
                 }
                 ?.map { "$path$it" }
 
