@@ -67,7 +67,7 @@ public class PasswordChecker {
         List<PasswordRuleItem> items = new ArrayList<>();
         for (PasswordPolicyDTO policy : policies()) {
             RuleStatus status = RuleStatus.NONE;
-            if (PasswordPolicyDTO.fieldMarch.equals(policy.getType())) {
+            if (PasswordPolicyDTO.fieldMatch.equals(policy.getType())) {
                 boolean matches = isOn(policy.getUseLogin()) && contains(password, login)
                         || isOn(policy.getUseFirstName()) && contains(password, firstName)
                         || isOn(policy.getUseLastName()) && contains(password, lastName)

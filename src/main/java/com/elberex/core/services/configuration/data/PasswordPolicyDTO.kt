@@ -35,10 +35,7 @@ open class PasswordPolicyDTO(
      */
     companion object {
         const val regexp: String = "regexp"
-        /**
-         * The value is "field_match" even though the constant is named fieldMarch.
-         */
-        const val fieldMarch: String = "field_match"
+        const val fieldMatch: String = "field_match"
     }
 
     override fun hashCode(): Int {
