@@ -34,7 +34,7 @@ class ModuleLinkFormatter : LinkFormatter<Any?> {
             // Fills the company id from branding into the base url template when branding gives
             // one.
             configurationManager.getConfiguration().branding?.companyId?.let { companyId ->
-                url.convertTemplateUrlCompanyId(companyId.toInt())
+                url.convertTemplateUrlCompanyId(companyId)
             }
 
             append(url.getStringUrl())

@@ -64,7 +64,7 @@ class ModuleLinkParser : LinkParser<ModuleParsedData> {
         // Ссылка не подошла текущей компании: открываем главный экран
         val url = Url(webUrl)
         configurationManager.getConfiguration().branding?.companyId?.let { companyId ->
-            url.convertTemplateUrlCompanyId(companyId.toInt())
+            url.convertTemplateUrlCompanyId(companyId)
         }
         val newDeeplink = Deeplink(url.stringUrl)
         // Uses the dashboard module's id when it is configured, otherwise the first visible
