@@ -52,7 +52,7 @@ class UserStorage {
 
     private fun loadUser(): User {
         // Company changed since the account was loaded: switch to that company's last account
-        if (companyIdProvider.get().toInt() != userData.companyId) {
+        if (companyIdProvider.get() != userData.companyId) {
             userData = getLastAccount()
         }
 
