@@ -27,8 +27,7 @@ class UselessFilesCollector : DeleteCollector {
         // file names.
         provider.getList().map { it.downloadable }.filter { !it?.url.isNullOrEmpty() }.forEach { it?.getInnerContent()?.let { content -> urls.add(content) } }
         val list = urls.flatten().map {
-            val name = namingRule.getFilenameFromDownloadable(it)
-            name
+            namingRule.getFilenameFromDownloadable(it)
         }.toMutableList()
 
         addToList(list, manager.configuration.branding?.sidebarImage)
