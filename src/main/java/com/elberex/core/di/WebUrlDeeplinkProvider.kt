@@ -1,6 +1,7 @@
 package com.elberex.core.di
 
 import android.content.Context
+import com.elberex.core.Constants
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.IsUnitedBuild
@@ -32,7 +33,7 @@ class WebUrlDeeplinkProvider : Provider<String> {
             "%s://%s/%s/",
             context.getString(R.string.config_web_scheme),
             context.getString(R.string.config_web_host_name),
-            "<company_id>"
+            Constants.COMPANY_ID_TEMPLATE
         )
     }
 
