@@ -1,7 +1,6 @@
 package com.elberex.core.utils.markdown.spans
 
 import android.annotation.SuppressLint
-import android.graphics.Paint
 import android.text.TextPaint
 import android.text.style.URLSpan
 import android.view.View
@@ -27,6 +26,6 @@ class ElberexLinkSpan(
      * link style.
      */
     override fun updateDrawState(ds: TextPaint) {
-        theme.applyLinkStyle(ds as Paint)
+        theme.applyLinkStyle(ds)
     }
 }
