@@ -27,8 +27,7 @@ class UselessFilesCollector : DeleteCollector {
         // file names.
         provider.getList().map { it.downloadable }.filter { !it?.url.isNullOrEmpty() }.forEach { it?.getInnerContent()?.let { content -> urls.add(content) } }
         val list = urls.flatten().map {
-            val name = namingRule.getFilenameFromDownloadable(it)
-            name
+            namingRule.getFilenameFromDownloadable(it)
         }.toMutableList()
 
         addToList(list, manager.configuration.branding?.sidebarImage)
@@ -51,7 +50,7 @@ class UselessFilesCollector : DeleteCollector {
                 ?.filter {
                     // Only listed extensions are eligible; contains also matches names like
                     // "a.png.tmp".
-                    it !in list && listExtensions.any { exc -> it.contains(exc) }
+                    it !in list && listExtensions.any { extension -> it.contains(extension) }
                 }
                 ?.map { "$path$it" }
 
