@@ -94,7 +94,7 @@ class QuestionComponentView : FrameLayout {
                     ?.get(QuestionImageComponent::class.java)
                     as? QuestionImageComponent)
                     ?.image
-            image?.let { it1 -> listener(it1) }
+            image?.let { listener(it) }
         }
     }
 }

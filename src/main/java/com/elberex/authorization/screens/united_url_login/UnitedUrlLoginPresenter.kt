@@ -78,11 +78,11 @@ class UnitedUrlLoginPresenter :
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        argument?.let { it1 ->
-            when (it1) {
+        argument?.let {
+            when (it) {
                 REMOVE_DOMAIN -> {
-                    (item.data[TitleComponent::class.java] as? TitleComponent)?.title?.let { it2 ->
-                        view.showWarningDelete(it2, item)
+                    (item.data[TitleComponent::class.java] as? TitleComponent)?.title?.let { title ->
+                        view.showWarningDelete(title, item)
                     }
                 }
                 CHOOSE_DOMAIN -> {

@@ -52,7 +52,7 @@ class CartComponentHolder(view: View, private val clickListener: OnComponentClic
             // Dropping the ErrorComponent from the bound data and rebinding hides the error in
             // this row only. It throws if tapped before any data is bound.
             actualData!!.minusAssign(ErrorComponent::class.java)
-            actualData?.let { it1 -> refreshState(it1) }
+            actualData?.let { refreshState(it) }
         }
     }
 

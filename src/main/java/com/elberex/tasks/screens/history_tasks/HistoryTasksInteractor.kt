@@ -95,8 +95,8 @@ class HistoryTasksInteractor : Interactor() {
 
                 plusAssign(IsGroupComponent)
 
-                val list = it.value.sortedByDescending { it0 ->
-                    it0.getOrNull<TimestampComponent>()?.timeMs ?: 0
+                val list = it.value.sortedByDescending { task ->
+                    task.getOrNull<TimestampComponent>()?.timeMs ?: 0
                 }
 
                 plusAssign(ListComponent(list))
