@@ -153,9 +153,9 @@ class DrawerMenuController(
                     // compares against -1.
                     if (lastVisiblePosition == items.size - 1) {
                         it.getChildAt(it.childCount - 1)?.let { v ->
-                            val p1 = vertOffset + recyclerView.height
-                            val p2 = recyclerView.computeVerticalScrollRange() - v.height
-                            val result = p1 - p2
+                            val visibleBottom = vertOffset + recyclerView.height
+                            val lastItemTop = recyclerView.computeVerticalScrollRange() - v.height
+                            val result = visibleBottom - lastItemTop
                             if (result > 0) {
                                 bottomShadow?.alpha = ALPHA_100 - result.toFloat() / v.height
                             }

@@ -111,9 +111,9 @@ class SurveyAnswersDetailsView @Inject constructor(
         presenter.onPageSelected(position)
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) = Unit
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
 
-    override fun onPageScrollStateChanged(p0: Int) = Unit
+    override fun onPageScrollStateChanged(state: Int) = Unit
 
     fun scrollTo(position: Int) {
         pager.setCurrentItem(position, true)
