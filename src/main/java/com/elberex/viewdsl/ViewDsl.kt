@@ -208,9 +208,9 @@ abstract class ViewDsl(
     }
 
     fun marginBottom(bottom: Int) {
-        val p = margin ?: Margin()
-        p.bottom = bottom
-        this.margin = p
+        val m = margin ?: Margin()
+        m.bottom = bottom
+        this.margin = m
     }
 
     fun marginRight(right: Int) {

@@ -170,10 +170,10 @@ abstract class CommonLoginPresenter : ListPresenter<AuthRouter, CommonLoginView,
                     }
                     // login is locked for a while
                     3017 -> {
-                        val loe = error.log as? LoginError
+                        val loginError = error.log as? LoginError
                         // A missing LoginError or a null expiresIn leads to a lock screen with a
                         // time of zero.
-                        val time = loe?.expiresIn ?: 0
+                        val time = loginError?.expiresIn ?: 0
                         updateUserCredentials()
                         router.startLoginLockScreen(time)
                     }

@@ -87,31 +87,31 @@ class ElberexEditText : FrameLayout {
                     android.R.attr.drawableRight,
                     android.R.attr.drawableEnd
             ).apply { sort() }
-            val tavr = context.theme.obtainStyledAttributes(it, attr, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(it, attr, 0, 0)
 
             try {
                 input.run {
-                    imeOptions = tavr.getInt(attr.indexOf(android.R.attr.imeOptions), imeOptions)
-                    inputType = tavr.getInt(attr.indexOf(android.R.attr.inputType), inputType)
-                    maxLines = tavr.getInt(attr.indexOf(android.R.attr.maxLines), maxLines)
+                    imeOptions = typedArray.getInt(attr.indexOf(android.R.attr.imeOptions), imeOptions)
+                    inputType = typedArray.getInt(attr.indexOf(android.R.attr.inputType), inputType)
+                    maxLines = typedArray.getInt(attr.indexOf(android.R.attr.maxLines), maxLines)
                 }
                 inputLayout.run {
-                    hint = tavr.getString(attr.indexOf(android.R.attr.hint))
+                    hint = typedArray.getString(attr.indexOf(android.R.attr.hint))
                 }
                 input.run {
-                    setText(tavr.getString(attr.indexOf(android.R.attr.text)))
+                    setText(typedArray.getString(attr.indexOf(android.R.attr.text)))
                 }
                 actionRight.run {
-                    val drawableEnd = tavr.getDrawable(attr.indexOf(android.R.attr.drawableEnd))
+                    val drawableEnd = typedArray.getDrawable(attr.indexOf(android.R.attr.drawableEnd))
                     // drawableEnd wins over drawableRight when both are set.
                     setImageDrawable(drawableEnd
-                            ?: tavr.getDrawable(attr.indexOf(android.R.attr.drawableRight)))
+                            ?: typedArray.getDrawable(attr.indexOf(android.R.attr.drawableRight)))
                     ImageViewCompat.setImageTintList(actionRight, a.getColorStateList(R.styleable.ElberexEditText_drawableRightTint))
 
                 }
             } finally {
                 a.recycle()
-                tavr.recycle()
+                typedArray.recycle()
 
             }
         }

@@ -348,8 +348,8 @@ class EmployeesFilterPresenter :
         // A category that has a ListComponent applies selection to its children only. Rows without
         // one are updated themselves.
         items.forEach { categoryItem ->
-            val listItse = categoryItem.data[ListComponent::class.java] as? ListComponent
-            listItse?.items?.forEach {
+            val listComponent = categoryItem.data[ListComponent::class.java] as? ListComponent
+            listComponent?.items?.forEach {
                 applySelection(it)
             } ?: applySelection(categoryItem)
 

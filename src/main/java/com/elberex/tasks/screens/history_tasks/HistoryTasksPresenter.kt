@@ -163,11 +163,11 @@ class HistoryTasksPresenter @Inject constructor() :
 
                 // Only categories passing the current filter contribute answers, so the shown list
                 // follows the filter without a new request.
-                val slit = filterController.filteredItems.flatMap { filteredItem ->
+                val filteredTasks = filterController.filteredItems.flatMap { filteredItem ->
                     (filteredItem.data[ListComponent::class.java] as? ListComponent)?.items ?: listOf()
                 }
 
-                view.setData(interactor.splitByTime(slit))
+                view.setData(interactor.splitByTime(filteredTasks))
 
                 // Reports the last page when the requested page equals the page count; with zero
                 // pages and page 1 this stays false.

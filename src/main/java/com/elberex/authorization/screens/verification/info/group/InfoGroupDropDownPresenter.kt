@@ -69,8 +69,8 @@ class InfoGroupDropDownPresenter : SelectListPresenter<InfoRegionDropDownInterac
     internal fun updateSelection(items: List<ComponentData>): List<ComponentData> {
         selectionRegionRepository.fetch()[arguments.parentId]?.let { ids ->
             val groupComponents = items.filter { component ->
-                val cmp = component[TitleComponent::class.java] as? TitleComponent
-                ids.any { it.second == cmp?.title }
+                val titleComponent = component[TitleComponent::class.java] as? TitleComponent
+                ids.any { it.second == titleComponent?.title }
             }
             // Adds the component to the shared items in place.
             groupComponents.forEach { it += IsSelectedComponent }
