@@ -41,7 +41,7 @@ class EventsUrlConverter : UrlConverter(EVENTS) {
             // pathSegments index 2 is the event id, so "/events/scheduled/15" yields
             // ".../scheduled/15".
             url.like("/events/scheduled/{int}") -> {
-                val url2 = Url(webUrl)
+                val eventUrl = Url(webUrl)
                     .addPathSegments(
                         type,
                         supportConfiguration?.id.toString(),
@@ -52,22 +52,22 @@ class EventsUrlConverter : UrlConverter(EVENTS) {
                 // while phones open the details as a single screen.
                 if (isTablet) {
                     if (state != ApplicationState.KILLED_APP) {
-                        url2.addQuery(
+                        eventUrl.addQuery(
                             WebUrlConsts.QUERY_CLEAR_STACK,
                             true
                         )
                     }
                 } else if (state != ApplicationState.KILLED_APP) {
-                    url2.addQuery(
+                    eventUrl.addQuery(
                         WebUrlConsts.QUERY_IS_SINGLE_SCREEN,
                         true
                     )
                 }
-                return url2
+                return eventUrl
             }
 
             url.like("/events/plans/{int}") -> {
-                val url4 = Url(webUrl)
+                val planUrl = Url(webUrl)
                     .addPathSegments(
                         type,
                         supportConfiguration?.id.toString(),
@@ -75,18 +75,18 @@ class EventsUrlConverter : UrlConverter(EVENTS) {
                     )
                 if (isTablet) {
                     // Same tablet and phone split as the scheduled details branch.
-                    if (state != ApplicationState.KILLED_APP) url4
+                    if (state != ApplicationState.KILLED_APP) planUrl
                         .addQuery(
                             WebUrlConsts.QUERY_CLEAR_STACK, true
                         )
                 } else if (state != ApplicationState.KILLED_APP) {
-                    url4.addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
+                    planUrl.addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
                 }
-                return url4
+                return planUrl
             }
 
             url.like("/events/scheduled") -> {
-                val url3 = Url(webUrl)
+                val scheduledUrl = Url(webUrl)
                     .addPathSegments(
                         type,
                         supportConfiguration?.id.toString(),
@@ -94,43 +94,43 @@ class EventsUrlConverter : UrlConverter(EVENTS) {
                     )
                 // List links clear the stack on every device unless the app was killed.
                 if (state != ApplicationState.KILLED_APP) {
-                    url3.addQuery(
+                    scheduledUrl.addQuery(
                         WebUrlConsts.QUERY_CLEAR_STACK,
                         true
                     )
                 }
-                return url3
+                return scheduledUrl
             }
 
             url.like("/events/plans") -> {
-                val url5 = Url(webUrl)
+                val plansUrl = Url(webUrl)
                     .addPathSegments(
                         type,
                         supportConfiguration?.id.toString(),
                         PLANS
                     )
                 if (state != ApplicationState.KILLED_APP) {
-                    url5.addQuery(
+                    plansUrl.addQuery(
                         WebUrlConsts.QUERY_CLEAR_STACK,
                         true
                     )
                 }
-                return url5
+                return plansUrl
             }
 
             url.like("/events") -> {
-                val url6 = Url(webUrl)
+                val eventsUrl = Url(webUrl)
                     .addPathSegments(
                         type,
                         supportConfiguration?.id.toString()
                     )
                 if (state != ApplicationState.KILLED_APP) {
-                    url6.addQuery(
+                    eventsUrl.addQuery(
                         WebUrlConsts.QUERY_CLEAR_STACK,
                         true
                     )
                 }
-                return url6
+                return eventsUrl
             }
         }
         // Paths matching none of the patterns are not converted.

@@ -155,9 +155,9 @@ class EventDetailsInteractor @Inject constructor(
 
         it.materials?.also { materialsDto ->
             val list = mutableListOf<MaterialPdfItem>()
-            materialsDto.pdf?.also { pdff ->
-                if (!pdff.isEmpty()) {
-                    list.add(MaterialPdfItem(pdff))
+            materialsDto.pdf?.also { pdf ->
+                if (!pdf.isEmpty()) {
+                    list.add(MaterialPdfItem(pdf))
                 }
             }
             // The materials row is added only when a non-empty PDF entry exists.

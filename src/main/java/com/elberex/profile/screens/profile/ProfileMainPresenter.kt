@@ -622,11 +622,11 @@ class ProfileMainPresenter @Inject constructor(
                 tracker.sendAction("dashboard_continue_course_btn")
                 // id is already an Int, so toInt only converts its type. Only "learning_program"
                 // items have a screen to open.
-                val id1 = id?.toInt() ?: return
+                val programId = id?.toInt() ?: return
                 if (arg == null) return
                 val data = arg as ContinueData
                 if (data.type == "learning_program") {
-                    getRouter().startLearningProgramScreen(data.moduleId, id1)
+                    getRouter().startLearningProgramScreen(data.moduleId, programId)
                 }
             }
             "kpi" -> {

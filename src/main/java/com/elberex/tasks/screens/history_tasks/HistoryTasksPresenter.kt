@@ -146,8 +146,8 @@ class HistoryTasksPresenter @Inject constructor() :
                     }
                 }
 
-                val mapped = data.groupBy { math ->
-                    (math.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id ?: 0
+                val mapped = data.groupBy { answer ->
+                    (answer.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id ?: 0
                 }
                 // Pages merge into each category's existing list through a set, so an answer
                 // returned twice is kept once; answers whose parent is not a known category are
