@@ -51,13 +51,13 @@ class ElberexReminderListener(
     }
     return when (type) {
       // config check / full sync events
-      2200, 2201 -> {
+      ReminderTypes.TYPE_CHECK_NOTIFICATION_CONFIG, ReminderTypes.TYPE_FULL_SYNC -> {
         // 2200 refreshes the notification config and 2201 runs a full sync; both always report the
         // event as handled.
         checkOrSync(type)
       }
       // "not using app" event
-      2210 -> {
+      ReminderTypes.TYPE_NOT_USING_APP -> {
         showNotification(context, null , null, message)
       }
       else -> {
@@ -97,8 +97,8 @@ class ElberexReminderListener(
     // The event is deleted and then fired again so that it is rescheduled for its next period.
     reminderManager?.deleteEvent(type)
     when (type) {
-      2200 -> updateNotificationsConfigs()
-      2201 -> doFullSync()
+      ReminderTypes.TYPE_CHECK_NOTIFICATION_CONFIG -> updateNotificationsConfigs()
+      ReminderTypes.TYPE_FULL_SYNC -> doFullSync()
     }
     reminderManager?.fireEvent(type)
     return true
@@ -167,7 +167,7 @@ class ElberexReminderListener(
           // The "not_using_app" config feeds event 2210, which ElberexReminderListener.onEvent and
           // ReminderAppEventListener handle.
           if (it.type == "not_using_app") {
-            reminderManager?.registerReminders(2210, tempReminders)
+            reminderManager?.registerReminders(ReminderTypes.TYPE_NOT_USING_APP, tempReminders)
           }
         }
       }

@@ -7,6 +7,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
+import com.elberex.reminder.constants.ReminderTypes.TYPE_NOT_USING_APP
 
 class ReminderAppEventListener : AppEventListener {
 
@@ -39,8 +40,8 @@ class ReminderAppEventListener : AppEventListener {
         // Schedules the reminder only once a reminder listener has been set, because that listener
         // is what shows it.
         if (mReminderListener != null) {
-            mReminderManager?.deleteEvent(2210)
-            mReminderManager?.fireEvent(2210)
+            mReminderManager?.deleteEvent(TYPE_NOT_USING_APP)
+            mReminderManager?.fireEvent(TYPE_NOT_USING_APP)
         }
     }
 
@@ -49,7 +50,7 @@ class ReminderAppEventListener : AppEventListener {
         // ElberexReminderListener use the message hash as their id, so this cancels only a
         // notification posted under id 2210.
         ReminderNotificationHelper.cancelIds(context, 2210)
-        mReminderManager?.deleteEvent(2210)
+        mReminderManager?.deleteEvent(TYPE_NOT_USING_APP)
     }
 
     fun setReminderManager(manager: ReminderManager?) {
