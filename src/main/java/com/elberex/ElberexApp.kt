@@ -52,6 +52,7 @@ import com.elberex.info.InfoDependencies
 import com.elberex.info.data.downloadable.InfoDownloadable
 import com.elberex.message_chat.MessagesDependencies
 import com.elberex.mobileservice.api.InitMobileServiceUseCase
+import com.elberex.modules.MainModule
 import com.elberex.modules.ModuleArguments
 import com.elberex.profile.ProfileDependencies
 import com.elberex.providers.ApplicationDependenciesProvider
@@ -217,7 +218,7 @@ open class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                         } else {
                             // No main task exists, so the base startup is given an explicit module
                             // id along with the raw deeplink.
-                            intent.putExtra("module_id", 43798)
+                            intent.putExtra("module_id", MainModule.MODULE_ID)
                             intent.putExtra(POST_CONVERT, true)
                             intent.data = Uri.parse(deeplink)
                             launcherActivity.intent = intent

@@ -51,6 +51,7 @@ import com.elberex.event.listener.OutOfMemoryListener
 import com.elberex.event.listener.RestartListener
 import com.elberex.mobileservice.api.SendPushTokenUseCase
 import com.elberex.modules.ExitModuleDescription
+import com.elberex.modules.MainModule
 import com.elberex.modules.Module
 import com.elberex.modules.ModuleManager
 import com.elberex.providers.ActivityDependencies
@@ -72,7 +73,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
     /**
      * This id selects the module that opens when no other module is asked for.
      */
-    override fun getDefaultModuleId(): Int = 43798
+    override fun getDefaultModuleId(): Int = MainModule.MODULE_ID
 
     private var currentModule: ElberexModule<*, *>? = null
 

@@ -12,6 +12,7 @@ import com.elberex.core.parser.ApplicationState
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.WebUrlConverter
 import com.elberex.core.screens.MainModuleArguments
+import com.elberex.modules.MainModule
 import com.elberex.modules.ModuleManager
 import com.elberex.reminder.ReminderService
 import com.elberex.router.Router
@@ -44,7 +45,7 @@ class ElberexAuthRouter @Inject constructor(
             arguments.intent?.removeExtra("postConvert")
         }
 
-        BaseApp.getApplication().assembly.getInstance(ModuleManager::class.java).rootModule(43798, module.getArguments())
+        BaseApp.getApplication().assembly.getInstance(ModuleManager::class.java).rootModule(MainModule.MODULE_ID, module.getArguments())
         BaseApp.getApplication().sendBroadcast(Intent("com.elberex.login"))
         BaseApp.getApplication().appEventBus.fireEvent(CoreEvents.Login())
 
