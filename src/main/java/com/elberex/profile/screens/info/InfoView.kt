@@ -1,6 +1,7 @@
 package com.elberex.profile.screens.info
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -150,7 +151,7 @@ class InfoView @Inject constructor(
             first.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(context,
                     com.elberex.learning_programs.R.color.secondary)), 0,
-                path.first.length, 33)
+                path.first.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringPath.append(first)
         } else {
             // Dim the path separators
@@ -163,13 +164,13 @@ class InfoView @Inject constructor(
                         com.elberex.learning_programs.R.color.blackTransparent50)),
                         index,
                         nextIndex,
-                        33)
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 index = nextIndex
             }
             second.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(context, com.elberex.learning_programs.R.color.secondary)),
-                0, path.second.length, 33)
+                0, path.second.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableStringPath.append(first)
             spannableStringPath.append(second)
         }
