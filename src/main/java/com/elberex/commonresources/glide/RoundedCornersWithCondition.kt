@@ -53,8 +53,7 @@ class RoundedCornersWithCondition(private val roundingRadius: Int) : BitmapTrans
             paint
         )
 
-        val result = TransformationUtils.roundedCorners(pool, dest, roundingRadius)
-        return result
+        return TransformationUtils.roundedCorners(pool, dest, roundingRadius)
     }
 
     companion object {
