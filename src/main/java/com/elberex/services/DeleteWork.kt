@@ -1,6 +1,5 @@
 package com.elberex.services
 
-import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -18,7 +17,7 @@ class DeleteWork : Work {
     }
 
     override fun schedule() {
-        val instance = WorkManager.getInstance(BaseApp.getApplication() as Context)
+        val instance = WorkManager.getInstance(BaseApp.getApplication())
         val periodicWorkRequest: PeriodicWorkRequest =
             if (debugChecker.isDebugForTesters()) {
                  // Tester builds repeat every 20 minutes so deletion can be checked quickly; the

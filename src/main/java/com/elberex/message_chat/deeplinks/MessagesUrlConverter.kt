@@ -40,13 +40,13 @@ class MessagesUrlConverter : UrlConverter(MESSAGES) {
             // A null supportConfiguration yields the id segment "null", since toString is called
             // on a null Int?.
             resultUrl.addPathSegments(type, supportConfiguration?.id.toString(), SEGMENT_FEED)
-            resultUrl.addPathSegments(url.queries[POST_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID)
+            resultUrl.addPathSegments(url.queries[POST_ID_QUERY] ?: SEGMENT_EMPTY_ID)
 
-            val target = url.queries[TARGET_QUERY] as String?
+            val target = url.queries[TARGET_QUERY]
             if (target == COMMENTS_VALUE) {
                 resultUrl.addPathSegments(
                     SEGMENT_COMMENTS,
-                    url.queries[COMMENT_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID
+                    url.queries[COMMENT_ID_QUERY] ?: SEGMENT_EMPTY_ID
                 )
             }
 
@@ -67,13 +67,13 @@ class MessagesUrlConverter : UrlConverter(MESSAGES) {
         } else if (url.like("$MESSAGES/news") || url.like(MESSAGES)) {
             resultUrl = Url(webUrl)
             resultUrl.addPathSegments(type, supportConfiguration?.id.toString(), SEGMENT_MESSAGES)
-            resultUrl.addPathSegments(url.queries[POST_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID)
+            resultUrl.addPathSegments(url.queries[POST_ID_QUERY] ?: SEGMENT_EMPTY_ID)
 
-            val target = url.queries[TARGET_QUERY] as String?
+            val target = url.queries[TARGET_QUERY]
             if (target == COMMENTS_VALUE) {
                 resultUrl.addPathSegments(
                     SEGMENT_COMMENTS,
-                    url.queries[COMMENT_ID_QUERY] as String? ?: SEGMENT_EMPTY_ID
+                    url.queries[COMMENT_ID_QUERY] ?: SEGMENT_EMPTY_ID
                 )
             }
 

@@ -42,7 +42,7 @@ class TasksUrlConverter : UrlConverter(TASKS) {
                             type,
                             supportConfiguration?.id.toString(),
                             "history",
-                            url.pathSegments[3] as String
+                            url.pathSegments[3]
                     )
                     if (state != ApplicationState.KILLED_APP) {
                         addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)
@@ -57,7 +57,7 @@ class TasksUrlConverter : UrlConverter(TASKS) {
                             type,
                             supportConfiguration?.id.toString(),
                             TASKS,
-                            url.pathSegments[1] as String
+                            url.pathSegments[1]
                     )
                     if (state != ApplicationState.KILLED_APP) {
                         addQuery(WebUrlConsts.QUERY_IS_SINGLE_SCREEN, true)

@@ -6,7 +6,6 @@ import com.elberex.authorization.beans.requests.LoginRequestBean
 import com.elberex.authorization.services.UserVerificationStorage
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.LoginBean
-import com.elberex.core.events.AppEvent
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.utils.StringUtils
@@ -90,7 +89,7 @@ class RegistrationPresenter :
                             showError(data.error.code)
                             return@launch
                         } else if (appStore.getInt("SP_PREVIOUS_ID", -1) != login.id) {
-                            BaseApp.getApplication().getAppEventBus().fireEventOnUiThread(CoreEvents.DataDrop() as AppEvent)
+                            BaseApp.getApplication().getAppEventBus().fireEventOnUiThread(CoreEvents.DataDrop())
                         }
 
                         // saveLoginBean overwrites SP_PREVIOUS_ID, so the comparison above has to

@@ -25,7 +25,7 @@ class ShopItemsComponentAdapter(
     }
 
     override fun getItemId(position: Int): Long =
-        ((items[position] as ComponentData).data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L
+        (items[position].data[IdComponent::class.java] as? IdComponent)?.id?.toLong() ?: 0L
 
 
     override fun onCreateViewHolder(

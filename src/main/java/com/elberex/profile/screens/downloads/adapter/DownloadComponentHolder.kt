@@ -62,7 +62,7 @@ class DownloadComponentHolder(view: View, clickListener: OnComponentClickListene
         }
         // A null description clears the text, so a recycled row never shows the previous item's
         // text.
-        description.text = (actualData.getData<DescriptionComponent>())?.description as CharSequence?
+        description.text = (actualData.getData<DescriptionComponent>())?.description
 
         val image = actualData.getData<ImageComponent>()
         if (image != null) {
