@@ -80,7 +80,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
     private val eventBus: AppEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
     private val localeManager: LocaleManager by lazy {
-        BaseApp.getApplication().assembly.getInstance(LocaleManager::class.java) as LocaleManager
+        BaseApp.getApplication().assembly.getInstance(LocaleManager::class.java)
     }
 
     private var activityService: ElberexApiService? = null

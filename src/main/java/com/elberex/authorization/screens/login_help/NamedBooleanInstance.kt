@@ -6,6 +6,6 @@ import com.elberex.core.app.BaseApp
 internal class NamedBooleanInstance(val annotation: Class<out Annotation>): () -> Boolean{
     override fun invoke(): Boolean {
         return BaseApp.getApplication()
-            .assembly.getNamedInstance(Boolean::class.javaObjectType, annotation) as Boolean
+            .assembly.getNamedInstance(Boolean::class.javaObjectType, annotation)
     }
 }
