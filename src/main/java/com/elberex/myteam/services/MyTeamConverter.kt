@@ -300,8 +300,8 @@ class MyTeamConverter @Inject constructor(
 
                 // Running total per category across all badges, including badges whose categoryId
                 // matches no category; those totals are simply never read below.
-                val points1 = (categoryPoints[reward.categoryId] ?: 0) + reward.scores
-                categoryPoints[reward.categoryId] = points1
+                val categoryTotal = (categoryPoints[reward.categoryId] ?: 0) + reward.scores
+                categoryPoints[reward.categoryId] = categoryTotal
             }
         }
 

@@ -205,8 +205,8 @@ class MyTeamMainInteractor @Inject constructor(
             var category: Category? = null
             // A badge whose categoryId has no matching category gets an empty category name. That
             // category is not counted in filteredCategories.
-            employee.categories?.firstOrNull { category1 ->
-                category1.id == reward.categoryId
+            employee.categories?.firstOrNull {
+                it.id == reward.categoryId
             }?.let { filteredCategory ->
                 category = filteredCategory
                 filteredCategories.add(reward.categoryId)

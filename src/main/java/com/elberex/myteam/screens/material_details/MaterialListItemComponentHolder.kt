@@ -194,20 +194,20 @@ class MaterialListItemComponentHolder(
                 val builder = SpannableBuilder()
                 // The status text is appended only when a color is present, since the span needs a
                 // resolved color.
-                val integer = status.color?.let {
+                val statusColor = status.color?.let {
                     color(
                         itemView.context,
                         it
                     )
                 }
-                val builder1 = integer?.let {
+                val coloredStatus = statusColor?.let {
                     ForegroundColorSpan(it)
                 }?.let {
                     builder.append(status.text.toString().lowercase(), it)
                 }
                 // Without a color the builder result stays null, so the status text is cleared
                 // rather than shown uncolored.
-                statusView.text = builder1?.spannableStringBuilder()
+                statusView.text = coloredStatus?.spannableStringBuilder()
             } else {
                 statusView.visibility = GONE
             }

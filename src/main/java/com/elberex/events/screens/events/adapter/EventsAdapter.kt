@@ -68,11 +68,11 @@ class EventsAdapter<P>(presenter: P) :
     override fun updateList(list: List<PaginationData<Any>>, direction: DirectionLoading) {
         var list: MutableList<PaginationData<Any>> = list.toMutableList()
         // A "past" separator already shown is removed from the current items
-        val past1 = list.firstOrNull { it.data is Separator.Past }
+        val incomingPast = list.firstOrNull { it.data is Separator.Past }
         // Match is by equality with the existing item, so the old past separator is removed and
         // the incoming one takes its place at the new position.
-        if (past1 != null) {
-            val past = getData().firstOrNull { it == past1 }
+        if (incomingPast != null) {
+            val past = getData().firstOrNull { it == incomingPast }
             if (past != null) {
                 val position = data.indexOf(past)
                 data.removeAt(position)
@@ -80,11 +80,11 @@ class EventsAdapter<P>(presenter: P) :
             }
         }
         // A "future" separator already shown is dropped from the new items
-        val future1 = list.firstOrNull { it.data is Separator.Future }
+        val incomingFuture = list.firstOrNull { it.data is Separator.Future }
         // Here the existing future separator stays in place and the incoming duplicate is dropped
         // instead.
-        if (future1 != null) {
-            val future = getData().firstOrNull { it == future1 }
+        if (incomingFuture != null) {
+            val future = getData().firstOrNull { it == incomingFuture }
             if (future != null) {
                 list.remove(future)
             }

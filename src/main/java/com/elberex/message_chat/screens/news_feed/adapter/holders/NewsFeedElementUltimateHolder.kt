@@ -293,16 +293,16 @@ class NewsFeedElementUltimateHolder(
         val adapter = FeedSurveyAdapter(
             object : OnComponentClickListener {
                 override fun onComponentClick(item: ComponentData, argument: String?) {
-                    val surveyId = item.data[IdComponent::class.java] as? IdComponent
+                    val idComponent = item.data[IdComponent::class.java] as? IdComponent
                     // A row without an id or item component is ignored rather than reported to the
                     // presenter.
-                    val surveyId1 = surveyId?.id ?: return
+                    val surveyId = idComponent?.id ?: return
                     val component = item.data[ItemComponent::class.java] as? ItemComponent
                     val newsItem = component?.value as? NewsDisplayItem ?: return
 
                     presenter.onSurveyAnswerClick(
                         newsItem,
-                        surveyId1,
+                        surveyId,
                         bindingAdapterPosition
                     )
                 }
