@@ -94,7 +94,7 @@ class SortLearningProgramComponentFilter : Filter<ComponentData> {
         return FilterGroup(
             stringProvider.sortGroupTitle,
             null,
-            1,
+            FilterGroup.TypeSingleChoice,
             listOf(
                 SortOption(
                     stringProvider.sortByDefaultString,

@@ -60,7 +60,7 @@ class StatusPassComponentFilter : Filter<ComponentData> {
         return FilterGroup(
             stringProvider.statusPassTitle,
             null,
-            2,
+            FilterGroup.TypeMultiChoice,
             listOf(
                 StatusPassOption(
                     stringProvider.assignedFilter,
