@@ -85,7 +85,7 @@ import javax.inject.Singleton
 import okhttp3.Authenticator
 import okhttp3.OkHttpClient
 
-import unnamed.ServiceMessageHandlerImpl
+import com.elberex.services.ServiceMessageHandlerImpl
 
 class ApplicationDependenciesProvider(val context: Context) {
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.elberex.services
 
 import com.elberex.attestation.deeplinks.AttestationFormatter
 import com.elberex.attestation.deeplinks.AttestationFormatterArguments
