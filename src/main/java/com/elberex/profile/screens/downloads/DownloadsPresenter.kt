@@ -34,7 +34,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -51,8 +51,10 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
     internal var cancelAllAvailable = true
     internal var removeAllAvailable = true
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
 
     override fun onStart(downloadable: Downloadable) = updateDownloadableState(downloadable)
     override fun onQueued(downloadable: Downloadable) = Unit
@@ -99,7 +101,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
 
     override fun hided() {
         super.hided()
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
         interactor.unregisterDownloadsListener(this)
     }
 
