@@ -54,9 +54,9 @@ import org.robolectric.shadows.ShadowDialog
 // Profile from the app's start, signed in as anna.petrova, from the dashboard: its widgets (a month
 // focus item opening its module, the deadlines listed), the settings (haptics kept, a new avatar
 // picked, cropped and sent, the interface language changed), the password change (a wrong old
-// password refused), the own profile page with its group path, the favorites sorted, filtered and
-// opened (and none said so), a download deleted. Then the rules the downloads and the password
-// change rest on.
+// password refused, a check that timed out made again), the own profile page with its group
+// path, the favorites sorted, filtered and opened (and none said so), a download deleted. Then
+// the rules the downloads and the password change rest on.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class, qualifiers = "w411dp-h2000dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -205,6 +205,26 @@ class ProfileTest {
         host.click(R.id.save_button)
         host.settle { AppHost.assembly().getInstance(AuthStorage::class.java).accessToken != before }
         assertEquals("Better-2027", host.server.store.user(101)!!.get("password").asString)
+    }
+
+    // The check of the current password times out; the next submit checks it again, it is not
+    // sent as the new password.
+    @Test
+    fun currentPasswordIsCheckedAgainAfterTheCheckFailed() {
+        openData("Settings", seed = { it.user(101)!!.addProperty("password", AppHost.PASSWORD) })
+        host.click(R.id.password)
+        host.top().findViewById<ElberexEditText>(R.id.edit_password_text).setText(AppHost.PASSWORD)
+
+        // the server, its data held, answers nothing within the app's time limit (60 s)
+        synchronized(host.server.store) {
+            host.click(R.id.save_button)
+            host.waitFor(host.app.getString(R.string.common_internet_connect_error_alert_text), 90)
+        }
+        // the same password submitted again is checked again: the new one is asked for
+        host.click(R.id.save_button)
+        val save = host.top().findViewById<TextView>(R.id.save_button)
+        host.settle { save.text.toString() == host.app.getString(R.string.profile_data_user_edit_save_button) }
+        assertEquals(host.app.getString(R.string.profile_data_user_edit_save_button), save.text.toString())
     }
 
     // The own profile page: each heading above its rows; a group shows its path.

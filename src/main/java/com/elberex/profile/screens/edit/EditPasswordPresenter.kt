@@ -57,11 +57,9 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                         handleUpdateResponse(withContext(Dispatchers.IO) { interactor.updatePassword(oldPassword, newPassword) }, password)
                     } else {
                         view.fadeInProgress()
-                        // Set before the request so the confirmed value is kept on success; reset
-                        // below on error.
-                        oldPassword = password
+                        // Set only after the request succeeds, so a failed check keeps the first step.
                         withContext(Dispatchers.IO) {
-                            interactor.validatePassword(oldPassword)
+                            interactor.validatePassword(password)
                         }.let {
                             if (it.isError) {
                                 view.showInputError()
@@ -69,6 +67,7 @@ class EditPasswordPresenter : Presenter<ProfileAndroidRouter, EditPasswordAndroi
                                 // the next submit validates again.
                                 oldPassword = ""
                             } else {
+                                oldPassword = password
                                 view.setInputNewPasswordFields()
                                 view.setPasswordRules(passwordChecker.rules)
                             }
