@@ -22,6 +22,7 @@ class MaterialsDto(
     val isChecking: Int,
     @SerializedName("is_checked")
     val isChecked: Int,
+    @SerializedName("is_available")
     private val isAvailable: Int,
     val deeplink: String
 ) {
