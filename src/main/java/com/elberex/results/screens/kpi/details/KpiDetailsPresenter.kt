@@ -72,9 +72,9 @@ class KpiDetailsPresenter @Inject constructor(
         // A one-character unit is joined straight onto the number, as in "12%". Longer or missing
         // units get a space, as in "12.5 points".
         if (valueFormat?.length != 1) {
-            text.append("${value?.getFormattedString()?.trimTrailingZero()} $valueFormat\n")
+            text.append("${value?.getFormattedString()?.trimTrailingZero().orEmpty()} ${valueFormat.orEmpty()}\n")
         } else {
-            text.append("${value?.getFormattedString()?.trimTrailingZero()}$valueFormat\n")
+            text.append("${value?.getFormattedString()?.trimTrailingZero().orEmpty()}$valueFormat\n")
         }
         (data.data[CommentComponent::class.java] as? CommentComponent)?.let {
             it.comment?.let { comment ->
@@ -142,9 +142,13 @@ class KpiDetailsPresenter @Inject constructor(
                 }
             }
         } else {
-            // When offline, no request is made and the list is cleared before the error is shown.
-            view.setData(arrayListOf())
+            // When offline, no request is made. On the first page the list is cleared before the
+            // error is shown, and the callback is told about the failure.
+            if (page <= 1) {
+                view.setData(arrayListOf())
+            }
             view.showConnectionError()
+            onLoadCallback.onLoadPageError()
         }
     }
 
