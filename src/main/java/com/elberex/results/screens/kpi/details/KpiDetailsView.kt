@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.dp
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.OnRequestPageListener
@@ -109,7 +108,7 @@ class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean
         dialog.show()
         // Width is applied after show because the window layout is reset when the dialog is shown.
         if (isTablet) dialog.window?.setLayout(
-            root.dp(root.context.resources.getDimension(com.elberex.core.R.dimen.tablet_dialog_width)),
+            root.context.resources.getDimensionPixelSize(com.elberex.core.R.dimen.tablet_dialog_width),
             WindowManager.LayoutParams.MATCH_PARENT
         )
     }
