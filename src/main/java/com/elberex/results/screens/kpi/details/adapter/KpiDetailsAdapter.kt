@@ -35,10 +35,11 @@ class KpiDetailsAdapter(
     val dateGroups = mutableSetOf<Long>()
 
     /**
-     * Replaces all rows; every group row is kept even if its date repeats, and dates are recorded
-     * without clearing earlier ones.
+     * Replaces all rows; every group row is kept even if its date repeats, and the recorded dates
+     * are replaced by this list's dates.
      */
     override fun setItems(items: List<ComponentData>) {
+        dateGroups.clear()
         val filteredItems = mutableListOf<ComponentData>()
         items.forEach {
             val timestampComponent = it.data[TimestampComponent::class.java] as? TimestampComponent
