@@ -52,9 +52,9 @@ class TasksStringProvider(private val context: Context) {
         completeTillDate.set(Calendar.HOUR_OF_DAY, 0)
         // Shifts local midnight by the difference to GMT+3, e.g. GMT+5 adds 2 hours of millis.
         completeTillDate.timeInMillis = completeTillDate.timeInMillis + (completeTillDate.timeZone.rawOffset - BACKEND_TIMEZONE)
-        // Day-of-year difference ignores the year, so a target in January seen from December is
-        // negative and takes the tomorrow branch.
-        return if (completeTillDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) > ONE_DAY ) {
+        // Day-of-year difference, with the days of the current year added when the target falls
+        // in the next year.
+        return if (completeTillDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + (completeTillDate.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * today.getActualMaximum(Calendar.DAY_OF_YEAR) > ONE_DAY ) {
             // timeHandler takes seconds, hence the division by 1000.
             val date = timeHandler.getDate(context, (completeTillDate.timeInMillis / 1000))
             string(context, R.string.tasks_come_back_at_hint_text , arrayOf(date))
@@ -177,7 +177,7 @@ class TasksStringProvider(private val context: Context) {
         completeTillDate.set(Calendar.HOUR_OF_DAY, 0)
         completeTillDate.timeInMillis = completeTillDate.timeInMillis + (completeTillDate.timeZone.rawOffset - BACKEND_TIMEZONE)
 
-        return if (completeTillDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) > ONE_DAY) {
+        return if (completeTillDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + (completeTillDate.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * today.getActualMaximum(Calendar.DAY_OF_YEAR) > ONE_DAY) {
             val date = timeHandler.getDate(context, (completeTillDate.timeInMillis / 1000))
             string(context, R.string.tasks_reexecution_hint_text, arrayOf(date))
         } else {
