@@ -86,6 +86,11 @@ class TaskCommentHolder(
         actualData.getOrNull<DescriptionComponent>()?.let {
             userType.text = it.description
         }
+        val isExpanded = actualData.contains(IsExpandedComponent)
+        userComment.maxLines = if (isExpanded) Int.MAX_VALUE else COMMENT_COLLAPSED_LINES
+        btnReadFull.text = itemView.context.getString(
+            if (isExpanded) R.string.common_roll_up_button else R.string.common_review_read_full_button
+        )
         userComment.visible()
         // Posted so the check runs after the new text and maxLines are applied; a missing comment
         // counts as false.
