@@ -66,9 +66,10 @@ class HistoryTasksPresenter @Inject constructor() :
         // onFilterClick shows whether a reload is needed on return.
         if (isFilterChanged()) {
             tasksAnalyticService.sendActionFilterFromHistoryList()
-            // Clearing the snapshot keeps a later return without a filter visit from counting as a
+            // Refreshing the snapshot keeps a later return without a filter visit from counting as a
             // change.
             lastFilterArguments.clear()
+            lastFilterArguments.addAll(filterController.arguments)
             onRefresh()
         } else {
             view.resetPage()
@@ -181,8 +182,9 @@ class HistoryTasksPresenter @Inject constructor() :
 
     fun onClearFilter() {
         // Clearing the arguments first lets the refresh show every category and sets the filter
-        // icon back to normal.
+        // icon back to normal. The snapshot is cleared with them, so the next show sees no change.
         filterController.arguments = listOf()
+        lastFilterArguments.clear()
         onFilterChanged()
         onRefresh()
     }
