@@ -154,16 +154,12 @@ class FieldMultipleChoiceHolder(
     }
 
     override fun refreshState(actualData: ComponentData) {
-        // Missing or wrongly typed entries are ignored, so the comment text is left unchanged.
-        actualData.data[CommentComponent::class.java]?.let {
-            it as? CommentComponent
-        }?.also {
-            comment.text = it.comment
-        }
         // Commenting is allowed only when the data holds an IsAllowCommentingComponent. Otherwise
-        // the whole comment block is hidden.
+        // the whole comment block is hidden and its text is left as it was.
         if (actualData.data[IsAllowCommentingComponent::class.java] is IsAllowCommentingComponent) {
             commentFrame.visible()
+            // Missing or wrongly typed entries clear the comment text.
+            comment.text = (actualData.data[CommentComponent::class.java] as? CommentComponent)?.comment ?: ""
         } else {
             commentFrame.gone()
         }
