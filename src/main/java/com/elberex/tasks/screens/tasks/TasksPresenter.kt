@@ -75,9 +75,9 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
         launch(context = Dispatchers.IO) { appEventBus.fireEvent(CoreEvents.IsNewChanged(moduleConfiguration.id)) }
         if (isFilterChanged) {
             tasksAnalyticService.sendActionFilterFromTaskList()
-            // Emptying the snapshot means onFilterClick must store a fresh one before the next
-            // comparison.
+            // The snapshot is updated to the applied options so later shows compare against them.
             lastFilterArguments.clear()
+            lastFilterArguments.addAll(filterController.arguments)
             onRefresh()
         } else {
             view.resetPage()
@@ -176,8 +176,10 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
     }
 
     fun onClearFilter() {
-        // Clearing the options updates the filter icon before the list reloads.
+        // Clearing the options updates the filter icon before the list reloads. The snapshot is
+        // cleared with them, so the next show sees no change.
         filterController.arguments = emptyList()
+        lastFilterArguments.clear()
         onFilterChanged()
         onRefresh()
     }
