@@ -56,8 +56,8 @@ class TasksApiUploadService @Inject constructor(
         }
         var fileName = uri.toString()
         // Keeps only the text from the last dot, so the sent name is the extension, for example
-        // "x/photo.jpg" gives ".jpg"; with no dot, lastIndexOf returns -1 and substring throws.
-        fileName = Transliterate.transliterate(fileName.substring(fileName.lastIndexOf(".")))
+        // "x/photo.jpg" gives ".jpg"; with no dot, the whole string is kept.
+        fileName = Transliterate.transliterate(fileName.substring(fileName.lastIndexOf(".").coerceAtLeast(0)))
         // An unknown extension yields an empty string, which toMediaTypeOrNull turns into a null
         // content type.
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: ""
