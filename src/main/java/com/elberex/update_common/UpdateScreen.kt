@@ -116,7 +116,7 @@ class UpdateScreen : AndroidScreen() {
                                 )
                             progressText.text = config
                         } ?: run {
-                            visible(updateButton)
+                            it.link?.also { visible(updateButton) } ?: gone(updateButton)
                             gone(updateProgress)
                             gone(progressText)
                         }
@@ -167,7 +167,7 @@ class UpdateScreen : AndroidScreen() {
         // The dialog cannot be cancelled, so the user must retry to leave it.
         dialog = MaterialAlertDialogBuilder(context).setView(R.layout.item_dialog_update_error)
             .setPositiveButton(R.string.auth_alert_msg_try_again) { dialog, button ->
-                viewModel.onUpdateClick()
+                viewModel.request()
             }.setCancelable(false).show()
     }
 
