@@ -423,7 +423,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
                 // The first path segment is read as the company id. If it is not numeric, the
                 // result is null and never equals the logged-in id, so the change-company dialog
                 // is shown.
-                val urlCompanyId = Url(url).pathSegments[0].toIntOrNull()
+                val urlCompanyId = Url(url).pathSegments.firstOrNull()?.toIntOrNull()
                 if (urlCompanyId != loginedCompanyId) {
                     // The dialog gets the raw link, not the post-converted url. After logout the
                     // original link is retried with changeCompany=true.
