@@ -232,7 +232,8 @@ class DrawerMenuController(
         val posIsNew = items.lastOrNull() { item->
             ((item.data[IsNewCountComponent::class.java] as? IsNewCountComponent)?.count?:0) > 0
         }?.let { items.indexOf(it) }?:-1
-        // A target of -1 is passed through unchanged when no item is new.
+        // Nothing is scrolled when no item is new.
+        if (posIsNew < 0) return
         smoothScroller.targetPosition = posIsNew
         layoutManager?.startSmoothScroll(smoothScroller)
     }
