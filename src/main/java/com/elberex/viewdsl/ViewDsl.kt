@@ -54,13 +54,13 @@ abstract class ViewDsl(
             view.setPadding(it.left, it.top, it.right, it.bottom)
         }
         margin?.also {
-            // Margin is applied only when the parent has layout params; otherwise it is silently
+            // Margin is applied only when the view has layout params; otherwise it is silently
             // dropped.
-            parent.layoutParams?.also { layoutParam ->
+            view.layoutParams?.also { layoutParam ->
                 (MarginLayoutParams(layoutParam)).also { marginLayoutParams ->
                     marginLayoutParams.setMargins(it.left, it.top, it.right, it.bottom)
-                    // Replaces the view's params with a copy of the parent's, so a width or height
-                    // set above is lost whenever a margin is also set.
+                    // Replaces the view's params with a copy of its own, keeping the width and
+                    // height set above.
                     view.layoutParams = marginLayoutParams
                 }
             }

@@ -101,6 +101,21 @@ class ViewDslTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.layoutParams.width)
     }
 
+    // A margin set beside a width, in a parent that has layout params: the node keeps its width.
+    @Test
+    fun marginKeepsTheNodesOwnWidth() {
+        val row = parent.frame {
+            frame {
+                id = 8
+                width(50)
+                margin(left = 1, right = 2, top = 3, bottom = 4)
+            }
+        }
+        val params = row.findViewById<FrameLayout>(8).layoutParams as ViewGroup.MarginLayoutParams
+        assertEquals(50, params.width)
+        assertEquals(listOf(1, 3, 2, 4), listOf(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin))
+    }
+
     @Test
     fun dslIdsAreStablePerKey() {
         val r = DslR()
