@@ -113,10 +113,10 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
         } else {
             if (isUnitedBuild) {
                 val url = Url(deeplink)
-                // The first path segment is taken as the company id; a non-numeric segment gives
-                // null, and with no current company that null is passed to loadConfig. An empty
-                // path throws here.
-                val companyId = url.pathSegments[0].toIntOrNull()
+                // The first path segment is taken as the company id; a non-numeric segment or an
+                // empty path gives null, and with no current company that null is passed to
+                // loadConfig.
+                val companyId = url.pathSegments.firstOrNull()?.toIntOrNull()
                 val isChangeCompanyCloned = url.queries["changeCompany"]?.toBoolean() ?: false
                 if (currentCompanyId == companyId) {
                     loadConfig(currentCompanyId)
