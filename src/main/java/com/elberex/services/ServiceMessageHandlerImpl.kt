@@ -186,10 +186,9 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
                     deeplink
                 )
                 if (deeplink != null) {
-                    // pathSegments[1] throws if the prepared link has fewer than two path
-                    // segments, so a deeplink that maps to an empty string or a short path ends
-                    // the handler with an exception after the notification was already shown.
-                    if (Url(linkPrepared).pathSegments[1] == "messages") {
+                    // A prepared link with fewer than two path segments, such as an empty
+                    // string or a short path, matches neither branch below and is left as is.
+                    if (Url(linkPrepared).pathSegments.getOrNull(1) == "messages") {
                         val message = MessageBean(
                             notificationId,
                             data["body"]?.replace("\n", "<br>") ?: "",
@@ -215,7 +214,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
                         // This call overwrites the combined badge set above with the admin channel
                         // count alone, so the news feed part of the badge is dropped.
                         counterManager.setCount(adminChannelProvider.getUnreadCount())
-                    } else if (Url(linkPrepared).pathSegments[1] == "tasks") {
+                    } else if (Url(linkPrepared).pathSegments.getOrNull(1) == "tasks") {
                         adminChannelNotification.showNotificationAdminChannel(
                             notificationId,
                             deeplink,
