@@ -3,6 +3,7 @@ package com.elberex
 import android.app.AlertDialog as PlatformAlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import java.io.File
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -279,6 +280,17 @@ class ElberexAppTest {
         host.launch(host.link("tasks"))
         assertEquals("TasksWrapperScreen", screenName())
         assertTrue(host.texts().contains("Shelf check"))
+    }
+
+    // The site's root link, with no path, opened while the main screen is in front: the
+    // dashboard shows, as for the site's root.
+    @Test
+    @Config(application = SignedInApp::class)
+    fun siteRootLinkWithNoPathOpensTheDashboard() {
+        host.startSignedIn(javaClass)
+        host.launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://learn.example.org/")))
+        assertEquals(AppHost.MAIN_ACTIVITY, host.top().javaClass.name)
+        assertEquals("ProfileMainScreen", screenName())
     }
 
     // A push while signed in is shown as a notification that opens the app at its link.

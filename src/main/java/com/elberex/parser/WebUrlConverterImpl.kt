@@ -53,14 +53,14 @@ class WebUrlConverterImpl : WebUrlConverter {
         val newDeepLink = linkMapper.map(deeplink)
         val url = Url(newDeepLink)
 
-        // The first path segment is read as a company id when numeric, otherwise -1; indexing it
-        // throws if the path is empty.
+        // The first path segment is read as a company id when numeric, otherwise -1, as with an
+        // empty path.
         val companyId =
-            if (url.pathSegments[0].isNumber()) url.pathSegments[0].toInt() else -1
+            if (url.pathSegments.firstOrNull()?.isNumber() == true) url.pathSegments[0].toInt() else -1
 
         // The first segment is dropped even when it was not numeric, so converters always see the
         // path after it.
-        url.pathSegments.removeAt(0)
+        url.pathSegments.removeFirstOrNull()
 
         // Only links matching the configured web URL pattern are routed by type; everything else
         // goes to the profile fallback.
