@@ -10,7 +10,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
-import com.elberex.core.dp
 import com.elberex.core.providers.MemoryService
 import com.elberex.core.providers.StringProvider
 import com.elberex.core.services.CommonAnalyticService
@@ -435,10 +434,8 @@ class MaterialDownloadDialogProvider @Inject constructor(
         // On tablets the width is narrowed only after show(), because the window's layout is
         // applied once the dialog is attached.
         if (isTablet) {
-            // The dimension is passed through view.dp, so it is converted again by that helper
-            // before use as a pixel width.
             dialog.window?.setLayout(
-                    view.dp(view.context.resources.getDimension(R.dimen.tablet_dialog_width)),
+                    view.context.resources.getDimensionPixelSize(R.dimen.tablet_dialog_width),
                     ViewGroup.LayoutParams.MATCH_PARENT
             )
         }
