@@ -33,8 +33,7 @@ internal class MyTeamProgramDetailsPresenter @Inject constructor(
     @IsTablet private val isTablet: Boolean
 ): Presenter<MyTeamAndroidRouter, MyTeamProgramDetailsView,
         MyTeamProgramDetailsInteractor, MyTeamProgramDetailsArg>(), OnComponentClickListener, CoroutineScope {
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     fun isTablet() = isTablet
     fun onRefreshClick() = getData()
