@@ -52,9 +52,7 @@ class TasksStringProvider(private val context: Context) {
         completeTillDate.set(Calendar.HOUR_OF_DAY, 0)
         // Shifts local midnight by the difference to GMT+3, e.g. GMT+5 adds 2 hours of millis.
         completeTillDate.timeInMillis = completeTillDate.timeInMillis + (completeTillDate.timeZone.rawOffset - BACKEND_TIMEZONE)
-        // Day-of-year difference, with the days of the current year added when the target falls
-        // in the next year.
-        return if (completeTillDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + (completeTillDate.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * today.getActualMaximum(Calendar.DAY_OF_YEAR) > ONE_DAY ) {
+        return if (daysFrom(today, completeTillDate) > ONE_DAY ) {
             // timeHandler takes seconds, hence the division by 1000.
             val date = timeHandler.getDate(context, (completeTillDate.timeInMillis / 1000))
             string(context, R.string.tasks_come_back_at_hint_text , arrayOf(date))
@@ -62,6 +60,14 @@ class TasksStringProvider(private val context: Context) {
             string(context, R.string.tasks_come_back_tomorrow_hint_text)
         }
     }
+
+    /**
+     * Day-of-year difference, with the days of the current year added when the target falls in the
+     * next year, e.g. 31 December to 1 January gives 1.
+     */
+    private fun daysFrom(today: Calendar, target: Calendar): Int =
+            target.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) +
+                    (target.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * today.getActualMaximum(Calendar.DAY_OF_YEAR)
 
     /**
      * Maps Calendar weekday constants to ISO order, Monday 1 to Sunday 7; unknown values give 0.
@@ -177,7 +183,7 @@ class TasksStringProvider(private val context: Context) {
         completeTillDate.set(Calendar.HOUR_OF_DAY, 0)
         completeTillDate.timeInMillis = completeTillDate.timeInMillis + (completeTillDate.timeZone.rawOffset - BACKEND_TIMEZONE)
 
-        return if (completeTillDate.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) + (completeTillDate.get(Calendar.YEAR) - today.get(Calendar.YEAR)) * today.getActualMaximum(Calendar.DAY_OF_YEAR) > ONE_DAY) {
+        return if (daysFrom(today, completeTillDate) > ONE_DAY) {
             val date = timeHandler.getDate(context, (completeTillDate.timeInMillis / 1000))
             string(context, R.string.tasks_reexecution_hint_text, arrayOf(date))
         } else {
