@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import com.elberex.AppHost
 import com.elberex.SignedInApp
 import com.elberex.click
+import com.elberex.core.app.BaseApp
 import com.elberex.screens.Screen
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.tasks.screens.complete.TaskCompleteScreen
@@ -19,10 +20,15 @@ import com.elberex.tasks.screens.main.TasksMainScreen
 import com.elberex.tasks.screens.process.TasksDetailsScreen
 import com.elberex.tasks.screens.process.dropdown_list.DropDownListScreen
 import com.elberex.tasks.screens.stub.TasksWrapperScreen
+import com.elberex.tasks.services.CategoriesInteractor
 import com.elberex.texts
 import com.elberex.views
 import com.google.gson.JsonObject
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,6 +114,25 @@ class TasksTest {
         host.settle { "Shelf check" in page(0) }
         assertFalse(page(0).contains("No tasks match the filter"))
         assertFalse(page(0).contains("Nothing here yet"))
+    }
+
+    // The tasks tab and the history tab share one categories cache: the categories the tasks tab
+    // has read stay while the history tab fetches them again (an emptied read left the tab empty)
+    @Test
+    fun readCategoriesStayWhileTheyAreFetchedAgain() {
+        openTasks()
+        val categories = BaseApp.getApplication().assembly.getInstance(CategoriesInteractor::class.java)
+        val read = runBlocking { categories.get() }
+        val ids = read.map { it.id }
+        val refetch = synchronized(host.server.store) {
+            // the server, its data held, has not answered the refetch yet
+            CoroutineScope(Dispatchers.IO).launch { categories.fetch() }.also {
+                Thread.sleep(1000)
+                assertEquals(listOf(1, 2, 3), ids)
+                assertEquals(ids, read.map { it.id })
+            }
+        }
+        runBlocking { refetch.join() }
     }
 
     // The filter on the tasks: the filter's category narrows the list to its tasks

@@ -25,26 +25,28 @@ class CategoriesInteractor @Inject constructor(
     private val lock = Mutex()
 
     /**
-     * Refetches all pages and replaces the cache. It runs outside the lock, so a call racing get()
-     * can see the cache cleared or half filled.
+     * Refetches all pages and then replaces the cache in one step, so a call racing get() sees
+     * the old categories or the new ones.
      */
     suspend fun fetch(): List<CategoryDto> {
-        cachedItems.clear()
         val categories = getCategories()
-        cachedItems.addAll(categories)
+        synchronized(cachedItems) {
+            cachedItems.clear()
+            cachedItems.addAll(categories)
+        }
         return categories
     }
 
     /**
-     * Returns the cached list itself, not a copy, so a later fetch() changes what earlier callers
-     * hold. An empty server result is refetched on every call.
+     * Returns a copy of the cache, so a later fetch() changes nothing that earlier callers hold.
+     * An empty server result is refetched on every call.
      */
     suspend fun get(): List<CategoryDto> {
         lock.withLock {
             if (cachedItems.isEmpty()) {
-                fetch()
+                return fetch()
             }
-            return cachedItems
+            return synchronized(cachedItems) { cachedItems.toList() }
         }
     }
 
