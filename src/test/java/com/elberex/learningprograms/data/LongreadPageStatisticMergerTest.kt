@@ -5,7 +5,7 @@ import com.elberex.learningprograms.data.db.tables.LongreadPageStatistic
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-// Paging a longread offline (job I04) must not lose progress when the server's statistic comes
+// Paging a longread offline must not lose progress when the server's statistic comes
 // back: each page keeps the higher of the two percents, and pages unknown to the server drop out.
 class LongreadPageStatisticMergerTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-// A test taken offline (job I05) is kept as an offline statistic with one row per attempt until it
+// A test taken offline is kept as an offline statistic with one row per attempt until it
 // is sent: the statistic shows the best attempt's result and the latest attempt's number.
 @RunWith(RobolectricTestRunner::class)
 class ProgramMaterialOfflineStatisticTest {

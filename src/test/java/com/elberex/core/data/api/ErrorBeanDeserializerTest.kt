@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Server error envelopes (api.md): "log" comes as one object or as an array.
+// Server error envelopes: "log" comes as one object or as an array.
 @RunWith(RobolectricTestRunner::class)
 class ErrorBeanDeserializerTest {
 
