@@ -112,7 +112,7 @@ class ActivityDependencies(private val activity: Activity) : DependencyContainer
     @Provides
     @Overrides
     @Singleton
-    fun provideAuthStrings2(): AuthStringProivder = AuthStringProivder(activity)
+    fun provideAuthStringProvider(): AuthStringProivder = AuthStringProivder(activity)
 
     @Provides
     @Overrides
