@@ -153,10 +153,10 @@ public class AndroidPrep {
         + sanDirs.size() + " res dirs, R packages: " + (extra.size() + 1) + ", apk: " + apk);
   }
 
-  static String fingerprint(String args, List<Path> a1, List<Path> a2, List<Path> inputs) throws Exception {
+  static String fingerprint(String args, List<Path> mainAars, List<Path> allAars, List<Path> inputs) throws Exception {
     java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA-256");
-    StringBuilder sb = new StringBuilder(args).append(a1).append(a2);
-    for (Path aar : a2) if (Files.exists(aar)) sb.append(aar).append(Files.size(aar));
+    StringBuilder sb = new StringBuilder(args).append(mainAars).append(allAars);
+    for (Path aar : allAars) if (Files.exists(aar)) sb.append(aar).append(Files.size(aar));
     for (Path in : inputs) {
       if (!Files.exists(in)) { sb.append(in).append(":missing"); continue; }
       try (Stream<Path> s = Files.walk(in)) {
