@@ -24,11 +24,11 @@ import java.util.stream.*;
 import java.util.zip.*;
 
 public class AndroidPrep {
-  static Map<String, String> a = new HashMap<>();
+  static Map<String, String> options = new HashMap<>();
   static Set<String> unpacked = new LinkedHashSet<>();
 
   public static void main(String[] args) throws Exception {
-    for (String s : args) { int i = s.indexOf('='); a.put(s.substring(0, i), s.substring(i + 1)); }
+    for (String s : args) { int i = s.indexOf('='); options.put(s.substring(0, i), s.substring(i + 1)); }
     Path base = Paths.get(arg("basedir", "."));
     Path target = base.resolve(arg("target", "target"));
     Path work = target.resolve("android");
@@ -195,7 +195,7 @@ public class AndroidPrep {
     System.out.println("[AndroidPrep] " + n + " sources included (" + excluded.size() + " excluded)");
   }
 
-  static String arg(String k, String d) { return a.getOrDefault(k, d); }
+  static String arg(String k, String d) { return options.getOrDefault(k, d); }
 
   static List<Path> readList(Path f) throws IOException {
     if (!Files.exists(f)) return List.of();
