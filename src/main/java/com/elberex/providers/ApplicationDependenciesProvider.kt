@@ -160,9 +160,7 @@ class ApplicationDependenciesProvider(val context: Context) {
             @Singleton
             @com.elberex.core.di.annotations.BaseUrl
             fun provideBaseUrl(): String {
-                val url =
-                    context.getString(R.string.config_api_url) + "/v" + context.getString(R.string.config_api_version) + "/"
-                return url
+                return context.getString(R.string.config_api_url) + "/v" + context.getString(R.string.config_api_version) + "/"
 
             }
 
