@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 
+import com.elberex.core.Constants
 import com.elberex.core.app.LocaleManager
 import com.elberex.core.app.MultilineHttpLoggerInterceptor
 import com.elberex.core.di.HeadersInterceptorProvider
@@ -119,7 +120,7 @@ class DependenciesProvider {
         networkProviders: InterceptorProvider,
         keyValueStore: KeyValueStore
     ): OkHttpClient.Builder {
-        val timeout = keyValueStore.getInt("api_timeout", DEFAULT_TIMEOUT).toLong()
+        val timeout = keyValueStore.getInt("api_timeout", Constants.API_TIMEOUT_DEFAULT).toLong()
         val builder = OkHttpClient.Builder()
             .authenticator(authenticator)
             .connectTimeout(timeout, TimeUnit.SECONDS)
@@ -134,6 +135,5 @@ class DependenciesProvider {
 
     companion object {
         private const val TAG = "Network"
-        private const val DEFAULT_TIMEOUT = 60
     }
 }
