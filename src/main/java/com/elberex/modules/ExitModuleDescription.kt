@@ -17,7 +17,7 @@ class ExitModuleDescription(context: Context) {
     val drawable = R.drawable.ic_drawer_exit
 
     init {
-        val version = try {
+        version = try {
             // Looking up the app's own package info can throw NameNotFoundException, which is
             // caught below.
             val pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -34,7 +34,5 @@ class ExitModuleDescription(context: Context) {
             // missing caption.
             null
         }
-
-        this.version = version
     }
 }
