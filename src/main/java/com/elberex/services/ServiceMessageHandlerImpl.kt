@@ -87,7 +87,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
                 // If the "messages" module is not configured, the push is dropped before the
                 // notification is shown.
                 val supportModule = configurationManager.getSupportModuleConfiguration("messages") ?: return
-                val notificationId = id?.toInt() ?: return
+                val notificationId = id ?: return
                 // Message and profile notifications share the fixed first argument, while the
                 // other types pass the push id.
                 adminChannelNotification.showNotificationAdminChannel(
@@ -109,7 +109,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
             TYPE_OPEN_QUESTION -> {
                 val attestationsModule =
                     configurationManager.getSupportModuleConfiguration("evaluations") ?: return
-                val notificationId = id?.toInt() ?: return
+                val notificationId = id ?: return
                 adminChannelNotification.showNotificationAdminChannel(
                     notificationId,
                     AttestationFormatter().format(
@@ -124,7 +124,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
 
             TYPE_LP_TEST_CHECKED -> {
                 val deeplink = data["deeplink"]
-                val notificationId = id?.toInt() ?: return
+                val notificationId = id ?: return
 
                 // A missing deeplink gives an empty link, which is passed on as the notification
                 // target.
@@ -142,7 +142,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
 
             TYPE_NEW_AWARD -> {
                 val deeplink = data["deeplink"]
-                val notificationId = id?.toInt() ?: return
+                val notificationId = id ?: return
 
                 // The raw deeplink is used without going through mainLinkMapper.
                 adminChannelNotification.showNotificationAdminChannel(
@@ -158,7 +158,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
             TYPE_PROFILE -> {
                 val profileModule =
                     configurationManager.getSupportModuleConfiguration("dashboard") ?: return
-                val notificationId = id?.toInt() ?: return
+                val notificationId = id ?: return
                 adminChannelNotification.showNotificationAdminChannel(
                     -19943112,
                     ProfileFormatter().format(
@@ -173,7 +173,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
 
             TYPE_DEEPLINK -> {
                 val deeplink = data["deeplink"]
-                val notificationId = id?.toInt() ?: return
+                val notificationId = id ?: return
                 val linkPrepared = deeplink?.let { mainLinkMapper.map(it) } ?: ""
 
 
