@@ -15,6 +15,7 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.message_chat.deeplinks.MessagesFormatter
 import com.elberex.message_chat.deeplinks.MessagesFormatterArguments
 import com.elberex.message_chat.service.NewMessageEvent
+import com.elberex.message_chat.support_services.MessageEventListenersManager
 import com.elberex.message_chat.sync.NotificationAdminChannel
 import com.elberex.mobileservice.api.SendPushTokenUseCase
 import com.elberex.parser.MainLinkMapper
@@ -91,7 +92,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
                 // Message and profile notifications share the fixed first argument, while the
                 // other types pass the push id.
                 adminChannelNotification.showNotificationAdminChannel(
-                    -19943112,
+                    MessageEventListenersManager.NOTIFICATION_ADMIN,
                     MessagesFormatter().format(MessagesFormatterArguments(supportModule.id)),
                     notificationId,
                     data["title"],
@@ -160,7 +161,7 @@ class ServiceMessageHandlerImpl : ServiceMessageHandler {
                     configurationManager.getSupportModuleConfiguration("dashboard") ?: return
                 val notificationId = id ?: return
                 adminChannelNotification.showNotificationAdminChannel(
-                    -19943112,
+                    MessageEventListenersManager.NOTIFICATION_ADMIN,
                     ProfileFormatter().format(
                         ProfileFormatterArguments(profileModule.id, ProfilePage.INFO)
                     ),
