@@ -80,10 +80,10 @@ class DefaultDownloadNotifictionHandler(
         }
         // Without a reminder key the notification keeps what createNotification set.
         if (reminderKey == null) return
-        val downloadableId = (downloadable as? QualityDownloadable)
+        val qualityDownloadable = (downloadable as? QualityDownloadable)
         // A module id from a QualityDownloadable is tried first; the support module key is only
         // the fallback.
-        var configuration = downloadableId?.moduleId?.let { configurationManager.getModuleConfiguration(id = it) }
+        var configuration = qualityDownloadable?.moduleId?.let { configurationManager.getModuleConfiguration(id = it) }
         if (configuration == null) {
             // A missing support key ends the method here, leaving the notification unchanged.
             configuration = configurationManager.getSupportModuleConfiguration(supportKey ?: return)
