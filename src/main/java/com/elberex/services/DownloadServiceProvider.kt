@@ -10,7 +10,6 @@ import com.elberex.core.services.analytics.CoreAnalyticService
 import com.elberex.core.services.ssl.SslConfiguration
 import com.elberex.downloadable.DownloadService
 import com.elberex.downloadable.DownloadServiceBinder
-import com.elberex.objectstore.AndroidDaoProvider
 import javax.inject.Singleton
 
 @Singleton
@@ -44,7 +43,7 @@ class DownloadServiceProvider(
                         val sslConfig = BaseApp.getApplication().assembly.getInstance(SslConfiguration::class.java)
                         // The service must be initialised with SSL settings and the downloads DAO
                         // before the callback hands it out.
-                        service.init(context, sslConfig.sslContext, sslConfig.trustManager, ElberexAndroidDownloadsDaoProvider(context) as AndroidDaoProvider)
+                        service.init(context, sslConfig.sslContext, sslConfig.trustManager, ElberexAndroidDownloadsDaoProvider(context))
                         callback(service)
                     } catch (t: Throwable) {
                         analytics.sendDownloadServiceInitError(t)
