@@ -59,12 +59,12 @@ class ReminderThread(context: Context) : Thread() {
     private fun registerBackgroundReminders() {
         // check config
         registerSingleReminder(
-            checkConfigReminder = Reminder(1800L, null),
+            reminder = Reminder(1800L, null),
             type = TYPE_CHECK_NOTIFICATION_CONFIG
         )
         // update state
         registerSingleReminder(
-            checkConfigReminder = Reminder(3600L, null),
+            reminder = Reminder(3600L, null),
             type = TYPE_FULL_SYNC
         )
     }
@@ -73,8 +73,8 @@ class ReminderThread(context: Context) : Thread() {
      * The single reminder is passed as a one-element list. Nothing is registered when the manager
      * is null.
      */
-    private fun registerSingleReminder(checkConfigReminder: Reminder, type: Int) {
-        reminderManager?.registerReminders(type, listOf(checkConfigReminder))
+    private fun registerSingleReminder(reminder: Reminder, type: Int) {
+        reminderManager?.registerReminders(type, listOf(reminder))
     }
 
     private fun addEventListeners(reminderListener: ElberexReminderListener) {
