@@ -16,7 +16,7 @@ class ReminderAppEventListener : AppEventListener {
 
     override fun onEvent(event: AppEvent) {
         // The application is used as the context, so this works even with no activity present.
-        val context = BaseApp.getApplication() as Context
+        val context = BaseApp.getApplication()
 
         when (event) {
             is CoreEvents.ApplicationOpened -> removeNotUsingApp(context)
