@@ -137,37 +137,37 @@ class ElberexReminderListener(
     }
     Log.e(javaClass.simpleName, "Making request for notification config")
     configManager.loadConfigs(MainThreadEmitBuilder<ReminderResponse>()
-      .onSuccess { responseCallback,_ ->
-        getConfigRequest(responseCallback)
+      .onSuccess { response,_ ->
+        onConfigLoaded(response)
       }
       .onError {}
       .build()
     )
   }
 
-  private fun getConfigRequest(responseCallback: ReminderResponse?) {
+  private fun onConfigLoaded(response: ReminderResponse?) {
     // Reattaches before registering so every module holds the current reminder manager.
     reattachToModules()
-    if (responseCallback != null && !responseCallback.isError && responseCallback.success.config != null) {
+    if (response != null && !response.isError && response.success.config != null) {
       lastUpdateTime = System.currentTimeMillis()
       val store =
         BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-      responseCallback.success.config.forEach {
+      response.success.config.forEach {
         if (it.reminders != null) {
-          val tempReminders: MutableList<Reminder> = ArrayList()
+          val typeReminders: MutableList<Reminder> = ArrayList()
           it.reminders.forEach { dto ->
             val seconds = (dto.hours * 3600L).toLong()
-            tempReminders.add(Reminder(seconds, dto.message))
+            typeReminders.add(Reminder(seconds, dto.message))
           }
           store.getReminders().forEach { module ->
             if (module.isTypeForModule(it.type)) {
-              module.registerPeriodsWithType(it.type, tempReminders)
+              module.registerPeriodsWithType(it.type, typeReminders)
             }
           }
           // The "not_using_app" config feeds event 2210, which ElberexReminderListener.onEvent and
           // ReminderAppEventListener handle.
           if (it.type == "not_using_app") {
-            reminderManager?.registerReminders(ReminderTypes.TYPE_NOT_USING_APP, tempReminders)
+            reminderManager?.registerReminders(ReminderTypes.TYPE_NOT_USING_APP, typeReminders)
           }
         }
       }
