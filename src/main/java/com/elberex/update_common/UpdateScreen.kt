@@ -98,7 +98,7 @@ class UpdateScreen : AndroidScreen() {
 
                         // A non-null progress means a download is running: the button is hidden
                         // and the bar and text are shown instead.
-                        it.progress?.toInt()?.also { percent ->
+                        it.progress?.also { percent ->
                             gone(updateButton)
                             visible(updateProgress)
                             visible(progressText)
