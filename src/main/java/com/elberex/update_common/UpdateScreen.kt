@@ -69,9 +69,7 @@ class UpdateScreen : AndroidScreen() {
             ObjectAnimator.ofInt(updateProgress, "progress", 0).setDuration(500)
 
         lifeCycleScope.launch {
-            val flow = viewModel.updateState
-
-            flow.collect {
+            viewModel.updateState.collect {
                 when (it) {
                     is UpdateState.Market -> {
                         // The update button is shown only when the state carries a link.
@@ -108,13 +106,12 @@ class UpdateScreen : AndroidScreen() {
                             progressAnimation.setIntValues(percent * ProgressScale)
                             progressAnimation.start()
 
-                            val config =
+                            progressText.text =
                                 "%s%% %s %s".format(
                                     percent,
                                     string(context, R.string.common_from_text),
                                     Formatter.formatShortFileSize(context, it.size),
                                 )
-                            progressText.text = config
                         } ?: run {
                             it.link?.also { visible(updateButton) } ?: gone(updateButton)
                             gone(updateProgress)
@@ -127,15 +124,13 @@ class UpdateScreen : AndroidScreen() {
 
         lifeCycleScope.launch {
             // Null values are skipped, so only real links start the update.
-            val flow = viewModel.openLink.filterNotNull()
-            flow.collect {
+            viewModel.openLink.filterNotNull().collect {
                 router.startUpdate(it)
             }
         }
 
         lifeCycleScope.launch {
-            val flow = viewModel.error.filterNotNull()
-            flow.collect {
+            viewModel.error.filterNotNull().collect {
                 showError(it)
             }
         }
