@@ -156,7 +156,7 @@ class UpdateScreen : AndroidScreen() {
         return@lazy viewModel
     }
 
-    private fun showError(it: Throwable) {
+    private fun showError(error: Throwable) {
         // Dismisses any earlier error dialog so repeated errors never stack dialogs.
         dialog?.dismiss()
         // The dialog cannot be cancelled, so the user must retry to leave it.
