@@ -13,7 +13,6 @@ import com.elberex.SignedInApp
 import com.elberex.click
 import com.elberex.core.app.BaseApp
 import com.elberex.screens.Screen
-import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.tasks.screens.complete.TaskCompleteScreen
 import com.elberex.tasks.screens.history_task_detalization.HistoryTaskDetalizationScreen
 import com.elberex.tasks.screens.main.TasksMainScreen
@@ -74,7 +73,7 @@ class TasksTest {
     }
 
     /** The root view of the screen in front (a transparent one shows over the screen below it). */
-    private fun front(): View = ((host.screen() as Screen<*, *, *, *, *>).view as AndroidView<*>).root
+    private fun front(): View = (host.screen() as Screen<*, *, *, *, *>).view.root
 
     /** Filter > the categories ticked > Done, as the toolbar's filter button opens it. */
     private fun filter(vararg categories: String) {
