@@ -1,6 +1,7 @@
 package com.elberex.core.data.db
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.beans.DeleteMaterials
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -15,7 +16,7 @@ internal class DeleteDaoProvider @Inject constructor(
 ) : BaseDaoProvider(
     context,
     name = "delete_materials_db",
-    version = 5,
+    version = DatabaseVersions.DeleteMaterials,
     cursorFactory = null
 ) {
     /**

@@ -1,6 +1,7 @@
 package com.elberex.core.data.db
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.beans.Download
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -12,7 +13,7 @@ import javax.inject.Singleton
 internal class DownloadsDaoProvider @Inject constructor(context: Context) : BaseDaoProvider(
     context,
     name = "downloads_db",
-    version = 5,
+    version = DatabaseVersions.Downloads,
     cursorFactory = null
 ) {
     override fun getTables(): Array<Class<*>> {

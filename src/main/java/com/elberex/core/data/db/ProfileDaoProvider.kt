@@ -1,6 +1,7 @@
 package com.elberex.core.data.db
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.beans.ProfileDataBean
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -14,7 +15,7 @@ class ProfileDaoProvider @Inject constructor(
 ) : BaseDaoProvider(
     context,
     name = "profile_db",
-    version = 7,
+    version = DatabaseVersions.Profile,
     cursorFactory = null) {
     override fun getTables(): Array<Class<*>> {
         return arrayOf(

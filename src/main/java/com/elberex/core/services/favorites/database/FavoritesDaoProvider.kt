@@ -1,6 +1,7 @@
 package com.elberex.core.services.favorites.database
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.screens.android.di.AppContext
 import javax.inject.Inject
@@ -13,7 +14,7 @@ import javax.inject.Singleton
 class FavoritesDaoProvider @Inject constructor(@AppContext context: Context): BaseDaoProvider(context,
         "favorites",
         null,
-        8) {
+        DatabaseVersions.Favorites) {
 
     override fun getTables(): Array<Class<*>> {
         // Online and offline favorites are stored in two tables of the same database.
