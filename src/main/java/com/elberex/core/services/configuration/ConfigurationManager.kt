@@ -34,7 +34,7 @@ class ConfigurationManager {
     private val configurationProvider: ConfigurationProvider by lazyInject()
     private val modulesProvider: ModulesProvider by lazyInject()
     private val apiService: ConfigurationApiService by lazyInject()
-    private val companyId: CompanyIdProvider by lazyInject()
+    private val companyIdProvider: CompanyIdProvider by lazyInject()
     private val moduleSettingsService: ModuleSettingsService by lazyInject()
     private val moduleDescriptionProvider: ModuleDescriptionProvider by lazyInject()
     private val keyValueStore: KeyValueStore by lazyInject()
@@ -94,7 +94,7 @@ class ConfigurationManager {
     }
 
     suspend fun updateConfiguration() {
-        updateConfiguration(companyId.get())
+        updateConfiguration(companyIdProvider.get())
     }
 
     suspend fun updateModules() {
