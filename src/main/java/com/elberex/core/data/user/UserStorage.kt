@@ -69,17 +69,17 @@ class UserStorage {
         val allowSkipMaterials = userData.allowSkipMaterials
         // Unlike the fields above, chief fields stay null when decryption yields nothing, so Chief
         // can tell absent from empty.
-        val chiefName: String? = cipherService.decrypt(userData.chiefName).let { encrypted ->
-            if (encrypted == null) null
-            else String(encrypted)
+        val chiefName: String? = cipherService.decrypt(userData.chiefName).let { decrypted ->
+            if (decrypted == null) null
+            else String(decrypted)
         }
-        val chiefPhone: String? = cipherService.decrypt(userData.chiefPhone).let { encrypted ->
-            if (encrypted == null) null
-            else String(encrypted)
+        val chiefPhone: String? = cipherService.decrypt(userData.chiefPhone).let { decrypted ->
+            if (decrypted == null) null
+            else String(decrypted)
         }
-        val chiefEmail: String? = cipherService.decrypt(userData.chiefEmail).let { encrypted ->
-            if (encrypted == null) null
-            else String(encrypted)
+        val chiefEmail: String? = cipherService.decrypt(userData.chiefEmail).let { decrypted ->
+            if (decrypted == null) null
+            else String(decrypted)
         }
         val savePassword: Boolean = userData.savePassword
         val useBiometric: Boolean? = userData.useBiometricAuth
