@@ -1,7 +1,6 @@
 package com.elberex.core.navigation.menu
 
 import com.elberex.core.app.BaseApp
-import com.elberex.core.module.NewCounterProvider
 import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.configuration.ConfigurationManager
 import javax.inject.Singleton
@@ -22,13 +21,13 @@ class IsNewMenuProvider {
 
 
     /**
-     * True as soon as one available module's event manager is a NewCounterProvider with a positive
-     * isNewCount; modules whose manager is not a NewCounterProvider count as having nothing new.
+     * True as soon as one available module's event manager has a positive isNewCount; modules
+     * without an event manager count as having nothing new.
      */
     fun existAnyIsNew(): Boolean {
         return configurationManager.availableModules.any { module ->
             val manager = servicesStore.getEventManager(module.id)
-            (manager as? NewCounterProvider)?.let {
+            manager?.let {
                 return@any it.isNewCount > 0
             }
 
