@@ -37,8 +37,8 @@ class ModuleLinkParser : LinkParser<ModuleParsedData> {
                     // A company segment that is not numeric leaves the lambda, which falls through
                     // to the dashboard fallback.
                     val checkCompanyId = companyIdFromUrl.toIntOrNull()
-                            ?.let { modelId ->
-                                return@let (modelId == companyId)
+                            ?.let { urlCompanyId ->
+                                return@let (urlCompanyId == companyId)
 
                             }
                             ?: return@dataResult
