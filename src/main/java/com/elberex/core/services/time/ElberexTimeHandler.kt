@@ -25,7 +25,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     private fun format(pattern: String, millis: Long): String =
         SimpleDateFormat(pattern, locale).format(Date(millis))
 
-    private fun seconds(value: Long): Long = TimeUnit.SECONDS.toMillis(value)
+    private fun secondsToMillis(value: Long): Long = TimeUnit.SECONDS.toMillis(value)
 
     private fun relativeDay(millis: Long): String? {
         val days = daysBetween(System.currentTimeMillis(), millis)
@@ -52,23 +52,23 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     override fun getTime(): Long = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
 
     override fun getFormattedDate(seconds: Long): String =
-        DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(Date(seconds(seconds)))
+        DateFormat.getDateInstance(DateFormat.MEDIUM, locale).format(Date(secondsToMillis(seconds)))
 
-    override fun getFormattedTime(seconds: Long): String = getTime(activity, seconds(seconds))
+    override fun getFormattedTime(seconds: Long): String = getTime(activity, secondsToMillis(seconds))
 
     fun getTime(context: Context, millis: Long): String =
         android.text.format.DateFormat.getTimeFormat(context).format(Date(millis))
 
     fun convertLongToDateString(millis: Long): String = format("dd.MM.yyyy", millis)
 
-    fun getDayAndMonth(seconds: Long): String = format("d MMMM", seconds(seconds))
+    fun getDayAndMonth(seconds: Long): String = format("d MMMM", secondsToMillis(seconds))
 
-    fun getWeekDay(seconds: Long): String = format("EEE", seconds(seconds))
+    fun getWeekDay(seconds: Long): String = format("EEE", secondsToMillis(seconds))
 
     fun getRelativeDateShortMonth(seconds: Long): String =
-        relativeDay(seconds(seconds)) ?: format("d MMM", seconds(seconds))
+        relativeDay(secondsToMillis(seconds)) ?: format("d MMM", secondsToMillis(seconds))
 
-    fun getRelativeDateWithDay(seconds: Long): String = getRelativeDateWithDay(activity, seconds(seconds))
+    fun getRelativeDateWithDay(seconds: Long): String = getRelativeDateWithDay(activity, secondsToMillis(seconds))
 
     fun getRelativeDateWithDay(context: Context, millis: Long): String =
         relativeDay(millis) ?: format("EEEE, d MMMM", millis)
@@ -80,7 +80,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
      * Time of day, then the date: both taken from server seconds, as the callers pass them.
      */
     fun getDateWithTimeFirst(context: Context, seconds: Long): String =
-        getTime(context, seconds(seconds)) + ", " + format("d MMMM yyyy", seconds(seconds))
+        getTime(context, secondsToMillis(seconds)) + ", " + format("d MMMM yyyy", secondsToMillis(seconds))
 
     /** Whole days, hours and minutes in a span of milliseconds. */
     fun countDays(millis: Long): Long = TimeUnit.MILLISECONDS.toDays(millis)
@@ -90,7 +90,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     fun countMinutes(millis: Long): Long = TimeUnit.MILLISECONDS.toMinutes(millis)
 
     override fun getRelativeDateWithoutDay(seconds: Long): String =
-        relativeDay(seconds(seconds)) ?: format("d MMMM", seconds(seconds))
+        relativeDay(secondsToMillis(seconds)) ?: format("d MMMM", secondsToMillis(seconds))
 
     fun getRelativeDateWithoutDay(context: Context, millis: Long): String = format("LLLL yyyy", millis)
 
@@ -100,7 +100,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
 
     fun getDateWithYY(millis: Long): String = format("dd.MM.yy", millis)
 
-    fun getDate(context: Context, seconds: Long): String = convertLongToDateString(seconds(seconds))
+    fun getDate(context: Context, seconds: Long): String = convertLongToDateString(secondsToMillis(seconds))
 
     /** A duration as minutes and seconds, e.g. 125 -> "2:05". */
     fun getFormattedTimeInMinutes(seconds: Long): String =
@@ -109,7 +109,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     /** A date with its time, e.g. "Dec 14, 2026, 13:00". */
     /** The day and month, then the time of day, e.g. "14 December 13:00". */
     fun getDateWithInTime(context: Context, seconds: Long): String =
-        format("d MMMM", seconds(seconds)) + " " + getTime(context, seconds(seconds))
+        format("d MMMM", secondsToMillis(seconds)) + " " + getTime(context, secondsToMillis(seconds))
 
     fun getDateWithInTimeAndSeparator(seconds: Long): String =
         "${getFormattedDate(seconds)}, ${getFormattedTime(seconds)}"
@@ -122,7 +122,7 @@ class ElberexTimeHandler(private val activity: Activity) : TimeHandler {
     /**
      * Start of the day of the given time, in milliseconds.
      */
-    fun getDay(seconds: Long): Long = startOfDay(seconds(seconds))
+    fun getDay(seconds: Long): Long = startOfDay(secondsToMillis(seconds))
 
     fun isSameDay(firstMillis: Long, secondMillis: Long): Boolean =
         startOfDay(firstMillis) == startOfDay(secondMillis)
