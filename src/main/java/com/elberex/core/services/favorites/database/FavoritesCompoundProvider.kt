@@ -64,11 +64,11 @@ class FavoritesCompoundProvider {
      * A null type replaces every online favorite, while a given type replaces only that type's
      * rows.
      */
-    fun setItems(type: String?, it: List<FavoriteBean>) {
+    fun setItems(type: String?, items: List<FavoriteBean>) {
         if (type == null) {
-            favorites.set(it)
+            favorites.set(items)
         } else {
-            favorites.setForType(type, it)
+            favorites.setForType(type, items)
         }
     }
 

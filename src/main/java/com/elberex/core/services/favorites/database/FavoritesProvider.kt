@@ -27,11 +27,11 @@ class FavoritesProvider @Throws(SQLException::class) constructor(): DaoExtender<
         return query.query()
     }
 
-    fun setForType(type: String, it: List<FavoriteBean>) {
+    fun setForType(type: String, items: List<FavoriteBean>) {
         // The delete and the re-inserts run as one batch.
         dao.callBatchTasks {
             dao.deleteBuilder().apply { where().eq(FavoriteBean.COLUMN_ENTITY_TYPE, type) }.delete()
-            it.forEach {
+            items.forEach {
                 try {
                     // A failing item is logged and skipped, so the other items are still written.
                     dao.createOrUpdate(it)
