@@ -75,11 +75,11 @@ class Url(url: String) {
         val segments = noQueries.trim('/').split('/')
         // A "{int}" pattern segment matches any numeric path segment
         return if (pathSegments.size >= segments.size) {
-            !segments.mapIndexed { index, it ->
-                if (it == "{int}") {
+            !segments.mapIndexed { index, segment ->
+                if (segment == "{int}") {
                     pathSegments[index].isNumber()
                 } else {
-                    pathSegments[index] == it
+                    pathSegments[index] == segment
                 }
             }.contains(false)
         } else {
