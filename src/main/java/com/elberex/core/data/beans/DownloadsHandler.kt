@@ -63,19 +63,19 @@ class DownloadsHandler {
             if (oldDownload != null) {
                 val newDownloadable = dbModel.downloadable
                 (oldDownload.downloadable as? QualityDownloadable)?.quality = (newDownloadable as? QualityDownloadable)?.quality ?: ""
-                val oldDownloadables = DownloadableUtils.collectDownloadables(newDownloadable)
-                val downloadables = DownloadableUtils.collectDownloadables(oldDownload.downloadable)
+                val newDownloadables = DownloadableUtils.collectDownloadables(newDownloadable)
+                val oldDownloadables = DownloadableUtils.collectDownloadables(oldDownload.downloadable)
                 // Sizes are compared as well, since "all contained" alone would miss files that
                 // only the stored version has.
-                if (oldDownloadables.size != downloadables.size || !oldDownloadables.all {
-                        downloadables.contains(
+                if (newDownloadables.size != oldDownloadables.size || !newDownloadables.all {
+                        oldDownloadables.contains(
                             it
                         )
                     }) {
                     // Reuses the collected list; after removeAll it holds files present only in
                     // the stored version, which are queued for deletion.
-                    val oldDownloadablesForDelete = downloadables
-                    oldDownloadablesForDelete.removeAll(oldDownloadables)
+                    val oldDownloadablesForDelete = oldDownloadables
+                    oldDownloadablesForDelete.removeAll(newDownloadables)
                     oldDownloadablesForDelete.map { DeleteMaterials(it) }.let {
                         if(it.isNotEmpty()){
                             deleteProvider.addList(it)
