@@ -22,11 +22,11 @@ class UselessFilesCollector : DeleteCollector {
     private val provider: DownloadsProvider = BaseApp.getApplication().assembly.getInstance(DownloadsProvider::class.java)
 
     override fun collect(): List<String> {
-        val urls = mutableListOf<List<Downloadable>>()
+        val contents = mutableListOf<List<Downloadable>>()
         // Only downloads with a non-empty url contribute; each one's inner content adds its own
         // file names.
-        provider.getList().map { it.downloadable }.filter { !it?.url.isNullOrEmpty() }.forEach { it?.getInnerContent()?.let { content -> urls.add(content) } }
-        val list = urls.flatten().map {
+        provider.getList().map { it.downloadable }.filter { !it?.url.isNullOrEmpty() }.forEach { it?.getInnerContent()?.let { content -> contents.add(content) } }
+        val list = contents.flatten().map {
             namingRule.getFilenameFromDownloadable(it)
         }.toMutableList()
 
