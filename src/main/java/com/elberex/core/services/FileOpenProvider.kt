@@ -47,7 +47,7 @@ class FileOpenProvider {
             fileContextInteractor.copyFileToCache(file, apiFile.name)
         } else {
             fileContextInteractor.copyFileToCache(fileContextInteractor.getFileFromStorageOrDownload(apiFile)
-                    .blockingGet() as File, apiFile.name)
+                    .blockingGet(), apiFile.name)
         }
     }
 
