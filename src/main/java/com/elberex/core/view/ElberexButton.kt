@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.elberex.core.Constants
 import com.elberex.core.R
 
 /**
@@ -255,7 +256,7 @@ class ElberexButton : RelativeLayout {
             // Runs after invalidateBackgroundTransparent, so this fixed alpha overrides the
             // backgroundAlpha attribute for BG_BUTTON_TRANSPARENT only; swapping the order would
             // lose it.
-            this.background.alpha = 102
+            this.background.alpha = Constants.AlPHA_40
         }
 
         // Text colour is set after the background so that invalidateDrawables below tints the

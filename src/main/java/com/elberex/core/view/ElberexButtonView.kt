@@ -18,6 +18,7 @@ import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import com.elberex.core.Constants
 import com.elberex.core.R
 
 /**
@@ -146,7 +147,7 @@ open class ElberexButtonView : AppCompatTextView {
             } else if (it is GradientDrawable && style == Style.OutlineTransparent) {
                 it.setStroke(
                     outlineStrokeWidth,
-                    ColorUtils.setAlphaComponent(backgroundColor, 102)
+                    ColorUtils.setAlphaComponent(backgroundColor, Constants.AlPHA_40)
                 )
             } else {
                 // Mutate first so the color filter does not spread to other views sharing the same
