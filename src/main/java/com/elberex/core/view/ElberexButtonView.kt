@@ -95,7 +95,7 @@ open class ElberexButtonView : AppCompatTextView {
 
         // setStyle replaces the background drawable, so it must come before the color state is
         // stored and later applied in drawableStateChanged.
-        setStyle(value = styleId, textStateColorResId = textColorStateList)
+        setStyle(value = styleId, textStateColor = textColorStateList)
 
         if (backgroundColorStateList != null) {
             setStyleColorState(backgroundColorStateList)
@@ -176,8 +176,8 @@ open class ElberexButtonView : AppCompatTextView {
      * A null list picks a per-style default text color; a non-null list always wins regardless of
      * style.
      */
-    fun setTextColor(textStateColorResId: ColorStateList?, style: Style = Style.Filled) {
-        if (textStateColorResId == null) {
+    fun setTextColor(textStateColor: ColorStateList?, style: Style = Style.Filled) {
+        if (textStateColor == null) {
             when (style) {
                 Style.Filled -> setTextStateColor(R.color.selector_button_text_color)
                 Style.FilledWhite -> setTextStateColor(R.color.selector_button_white_text_color)
@@ -188,7 +188,7 @@ open class ElberexButtonView : AppCompatTextView {
                 }
             }
         } else {
-            this.setTextColor(textStateColorResId)
+            this.setTextColor(textStateColor)
         }
     }
 
@@ -230,7 +230,7 @@ open class ElberexButtonView : AppCompatTextView {
         }
     }
 
-    fun setStyle(value: Style, textStateColorResId: ColorStateList? = null) {
+    fun setStyle(value: Style, textStateColor: ColorStateList? = null) {
         this.style = value
         background = when (value) {
             Style.Filled -> {
@@ -248,7 +248,7 @@ open class ElberexButtonView : AppCompatTextView {
         }
 
         // Passes the newly set style so the default text color matches it.
-        this.setTextColor(textStateColorResId, style)
+        this.setTextColor(textStateColor, style)
     }
 
     override fun setTextAppearance(context: Context, resId: Int) {
