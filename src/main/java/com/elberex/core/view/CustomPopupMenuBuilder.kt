@@ -72,11 +72,11 @@ internal class CustomPopupMenuBuilder : DismissPopup {
                 // The list got less room than its rows need, so the popup is shown again moved up
                 // above the anchor.
                 if (maxHeight < listHeight) {
-                    val cardErrorGloveSmallLayoutParams =
+                    val cardContentLayoutParams =
                         view?.findViewById<View>(R.id.card_content)?.layoutParams
                     val marginLayoutParams =
-                        if (cardErrorGloveSmallLayoutParams is ViewGroup.MarginLayoutParams) {
-                            cardErrorGloveSmallLayoutParams
+                        if (cardContentLayoutParams is ViewGroup.MarginLayoutParams) {
+                            cardContentLayoutParams
                         } else {
                             null
                         }
