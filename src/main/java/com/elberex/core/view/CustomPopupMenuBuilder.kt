@@ -45,7 +45,6 @@ internal class CustomPopupMenuBuilder : DismissPopup {
     @SuppressLint("InflateParams")
     fun build(context: Context): CustomPopupMenuBuilder {
         val view = View.inflate(context, backgroundId, null)
-        val builder = this
         val list = view.findViewById<RecyclerView>(R.id.list)
         list.layoutManager = LinearLayoutManager(context)
 
@@ -66,7 +65,7 @@ internal class CustomPopupMenuBuilder : DismissPopup {
         // If the list doesn't fit below the anchor, show the popup above it instead.
         val viewTreeObserver = list.viewTreeObserver
         viewTreeObserver.addOnGlobalLayoutListener {
-            builder.popupWindow?.let { pw ->
+            popupWindow?.let { pw ->
                 val listHeight = list.childCount * list.getChildAt(0).height
                 val maxHeight = list.height
                 // The list got less room than its rows need, so the popup is shown again moved up
