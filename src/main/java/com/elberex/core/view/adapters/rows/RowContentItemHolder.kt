@@ -4,7 +4,6 @@ import android.view.View
 
 import com.elberex.core.R
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.view.MaterialListItemComponentView
 import com.elberex.core.view.adapters.tags.ChipListener
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -26,7 +25,7 @@ class RowContentItemHolder<P>(
     init {
 
         itemView.setOnClickListener {
-            (presenter as OnComponentClickListener).onComponentClick(actualData)
+            presenter.onComponentClick(actualData)
         }
     }
 
