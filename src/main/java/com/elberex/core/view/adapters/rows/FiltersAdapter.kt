@@ -70,9 +70,9 @@ class FiltersAdapter<P>(
     /**
      * Replaces the whole list and redraws everything; an empty list clears the row.
      */
-    fun set(been: List<ComponentData>) {
+    fun set(items: List<ComponentData>) {
         data.clear()
-        data += been
+        data += items
         notifyDataSetChanged()
     }
 }
