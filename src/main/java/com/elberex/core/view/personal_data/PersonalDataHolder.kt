@@ -100,8 +100,8 @@ class PersonalDataHolder(view: View, presenter: BaseProfileMainPresenter<*, *, *
     override fun refreshState(actualData: Widget) {
         val data = actualData.data as PersonalDataStatus
         // Stored before the switch so later clicks see the same values as the rendered state.
-        comment = (data).comment
-        status = (data).status
+        comment = data.comment
+        status = data.status
         // An unknown status leaves the views as they were, which may still show a previously bound
         // state.
         when (data.status) {
