@@ -22,14 +22,12 @@ class WidgetDataDeserializer(private val gson: () -> Gson) : JsonDeserializer<Wi
         // tag.
         return when (json) {
             is JsonArray -> {
-                val jsonArray = json
                 var data: WidgetList<out Any> = WidgetList()
                 // An empty array, a non-object first element or an unknown key all yield an empty
                 // WidgetList.
-                if (jsonArray.size() != 0) {
-                    val value = jsonArray[0]
-                    if (value is JsonObject) {
-                        val firstElement = value
+                if (json.size() != 0) {
+                    val firstElement = json[0]
+                    if (firstElement is JsonObject) {
                         // Only the first element is inspected; the whole array is then parsed as
                         // that one type.
                         when {
