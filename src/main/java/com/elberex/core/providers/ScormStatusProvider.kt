@@ -56,10 +56,9 @@ class ScormStatusProvider {
         try {
             val scormDataDto = gson.fromJson(json, ScormDataDto::class.java)
             scormDataDto?.apply {
-                val currentScos = currentSco
                 // Only the entry keyed by currentSco is read. If that entry is missing, the
                 // default data is returned.
-                val scos = scos?.get(currentScos)
+                val scos = scos?.get(currentSco)
                 scos?.apply {
                     if (this.data.lessionStatus == statusCompleted
                         || this.data.lessionStatus == statusPassed
