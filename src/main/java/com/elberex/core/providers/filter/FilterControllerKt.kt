@@ -1,1 +1,0 @@
-package com.elberex.core.providers.filter
