@@ -50,7 +50,7 @@ class CategoryComponentFilter : Filter<ComponentData> {
         }
         // The result is ordered by selected option first, then by item order. An item without an
         // IdComponent never matches, because a null id never equals an Int.
-        val result = usedIds
+        return usedIds
             .flatMap { used ->
                 items
                     .filter { item ->
@@ -58,7 +58,6 @@ class CategoryComponentFilter : Filter<ComponentData> {
                         id == used.id
                     }
             }
-        return result
     }
 
     class CategoryOption(val id: Int, title: String) : FilterOption(title) {
