@@ -128,9 +128,9 @@ class ModuleComponentFilter(
                     if (deadlineFilters.isNotEmpty()) {
                         // With no deadline options selected, reviewOnly stays true and the
                         // deadline rule never disables anything; with some selected, it stays true
-                        // only if one of them has type 0.
+                        // only if one of them has type WITHOUT_DATE.
                         reviewOnly = deadlineFilters.any {
-                            it.type == 0
+                            it.type == DeadlineStatusComponentFilter.DeadlineStatusOption.WITHOUT_DATE
                         }
                     }
 
