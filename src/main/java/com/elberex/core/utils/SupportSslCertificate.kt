@@ -16,13 +16,13 @@ class SupportSslCertificate {
             } else {
 
                 // Older platforms keep the certificate in a private field
-                val bundle = certificate.javaClass
+                val certificateField = certificate.javaClass
                     .getDeclaredField("mX509Certificate")
                 // The field is private, so reflection must unlock it before reading it; on failure
                 // the cast yields null instead of throwing.
-                bundle.isAccessible = true
+                certificateField.isAccessible = true
 
-                bundle.get(certificate) as? X509Certificate
+                certificateField.get(certificate) as? X509Certificate
             }
         }
     }
