@@ -231,7 +231,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
     }
 
     private fun setupLogoController() {
-        logoController = BaseApp.getApplication().assembly.getInstance(LogoController::class.java) as LogoController?
+        logoController = BaseApp.getApplication().assembly.getInstance(LogoController::class.java)
         logoController?.attachActivity(this)
 
         // Only tablets show the company logo. On phones it is hidden.
