@@ -143,8 +143,8 @@ class DrawerMenuController(
                     if (firstVisiblePosition == 0) {
                         it.getChildAt(firstVisiblePosition)?.let { v ->
                             if (vertOffset < v.height) {
-                                val veryProportion = vertOffset.toFloat() / v.height
-                                topShadow?.alpha = veryProportion
+                                val proportion = vertOffset.toFloat() / v.height
+                                topShadow?.alpha = proportion
                             }
                         }
                     }
