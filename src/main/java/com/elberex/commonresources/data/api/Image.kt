@@ -91,11 +91,11 @@ open class Image : Serializable, Downloadable {
      * above the requested size.
      */
     fun getAnySizeUrl(size: Size) : String? {
-        var sizeApiFile = size
-        var file = sizeMap[sizeApiFile]
+        var currentSize = size
+        var file = sizeMap[currentSize]
         while (!existsApiFile(file)) {
-            sizeApiFile = sizeApiFile.nextSize ?: return null
-            file = sizeMap[sizeApiFile]
+            currentSize = currentSize.nextSize ?: return null
+            file = sizeMap[currentSize]
         }
         return file?.url
     }
