@@ -123,8 +123,8 @@ class ElberexImageComponentView : AppCompatImageView {
                 autoSize =
                     a.getBoolean(R.styleable.ElberexImageComponentView_autosize, autoSize)
 
-                val int = a.getInteger(R.styleable.ElberexImageComponentView_image_style, style.ordinal)
-                 style = Style.valueOf(int)
+                val styleInt = a.getInteger(R.styleable.ElberexImageComponentView_image_style, style.ordinal)
+                 style = Style.valueOf(styleInt)
 
                 // The default 3 falls to the else branch, so an unset size_image means ORIGIN.
                 val intSize = a.getInteger(R.styleable.ElberexImageComponentView_size_image, 3)
