@@ -2,6 +2,7 @@ package com.elberex.core.providers;
 
 import android.content.Context;
 
+import com.elberex.core.DatabaseVersions;
 import com.elberex.core.data.db.BaseDaoProvider;
 import com.elberex.core.data.message.MessageBean;
 import com.elberex.core.data.message.MessagesIsNewBean;
@@ -13,9 +14,9 @@ import javax.inject.Singleton;
 public class MessagesDaoProvider extends BaseDaoProvider {
     @Inject
     public MessagesDaoProvider(Context context) {
-        // Version 16 of the "commonmessages" database; changing the tables below needs a bump here
-        // so the helper upgrades the schema.
-        super(context, "commonmessages", null, 16);
+        // Version DatabaseVersions.Messages (16) of the "commonmessages" database; changing the
+        // tables below needs a bump there so the helper upgrades the schema.
+        super(context, "commonmessages", null, DatabaseVersions.Messages);
     }
 
     @Override
