@@ -72,13 +72,13 @@ class BottomSheetDialogBuilder {
 
         // Counts title rows so click positions can be turned into button indexes starting at zero.
         val titleCount = data.mapNotNull { it.data[TypeIdComponent::class.java] as? TypeIdComponent }
-            .count { it.typeId == 0 }
+            .count { it.typeId == CommonDialogAdapter.TYPE_TITLE }
 
         val adapter = CommonDialogAdapter(object : OnComponentClickListener {
             override fun onComponentClick(item: ComponentData, argument: String?) {
                 val typeId = (item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId
                 // Only button rows report; clicks on titles are ignored.
-                if (typeId == 1) {
+                if (typeId == CommonDialogAdapter.TYPE_TEXT_BTN) {
                     (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let {
                         // Subtracting all titles assumes titles come before buttons; a title added
                         // after a button would shift this index.

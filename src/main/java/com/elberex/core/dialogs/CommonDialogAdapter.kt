@@ -35,12 +35,12 @@ class CommonDialogAdapter(private val clickListener: OnComponentClickListener) :
     override fun getItemViewType(position: Int): Int =
         getItem(position).data[TypeIdComponent::class.java]?.let {
             it as? TypeIdComponent
-        }?.typeId ?: 0
+        }?.typeId ?: TYPE_TITLE
 
     companion object {
         /**
-         * These values are compared as raw numbers in BottomSheetDialogBuilder, so changing them
-         * breaks click handling there.
+         * BottomSheetDialogBuilder compares row type ids against these values for its click
+         * handling.
          */
         const val TYPE_TITLE = 0
         const val TYPE_TEXT_BTN = 1

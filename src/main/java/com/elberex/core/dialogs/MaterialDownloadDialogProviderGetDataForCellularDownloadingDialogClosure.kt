@@ -25,7 +25,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(
                 title = context.getString(R.string.common_downloads_to_download_d_better_use_wifi_title).format(
                     FileSizeUtils.readableFileSizeAdvertised(

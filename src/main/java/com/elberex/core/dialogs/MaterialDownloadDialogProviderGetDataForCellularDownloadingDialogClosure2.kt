@@ -19,7 +19,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
 
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(
                 text = context.getString(R.string.common_go_to_settings_button),
             )

@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForCellularDownloadingDialog
 ) : (ComponentData) -> Unit {
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(
                 text = context.getString(R.string.common_download_via_cellular_button),
             )

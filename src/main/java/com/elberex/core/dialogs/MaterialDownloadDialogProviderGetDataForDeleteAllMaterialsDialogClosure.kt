@@ -15,7 +15,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteAllMaterialsDialogC
 
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(
                 title = context.getString(R.string.common_downloads_delete_downloaded_title)
             )

@@ -27,7 +27,7 @@ internal class MaterialDownloadDialogProviderGetDataForDeleteTestsImagesDialogCl
      */
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(
                 text = context.getString(R.string.common_delete_s_button).format(
                     FileSizeUtils.readableFileSizeAdvertised(

@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialInDownloadingDial
 
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(
                 title = materialTitle
             )

@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialInDownloadingDial
 
     override fun invoke(componentData: ComponentData) {
         with(componentData) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(
                 text = context.getString(R.string.common_downloads_pause_button),
             )

@@ -22,7 +22,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialInDownloadingDial
      * on the same data, so these three stay together.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
         +context.getString(R.string.common_downloads_remove_from_downloads_button).run(::ButtonComponent)
         +IndicatorComponent("negative")
         +TypeStringComponent("delete")

@@ -20,7 +20,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialNeedUpdateDialogC
      * closure, so these ids tell header and button apart.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
         +context.getString(R.string.common_downloads_material_was_updated_title).run(::TitleComponent)
         +context.getString(R.string.common_downloads_material_was_updated_text).run(::DescriptionComponent)
     }

@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialNeedUpdateDialogC
      * against whatever code reads the button's action.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
         +context.getString(R.string.common_update_button).run(::ButtonComponent)
         +IndicatorComponent("positive")
         +TypeStringComponent("update")

@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialOnPauseDialogClos
      * unchanged.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
         +materialTitle.run(::TitleComponent)
         +context.getString(R.string.common_downloads_pause_alert_text).run(::DescriptionComponent)
     }

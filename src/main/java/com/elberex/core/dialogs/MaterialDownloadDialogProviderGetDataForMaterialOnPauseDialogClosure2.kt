@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForMaterialOnPauseDialogClos
      * "continue", so the two names differ.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
         +context.getString(R.string.common_downloads_resume_button).run(::ButtonComponent)
         +IndicatorComponent("positive")
         +TypeStringComponent("continue")

@@ -22,7 +22,7 @@ internal class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceDialogClosu
      * package.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
         +context.getString(R.string.common_in_downloading_button_text).run(::ButtonComponent)
         +IndicatorComponent("positive")
         +TypeStringComponent("to_downloads")

@@ -19,7 +19,7 @@ internal class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceInDownloadi
      * Adds the same three components in the same order as the not-enough-space header.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(0)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
         +context.getString(R.string.common_downloads_no_free_space_on_device_title).run(::TitleComponent)
         +context.getString(R.string.common_downloads_no_free_space_on_device_hint).run(::DescriptionComponent)
     }

@@ -22,7 +22,7 @@ internal class MaterialDownloadDialogProviderGetDataForNotEnoughSpaceInDownloadi
      * action, then the dialog flag.
      */
     override fun invoke(data: ComponentData): Unit = data.run {
-        +TypeIdComponent(1)
+        +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
         +context.getString(R.string.common_downloads_go_to_storage_button).run(::ButtonComponent)
         +IndicatorComponent("positive")
         +TypeStringComponent("to_storage")

@@ -17,7 +17,7 @@ internal class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClos
 ) : ((ComponentData) -> Unit) {
     override fun invoke(it: ComponentData) {
         with(it) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(materialTitle)
             +DescriptionComponent(context.getString(R.string.common_downloads_in_download_queue_now_text))
         }

@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForOnDownloadQueueDialogClos
 ) : ((ComponentData) -> Unit) {
     override fun invoke(it: ComponentData) {
         with(it) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(context.getString(R.string.common_download_this_first_button))
             +IndicatorComponent("positive")
             +TypeStringComponent("download_first")

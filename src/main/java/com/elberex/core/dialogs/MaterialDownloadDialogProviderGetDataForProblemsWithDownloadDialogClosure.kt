@@ -16,7 +16,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
 ) : ((ComponentData) -> Unit) {
     override fun invoke(it: ComponentData) {
         with(it) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(context.getString(R.string.common_downloads_problem_with_download_error))
             +DescriptionComponent(context.getString(R.string.common_downloads_error_downloading_try_again_hint))
         }

@@ -18,7 +18,7 @@ internal class MaterialDownloadDialogProviderGetDataForProblemsWithDownloadDialo
 ) : ((ComponentData) -> Unit) {
     override fun invoke(it: ComponentData) {
         with(it) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             +ButtonComponent(context.getString(R.string.auth_alert_msg_try_again))
             +IndicatorComponent("positive")
             +TypeStringComponent("try_again")

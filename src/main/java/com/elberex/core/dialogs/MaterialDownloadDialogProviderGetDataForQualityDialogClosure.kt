@@ -19,7 +19,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure (
 ) : ((ComponentData) -> Unit) {
     override fun invoke(it: ComponentData) {
         with(it) {
-            +TypeIdComponent(0)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(context.getString(R.string.common_video_load_select_qlity_alert_text))
             +DescriptionComponent(context.getString(R.string.common_downloads_added_to_downloads_alert, FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.sizeUnitList)))
         }

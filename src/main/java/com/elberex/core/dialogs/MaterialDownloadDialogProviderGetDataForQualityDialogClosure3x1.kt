@@ -24,7 +24,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure3x1 (
 ) : ((ComponentData) -> Unit) {
     override fun invoke(it: ComponentData) {
         with(it) {
-            +TypeIdComponent(1)
+            +TypeIdComponent(CommonDialogAdapter.TYPE_TEXT_BTN)
             // The label size comes from getSize, while the lock check below uses getQualityContent
             // size, so the two numbers can differ.
             when(quality) {
