@@ -202,14 +202,14 @@ class SelectComponentPresenter()
 
     private fun onChildClick(item: ComponentData) {
 
-        val integer = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
+        val id = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
 
-        currentId = integer
+        currentId = id
 
         // Only groups are opened for browsing; a plain item is just selected while the list stays
         // as it is.
         if (item.contains(IsGroupComponent)) {
-            currentGroupId = integer
+            currentGroupId = id
             view.reset()
         }
 
@@ -219,13 +219,13 @@ class SelectComponentPresenter()
 
     private fun onHeaderClick(item: ComponentData) {
 
-        val integer = (item.data[IdComponent::class.java] as? IdComponent)?.id
+        val id = (item.data[IdComponent::class.java] as? IdComponent)?.id
                     ?: return
 
         runCoroutine {
 
             execute {
-                interactor.getParents(integer)
+                interactor.getParents(id)
             }
 
             onStart {
@@ -247,11 +247,11 @@ class SelectComponentPresenter()
     }
 
     private fun onParentClick(item: ComponentData) {
-        val integer = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
-        currentGroupId = integer
+        val id = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
+        currentGroupId = id
         // Moving to a parent both browses it and marks it as the current position, without
         // selecting it.
-        currentId = integer
+        currentId = id
         view.reset()
     }
 
