@@ -15,7 +15,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
 open class SelectListView<P: SelectListPresenter<*, *>>: AndroidListView<P, SelectListAdapter>(),
     SearchView.OnQueryTextListener {
 
-    private var searchView: MenuItem? = null
+    private var searchItem: MenuItem? = null
 
     override fun getMenuResourceId(): Int = R.menu.menu_search
 
@@ -52,7 +52,7 @@ open class SelectListView<P: SelectListPresenter<*, *>>: AndroidListView<P, Sele
         super.prepareMenu(menu)
         // The search item is kept so that it can be collapsed when the screen is hidden.
         menu?.findItem(R.id.search)?.also {
-            searchView = it
+            searchItem = it
             (it.actionView as? CustomSearchView)?.setOnQueryTextListener(this)
         }
     }
@@ -79,7 +79,7 @@ open class SelectListView<P: SelectListPresenter<*, *>>: AndroidListView<P, Sele
 
     override fun hided() {
         // Collapsing before super.hided() keeps the search field from staying open on return.
-        searchView?.collapseActionView()
+        searchItem?.collapseActionView()
         super.hided()
     }
 
