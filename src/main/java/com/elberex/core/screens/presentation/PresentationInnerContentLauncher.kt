@@ -29,12 +29,12 @@ class PresentationInnerContentLauncher(val context: Context): DownloadListener {
             if (!FileUtils.isLocal(url))
                 intent.data = Uri.parse(url)
             else {
-                val decodeUri = File(decodedUrl)
+                val decodedFile = File(decodedUrl)
                 val filesPath = context.filesDir.toURI().path
                 val newUrl = Uri.parse(decodedUrl).toString()
                 // Keep only the part of the path starting at the app's files directory
-                val str = newUrl.subSequence(newUrl.indexOf(filesPath), newUrl.length).toString()
-                val file = File(str).canonicalFile
+                val localPath = newUrl.subSequence(newUrl.indexOf(filesPath), newUrl.length).toString()
+                val file = File(localPath).canonicalFile
                 val baseDir = context.filesDir.canonicalFile
                 // Canonical paths with a trailing separator make "../" segments and sibling
                 // directories sharing the prefix fail this check, so nothing outside filesDir is
@@ -49,7 +49,7 @@ class PresentationInnerContentLauncher(val context: Context): DownloadListener {
                 }
 
                 intent.setDataAndType(uri,
-                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(decodeUri.extension));
+                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(decodedFile.extension));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 

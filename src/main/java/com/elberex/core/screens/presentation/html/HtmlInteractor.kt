@@ -8,7 +8,7 @@ class HtmlInteractor : PresentationInteractor() {
 
     @Throws(IOException::class)
     override suspend fun getContentUri(url: String): String? {
-        val str = super.getContentUri(url)
-        return str?.let { if(str.startsWith("/")) {"file://$it"} else {str} }
+        val contentUri = super.getContentUri(url)
+        return contentUri?.let { if(contentUri.startsWith("/")) {"file://$it"} else {contentUri} }
     }
 }
