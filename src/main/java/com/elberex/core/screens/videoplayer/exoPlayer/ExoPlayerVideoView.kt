@@ -453,17 +453,17 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
 
             MotionEvent.ACTION_MOVE -> {
 
-                val height = event.y
+                val currentY = event.y
 
                 // Touches that start within 80dp of the top are ignored for volume, and movement
                 // under 20dp is treated as no swipe, so a tap never changes the volume.
                 if (initY > dpToPx(80f) &&
-                        (initY - height).absoluteValue > dpToPx(20f)) {
+                        (initY - currentY).absoluteValue > dpToPx(20f)) {
 
                     // Swipe distance is scaled to half the gesture area's height, so dragging up
                     // by half the view height adds 1.0 to the normalized volume; dragging down
                     // gives a negative value.
-                    var newVolume: Float = (initY - height) / volumeSwipeHeight
+                    var newVolume: Float = (initY - currentY) / volumeSwipeHeight
                     visible(videoVolumeControl)
 
                     audioManager?.let {
@@ -652,12 +652,12 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         val factory = DefaultDataSourceFactory(context, Util.getUserAgent(context,
                                                                           context.packageName))
 
-        val ms = ProgressiveMediaSource.Factory(
+        val mediaSource = ProgressiveMediaSource.Factory(
                 factory).createMediaSource(Uri.parse(path))
 
         // The source is prepared without resetting position or state. Playback stays paused and
         // readiness is signalled again through onTimelineChanged.
-        player.prepare(ms, false, false)
+        player.prepare(mediaSource, false, false)
         player.playWhenReady = false
         prepared = false
     }
@@ -810,8 +810,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         val list = ArrayList<ComponentData>()
 
         ComponentData().apply {
-            val t = context.string(R.string.learn_video_hd)
-            +TitleComponent(t)
+            +TitleComponent(context.string(R.string.learn_video_hd))
             +HdQualityComponent
             if (currentQuality === Quality.HD) {
                 +IsSelectedComponent
@@ -820,8 +819,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         }
 
         ComponentData().apply {
-            val t = context.string(R.string.learn_video_sd)
-            +TitleComponent(t)
+            +TitleComponent(context.string(R.string.learn_video_sd))
             +SdQualityComponent
             if (currentQuality === Quality.SD) {
                 +IsSelectedComponent
@@ -990,19 +988,19 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
         // newQuality, and the negative button keeps the current one.
         val hd = currentQuality === Quality.HD
         val currentQualityText = if (hd) textHD else textSD
-        val oldQuality = if (hd) textSD else textHD
+        val newQualityText = if (hd) textSD else textHD
         val newQuality = if (hd) Quality.SD else Quality.HD
 
         qualityDialog = MaterialAlertDialogBuilder(context)
                 .setCancelable(false)
                 .setMessage(
                         context.getString(R.string.common_videoplay_dif_quality_alert_text).format(
-                                currentQualityText, oldQuality
+                                currentQualityText, newQualityText
                         )
                 )
                 .setPositiveButton(
                         context.string(R.string.learn_player_quality_watch_button,
-                                       oldQuality)) { _, _ ->
+                                       newQualityText)) { _, _ ->
                     presenter.onQualityDialogAcceptClick(newQuality)
                     qualityDialog = null
                 }
