@@ -58,7 +58,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     override fun showed() {
         reloadData()
         showBars()
-        interactor.addPhoneStateListener(this)
+        interactor.addAudioFocusListener(this)
         isVisible = true
         if (isPlaying) {
             playQuality(qualityController.currentQuality, timeMs, true)
@@ -71,7 +71,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
         isVisible = false
         view.pause()
         interactor.removeNetworkStateListener(this)
-        interactor.removePhoneStateListener(this)
+        interactor.removeAudioFocusListener(this)
         showBars()
         super.hided()
     }

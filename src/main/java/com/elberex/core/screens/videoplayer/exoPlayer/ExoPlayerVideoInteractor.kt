@@ -21,7 +21,7 @@ open class ExoPlayerVideoInteractor : Interactor() {
 
     private val fileStateProvider = BaseApp.getApplication().assembly.getInstance(FileDownloadStateProvider::class.java)
 
-    private val phoneStateManager = BaseApp.getApplication().assembly.getInstance(AudioFocusListener::class.java)
+    private val audioFocusListener = BaseApp.getApplication().assembly.getInstance(AudioFocusListener::class.java)
 
     fun isOnline() = networkStateProvider.isConnected()
 
@@ -45,13 +45,13 @@ open class ExoPlayerVideoInteractor : Interactor() {
     fun getLocalFile(file: ApiFile) = fileStateProvider.getLocalFile(file)
 
     /**
-     * Despite the name, these register audio focus listeners on the AudioFocusListener provider.
+     * These register audio focus listeners on the AudioFocusListener provider.
      */
-    fun addPhoneStateListener(listener: OnAudioFocusChangeListener) {
-        phoneStateManager.addListener(listener)
+    fun addAudioFocusListener(listener: OnAudioFocusChangeListener) {
+        audioFocusListener.addListener(listener)
     }
 
-    fun removePhoneStateListener(listener: OnAudioFocusChangeListener) {
-        phoneStateManager.removeListener(listener)
+    fun removeAudioFocusListener(listener: OnAudioFocusChangeListener) {
+        audioFocusListener.removeListener(listener)
     }
 }

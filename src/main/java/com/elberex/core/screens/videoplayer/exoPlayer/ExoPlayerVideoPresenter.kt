@@ -53,7 +53,7 @@ abstract class ExoPlayerVideoPresenter<
         view.setSpeed(keyValueStore.getString("player_speed"))
 
         showBars()
-        interactor.addPhoneStateListener(this)
+        interactor.addAudioFocusListener(this)
         isVisible = true
         // Resumes only if playback was running when the screen was hidden, at the quality last
         // chosen.
@@ -66,7 +66,7 @@ abstract class ExoPlayerVideoPresenter<
         isVisible = false
         view.pause()
         interactor.removeNetworkStateListener(this)
-        interactor.removePhoneStateListener(this)
+        interactor.removeAudioFocusListener(this)
         showBars()
         super.hided()
     }
