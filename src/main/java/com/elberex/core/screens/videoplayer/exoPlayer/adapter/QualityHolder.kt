@@ -18,8 +18,8 @@ class QualityHolder(view: View, val clickListener: OnComponentClickListener) : C
     // The listener is reset on every bind because recycled holders would otherwise report the
     // previous item; "QUALITY" lets a shared listener tell this list from the speed list.
     itemView.setOnClickListener { clickListener.onComponentClick(actualData, "QUALITY") }
-    val ititle = actualData.get<TitleComponent>()
-    title.text = ititle?.title
+    val titleComponent = actualData.get<TitleComponent>()
+    title.text = titleComponent?.title
 
     val isSelected = actualData.get<IsSelectedComponent>()
 

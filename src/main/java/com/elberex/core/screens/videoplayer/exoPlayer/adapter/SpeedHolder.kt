@@ -18,8 +18,8 @@ class SpeedHolder(view: View, val clickListener: OnComponentClickListener) : Com
     // Rebound each time so a recycled row never fires with stale data; the "SPEED" tag separates
     // these clicks from quality clicks on a shared listener.
     itemView.setOnClickListener { clickListener.onComponentClick(actualData, "SPEED") }
-    val ititle = actualData.get<TitleComponent>()
-    title.text = ititle?.title
+    val titleComponent = actualData.get<TitleComponent>()
+    title.text = titleComponent?.title
 
     val isSelected = actualData.get<IsSelectedComponent>()
 
