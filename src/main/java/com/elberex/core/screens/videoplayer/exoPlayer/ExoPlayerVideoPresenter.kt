@@ -290,7 +290,7 @@ abstract class ExoPlayerVideoPresenter<
     // Controls hide 3000 ms of playback time after the given position, e.g. 10000 gives 13000;
     // progress, not wall time, drives it.
     fun resetHideBarsTime(timeMs: Long = this.timeMs) {
-        hideBarsDelayedEvent.setActiveOn(timeMs + 3000)
+        hideBarsDelayedEvent.setActiveOn(timeMs + ExoPlayerVideoView.RESET_TIME)
     }
 
     private val keyValueStore: KeyValueStore = BaseApp.getApplication().assembly.getInstance(KeyValueStore::class.java)
