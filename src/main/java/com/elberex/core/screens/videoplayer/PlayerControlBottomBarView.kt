@@ -264,7 +264,7 @@ class PlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeListener,
             currentTime.x = positionX.toFloat()
             // Assumes progressView.max is 1000: duration in seconds times progress per mille. For
             // a 90 000 ms video at progress 500 this gives 90 * 500 / 1000 = 45 seconds.
-            val time = player.duration / 1000L * progressView.progress / 1000L
+            val time = player.duration / 1000L * progressView.progress / MAX_PROGRESS
             currentTime.text = DateUtils.formatElapsedTime(time)
             widthCurrentTimeView = currentTime.width
         }
@@ -344,8 +344,8 @@ class PlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeListener,
         progressView.setOnTouchListener(this)
         quality.setOnClickListener(this)
         speedView.setOnClickListener(this)
-        // Same value as MAX_PROGRESS; setCurrentTime's per-mille arithmetic depends on it.
-        progressView.max = 1000
+        // setCurrentTime's per-mille arithmetic depends on this value.
+        progressView.max = MAX_PROGRESS
     }
 
     private fun updateTime(){
@@ -357,8 +357,7 @@ class PlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeListener,
             // 0, so position 0..999 ms does not count as a change on the first tick.
             if (player.currentPosition/1000 != lastVideoPosition/1000) {
                 lastVideoPosition = player.currentPosition
-                val videoPosition = lastVideoPosition
-                onProgressChangeListener?.onProgressChanged(videoPosition)
+                onProgressChangeListener?.onProgressChanged(lastVideoPosition)
             }
         }
     }
