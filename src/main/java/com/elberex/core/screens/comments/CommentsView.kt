@@ -255,11 +255,11 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
      */
     fun fastScrollDown() {
         root.post {
-            val scroll = adapter.getFirstNewPosition()
-            if (scroll == -1) {
+            val firstNewPosition = adapter.getFirstNewPosition()
+            if (firstNewPosition == -1) {
                 recyclerView.scrollToPosition(adapter.itemCount - 1)
             } else {
-                (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(scroll, root.dp(16f))
+                (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(firstNewPosition, root.dp(16f))
             }
         }
     }

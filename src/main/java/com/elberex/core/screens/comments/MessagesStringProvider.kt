@@ -40,7 +40,7 @@ class MessagesStringProvider(private val context: Context) {
      * defaultText is null.
      */
     fun getErrorText(code: Int, defaultText: String? = null): String? {
-        val text = when (code) {
+        return when (code) {
             // Code 1007 always uses the caller's text as is, never a fallback string.
             1007 -> {
                 defaultText
@@ -64,7 +64,5 @@ class MessagesStringProvider(private val context: Context) {
                 defaultText ?: context.string(R.string.common_internal_server_error_alert_text)
             }
         }
-
-        return text
     }
 }
