@@ -217,9 +217,9 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
     }
 
     /**
-     * This returns the selected comment's id, not its adapter position.
+     * This returns the selected comment's id, the reply target.
      */
-    fun getParentCommentPosition(): Int {
+    fun getParentCommentId(): Int {
         return parentCommentId
     }
 

@@ -141,7 +141,7 @@ open class CommentsView : AndroidListView<CommentsPresenter, CommentsAdapter>() 
             adapter.isTopCommentGroup(position)
         })
         answerField.setOnClickListener {
-            smoothScrollToItemWithId(presenter.getParentCommentPosition())
+            smoothScrollToItemWithId(presenter.getParentCommentId())
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
