@@ -27,8 +27,7 @@ public class ShareCertificateAndroidView extends BottomSheetView<ShareCertificat
         view.findViewById(R.id.rel).setOnClickListener(v -> getPresenter().onBackClick());
         view.findViewById(R.id.email).setOnClickListener(v -> getPresenter().onSendEmailClick());
         view.findViewById(R.id.print).setOnClickListener(v -> getPresenter().onPrintClick());
-        // Save to gallery is on the concrete presenter type, hence the cast.
-        view.findViewById(R.id.gallery).setOnClickListener(v -> ((ShareCertificatePresenter) getPresenter()).onSaveToGalleryClick());
+        view.findViewById(R.id.gallery).setOnClickListener(v -> getPresenter().onSaveToGalleryClick());
     }
 
     @Override
