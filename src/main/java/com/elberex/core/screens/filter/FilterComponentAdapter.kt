@@ -34,7 +34,7 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
         type: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        val holder = when (type) {
+        return when (type) {
             TypeGroup -> {
                 val view = parent.inflate(R.layout.item_filter_group_title)
                 FilterGroupTitleHolder(view)
@@ -61,7 +61,6 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
                 EmptyComponentHolder(view)
             }
         }
-        return holder
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -70,10 +69,10 @@ class FilterComponentAdapter(val clickListener: OnComponentClickListener) : Comp
     }
 
     fun setSelectedInGroup(item: ComponentData, id: Int) {
-        val entityId = (item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId
+        val typeId = (item.data[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId
         // Radio options are exclusive within the group whose ParentIdComponent id equals id: the
         // chosen item is selected and every other one is cleared.
-        if (entityId == TypeRadio) {
+        if (typeId == TypeRadio) {
             item += IsSelectedComponent
             val groupItems = items.filter {
                 val parentId = (it.data[ParentIdComponent::class.java] as? ParentIdComponent)?.id

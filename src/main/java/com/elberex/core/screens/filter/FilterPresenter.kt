@@ -71,7 +71,7 @@ class FilterPresenter: Presenter<BaseRouter, FilterAndroidView, Interactor, Filt
                 // если вдруг все опции в фильтре оказались выбранными,
                 // то ничего не выбираем, поскольку это не имеет смысла
                 // аналогично логике фильтра с типом checkboxes
-                if (items.size > 1 && items.all { checkboxes -> checkboxes.contains(IsSelectedComponent) }) {
+                if (items.size > 1 && items.all { component -> component.contains(IsSelectedComponent) }) {
                     emptyList()
                 } else {
                     items
