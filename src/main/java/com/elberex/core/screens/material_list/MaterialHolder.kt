@@ -55,7 +55,6 @@ internal class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *
   override fun refreshState(actualData: Any) {
     material = (actualData as MaterialListBean)
 
-    val presenter = presenter as MaterialCommonListPresenter<*, *, *, *>
     itemView.isSelected = presenter.isMaterialSelected(material)
     // Alpha is reset first because setMask only lowers it, and a recycled row could still carry
     // 0.4 from an earlier item.
