@@ -35,8 +35,8 @@ class PersonalDataInteractor @Inject constructor(
                     // Since empty sections were filtered out above, the empty branch never runs
                     // here.
                     val questions: MutableList<Question> = if (it.questions.isNotEmpty()) {
-                        it.questions.map { faculty ->
-                            Question(faculty.id, it.id, faculty.type, faculty.name, faculty.hint, faculty.order, faculty.is_required == 1, faculty.available_values)
+                        it.questions.map { question ->
+                            Question(question.id, it.id, question.type, question.name, question.hint, question.order, question.is_required == 1, question.available_values)
                         }.toMutableList()
                     } else {
                         mutableListOf()

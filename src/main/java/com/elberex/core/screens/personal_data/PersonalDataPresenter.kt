@@ -78,8 +78,7 @@ class PersonalDataPresenter @Inject constructor(
         view.setInputedPersonalData(map)
         // Example: 3 of 4 questions filled gives (3 / 4) * 100 = 75. With no questions max is 0,
         // 0f / 0f is NaN, and NaN.toInt() is 0.
-        val result = ((current / max) * 100).toInt()
-        view.setPersonalDataProgress(result)
+        view.setPersonalDataProgress(((current / max) * 100).toInt())
     }
 
     fun updateQuestionAndNotifyHeader(adapterPosition: Int) {

@@ -143,8 +143,7 @@ class PersonalDataView @Inject constructor() : CommonPersonalDataView<PersonalDa
         adapter.updateQuestionAndNotifyHeader(adapterPosition)
         // The adapter's groups, now holding the edited question, are passed back so the progress
         // bar follows each answer.
-        val data = adapter.groups
-        presenter.updateInputProgress(data)
+        presenter.updateInputProgress(adapter.groups)
     }
 
     fun setPersonalDataProgress(progress: Int) {
@@ -212,17 +211,17 @@ class PersonalDataView @Inject constructor() : CommonPersonalDataView<PersonalDa
         }
     }
 
-    fun showError(position: Int, i: Int) {
+    fun showError(position: Int, id: Int) {
         // The adapter change is posted to the root view's queue rather than run at once, so it
         // happens after the current pass, for example while a row is still being bound or edited.
         root.post {
-            adapter.setError(position, i)
+            adapter.setError(position, id)
         }
     }
 
-    fun hideError(position: Int, i: Int) {
+    fun hideError(position: Int, id: Int) {
         root.post {
-            adapter.removeError(position, i)
+            adapter.removeError(position, id)
         }
     }
 }

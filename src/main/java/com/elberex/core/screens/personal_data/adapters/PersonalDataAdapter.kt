@@ -212,8 +212,8 @@ class PersonalDataAdapter(
     fun findFirstErrorIndex(): Int {
         // Scans only visible rows, so an error inside a collapsed group is not found and 0 is
         // returned.
-        for ((index, any) in visibleItems.withIndex()) {
-            if (any is Question && errors.keys.contains(any.id)) {
+        for ((index, item) in visibleItems.withIndex()) {
+            if (item is Question && errors.keys.contains(item.id)) {
                 return index
             }
         }
