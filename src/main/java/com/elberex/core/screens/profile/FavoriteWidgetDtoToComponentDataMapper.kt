@@ -61,8 +61,7 @@ class FavoriteWidgetDtoToComponentDataMapper : Mapper<FavoriteWidgetDto, Compone
     override fun map(from: FavoriteWidgetDto) = ComponentData {
         +IdComponent(id = from.entityId)
         from.name?.let { +DescriptionComponent(it) }
-        // categoryId is narrowed with toInt; a value outside Int range wraps rather than failing.
-        from.categoryId?.let { +ParentIdComponent(id = it.toInt()) }
+        from.categoryId?.let { +ParentIdComponent(id = it) }
         // The flags arrive in a form that needs toBoolean; only true adds the marker component,
         // and false or absent adds nothing.
         from.isRequired.toBoolean().takeIf { it }?.let { +IsNecessarilyComponent }
