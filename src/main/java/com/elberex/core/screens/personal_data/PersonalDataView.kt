@@ -197,7 +197,7 @@ class PersonalDataView @Inject constructor() : CommonPersonalDataView<PersonalDa
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // When getActivityResult returns null, for example for an unrelated request code, the
         // presenter is not called.
-        val activityResult = takeImageHelper.getActivityResult(activity, requestCode, resultCode, data)?.toString()
+        val activityResult = takeImageHelper.getActivityResult(activity, requestCode, resultCode, data)
         activityResult?.let { presenter.onTakePhoto(it) }
     }
 
