@@ -19,7 +19,7 @@ constructor(
     constructor(badgeId: Int, managerId: Int?) : this(
         Reward(),
         false,
-        0,
+        Reward.details,
         null,
         badgeId,
         managerId

@@ -95,17 +95,17 @@ class RewardDetailsPresenter @Inject constructor(
         when {
             // An explicit action overrides the awarded/locked logic below. Action -1 means no
             // assign/fine mode and falls through to the awarded-state branches.
-            arguments.rewardAction != -1 -> {
+            arguments.rewardAction != Reward.revoke -> {
                 when {
-                    arguments.rewardAction == 1 -> {
+                    arguments.rewardAction == Reward.award -> {
                         view.setRewardTextAwardToButton()
                         prepareViewForAssign(reward)
                     }
-                    arguments.rewardAction == 2 -> {
+                    arguments.rewardAction == Reward.fine -> {
                         view.setRewardTextFineToButton()
                         prepareViewForAssign(reward)
                     }
-                    arguments.rewardAction == 0 -> {
+                    arguments.rewardAction == Reward.details -> {
                         view.hideAwardButton()
                         if (!reward.isAwarded) {
                             view.lockRewardIcon()
@@ -246,7 +246,7 @@ class RewardDetailsPresenter @Inject constructor(
         val reward = arguments.reward
         // 1: award, 2: fine, -1: revoke an already awarded reward
         when {
-            arguments.rewardAction == 1 -> {
+            arguments.rewardAction == Reward.award -> {
                 analyticService.sendGiveBadgeEvent()
                 // The hierarchy event is sent only when the assigning manager is not the current
                 // user.
@@ -300,7 +300,7 @@ class RewardDetailsPresenter @Inject constructor(
                 )
             }
 
-            arguments.rewardAction == 2 -> {
+            arguments.rewardAction == Reward.fine -> {
                 analyticService.sendGiveBadgeEvent()
                 arguments?.managerId?.let {
                     if (userStorage.user.id != it) {
@@ -344,7 +344,7 @@ class RewardDetailsPresenter @Inject constructor(
                 )
             }
 
-            arguments.rewardAction == -1 -> {
+            arguments.rewardAction == Reward.revoke -> {
                 analyticService.sendCancelBadgeEvent()
                 arguments?.managerId?.let {
                     if (userStorage.user.id != it) {

@@ -96,19 +96,19 @@ class RewardsCategoryPresenter @Inject constructor(
                     // reward shows its title and score.
                     if (
                         !reward.comment.isNullOrEmpty() &&
-                        arguments.details != 1 &&
-                        arguments.details != 2
+                        arguments.details != Reward.award &&
+                        arguments.details != Reward.fine
                     ) item += HasCommentComponent
                     if (
                         reward.isNew &&
-                        arguments.details != 1 &&
-                        arguments.details != 2
+                        arguments.details != Reward.award &&
+                        arguments.details != Reward.fine
                     ) item += IsNewComponent
                     item += ImageComponent(Image(reward.icon))
                     item += ImageErrorDescComponent(errorDescProvider.materialStub)
                     if (!reward.isAwarded &&
-                        arguments.details != 1 &&
-                        arguments.details != 2
+                        arguments.details != Reward.award &&
+                        arguments.details != Reward.fine
                     ) {
                         item += IsLockComponent
                     } else {

@@ -5,6 +5,7 @@ import android.view.View
 
 import com.elberex.core.R
 import com.elberex.core.bind
+import com.elberex.core.data.Reward
 import com.elberex.core.screens.InfinityPagerView
 import com.elberex.core.services.Notifier
 
@@ -53,8 +54,8 @@ class RewardsInfinityAndroidView @Inject constructor() :
         // Same details codes as the interactor's type: 1 lists rewards to award, 2 warnings,
         // anything else the badge list.
         return when (presenter.arguments.details) {
-            1 -> context.getString(R.string.myteam_to_award_text)
-            2 -> context.getString(R.string.myteam_to_warn_text)
+            Reward.award -> context.getString(R.string.myteam_to_award_text)
+            Reward.fine -> context.getString(R.string.myteam_to_warn_text)
             else -> context.getString(R.string.myteam_badges_title_text)
         }
     }

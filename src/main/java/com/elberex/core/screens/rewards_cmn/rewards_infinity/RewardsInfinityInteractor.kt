@@ -1,5 +1,6 @@
 package com.elberex.core.screens.rewards_cmn.rewards_infinity
 
+import com.elberex.core.data.Reward
 import com.elberex.core.data.RewardsWithCategoryResponse
 import com.elberex.core.screens.rewards_cmn.RewardsApiService
 import com.elberex.screens.types.base.interactor.Interactor
@@ -32,7 +33,7 @@ class RewardsInfinityInteractor @Inject constructor(
                 }
             }
             // Types 0 and -1 both show the user's own materials for this manager.
-            userId != null && (type == 0 || type == -1) -> {
+            userId != null && (type == Reward.details || type == Reward.revoke) -> {
                 api.getUserMaterials(userId, managerId)
                     .map {
                         RewardsWithCategoryResponse(
@@ -45,7 +46,7 @@ class RewardsInfinityInteractor @Inject constructor(
             }
             // Warnings are badges with negative scores; categories are narrowed to those still
             // holding a filtered badge, so an empty category never appears.
-            userId != null && type == 2 -> {
+            userId != null && type == Reward.fine -> {
                 api.getRewardForAssign(userId).map {
                     RewardsWithCategoryResponse(
                         it.success.badges.filter { badge -> badge.scores < 0 },
@@ -58,7 +59,7 @@ class RewardsInfinityInteractor @Inject constructor(
             }
             // Rewards to award are badges scoring zero or more, e.g. scores 0 and 5 stay, -3 goes
             // to type 2.
-            userId != null && type == 1 -> {
+            userId != null && type == Reward.award -> {
                 api.getRewardForAssign(userId).map {
                     RewardsWithCategoryResponse(
                         it.success.badges.filter { badge -> badge.scores >= 0 },
