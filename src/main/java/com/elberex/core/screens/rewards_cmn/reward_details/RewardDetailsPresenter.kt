@@ -113,11 +113,9 @@ class RewardDetailsPresenter @Inject constructor(
                         } else {
                             // A missing awardDate leaves the rewarded title and date untouched.
                             reward.awardDate?.run {
-                                this.toLong().run {
-                                    view.showRewardedTitle()
-                                    view.showRewardedDate()
-                                    view.setRewardedDate(this)
-                                }
+                                view.showRewardedTitle()
+                                view.showRewardedDate()
+                                view.setRewardedDate(this)
                             }
                         }
                     }
@@ -130,11 +128,9 @@ class RewardDetailsPresenter @Inject constructor(
             }
             else -> {
                 reward.awardDate?.run {
-                    this.toLong().run {
-                        view.showRewardedTitle()
-                        view.showRewardedDate()
-                        view.setRewardedDate(this)
-                    }
+                    view.showRewardedTitle()
+                    view.showRewardedDate()
+                    view.setRewardedDate(this)
                 }
 
                 // Revoking is offered only when the reward allows rejection, the viewer is the
