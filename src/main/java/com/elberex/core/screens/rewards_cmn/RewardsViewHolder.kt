@@ -50,7 +50,7 @@ class RewardsViewHolder<P>(
      */
     init {
         itemView.setOnClickListener {
-            (presenter as OnRewardClickListener).onRewardItemClick(
+            presenter.onRewardItemClick(
                 adapterPosition,
                 (actualData.get<ItemComponent>()?.value as Reward)
             )

@@ -33,10 +33,9 @@ constructor(
     // Fetches the whole badge list and picks one by id; the result is null when no badge matches.
     fun getReward(id: Int): Single<Reward> {
         return api.getRewardsWithCategory().map {
-            val dto = it.success.badges.find { badge ->
+            it.success.badges.find { badge ->
                 badge.badgeId == id
-            }
-            dto?.let { badge ->
+            }?.let { badge ->
                 Reward(
                     badge,
                     it.success.categories.find { category ->
