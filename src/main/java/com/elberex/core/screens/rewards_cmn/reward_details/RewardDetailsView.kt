@@ -366,7 +366,7 @@ class RewardDetailsView @Inject constructor(
 
         // Type 1 is a badge, anything else is a warning
         rewardLimitText.text =
-            if (typeReward == 1) {
+            if (typeReward == Reward.award) {
                 string(activity, R.string.myteam_badges_limit_text)
             } else {
                 string(activity, R.string.myteam_warns_limit_text)
