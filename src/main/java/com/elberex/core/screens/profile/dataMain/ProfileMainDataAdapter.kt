@@ -3,6 +3,7 @@ package com.elberex.core.screens.profile.dataMain
 import android.view.ViewGroup
 
 import com.elberex.core.R
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.view.personal_data.PersonalDataHolder
 import com.elberex.core.view.results_widget.Widget
@@ -30,7 +31,7 @@ class ProfileMainDataAdapter(
     ): ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>> {
         // Only id 11 gets the personal data layout; every other id falls back to the action row,
         // so unknown ids never fail here.
-        return if (type == 11) {
+        return if (type == ProfileWidgetTypes.TYPE_PERSONAL_DATA) {
             val view = inflateView(parent, R.layout.item_widget_personal_data_main)
             PersonalDataHolder(view, presenter)
         } else {
@@ -43,7 +44,7 @@ class ProfileMainDataAdapter(
 
     /**
      * The widget id doubles as the view type, which is why onCreateViewHolder compares the type
-     * with 11.
+     * with TYPE_PERSONAL_DATA.
      */
     override fun getItemViewType(position: Int) = items[position].id
 

@@ -3,6 +3,7 @@ package com.elberex.core.screens.profile.dataMyTeam
 import android.view.ViewGroup
 import com.elberex.core.R
 import com.elberex.core.data.ProfileKeys
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.view.personal_data.PersonalDataHolder
 import com.elberex.core.view.results_widget.Widget
@@ -38,13 +39,13 @@ class ProfileMyTeamDataAdapter(
         type: Int,
         presenter: BaseProfileMainPresenter<*, *, *, *, *>
     ): ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>> = when (type) {
-        // The view type is the widget's id (see getItemViewType), so 14 and 11 must match the ids
+        // The view type is the widget's id (see getItemViewType), so these types must match the ids
         // the widgets carry; any other id shows a profile data row.
-        14 -> LastActivityHolder(
+        ProfileWidgetTypes.TYPE_LAST_ACTIVITY_PROFILE -> LastActivityHolder(
             inflateView(parent, R.layout.item_widget_last_activity),
             presenter
         )
-        11 -> PersonalDataHolder(
+        ProfileWidgetTypes.TYPE_PERSONAL_DATA -> PersonalDataHolder(
             inflateView(parent, R.layout.item_widget_button),
             presenter
         )

@@ -3,6 +3,7 @@ package com.elberex.core.screens.profile.progress
 import android.view.View
 import android.view.ViewGroup
 import com.elberex.core.R
+import com.elberex.core.data.ProfileWidgetTypes
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.kpi.widget.KpiWidgetHolder
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
@@ -42,57 +43,57 @@ class ProfileProgressAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, type: Int, presenter: BaseProfileMainPresenter<*, *, *, *, *>): ScreenViewHolder<Widget, BaseProfileMainPresenter<*, *, *, *, *>> {
         return when (type) {
-            99 -> {
+            ProfileWidgetTypes.TYPE_SYNC -> {
                 SyncHolder(inflateView(parent, R.layout.item_widget_sync), presenter)
             }
-            2 -> {
+            ProfileWidgetTypes.TYPE_MY_TEAM -> {
                 // Several widget kinds share the item_widget_group layout and differ only in their
                 // holder.
                 MyTeamHolder(inflateView(parent, R.layout.item_widget_group), presenter, isTablet)
             }
-            1 -> {
+            ProfileWidgetTypes.TYPE_CONTINUE -> {
                 ContinueHolder(inflateView(parent, R.layout.item_widget_button), presenter)
             }
-            0 -> {
+            ProfileWidgetTypes.TYPE_RATING -> {
                 RatingHolder(inflateView(parent, R.layout.item_widget_rating), presenter)
             }
-            4 -> {
+            ProfileWidgetTypes.TYPE_TESTS -> {
                 TestsHolder(inflateView(parent, R.layout.item_widget_group), presenter)
             }
-            8 -> {
+            ProfileWidgetTypes.TYPE_DISCOVER -> {
                 DiscoversHolder(inflateView(parent, R.layout.item_widget_group), presenter)
             }
-            6 -> {
+            ProfileWidgetTypes.TYPE_MONTH_FOCUS -> {
                 MonthFocusHolder(inflateView(parent, R.layout.item_widget_group), presenter)
             }
-            10 -> {
+            ProfileWidgetTypes.TYPE_OFFLINE -> {
                 OfflineHolder(inflateView(parent, R.layout.item_dashboard_offline), presenter)
             }
-            7 -> {
+            ProfileWidgetTypes.TYPE_RESULTS -> {
                 MyResultsHolder(inflateView(parent, R.layout.item_widget_group), presenter)
             }
-            11 -> {
+            ProfileWidgetTypes.TYPE_PERSONAL_DATA -> {
                 PersonalDataHolder(inflateView(parent, R.layout.item_widget_button), presenter)
             }
-            13 -> {
+            ProfileWidgetTypes.TYPE_REWARDS -> {
                 RewardsHolder(inflateView(parent, R.layout.item_widget_reward_group), presenter)
             }
-            12 -> {
+            ProfileWidgetTypes.TYPE_KPI -> {
                 KpiWidgetHolder(inflateView(parent, R.layout.item_widget_kpi), presenter)
             }
-            15 -> {
+            ProfileWidgetTypes.TYPE_LEARNING_PROGRAM -> {
                 LearningProgramHolder(inflateView(parent, R.layout.item_widget_group), presenter)
             }
-            16 -> {
+            ProfileWidgetTypes.TYPE_FAVORITES -> {
                 FavoritesHolder(inflateView(parent, R.layout.item_widget_group), presenter)
             }
-            14 -> {
+            ProfileWidgetTypes.TYPE_LAST_ACTIVITY_PROFILE -> {
                 LastActivityHolder(
                     inflateView(parent, R.layout.item_widget_last_activity),
                     presenter
                 )
             }
-            17 -> {
+            ProfileWidgetTypes.TYPE_DEADLINE_CONTENT -> {
                 DeadlineContentGroupHolder(
                     inflateView(parent, R.layout.item_widget_group),
                     presenter
@@ -116,22 +117,22 @@ class ProfileProgressAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (items[position].type) {
-            "offline" -> 10
-            "sync" -> 99
-            "team" -> 2
-            "continue_learning" -> 1
-            "rating" -> 0
-            "test" -> 4
-            "discover" -> 8
-            "month_focus" -> 6
-            "results" -> 7
-            "personal_data" -> 11
-            "badge" -> 13
-            "kpi" -> 12
-            "learning_program" -> 15
-            "favorites" -> 16
-            "last_activity" -> 14
-            "entities_with_passing_date" -> 17
+            "offline" -> ProfileWidgetTypes.TYPE_OFFLINE
+            "sync" -> ProfileWidgetTypes.TYPE_SYNC
+            "team" -> ProfileWidgetTypes.TYPE_MY_TEAM
+            "continue_learning" -> ProfileWidgetTypes.TYPE_CONTINUE
+            "rating" -> ProfileWidgetTypes.TYPE_RATING
+            "test" -> ProfileWidgetTypes.TYPE_TESTS
+            "discover" -> ProfileWidgetTypes.TYPE_DISCOVER
+            "month_focus" -> ProfileWidgetTypes.TYPE_MONTH_FOCUS
+            "results" -> ProfileWidgetTypes.TYPE_RESULTS
+            "personal_data" -> ProfileWidgetTypes.TYPE_PERSONAL_DATA
+            "badge" -> ProfileWidgetTypes.TYPE_REWARDS
+            "kpi" -> ProfileWidgetTypes.TYPE_KPI
+            "learning_program" -> ProfileWidgetTypes.TYPE_LEARNING_PROGRAM
+            "favorites" -> ProfileWidgetTypes.TYPE_FAVORITES
+            "last_activity" -> ProfileWidgetTypes.TYPE_LAST_ACTIVITY_PROFILE
+            "entities_with_passing_date" -> ProfileWidgetTypes.TYPE_DEADLINE_CONTENT
             else -> -1
         }
     }
