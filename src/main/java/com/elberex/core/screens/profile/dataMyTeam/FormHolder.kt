@@ -28,14 +28,14 @@ class FormHolder(
         // was bound last.
         view.setOnClickListener {
             when (actualData.type) {
-                1 -> presenter.onPhoneClick(phone = actualData.value)
-                2 -> presenter.onEmailClick(email = actualData.value)
-                3 -> presenter.onEmptyPhoneClick()
-                4 -> presenter.onEmptyEmailClick()
-                5 -> presenter.onChiefEmailClick(email = actualData.value)
-                6 -> presenter.onChiefPhoneClick(phone = actualData.value)
+                KeyValue.typePhone -> presenter.onPhoneClick(phone = actualData.value)
+                KeyValue.typeEmail -> presenter.onEmailClick(email = actualData.value)
+                KeyValue.typePhoneEmpty -> presenter.onEmptyPhoneClick()
+                KeyValue.typeEmailEmpty -> presenter.onEmptyEmailClick()
+                KeyValue.typeChiefEmail -> presenter.onChiefEmailClick(email = actualData.value)
+                KeyValue.typeChiefPhone -> presenter.onChiefPhoneClick(phone = actualData.value)
                 // Type 7 passes parentId instead of value; types outside 1 to 7 ignore the click.
-                7 -> presenter.onGroupClick(parentId = actualData.parentId)
+                KeyValue.typeGroup -> presenter.onGroupClick(parentId = actualData.parentId)
             }
         }
     }
@@ -46,7 +46,7 @@ class FormHolder(
 
         // Only type 7 shows the arrow, matching the only type that opens a group.
         when (actualData.type) {
-            7 -> arrow.visible()
+            KeyValue.typeGroup -> arrow.visible()
             else -> arrow.gone()
         }
     }
