@@ -24,9 +24,9 @@ class OfflineHolder(
         if (actualData is OfflineWidget) {
             when (actualData.reason) {
                 // Reason 0 shows the no-internet text and reason 1 the no-widgets text.
-                0 -> title.text =
+                OfflineWidget.TYPE_OFFLINE -> title.text =
                     string(R.string.dashboard_no_internet_error_text)
-                1 -> title.text = string(R.string.dashboard_no_widgets_error_text)
+                OfflineWidget.TYPE_EMPTY -> title.text = string(R.string.dashboard_no_widgets_error_text)
                 else -> Unit
             }
         }
