@@ -31,9 +31,9 @@ class RewardHolder<P>(
             val reward = (actualData.data[ItemComponent::class.java] as? ItemComponent)?.get() as Reward
             // The callback receives the new "is new" flag as a Boolean. It drops the
             // IsNewComponent marker so the badge stops showing as new, then redraws this row.
-            presenter.onWidgetClick("badge", id = null, arg = reward) { any ->
+            presenter.onWidgetClick("badge", id = null, arg = reward) { isNew ->
                 ((actualData.data[ItemComponent::class.java] as? ItemComponent)?.value as Reward).isNew =
-                    any as Boolean
+                    isNew as Boolean
                 if (actualData.data[IsNewComponent::class.java] is IsNewComponent) {
                     actualData.data.remove(IsNewComponent::class.java)
                 }
