@@ -78,13 +78,13 @@ class ShareContextInteractorService @Inject constructor(
                 val dirName = context.string(R.string.app_name)
                 val resultName = Transliterate
                         .transliterate(if (name.isNullOrEmpty()) ApiFile(url, 0L).fileName else name)
-                val downloadDir = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}${File.separator}$dirName${File.separator}$resultName.${file.extension}"
+                val targetPath = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}${File.separator}$dirName${File.separator}$resultName.${file.extension}"
                 // This also creates a directory at the file path itself; copy overwrites with a
                 // file.
-                File(downloadDir).mkdirs()
-                copy(file.path, downloadDir)
+                File(targetPath).mkdirs()
+                copy(file.path, targetPath)
                 MediaScannerConnection.scanFile(context,
-                        arrayOf<String>(downloadDir), null) { _, _ ->
+                        arrayOf<String>(targetPath), null) { _, _ ->
                     callback.invoke(true)
                 }
             } catch (e: Exception) {
