@@ -2,6 +2,7 @@ package com.elberex.core.screens.certificates;
 
 import android.content.Context;
 
+import com.elberex.core.DatabaseVersions;
 import com.elberex.core.data.Certificate;
 import com.elberex.core.data.db.BaseDaoProvider;
 import com.elberex.screens.android.di.AppContext;
@@ -13,7 +14,7 @@ public class CertificateDaoProvider extends BaseDaoProvider {
     public CertificateDaoProvider(@AppContext Context context) {
         // Version 6 of the "certificates" database; bump it whenever the Certificate table
         // changes.
-        super(context, "certificates", null, 6);
+        super(context, "certificates", null, DatabaseVersions.Certificates);
     }
 
     @Override
