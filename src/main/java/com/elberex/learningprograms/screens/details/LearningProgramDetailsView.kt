@@ -27,7 +27,6 @@ import com.elberex.core.tint
 import com.elberex.core.toHtml
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dialogs.ConnectionStabilityWarningDialog
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
@@ -90,13 +89,8 @@ abstract class LearningProgramDetailsView @Inject constructor(
     private var ratingSheetBehavior: BottomSheetBehavior<CardView>? = null
     private var likeUsSheetBehavior: BottomSheetBehavior<CardView>? = null
 
-    /**
-     * The presenter must implement OnComponentClickListener. The cast runs on first use of the
-     * adapter and throws if it does not. The same cast is repeated for every download dialog
-     * below.
-     */
     private val adapter: LearningProgramMaterialsAdapter by lazy {
-        LearningProgramMaterialsAdapter(presenter as OnComponentClickListener)
+        LearningProgramMaterialsAdapter(presenter)
     }
 
     private val menuFavoriteItem: MenuItem by lazy {
@@ -228,20 +222,20 @@ abstract class LearningProgramDetailsView @Inject constructor(
 
     fun showOnDownloadingClickDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
-            root, materialTitle, presenter as OnComponentClickListener
+            root, materialTitle, presenter
         )
     }
 
     fun showOnPauseClickDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
-            root, materialTitle, presenter as OnComponentClickListener
+            root, materialTitle, presenter
         )
     }
 
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
             view = root,
-            componentClickListener = presenter as OnComponentClickListener
+            componentClickListener = presenter
         )
     }
 
@@ -250,7 +244,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
             view = root,
             materialTitle = title,
             downloadable = downloadable,
-            componentClickListener = presenter as OnComponentClickListener
+            componentClickListener = presenter
         )
     }
 
@@ -258,7 +252,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
             view = root,
             materialTitle = materialTitle,
-            componentClickListener = presenter as OnComponentClickListener
+            componentClickListener = presenter
         )
     }
 
@@ -390,7 +384,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
 
     fun showWaitDownloadingDialog(materialTitle: String) {
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
-            root, materialTitle, presenter as OnComponentClickListener
+            root, materialTitle, presenter
         )
     }
 
@@ -402,7 +396,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
         materialDownloadDialogProvider.showQualityDialog(
             view = root,
             downloadable = downloadable,
-            componentClickListener = presenter as OnComponentClickListener,
+            componentClickListener = presenter,
             listener = function,
             reservedSpace = reservedSize
         )
@@ -415,7 +409,7 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showNeedUpdateDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
             view = root,
-            componentClickListener = presenter as OnComponentClickListener
+            componentClickListener = presenter
         )
     }
 
@@ -714,14 +708,14 @@ abstract class LearningProgramDetailsView @Inject constructor(
     fun showErrorProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
             view = root,
-            componentClickListener = presenter as OnComponentClickListener
+            componentClickListener = presenter
         )
     }
 
     fun showErrorNoSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
             view = root,
-            componentClickListener = presenter as OnComponentClickListener
+            componentClickListener = presenter
         )
     }
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.certification.widgets.LimitedRecyclerView
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.learning_programs.R
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -26,7 +25,7 @@ class LongreadView : AndroidListView<LongreadPresenter, LongreadPageAdapter>() {
     }
 
     override fun createAdapter(): LongreadPageAdapter =
-        LongreadPageAdapter(presenter as OnComponentClickListener)
+        LongreadPageAdapter(presenter)
 
     override fun createLayoutManager(): RecyclerView.LayoutManager =
         LinearLayoutManager(context).apply {

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.bottom_sheet.BottomSheetView
 import com.elberex.core.services.Notifier
 import com.elberex.learning_programs.R
@@ -32,9 +31,7 @@ class LongreadContentsView : BottomSheetView<LongreadContentsPresenter>() {
     }
 
     override fun bindView(view: View) {
-        // The presenter must also implement OnComponentClickListener, or this cast throws when the
-        // view is bound.
-        adapter = LongreadContentsAdapter(presenter as OnComponentClickListener)
+        adapter = LongreadContentsAdapter(presenter)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
     }

@@ -14,7 +14,6 @@ import com.elberex.core.string
 import com.elberex.core.tint
 import com.elberex.core.visible
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.Notifier
 import com.elberex.core.services.favorites.FavoriteAddedSnackBar
@@ -58,17 +57,14 @@ class LearningProgramsView @Inject constructor(
 
     private val placeholder by lazy { root.findViewById<View>(R.id.skeleton_placeholder) }
 
-    /**
-     * The presenter must implement OnComponentClickListener, or this cast throws on first use.
-     */
     private val searchAdapter: SearchAdapter by lazy {
-        SearchAdapter(presenter as OnComponentClickListener)
+        SearchAdapter(presenter)
     }
 
     private val tagsAdapter: TagGroupAdapter by lazy {
         TagGroupAdapter(
             withTagMore(presenter.router),
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
