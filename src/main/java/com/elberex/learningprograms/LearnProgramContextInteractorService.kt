@@ -115,7 +115,7 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
         // The first quality that is downloaded, downloading or paused wins, so the order of
         // qualities sets the priority.
         for (q in downloadable.qualities) {
-            val status = getDownloadStatus(downloadable.getForQuality(q) as Downloadable)
+            val status = getDownloadStatus(downloadable.getForQuality(q))
             if (status == DownloadStatus.DOWNLOADED || status == DownloadStatus.DOWNLOADING || status == DownloadStatus.PAUSED) return q
         }
 

@@ -11,6 +11,6 @@ class OptionImpl(dto: AnswerDTO) : Option, Serializable {
     /**
      * Only the text "1" marks the option correct; any other value means incorrect.
      */
-    override val imageAnswer: Image? = dto.imageAnswer as Image?
+    override val imageAnswer: Image? = dto.imageAnswer
     override val isCorrect = dto.correct == "1"
 }

@@ -24,7 +24,6 @@ import com.elberex.core.screens.comments.CommentsInteractor
 import com.elberex.core.screens.comments.MessagesStringProvider
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.PaginationOffsetDto
-import com.elberex.core.services.dto.CommentsResponseDto
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.learningprograms.services.LearningProgramsApiService
 
@@ -40,7 +39,7 @@ class ProgramCommentsInteractor : CommentsInteractor() {
         if (apiServiceResponse.error != null) throw CodeException((apiServiceResponse.error as ErrorBean).code)
 
         // A missing success body yields an empty list and a zero pagination, not an exception.
-        val data = (apiServiceResponse.success as CommentsResponseDto?)
+        val data = apiServiceResponse.success
         val comments = data?.comments ?: emptyList()
         val componentsData = comments.map { comment ->
             ComponentData {

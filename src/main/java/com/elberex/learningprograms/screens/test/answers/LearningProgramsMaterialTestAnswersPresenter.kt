@@ -156,7 +156,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
           })
       } else {
         question.options.forEach { option ->
-          val isSelected = it.userAnswers.any { ua -> ua.toInt() == option.id }
+          val isSelected = it.userAnswers.any { ua -> ua == option.id }
           if (option.isCorrect) {
             selectedAnswers++
           }
@@ -178,7 +178,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
         description = "",
         isMultipleAnswers = isMulti,
         recommendation = question.recommendation,
-        score = if (question.isOpenQuestion || score.toInt() > 0) score else null
+        score = if (question.isOpenQuestion || score > 0) score else null
       )
     }
     return convertedQuestions.filterNotNull()
