@@ -13,7 +13,7 @@ class LearningProgramDetailsPresenterOnDownloadClickClosure1x1(
         presenter.view.showQualityDialog(
             downloadable as QualityDownloadable, presenter.reservedSize,
             { _, quality ->
-                (downloadable as QualityDownloadable).quality = quality
+                downloadable.quality = quality
                 // Download continues only after a quality is chosen; the first argument of the
                 // callback is ignored.
                 presenter.continueDownload()

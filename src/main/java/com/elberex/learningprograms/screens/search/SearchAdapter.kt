@@ -50,7 +50,7 @@ class SearchAdapter(
                 ),
                 clickListener,
                 this
-            ) as ExpandableViewHolder<Presenter<*, *, *, *>>
+            )
         } else {
             WrapperExpandableHolder(
                 MaterialItemComponentHolder(
@@ -59,7 +59,7 @@ class SearchAdapter(
                         com.elberex.core.R.layout.item_material_clickable
                     ), clickListener
                 )
-            ) as ExpandableViewHolder<Presenter<*, *, *, *>>
+            )
         }
     }
 

@@ -106,7 +106,7 @@ class ProgramVideoPresenter:
             val lastWatchMs = withContext(
                 Dispatchers.IO,
                 ProgramVideoPresenterReloadDataLastWatchMsClosure1x1(this@ProgramVideoPresenter)
-            ).toLong()
+            )
             (data.data[ListComponent::class.java] as? ListComponent)?.let {
                 // Interactions are kept sorted. onInteractionNotCompleted takes the item before
                 // the current one as the previous interaction, and onSeekTo takes the first later
