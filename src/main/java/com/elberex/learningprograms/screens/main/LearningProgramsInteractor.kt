@@ -219,8 +219,7 @@ class LearningProgramsInteractor : Interactor() {
         }
 
         val programsAndMaterials = mutableListOf<ComponentData>().apply {
-            val tempArray = arrayOf(componentLearningPrograms, componentMaterials)
-            tempArray.filterNotNull().forEach {
+            arrayOf(componentLearningPrograms, componentMaterials).filterNotNull().forEach {
                 add(it)
             }
         }
@@ -299,8 +298,7 @@ class LearningProgramsInteractor : Interactor() {
         }
 
         val programsAndMaterials = mutableListOf<ComponentData>().apply {
-            val tempArray = arrayOf(componentLearningProgram, componentMaterials)
-            tempArray.filterNotNull().forEach {
+            arrayOf(componentLearningProgram, componentMaterials).filterNotNull().forEach {
                 add(it)
             }
         }

@@ -118,7 +118,7 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
 
         // When onlyTags is set, the result holds only the tag block and no category sections.
         if (onlyTags == null) {
-            val tmpList = learnPrograms
+            val filteredPrograms = learnPrograms
                 .filter { program ->
 
                     val actualTag = if (selectedTag.isNotEmpty()) {
@@ -132,7 +132,7 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
                     actualTag && actualText
                 }
             // Grouping keeps the order of the filtered list inside each category before sorting.
-            val categorizedProgramsMap: Map<Category, MutableList<LearningProgram>> = tmpList
+            val categorizedProgramsMap: Map<Category, MutableList<LearningProgram>> = filteredPrograms
                 .groupByTo(mutableMapOf()) { it.category }
 
             val sortedCategorizedProgramsMap = categorizedProgramsMap.toSortedMap { category1, category2 ->

@@ -127,19 +127,19 @@ class LearningProgramsDataRepository(
         // otherwise from materials already stored for it. Without an ID, they come from every
         // fetched program's sections.
         val materialIds: List<Int> = if (idProgram != null) {
-            val progSids = programs.find { it.id == idProgram.id }
+            val programSections = programs.find { it.id == idProgram.id }
                 ?.sections
 
-            if (progSids != null) {
-                progSids.flatMap {section ->
+            if (programSections != null) {
+                programSections.flatMap {section ->
                     section.materials?.map { it.id } ?: listOf()
                 }
             } else {
                 compoundProvider.getMaterialIdsByProgramIds(intArrayOf(idProgram.id).toList())
             }
         } else {
-            programs.flatMap {section ->
-                section.sections.flatMap { it.materials?.map { it.id } ?: listOf() }
+            programs.flatMap {program ->
+                program.sections.flatMap { it.materials?.map { it.id } ?: listOf() }
             }
         }
 
