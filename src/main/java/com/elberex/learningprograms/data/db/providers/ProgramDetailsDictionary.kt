@@ -9,6 +9,7 @@ import com.elberex.core.providers.ColorProvider
 import com.elberex.core.providers.DeadlineDictionary
 import com.elberex.core.providers.RemainingTimeProviderImpl
 import com.elberex.core.providers.StringProvider
+import com.elberex.core.providers.TimeConstants
 import com.elberex.core.services.time.ElberexTimeHandler
 
 /**
@@ -129,7 +130,7 @@ open class ProgramDetailsDictionary : DeadlineDictionary {
             timeHandler.getDateWithInTimeAndSeparator(deadlineTimeSec)
         )
         // Remaining time is appended when the deadline is within a week
-        if (deadlineTime - System.currentTimeMillis() <= 1000 * 60 * 60 * 24 * 7) {
+        if (deadlineTime - System.currentTimeMillis() <= TimeConstants.MILLIS_IN_WEEK) {
             // Remaining time is asked for in seconds, matching the formatted date.
             text += " (${remainingTimeProvider.getTime(deadlineTimeSec)})"
         }
