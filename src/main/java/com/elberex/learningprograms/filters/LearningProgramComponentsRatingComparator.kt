@@ -2,6 +2,7 @@ package com.elberex.learningprograms.filters
 
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.OrderComponent
+import com.elberex.learningprograms.data.db.tables.ProgramReview
 import com.elberex.learningprograms.services.repo.FeedbackComponent
 
 /**
@@ -25,8 +26,8 @@ class LearningProgramComponentsRatingComparator : Comparator<ComponentData> {
         // mark 3.0 precede 2 feedbacks at mark 5.0.
         if (lHasFeedback && rHasFeedback) {
             // Items with at least 5 feedbacks go before items with fewer; within a group, higher mark first
-            if ((lComponent?.feedbackCount ?: 0) >= 5 && (rComponent?.feedbackCount ?: 0) >= 5 ||
-                (lComponent?.feedbackCount ?: 0) < 5 && (rComponent?.feedbackCount ?: 0) < 5) {
+            if ((lComponent?.feedbackCount ?: 0) >= ProgramReview.MIN_REVIEW_COUNT && (rComponent?.feedbackCount ?: 0) >= ProgramReview.MIN_REVIEW_COUNT ||
+                (lComponent?.feedbackCount ?: 0) < ProgramReview.MIN_REVIEW_COUNT && (rComponent?.feedbackCount ?: 0) < ProgramReview.MIN_REVIEW_COUNT) {
                 val result = (lComponent?.feedbackAverageMark ?: 0.0)
                     .compareTo(rComponent?.feedbackAverageMark ?: 0.0)
                 // Equal marks fall back to descending order; a missing OrderComponent counts as
@@ -40,9 +41,9 @@ class LearningProgramComponentsRatingComparator : Comparator<ComponentData> {
                     return -lOrder.compareTo(rOrder)
                 }
                 return -result
-            } else if ((lComponent?.feedbackCount ?: 0) >= 5 && (rComponent?.feedbackCount ?: 0) < 5) {
+            } else if ((lComponent?.feedbackCount ?: 0) >= ProgramReview.MIN_REVIEW_COUNT && (rComponent?.feedbackCount ?: 0) < ProgramReview.MIN_REVIEW_COUNT) {
                 return -1
-            } else if ((lComponent?.feedbackCount ?: 0) < 5 && (rComponent?.feedbackCount ?: 0) >= 5) {
+            } else if ((lComponent?.feedbackCount ?: 0) < ProgramReview.MIN_REVIEW_COUNT && (rComponent?.feedbackCount ?: 0) >= ProgramReview.MIN_REVIEW_COUNT) {
                 return 1
             }
             // Reached only if neither count branch matches, which the two-sided threshold test

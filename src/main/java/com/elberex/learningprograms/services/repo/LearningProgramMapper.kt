@@ -30,6 +30,7 @@ import com.elberex.downloadable.Downloadable
 import com.elberex.learningprograms.LearnProgramContextInteractorService
 import com.elberex.learningprograms.LearningProgramHelper
 import com.elberex.learningprograms.data.db.tables.LearningProgram
+import com.elberex.learningprograms.data.db.tables.ProgramReview
 import com.elberex.learningprograms.services.LearningProgramStringProvider
 
 class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
@@ -138,9 +139,9 @@ class LearningProgramMapper : Mapper<LearningProgram, ComponentData> {
 
         if (from.isFeedbackAvaialable)
             +AverageScoreComponent(
-                if (from.feedbackCount >= 5) "%.1f".format(from.feedbackAverageMark) else
+                if (from.feedbackCount >= ProgramReview.MIN_REVIEW_COUNT) "%.1f".format(from.feedbackAverageMark) else
                     stringProvider.getNotEnoughMarksText(),
-                from.feedbackCount >= 5,
+                from.feedbackCount >= ProgramReview.MIN_REVIEW_COUNT,
                 statistic?.hasUserFeedback ?: false
             )
 

@@ -39,6 +39,7 @@ import com.elberex.learningprograms.data.db.bean.ByRatingDecreasing
 import com.elberex.learningprograms.data.db.bean.ByStatus
 import com.elberex.learningprograms.data.db.bean.ByTag
 import com.elberex.learningprograms.data.db.bean.OnlyTags
+import com.elberex.learningprograms.data.db.tables.ProgramReview
 import com.elberex.learningprograms.services.LearningProgramStringProvider
 
 /**
@@ -213,11 +214,11 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 							feedbackAverageMark = program.feedbackAverageMark
 						)
 						+AverageScoreComponent(
-							if (program.feedbackCount >= 5)
+							if (program.feedbackCount >= ProgramReview.MIN_REVIEW_COUNT)
 								program.feedbackAverageMark.toString()
 							else
 								stringProvider.getNotEnoughMarksText(),
-							program.feedbackCount >= 5,
+							program.feedbackCount >= ProgramReview.MIN_REVIEW_COUNT,
 							statistic?.hasUserFeedback ?: false
 						)
 					}
