@@ -8,9 +8,9 @@ class OptionImpl(dto: AnswerDTO) : Option, Serializable {
 
     override val id = dto.id
     override val answer: String = dto.mcqAnswer
+    override val imageAnswer: Image? = dto.imageAnswer
     /**
      * Only the text "1" marks the option correct; any other value means incorrect.
      */
-    override val imageAnswer: Image? = dto.imageAnswer
     override val isCorrect = dto.correct == "1"
 }
