@@ -45,13 +45,13 @@ class InteractionStatisticMerger {
         val result = ArrayList<InteractionStatistic>()
 
         // Pairs entries by equal id, and either side of a pair may be null.
-        val java = online.matched(offline) { online, offline ->
+        val pairs = online.matched(offline) { online, offline ->
             online?.id == offline?.id
         }
 
         // Pairs where both sides are null are dropped, so the result holds one entry per matched
         // id.
-        java.forEach { pair ->
+        pairs.forEach { pair ->
             val merged = merge(pair.first, pair.second)
             merged?.let { result.add(merged) }
         }

@@ -261,8 +261,8 @@ class LearningProgram() : Serializable {
                     page.images.forEach { image -> addContent(content, image) }
                 }
 
-                it.interactions?.forEach { interactions ->
-                    interactions.options.forEach { option ->
+                it.interactions?.forEach { interaction ->
+                    interaction.options.forEach { option ->
                         option.imageAnswer?.let { image ->
                             addContent(content, image)
                         }
