@@ -33,9 +33,9 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
         // Global test settings are merged with this material's own settings and written back onto
         // the returned material.
-        val list = customSettingsProvider.settings
+        val settings = customSettingsProvider.settings
             .merge(material?.customSettings)
-        material?.customSettings = list
+        material?.customSettings = settings
         return material
     }
 
