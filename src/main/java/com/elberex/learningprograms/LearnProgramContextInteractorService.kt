@@ -136,7 +136,7 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
         return internalBinder!!
     }
 
-    fun downloadImmediately(it: Downloadable) {
-        getBinder().downloadImmediately(it)
+    fun downloadImmediately(downloadable: Downloadable) {
+        getBinder().downloadImmediately(downloadable)
     }
 }

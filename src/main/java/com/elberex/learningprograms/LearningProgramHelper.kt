@@ -78,7 +78,7 @@ class LearningProgramHelper {
      * A zero maxCount gives NaN from the float division, and NaN rounds to 0; 3 of 4 gives
      * round(75.0) = 75.
      */
-    fun getPercentPassing(it: MaterialsCounterData) = round((it.successCount.toFloat().div(it.maxCount).times(100))).toInt()
+    fun getPercentPassing(materialsCount: MaterialsCounterData) = round((materialsCount.successCount.toFloat().div(materialsCount.maxCount).times(100))).toInt()
 
     fun getRatingData(learningProgram: LearningProgram): PointsCounterData {
         var maxPoints = 0

@@ -373,8 +373,8 @@ class LearningProgramDetailsInteractor @Inject constructor() : Interactor(), Cor
     fun getStatistic(materialId: Int): LearningProgramMaterialStatistic? =
         learningProgramsCompoundProvider.getStatistic(materialId)
 
-    fun downloadImmediately(it: Downloadable) {
-        downloadManager.downloadImmediately(it)
+    fun downloadImmediately(downloadable: Downloadable) {
+        downloadManager.downloadImmediately(downloadable)
     }
 
     /**
