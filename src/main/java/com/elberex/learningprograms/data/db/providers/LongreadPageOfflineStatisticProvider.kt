@@ -13,17 +13,15 @@ class LongreadPageOfflineStatisticProvider @Inject constructor(daoProvider: Lear
         DaoExtender<String, LongreadPageOfflineStatistic>(daoProvider, LongreadPageOfflineStatistic::class.java) {
 
     /**
-     * The rows are stored as LongreadPageOfflineStatistic but returned as LongreadPageStatistic
-     * through an unchecked cast. Code that uses these rows relies on that cast holding for every
-     * element.
+     * The rows are stored as LongreadPageOfflineStatistic, a subclass of LongreadPageStatistic, and
+     * returned as LongreadPageStatistic.
      */
     fun getByMaterialIds(ids: Collection<Int>): List<LongreadPageStatistic> {
         return try {
             dao.queryBuilder()
                     .run {
                         where().`in`(LongreadPageStatistic.COLUMN_MATERIAL_ID, ids)
-                        @Suppress("UNCHECKED_CAST")
-                        query() as List<LongreadPageStatistic>
+                        query()
                     }
         } catch (e: SQLException) {
             e.printStackTrace()
