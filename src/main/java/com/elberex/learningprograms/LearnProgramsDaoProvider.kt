@@ -1,6 +1,7 @@
 package com.elberex.learningprograms
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.learningprograms.data.db.tables.InteractionOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.LearningProgram
@@ -31,7 +32,7 @@ import javax.inject.Inject
  * table's columns goes with a version change.
  */
 class LearnProgramsDaoProvider @Inject constructor(@AppContext context: Context) :
-    BaseDaoProvider(context, "learn_programs_module", null, 42) {
+    BaseDaoProvider(context, "learn_programs_module", null, DatabaseVersions.LearningPrograms) {
 
     /**
      * Every table class this database holds; a table left out here is not handled by the base
