@@ -1,7 +1,6 @@
 package com.elberex.message_chat.service
 
 import com.elberex.core.app.BaseApp
-import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.data.message.MessagesIsNewBean
 import com.elberex.core.providers.admin_channel.MessagesProvider
 import com.elberex.message_chat.service.admin_channel.MessagesApiService
@@ -30,7 +29,7 @@ class MessagesIsNewService {
 
         if (upload.size() <= 0) return
 
-        val result = apiService.clearIsNew() as BaseElberexBean
+        val result = apiService.clearIsNew()
         // Rows are deleted only on success equal to 1, so a null or other value keeps them for a
         // later send.
         if (result.success != null && result.success == 1) {
