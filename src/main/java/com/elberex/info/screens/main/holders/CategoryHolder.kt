@@ -101,8 +101,8 @@ internal class CategoryHolder(itemView: View, clickListener: OnComponentClickLis
             title.visibility = if (title.text.isEmpty()) View.GONE else View.VISIBLE
             description.visibility = if (description.text.isEmpty()) View.GONE else View.VISIBLE
 
-            val status: String? = (actualData.getComponent(DownloadStatusStringComponent::class.java) as DownloadStatusStringComponent?)?.status
-            val progress: Float = (actualData.getComponent(ProgressComponent::class.java) as ProgressComponent?)?.count
+            val status: String? = actualData.getComponent(DownloadStatusStringComponent::class.java)?.status
+            val progress: Float = actualData.getComponent(ProgressComponent::class.java)?.count
                     ?: 0f
 
             val apiFileComponent: ApiFileComponent? = actualData.getComponent(ApiFileComponent::class.java)
