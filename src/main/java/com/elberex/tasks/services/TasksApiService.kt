@@ -49,7 +49,7 @@ class TasksApiService @Inject constructor(
 	 */
 	suspend fun getTasksByPage(categoryIds: Array<Int>, page: Int): TasksResponse =
 		getRetrofitService().getTasksByPage(
-			categoryId = json {
+			json = json {
 				to(properties = "categories", categoryIds)
 			}, page = page
 		)
@@ -62,7 +62,7 @@ class TasksApiService @Inject constructor(
 	 */
 	suspend fun getAnswersByPage(categoryIds: Array<Int>, page: Int): AnswersResponse =
 		getRetrofitService().getAnswersByPage(
-			categoryId = json {
+			json = json {
 				to(properties = "categories", categoryIds)
 			}, page = page
 		)
@@ -158,13 +158,13 @@ class TasksApiService @Inject constructor(
 		// Despite being a read, the list is fetched with POST because the filter goes in the body.
 		@POST("tasks")
 		suspend fun getTasksByPage(
-			@Body categoryId: JsonObject,
+			@Body json: JsonObject,
 			@Query("page") page: Int,
 			@Query("per-page") perPage: Int = 20,
 		): TasksResponse
 
 		@GET("tasks/{id}")
-		suspend fun getTaskById(@Path("id") page: Int): BaseElberexBean<TaskResponseDto, Any>
+		suspend fun getTaskById(@Path("id") id: Int): BaseElberexBean<TaskResponseDto, Any>
 
 		@POST("tasks/{task_id}/answers")
 		suspend fun sendAnswers(
@@ -174,7 +174,7 @@ class TasksApiService @Inject constructor(
 
 		@POST("tasks/answers")
 		suspend fun getAnswersByPage(
-			@Body categoryId: JsonObject,
+			@Body json: JsonObject,
 			@Query("page") page: Int,
 			@Query("per-page") perPage: Int = 20,
 		): AnswersResponse
