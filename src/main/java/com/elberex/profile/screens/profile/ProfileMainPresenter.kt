@@ -620,9 +620,8 @@ class ProfileMainPresenter @Inject constructor(
             }
             "continue_learning" -> {
                 tracker.sendAction("dashboard_continue_course_btn")
-                // id is already an Int, so toInt only converts its type. Only "learning_program"
-                // items have a screen to open.
-                val programId = id?.toInt() ?: return
+                // Only "learning_program" items have a screen to open.
+                val programId = id ?: return
                 if (arg == null) return
                 val data = arg as ContinueData
                 if (data.type == "learning_program") {

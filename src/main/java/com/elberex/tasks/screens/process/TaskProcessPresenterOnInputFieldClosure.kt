@@ -26,7 +26,7 @@ internal class TaskProcessPresenterOnInputFieldClosure(
             val isErrorBefore = item.contains(IsErrorComponent)
             when {
                 // Only a success value of exactly 1 clears an earlier error.
-                bean.success?.toInt() == 1 -> item -= IsErrorComponent
+                bean.success == 1 -> item -= IsErrorComponent
             }
             when {
                 bean.error != null -> {
