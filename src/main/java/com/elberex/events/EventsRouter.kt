@@ -48,7 +48,7 @@ class EventsRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : 
             // Only links with an event segment open details, pushed on top of the tabbed home
             // screen.
             parsedData.eventId?.let { eventId ->
-                addScreenToBuffer { startDetailsScreen(eventId.toInt()) }
+                addScreenToBuffer { startDetailsScreen(eventId) }
             }
 
         } else {
