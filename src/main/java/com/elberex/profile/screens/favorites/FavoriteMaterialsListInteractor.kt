@@ -155,8 +155,7 @@ class FavoriteMaterialsListInteractor @Inject constructor() : Interactor() {
                     innerComponentData += StringOptionComponent(competencyTitle)
                 }
                 "shop_product" -> {
-                    // The price is truncated by toInt before formatting, so 12.9 is shown as 12
-                    // points.
+                    // The Long price is narrowed to Int by toInt before formatting.
                     innerComponentData += DescriptionComponent(stringProvider.getPointNumberText(favoriteBean.price.toInt()))
                     val productShopTitle = moduleDescriptionProvider.getModuleDescription("shop")?.title ?: ""
                     innerComponentData += StringOptionComponent(productShopTitle)
