@@ -17,6 +17,7 @@ import com.elberex.core.services.repository.runCoroutine
 import com.elberex.core.takeNotEmpty
 import com.elberex.core.toBoolean
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoEvents
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoMaterial
@@ -129,8 +130,8 @@ class InfoMaterialDetailsPresenter @Inject constructor(
 
     override fun loadData(): Boolean {
         // True skips receiveData: the tablet search screen, an already loaded material, or
-        // category -400.
-        return screen.module.router.currentScreen is MaterialSearchTabletScreen || materialBean != null || arguments.categoryId == -400
+        // category CATEGORY_ALL.
+        return screen.module.router.currentScreen is MaterialSearchTabletScreen || materialBean != null || arguments.categoryId == InfoConstants.CATEGORY_ALL
     }
 
     override fun receiveData() {

@@ -20,6 +20,7 @@ import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.services.repository.Source
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.info.screens.materials.MaterialsArguments
 import com.elberex.info.services.DownloadProgressListener
 import com.elberex.info.services.InfoAnalitycService
@@ -173,7 +174,7 @@ class InfoCategoriesPresenter @Inject constructor(
      */
     fun onSearchClick() {
         // The fixed argument is passed to the search screen as it stands.
-        router.startSearchScreen(-400)
+        router.startSearchScreen(InfoConstants.CATEGORY_ALL)
     }
 
     /**

@@ -6,6 +6,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.utils.SearchHelper
 import com.elberex.core.utils.StringUtils
+import com.elberex.info.InfoConstants
 import com.elberex.info.screens.materials.MaterialsPresenter
 import com.elberex.info.services.InfoAnalitycService
 
@@ -58,7 +59,7 @@ class SearchPresenter @Inject constructor(
     override fun viewCreated() {
         super.viewCreated()
         // A category id of -400 starts the search in all-folders mode.
-        inAllFolders = arguments.categoryId == -400
+        inAllFolders = arguments.categoryId == InfoConstants.CATEGORY_ALL
     }
 
     override fun showed() {

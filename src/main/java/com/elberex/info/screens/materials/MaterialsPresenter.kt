@@ -24,6 +24,7 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoEvents
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.screens.FavoriteListener
@@ -146,7 +147,7 @@ open class MaterialsPresenter @Inject constructor(
         analitycService.startMaterialsLoadEvent()
 
         // A category id of -400 is sent to the interactor as null.
-        val categoryId: Int? = if (arguments.categoryId == -400) null else arguments.categoryId
+        val categoryId: Int? = if (arguments.categoryId == InfoConstants.CATEGORY_ALL) null else arguments.categoryId
         // SearchPresenter subclasses get offset 0, which skips the subcategory request in this
         // method entirely.
         val offset = if (this is SearchPresenter) 0 else 2
