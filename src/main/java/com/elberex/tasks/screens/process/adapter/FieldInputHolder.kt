@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.elberex.commonresources.dropDown
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.Constants
 import com.elberex.core.data.ClickableComponent
 import com.elberex.core.data.CommentComponent
 import com.elberex.core.data.ComponentData
@@ -158,8 +159,8 @@ class FieldInputHolder(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
                     // Текст длиннее 4000 символов обрезается
-                    if (s.length > 4000) {
-                        val inputText = s.take(4000).toString()
+                    if (s.length > Constants.TEXT_INPUT_LIMIT) {
+                        val inputText = s.take(Constants.TEXT_INPUT_LIMIT).toString()
                         input.setText(inputText)
                         // Puts the cursor after the last kept character. Without this, setText
                         // would move the caret to the start.
@@ -184,8 +185,8 @@ class FieldInputHolder(
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     s?.let {
                         // Текст длиннее 4000 символов обрезается
-                        if (s.length > 4000) {
-                            val inputText = s.take(4000).toString()
+                        if (s.length > Constants.TEXT_INPUT_LIMIT) {
+                            val inputText = s.take(Constants.TEXT_INPUT_LIMIT).toString()
                             comment.setText(inputText)
                             comment.setSelection(inputText.length)
                         } else {
@@ -315,7 +316,7 @@ class FieldInputHolder(
                 // checked titles show the plural string for 3. No checked titles leave the text
                 // from UserInputComponent unchanged and report no change.
                 if (itemsChecked.size == 1) {
-                    input.setText(itemsChecked[0].take(4000))
+                    input.setText(itemsChecked[0].take(Constants.TEXT_INPUT_LIMIT))
                     // This fires during every refresh that has a selection, not only when the user
                     // changes it. The listener must tolerate repeated calls.
                     componentClickListener.onComponentClick(actualData, "action_chooser_change")

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.commonresources.data.StatusMaterial
 import com.elberex.commonresources.views.elberex_edit_text.ElberexEditText
+import com.elberex.core.Constants
 import com.elberex.core.dp
 import com.elberex.core.gone
 import com.elberex.core.string
@@ -127,8 +128,8 @@ class FieldMultipleChoiceHolder(
                 // paste, is cut to its first 4000 characters and written back, which fires this
                 // listener again with the shorter text. The early return keeps the over-long text
                 // from ever being stored.
-                if (s.length > 4000) {
-                    val text = s.take(4000).toString()
+                if (s.length > Constants.TEXT_INPUT_LIMIT) {
+                    val text = s.take(Constants.TEXT_INPUT_LIMIT).toString()
                     comment.text = text
                     // Writing the text back moves the cursor, so it is set to the end of the
                     // trimmed text. This keeps typing at the end.
