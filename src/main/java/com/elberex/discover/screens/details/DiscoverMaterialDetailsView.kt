@@ -41,6 +41,7 @@ import com.elberex.core.screens.videoplayer.PlayerControlBottomBarView
 import com.elberex.core.screens.videoplayer.PlayerControlCenterBarClickListener
 import com.elberex.core.screens.videoplayer.PlayerControlCenterBarView
 import com.elberex.core.screens.videoplayer.PlayerControlVolumeBarView
+import com.elberex.core.screens.videoplayer.exoPlayer.ExoPlayerVideoView
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
 import com.elberex.core.screens.videoplayer.exoPlayer.adapter.QualityPlayerAdapter
 import com.elberex.core.screens.videoplayer.exoPlayer.adapter.SpeedPlayerAdapter
@@ -429,7 +430,7 @@ class DiscoverMaterialDetailsView :
                 // initTouchTime is the time of the last ACTION_UP, so this measures the gap from
                 // the previous lift to this press. For example, a lift at 1000 ms and a press at
                 // 1250 ms counts as a double tap.
-                if (currentTouchTime > initTouchTime + 300L) {
+                if (currentTouchTime > initTouchTime + ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS) {
                     presenter?.onVideoClick()
                 } else {
                     hideControlsWithoutAnim()
@@ -502,7 +503,7 @@ class DiscoverMaterialDetailsView :
             MotionEvent.ACTION_DOWN -> {
                 frameCurrentTouchTime = System.currentTimeMillis()
 
-                if (frameCurrentTouchTime > frameInitTouchTime + 300L) {
+                if (frameCurrentTouchTime > frameInitTouchTime + ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS) {
                     presenter?.onVideoClick()
                 } else {
                     frameHideControlsWithoutAnim()
@@ -801,7 +802,7 @@ class DiscoverMaterialDetailsView :
             if (player.playWhenReady && frameSeekCanNot.visibility == View.VISIBLE) {
                 frameShadow.invisible()
             }
-            if (currentTime - frameLastTouchTime > 300L && frameControlsSh.visibility == View.VISIBLE) {
+            if (currentTime - frameLastTouchTime > ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS && frameControlsSh.visibility == View.VISIBLE) {
                 frameHideButtonPrev()
                 frameHideShadowPrev()
                 frameHideButtonForward()
@@ -813,7 +814,7 @@ class DiscoverMaterialDetailsView :
             if (player.playWhenReady && seekCanNot.visibility == View.VISIBLE) {
                 shadow.invisible()
             }
-            if (currentTime2 - lastTouchTime > 300L && controlsSh.visibility == View.VISIBLE) {
+            if (currentTime2 - lastTouchTime > ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS && controlsSh.visibility == View.VISIBLE) {
                 hideButtonPrev()
                 hideShadowPrev()
                 hideButtonForward()
