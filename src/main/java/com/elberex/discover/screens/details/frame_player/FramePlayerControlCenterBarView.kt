@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.elberex.core.gone
 import com.elberex.core.screens.videoplayer.PlayerControlCenterBarClickListener
+import com.elberex.core.screens.videoplayer.exoPlayer.ExoPlayerVideoView
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
 import com.elberex.core.view.RewindView
 import com.elberex.core.visible
@@ -123,7 +124,7 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
      */
     private fun seekForward(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let { player ->
-            val seekProgress = player.currentPosition + 5000
+            val seekProgress = player.currentPosition + ExoPlayerVideoView.SEEK_MS
             playerControlCenterBarClickListener?.onSeekTo(seekProgress, direction, true)
             frameSeekForward.start()
             wasVideoSeek = true
@@ -136,7 +137,7 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
      */
     private fun seekPrev(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let { player ->
-            val seekProgress = player.currentPosition - 5000
+            val seekProgress = player.currentPosition - ExoPlayerVideoView.SEEK_MS
             if (seekProgress < 0) {
                 playerControlCenterBarClickListener?.onSeekTo(0, direction, true)
             } else {
@@ -154,7 +155,7 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
      */
     fun seekForwardDoubleTap(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let { player ->
-            val seekProgress = player.currentPosition + 5000
+            val seekProgress = player.currentPosition + ExoPlayerVideoView.SEEK_MS
             playerControlCenterBarClickListener?.onSeekTo(seekProgress, direction, false)
         }
     }
@@ -165,7 +166,7 @@ class FramePlayerControlCenterBarView : ConstraintLayout {
      */
     fun seekPrevDoubleTap(direction: ScreenArea = ScreenArea.UNDEF) {
         player?.let { player ->
-            val seekProgress = player.currentPosition - 5000
+            val seekProgress = player.currentPosition - ExoPlayerVideoView.SEEK_MS
             if (seekProgress < 0) {
                 playerControlCenterBarClickListener?.onSeekTo(0, direction, false)
             } else {
