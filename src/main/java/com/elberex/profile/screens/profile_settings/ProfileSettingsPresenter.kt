@@ -63,15 +63,15 @@ class ProfileSettingsPresenter @Inject constructor(
                 }.doFinally {
                     view.fadeOutProgress()
                 }
-                .subscribe { t1, t2 ->
-                    if (t2 == null) {
+                .subscribe { response, error ->
+                    if (error == null) {
                         if (!isTablet) {
                             view.unlockOrientation()
                         }
 
                         // Assumes a successful update always carries a Profile result; any other
                         // success type throws a ClassCastException here.
-                        val avatar = (t1.success as ChangeProfileResponse.Profile).profile.avatar
+                        val avatar = (response.success as ChangeProfileResponse.Profile).profile.avatar
 
                         interactor.saveNewUserAvatar(avatar)
                         // Runs after the avatar is saved so the drawer shows the new avatar.
@@ -173,13 +173,13 @@ class ProfileSettingsPresenter @Inject constructor(
                     }.doFinally {
                         view.fadeOutProgress()
                     }
-                    .subscribe { t1, t2 ->
-                        t2?.let {
+                    .subscribe { filePath, error ->
+                        error?.let {
                             view.showNetworkError()
                             it.printStackTrace()
                         }
 
-                        t1?.let {
+                        filePath?.let {
                             router.startCropperScreen("file://$it", this)
                         }
                     }
