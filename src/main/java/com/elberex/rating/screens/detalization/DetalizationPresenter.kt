@@ -122,12 +122,12 @@ class DetalizationPresenter @Inject constructor(@param:MainThread private val ma
             // the list redraws.
             interactor.sendRewardIsNew(listOf(reward))
             reward.isNew = false
-            val bd = badgesData.firstOrNull {
+            val badge = badgesData.firstOrNull {
                 (it.data.get(IdComponent::class.java) as? IdComponent)?.id == reward.id
             }
             // A badge with no matching IdComponent is skipped; only the reward object is updated
             // then.
-            bd?.minusAssign(IsNewComponent)
+            badge?.minusAssign(IsNewComponent)
             view.updateRewardItems()
         }
         if (reward.isAvailable) {
@@ -188,10 +188,10 @@ class DetalizationPresenter @Inject constructor(@param:MainThread private val ma
                         if (reward.isNew) {
                             interactor.sendRewardIsNew(listOf(reward))
                             reward.isNew = false
-                            val bd = badgesData.firstOrNull {
+                            val badge = badgesData.firstOrNull {
                                 (it.data.get(IdComponent::class.java) as? IdComponent)?.id == reward.id
                             }
-                            bd?.minusAssign(IsNewComponent)
+                            badge?.minusAssign(IsNewComponent)
                             view.updateRewardItems()
                         }
                         if (!reward.isAvailable)
