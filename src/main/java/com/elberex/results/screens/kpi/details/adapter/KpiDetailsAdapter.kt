@@ -61,13 +61,13 @@ class KpiDetailsAdapter(
             // Groups without a timestamp share the key 0, so only the first such group row is
             // kept.
             val date = timestampComponent?.timeMs ?: 0L
-            val dateTemp =
+            val dateHeaderRows =
                 if (dateGroups.contains(date)) listOf<ComponentData>()
                 else {
                     dateGroups.add(date)
                     listOf(it)
                 }
-            filteredItems.addAll(dateTemp + ((it.data[ListComponent::class.java] as? ListComponent)?.items
+            filteredItems.addAll(dateHeaderRows + ((it.data[ListComponent::class.java] as? ListComponent)?.items
                 ?: listOf<ComponentData>()))
         }
         super.addItems(filteredItems)
