@@ -224,7 +224,7 @@ public class InfoContextInteractorService extends ContextInteractorService
     @Override
     public Downloadable getLastDownloadable() {
         // Returns the queue head, or null when the queue is empty.
-        return (Downloadable) binder.getQueue().peek();
+        return binder.getQueue().peek();
     }
 
     @Override
