@@ -32,8 +32,7 @@ class DiscoverComponentAdapter(private val listener: OnComponentClickListener): 
             presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = parent.inflate(R.layout.item_discover_card)
-        @Suppress("UNCHECKED_CAST")
-        return DiscoverComponentHolder(view, listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return DiscoverComponentHolder(view, listener)
     }
 
 }

@@ -18,8 +18,6 @@ class ProductImagesAdapter : ComponentAdapter() {
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_details_image)
-        // The cast is unchecked; it relies on ProductImageComponentHolder being usable as a
-        // ScreenViewHolder of ComponentData and presenter.
-        return ProductImageComponentHolder(view) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return ProductImageComponentHolder(view)
     }
 }

@@ -27,11 +27,7 @@ class MessagesComponentAdapter(
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val layout = inflateView(parent, R.layout.item_message_component)
 
-        // The holder is built for its own item type, so the cast to the generic base is unchecked
-        // and holds only while this adapter is fed ComponentData.
-        @Suppress("UNCHECKED_CAST")
         return MessageComponentViewHolder(layout, listener)
-                as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
     }
 
     // Stable ids come from the item's IdComponent when it has one.

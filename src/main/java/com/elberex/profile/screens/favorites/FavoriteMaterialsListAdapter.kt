@@ -33,7 +33,7 @@ class FavoriteMaterialsListAdapter @Inject constructor(
         return FavoriteListHolder(
             view = view,
             presenter = this.presenter,
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 
     /**

@@ -35,18 +35,18 @@ class DownloadsAdapter(private val listener: OnComponentClickListener) : Compone
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         // Every type that is not TypeGroup gets an item holder.
         return if (type == TypeGroup) {
-            (DownloadGroupComponentHolder(
+            DownloadGroupComponentHolder(
                 inflateView(
                     parent, R.layout.item_group
                 ), listener
-            ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>)
+            )
         } else {
-            (DownloadComponentHolder(
+            DownloadComponentHolder(
                 inflateView(
                     parent, R.layout.item_download
                 ),
                 listener
-            ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>)
+            )
         }
     }
 

@@ -25,8 +25,8 @@ class KpiCategoriesAdapter(private val listener: OnComponentClickListener) : Com
         return when (type) {
             // Any view type other than the header, including the fallback from getItemViewType,
             // gets the KPI holder.
-            TypeHeader -> KpiCategoryTitleHolder(inflateView(parent, R.layout.item_kpi_category_title_layout), listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
-            else -> KpiCategoryHolder(inflateView(parent, R.layout.item_kpi_category_holder), listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+            TypeHeader -> KpiCategoryTitleHolder(inflateView(parent, R.layout.item_kpi_category_title_layout), listener)
+            else -> KpiCategoryHolder(inflateView(parent, R.layout.item_kpi_category_holder), listener)
         }
     }
 

@@ -11,13 +11,12 @@ class TaskCommentsAdapter(
     val scrollBack: (position: Int) -> Unit
 ) : ComponentAdapter() {
     /**
-     * The view type is ignored; every row inflates item_task_comment. The cast is unchecked and
-     * relies on ComponentHolder's type.
+     * The view type is ignored; every row inflates item_task_comment.
      */
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
-        TaskCommentHolder(inflateView(parent, R.layout.item_task_comment), scrollBack) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        TaskCommentHolder(inflateView(parent, R.layout.item_task_comment), scrollBack)
 }

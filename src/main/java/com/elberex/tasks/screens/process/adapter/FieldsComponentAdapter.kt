@@ -47,8 +47,6 @@ class FieldsComponentAdapter(
         viewType: Int,
         presenter: Presenter<*, *, *, *>
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // The cast widens each concrete holder to the generic holder type the base adapter
-        // expects; every branch must return a holder compatible with ComponentData.
         return when (viewType) {
             TYPE_INPUT_FIELD -> FieldInputHolder(parent, componentClickListener, isTablet)
             TYPE_CHOOSER_UNDER_QUESTION -> FieldMultipleChoiceHolder(
@@ -61,7 +59,7 @@ class FieldsComponentAdapter(
                 DescriptionHolder(view, componentClickListener)
             }
             else -> FieldFileHolder(parent, componentClickListener, isTablet)
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 
     /**

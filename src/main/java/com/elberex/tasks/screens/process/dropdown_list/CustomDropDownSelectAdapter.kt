@@ -36,6 +36,6 @@ class CustomDropDownSelectAdapter(listener: OnComponentClickListener) :
                 val view = inflateView(parent, R.layout.item_form_value_clickable)
                 DefaultItemViewHolder(view, listener)
             }
-        } as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        }
     }
 }
