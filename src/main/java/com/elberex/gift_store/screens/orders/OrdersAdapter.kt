@@ -36,10 +36,10 @@ class OrdersAdapter(presenter: OrdersPresenter, private var timeHandler: Elberex
         val holder: ScreenViewHolder<Any, OrdersPresenter> =
             if (type == 0) {
                 val view: View = inflateView(parent, R.layout.item_category_holder)
-                CategoryViewHolder(view, presenter) as ScreenViewHolder<Any, OrdersPresenter>
+                CategoryViewHolder(view, presenter)
             } else {
                 val view: View = inflateView(parent, R.layout.item_order)
-                OrdersViewHolder(view, presenter, timeHandler) as ScreenViewHolder<Any, OrdersPresenter>
+                OrdersViewHolder(view, presenter, timeHandler)
             }
         return holder
     }
