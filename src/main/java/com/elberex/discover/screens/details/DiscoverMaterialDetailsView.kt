@@ -32,7 +32,6 @@ import com.elberex.core.data.HdQualityComponent
 import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.SdQualityComponent
 import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.gone
 import com.elberex.core.invisible
 import com.elberex.core.screens.details.BaseDetailsView
@@ -929,7 +928,7 @@ class DiscoverMaterialDetailsView :
      */
     fun showChooserQualityBottomSheet(currentQuality: Quality) {
         bottomSheetDialog = BottomSheetDialog(root.context, R.style.BottomSheetDialogRoundGray)
-        val adapter = QualityPlayerAdapter(presenter as OnComponentClickListener)
+        val adapter = QualityPlayerAdapter(presenter)
         // This local root shadows the view's root. this.root is the parent used only for layout
         // params, and the view is not attached to it (false).
         val root = LayoutInflater.from(root.context)
@@ -1243,7 +1242,7 @@ class DiscoverMaterialDetailsView :
 
     fun fullScreenShowChooserSpeedBottomSheet() {
         bottomSheetDialog = BottomSheetDialog(root.context, com.elberex.core.R.style.BottomSheetDialogRoundGray)
-        val adapter = SpeedPlayerAdapter(presenter as OnComponentClickListener)
+        val adapter = SpeedPlayerAdapter(presenter)
         val root = LayoutInflater.from(root.context)
             .inflate(com.elberex.core.R.layout.dialog_player_chooser, this.root as ViewGroup, false)
 

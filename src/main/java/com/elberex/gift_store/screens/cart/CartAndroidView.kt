@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import com.elberex.core.SnackBarAction
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.makeLink
 import com.elberex.core.quantityString
 import com.elberex.core.services.Notifier
@@ -30,7 +29,7 @@ class CartAndroidView : AndroidListView<CartPresenter, CartAdapter>() {
     private var itemMessageSnackBar: Snackbar? = null
 
     override fun createAdapter(): CartAdapter {
-        return CartAdapter(presenter as OnComponentClickListener)
+        return CartAdapter(presenter)
     }
 
     override fun getTitle(): String {
@@ -75,7 +74,7 @@ class CartAndroidView : AndroidListView<CartPresenter, CartAdapter>() {
         // The order is built from the adapter's current items, meaning what is on screen at the
         // moment of the click.
         cartButton.setOnClickListener(View.OnClickListener {
-            (presenter as CartPresenter).onCreateOrderClick(
+            presenter.onCreateOrderClick(
                 adapter.adapterItems
             )
         })

@@ -18,11 +18,9 @@ import com.elberex.commonresources.views.CounterBadge
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.ComponentAdapter
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.getModuleTitle
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.services.favorites.FavoriteAddedSnackBar
 import com.elberex.core.services.favorites.FavoriteRemovedSnackBar
@@ -41,11 +39,10 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
     private var dialog: AlertDialog? = null
 
     /**
-     * Lazy so the cast to OnRequestPageListener happens on first use, after presenter is set; it
-     * throws if the presenter does not implement it.
+     * Lazy so the presenter is read on first use, after it is set.
      */
     private val pagination: ScrollDownPagination by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     private val isTablet : Boolean by lazy {
@@ -125,7 +122,7 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
     override fun createAdapter(): ShopItemsComponentAdapter =
         ShopItemsComponentAdapter(
             pagination,
-            presenter as OnComponentClickListener
+            presenter
         )
 
     fun showNetworkError() {
@@ -159,11 +156,11 @@ class ShopMainAndroidView : AndroidListView<ShopMainPresenter, ComponentAdapter>
     }
 
     fun setItems(items: List<ComponentData>) {
-        (adapter as ComponentAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     fun addItems(items: List<ComponentData>) {
-        (adapter as ComponentAdapter).addItems(items)
+        adapter.addItems(items)
     }
 
     fun resetPage() {

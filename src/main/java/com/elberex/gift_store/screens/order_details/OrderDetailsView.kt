@@ -109,9 +109,8 @@ class OrderDetailsView : AndroidListView<OrderDetailsPresenter, OrderDetailsAdap
             .show()
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun setItems(items: List<ComponentData>) {
-        (adapter as OrderDetailsAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     fun showComment(comment: String) {

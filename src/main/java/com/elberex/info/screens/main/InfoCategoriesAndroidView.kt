@@ -84,11 +84,8 @@ class InfoCategoriesAndroidView @Inject constructor(
         Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
     }
 
-    /**
-     * The cast assumes the adapter is the one built by createAdapter.
-     */
     fun setCategories(list: List<ComponentData>) {
-        (adapter as InfoCategoriesAdapter).setItems(list)
+        adapter.setItems(list)
     }
 
     fun showDownloadInProgressMessage() {

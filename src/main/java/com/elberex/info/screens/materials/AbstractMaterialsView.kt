@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.providers.MaterialDownloadToastProvider
@@ -27,7 +26,6 @@ import com.elberex.core.view.decorators.ElberexGroupShadowDecorator
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.R
 import com.elberex.info.screens.materials.adapters.MaterialComponentAdapter
-import com.elberex.info.screens.materials.adapters.OnFavoriteClick
 import com.elberex.screens.android.screen.list.EmptyDataObserver
 import com.elberex.screens.android.screen.list.OnEmptyListener
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
@@ -140,13 +138,9 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter> @Inject constructor
         }
     }
 
-    /**
-     * The presenter must implement both OnComponentClickListener and OnFavoriteClick, or these
-     * casts throw ClassCastException when the view is bound.
-     */
     private fun createAdapter() = MaterialComponentAdapter(
-            listener = presenter as OnComponentClickListener,
-            favoriteListener = presenter as OnFavoriteClick,
+            listener = presenter,
+            favoriteListener = presenter,
             maxVisibleElements = configurationManager.configuration.minSectionCount
     )
 

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.bind
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnDownScrollListener
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.utils.TakeImageHelper
 import com.elberex.message_chat.R
@@ -26,11 +24,10 @@ class NewsFeedView @Inject constructor(
 ) : ElberexListView<NewsFeedPresenter, NewsFeedAdapter>() {
 
     /**
-     * Lazy because presenter is only available after the view is attached, and it must implement
-     * OnRequestPageListener.
+     * Lazy because presenter is only available after the view is attached.
      */
     private val pagination: ScrollDownPagination by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     private val actions: FloatingActionButton by bind(R.id.actions)
@@ -39,8 +36,8 @@ class NewsFeedView @Inject constructor(
      * The adapter reports downward scrolls to the pagination so that the next page is requested.
      */
     override fun createAdapter(): NewsFeedAdapter = NewsFeedAdapter(
-        (pagination as OnDownScrollListener),
-        presenter as NewsFeedPresenter
+        pagination,
+        presenter
     )
 
     override fun getTitle(): String = context.getString(R.string.messages_newsfeed_tab_name)
@@ -74,7 +71,7 @@ class NewsFeedView @Inject constructor(
                 // no longer new, then hands their ids to the presenter. A -1 position is passed
                 // when no item is fully visible.
                 presenter.saveNotNewIds(
-                   (adapter as NewsFeedAdapter).updateIsNewToPosition((recyclerView.layoutManager as LinearLayoutManager)
+                   adapter.updateIsNewToPosition((recyclerView.layoutManager as LinearLayoutManager)
                     .findLastCompletelyVisibleItemPosition())
 
                  )
@@ -110,13 +107,13 @@ class NewsFeedView @Inject constructor(
         pagination.onScrollIsDown()
     }
 
-    fun setData(list: List<NewsDisplayItem>) = (adapter as NewsFeedAdapter).setData(list)
+    fun setData(list: List<NewsDisplayItem>) = adapter.setData(list)
 
     fun updateSingleItem(item: NewsDisplayItem, position: Int) {
         adapter.updateSingleItem(item, position)
     }
 
-    fun addAll(list: List<NewsDisplayItem>) = (adapter as NewsFeedAdapter).addData(list)
+    fun addAll(list: List<NewsDisplayItem>) = adapter.addData(list)
 
     fun removeItemfromList(pos: Int) {
         adapter.removeItem(pos)

@@ -7,7 +7,6 @@ import android.view.View
 import com.elberex.core.bind
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.screens.material_list.ChangeStubTextReceiver
 import com.elberex.core.screens.material_list.ExpandableMaterialsComponentAdapter
@@ -80,10 +79,9 @@ class MaterialListAndroidView :
     }
 
     override fun createAdapter(): ExpandableMaterialsComponentAdapter {
-        // Assumes the presenter implements OnComponentClickListener; the cast throws otherwise.
         return ExpandableMaterialsComponentAdapter(
             configurationManager.configuration.minSectionCount,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 

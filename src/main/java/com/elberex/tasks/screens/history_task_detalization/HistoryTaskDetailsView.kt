@@ -13,7 +13,6 @@ import com.elberex.core.OnEmptyStateListener
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.Notifier
 import com.elberex.core.string
@@ -76,7 +75,7 @@ class HistoryTaskDetailsView : AndroidListView<HistoryTaskDetailsPresenter, Fiel
 
     fun hideAgainButton() = againButton.setVisibility(View.GONE)
 
-    override fun createAdapter() = FieldsDetailsAdapter(presenter as OnComponentClickListener, isTablet)
+    override fun createAdapter() = FieldsDetailsAdapter(presenter, isTablet)
 
     override fun getEmptyViewLayoutId() = R.layout.layout_tasks_empty_nothing_here
 

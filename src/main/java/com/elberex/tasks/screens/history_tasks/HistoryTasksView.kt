@@ -6,10 +6,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnDownScrollListener
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.string
 import com.elberex.core.view.decorators.StickHeaderItemDecoration
@@ -25,11 +22,10 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
     private var menu: Menu? = null
 
     /**
-     * Lazy because the presenter is only available after the view is attached; it must implement
-     * OnRequestPageListener.
+     * Lazy because the presenter is only available after the view is attached.
      */
     private val scrollDownListener: ScrollDownPagination by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     private val swipeLayout: SwipyRefreshLayout by bind(R.id.swipe_layout)
@@ -48,7 +44,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
         list.addItemDecoration(StubPaddingNoImageLineDecorator(context) { _, position ->
             adapter.getItemViewType(position) == 0
         })
-        list.addItemDecoration(StickHeaderItemDecoration(list, getAdapter() as StickHeaderItemDecoration.StickyHeaderInterface, false, null))
+        list.addItemDecoration(StickHeaderItemDecoration(list, getAdapter(), false, null))
         view?.findViewById<View>(R.id.clear)?.setOnClickListener {
             presenter.onClearFilter()
         }
@@ -57,7 +53,7 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
     override fun getLayoutId(): Int = R.layout.screen_answers_history
 
     override fun createAdapter(): TasksAdapter =
-            TasksAdapter(presenter as OnComponentClickListener, scrollDownListener as OnDownScrollListener)
+            TasksAdapter(presenter, scrollDownListener)
 
     override fun getMenuResourceId(): Int = R.menu.menu_tasks
 

@@ -22,30 +22,30 @@ class TaskProcessViewShowFileChooserClosure internal constructor(
         if (isImage) {
             when (position) {
                 0 -> {
-                    (view.presenter as TaskProcessPresenter).onFromGalleryDialogClick(view.callback)
+                    view.presenter.onFromGalleryDialogClick(view.callback)
                 }
                 1 -> {
-                    (view.presenter as TaskProcessPresenter).onImageFromCameraDialogClick(view.callback)
+                    view.presenter.onImageFromCameraDialogClick(view.callback)
                 }
                 // For images row 2 picks an existing image; for other types row 2 records video
                 // and row 3 picks a file.
                 2 -> {
-                    (view.presenter as TaskProcessPresenter).onChooseImageDialogClick(view.callback)
+                    view.presenter.onChooseImageDialogClick(view.callback)
                 }
             }
         } else {
             when (position) {
                 0 -> {
-                    (view.presenter as TaskProcessPresenter).onFromGalleryDialogClick(view.callback)
+                    view.presenter.onFromGalleryDialogClick(view.callback)
                 }
                 1 -> {
-                    (view.presenter as TaskProcessPresenter).onImageFromCameraDialogClick(view.callback)
+                    view.presenter.onImageFromCameraDialogClick(view.callback)
                 }
                 2 -> {
-                    (view.presenter as TaskProcessPresenter).onVideoFromCameraDialogClick(view.callback)
+                    view.presenter.onVideoFromCameraDialogClick(view.callback)
                 }
                 3 -> {
-                    (view.presenter as TaskProcessPresenter).onChooseFileDialogClick(view.callback)
+                    view.presenter.onChooseFileDialogClick(view.callback)
                 }
             }
         }

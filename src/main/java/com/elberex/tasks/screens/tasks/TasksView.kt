@@ -5,9 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.view.decorators.StubPaddingNoImageLineDecorator
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -32,7 +30,7 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
     }
 
     override fun createAdapter(): TasksAdapter {
-        return TasksAdapter(presenter as OnComponentClickListener, scrollDownListener)
+        return TasksAdapter(presenter, scrollDownListener)
     }
 
     override fun getLayoutId(): Int {
@@ -51,7 +49,7 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
     /**
      * Lazy so the presenter is available when the listener is first used by the adapter.
      */
-    private val scrollDownListener by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+    private val scrollDownListener by lazy { ScrollDownPagination(presenter) }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem.itemId == R.id.filter) {
@@ -73,7 +71,7 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
     override fun isSwipeEnabled() = true
 
     fun setData(list: List<ComponentData>) {
-        (adapter as TasksAdapter).setItems(list)
+        adapter.setItems(list)
         // Stops the swipe spinner once data arrives, whichever path started the load.
         if (swipeLayout.isRefreshing) {
             swipeLayout.isRefreshing = false

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.core.services.Notifier
@@ -52,9 +51,7 @@ public class KpiCategoriesView @Inject constructor(
     }
 
     override fun createAdapter(): KpiCategoriesAdapter {
-        // Assumes the presenter implements OnComponentClickListener; otherwise this cast throws
-        // when the adapter is created.
-        return KpiCategoriesAdapter(presenter as OnComponentClickListener)
+        return KpiCategoriesAdapter(presenter)
     }
 
     override fun getMenuResourceId(): Int {

@@ -8,11 +8,9 @@ import android.view.WindowManager
 import android.widget.ScrollView
 import android.widget.TextView
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.toMarkDown
 import com.elberex.core.view.ElberexButtonView
@@ -29,7 +27,7 @@ class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean
     /**
      * Lazy because the presenter is not available when the view is constructed.
      */
-    private val pagination: ScrollDownPagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+    private val pagination: ScrollDownPagination by lazy { ScrollDownPagination(presenter) }
 
     override fun getLayoutId() = R.layout.screen_kpi_transactions
 
@@ -37,7 +35,7 @@ class KpiDetailsView @Inject constructor(@IsTablet private val isTablet: Boolean
 
     override fun isSwipeEnabled() = true
 
-    override fun createAdapter() = KpiDetailsAdapter(pagination, presenter as OnComponentClickListener)
+    override fun createAdapter() = KpiDetailsAdapter(pagination, presenter)
 
     override fun getTitle(): String = presenter.arguments.title.orEmpty()
 

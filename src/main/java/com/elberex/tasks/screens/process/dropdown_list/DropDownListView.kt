@@ -2,7 +2,6 @@ package com.elberex.tasks.screens.process.dropdown_list
 
 import android.view.View
 import androidx.appcompat.app.ActionBar
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.screens.dropdown_select_screen.DropdownSelectView
 import com.elberex.core.view.ElberexToolbar
@@ -19,9 +18,8 @@ class DropDownListView @Inject constructor(@IsTablet val isTablet: Boolean) : Dr
     private val toolbar by lazy { root.findViewById<ElberexToolbar>(com.elberex.core.R.id.toolbar) }
 
     override fun createAdapter(): CustomDropDownSelectAdapter {
-        // The cast throws at creation unless the presenter implements OnComponentClickListener;
-        // item taps go straight to it.
-        return CustomDropDownSelectAdapter(presenter as OnComponentClickListener)
+        // Item taps go straight to the presenter.
+        return CustomDropDownSelectAdapter(presenter)
     }
     override fun isTransparent() = isTablet
 
