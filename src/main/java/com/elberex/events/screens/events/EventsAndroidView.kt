@@ -88,10 +88,9 @@ constructor(@IsTablet val isTablet: Boolean) :
 
     protected open fun addDecorator() {
         // The decorator is created once and reused, so calling this again will not build a second
-        // StickHeaderItemDecoration; the adapter must implement StickyHeaderInterface or the cast
-        // throws.
+        // StickHeaderItemDecoration.
         if (stickyDecorator == null) {
-            stickyDecorator = StickHeaderItemDecoration(recyclerView, adapter as StickHeaderItemDecoration.StickyHeaderInterface)
+            stickyDecorator = StickHeaderItemDecoration(recyclerView, adapter)
         }
         if (stickyDecorator != null) {
             recyclerView.addItemDecoration(stickyDecorator!!)
