@@ -46,8 +46,8 @@ class InfoCompoundRepository : CoroutineScope {
 
             // Caller arguments come first and the two sources are appended, so repository.getData
             // sees args followed by CACHE then DATABASE.
-            val os = arrayOf(*args, Source.CACHE, Source.DATABASE)
-            repository.getData(emitListener, *os)
+            val dataArgs = arrayOf(*args, Source.CACHE, Source.DATABASE)
+            repository.getData(emitListener, *dataArgs)
 
         }
     }
@@ -95,8 +95,8 @@ class InfoCompoundRepository : CoroutineScope {
 
             // The updates result is placed first, before the caller arguments, and NETWORK is
             // appended last to request a network load.
-            val os = arrayOf(result, *args, Source.NETWORK)
-            repository.getData(emitListener, *os)
+            val dataArgs = arrayOf(result, *args, Source.NETWORK)
+            repository.getData(emitListener, *dataArgs)
 
         }
     }
