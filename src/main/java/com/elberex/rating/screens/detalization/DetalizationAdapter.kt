@@ -94,8 +94,8 @@ class DetalizationAdapter(
             }
         }
 
-        override fun refreshState(o: Any) {
-            val category = o as Category
+        override fun refreshState(actualData: Any) {
+            val category = actualData as Category
             title.setText(
                 when (category.status) {
                     Status.SUCCESS -> R.string.achievements_group_success

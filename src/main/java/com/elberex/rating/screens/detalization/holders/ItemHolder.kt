@@ -48,9 +48,9 @@ class ItemHolder(
         }
     }
 
-    override fun refreshState(o: Any) {
+    override fun refreshState(actualData: Any) {
         // Binding any other type throws ClassCastException here.
-        val materialsDto = (o as MaterialsDto)
+        val materialsDto = (actualData as MaterialsDto)
         // Only these three types set a placeholder. Any other type leaves the stub placeholder
         // unchanged.
         when (materialsDto.type) {

@@ -92,8 +92,8 @@ internal class ProfileHeaderHolder(
     /**
      * Must receive a HeaderBean; any other type fails on the cast.
      */
-    override fun refreshState(o: Any) {
-        val headerBean = (o as HeaderBean)
+    override fun refreshState(actualData: Any) {
+        val headerBean = (actualData as HeaderBean)
         val context = itemView.context
 
         // Stored for onComponentClick, which shows the locked-item message only to the current
