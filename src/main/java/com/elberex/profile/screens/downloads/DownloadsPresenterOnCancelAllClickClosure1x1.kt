@@ -5,7 +5,7 @@ import com.elberex.core.services.repository.EmitListener
 internal class DownloadsPresenterOnCancelAllClickClosure1x1(private val presenter: DownloadsPresenter) :
     suspend (EmitListener<Unit>) -> Unit {
 
-    override suspend fun invoke(l: EmitListener<Unit>) {
+    override suspend fun invoke(listener: EmitListener<Unit>) {
         // Cleared for the whole call so a second cancel-all cannot start while this one runs.
         presenter.cancelAllAvailable = false
         presenter.interactor.cancelAllDownloads(presenter.filteredDownloads)

@@ -5,7 +5,7 @@ import com.elberex.core.services.repository.EmitListener
 internal class DownloadsPresenterOnDeleteAllClickClosure1x1(private val presenter: DownloadsPresenter) :
     suspend (EmitListener<Unit>) -> Unit {
 
-    override suspend fun invoke(l: EmitListener<Unit>) {
+    override suspend fun invoke(listener: EmitListener<Unit>) {
         // Cleared for the whole call so a second delete-all cannot start while this one runs.
         presenter.removeAllAvailable = false
         presenter.interactor.removeAllDownloads(presenter.filteredDownloads)
