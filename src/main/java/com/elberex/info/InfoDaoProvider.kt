@@ -1,6 +1,7 @@
 package com.elberex.info
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoCategoryIsNew
@@ -21,7 +22,7 @@ import javax.inject.Inject
  */
 class InfoDaoProvider @Inject constructor(
     @AppContext context: Context
-) : BaseDaoProvider(context, "info", null, 25) {
+) : BaseDaoProvider(context, "info", null, DatabaseVersions.Info) {
 
     /**
      * Every entity stored in the module database; a class left out here gets no table.

@@ -2,6 +2,7 @@ package com.elberex.events.services
 
 import android.content.Context
 
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.core.services.events.EventDto
 import com.elberex.screens.android.di.AppContext
@@ -16,7 +17,7 @@ import javax.inject.Singleton
 class EventsDao @Inject constructor(
     @AppContext context: Context
 ) : BaseDaoProvider(
-    context, "events", null, 10
+    context, "events", null, DatabaseVersions.Events
 ) {
 
     /**

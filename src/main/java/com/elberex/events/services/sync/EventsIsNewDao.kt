@@ -1,6 +1,7 @@
 package com.elberex.events.services.sync
 
 import android.content.Context
+import com.elberex.core.DatabaseVersions
 import com.elberex.core.data.db.BaseDaoProvider
 import com.elberex.events.services.EventIsNew
 import com.elberex.screens.android.di.AppContext
@@ -11,7 +12,7 @@ import javax.inject.Inject
  * listing it in tables.
  */
 class EventsIsNewDao @Inject constructor(@AppContext context: Context) :
-        BaseDaoProvider(context, "events_is_new", null, 5) {
+        BaseDaoProvider(context, "events_is_new", null, DatabaseVersions.EventsIsNew) {
 
     override fun getTables(): Array<Class<*>> = arrayOf(EventIsNew::class.java)
 }
