@@ -12,7 +12,6 @@ import com.elberex.attestation.R
 import com.elberex.commonresources.views.DownloadProgressView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.Certificate
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.dialogs.MaterialDownloadDialogProvider
 import com.elberex.core.dialogs.NetworkDialogWrapper
 import com.elberex.core.providers.MaterialDownloadToastProvider
@@ -210,19 +209,18 @@ class TestDetailsAndroidView @Inject constructor(
         materialTitle: String,
         downloadable: Downloadable
     ) {
-        // The presenter is cast to OnComponentClickListener to receive the dialog callbacks; the
-        // cast throws if the presenter does not implement it.
+        // The presenter receives the dialog callbacks.
         materialDownloadDialogProvider.showMaterialOnPauseDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showNoFreeSpaceDialog() {
         materialDownloadDialogProvider.showNotEnoughSpaceDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
@@ -237,7 +235,7 @@ class TestDetailsAndroidView @Inject constructor(
             root,
             title,
             downloadable,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
@@ -245,21 +243,21 @@ class TestDetailsAndroidView @Inject constructor(
         materialDownloadDialogProvider.showOnDownloadInQueueDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showOnUpdateClickDialog() {
         materialDownloadDialogProvider.showMaterialNeedUpdateDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
     fun showProblemsWithDownloadDialog() {
         materialDownloadDialogProvider.showProblemsWithDownloadDialog(
             root,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
@@ -267,7 +265,7 @@ class TestDetailsAndroidView @Inject constructor(
         materialDownloadDialogProvider.showMaterialInDownloadingDialog(
             root,
             materialTitle,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
