@@ -10,7 +10,6 @@ import com.elberex.commonresources.views.ElberexImageComponentView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.quantityString
 import com.elberex.core.screens.material_list.ExpandableMaterialsComponentAdapter
 import com.elberex.core.services.Notifier
@@ -115,14 +114,10 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, Expandable
 
     override fun isSwipeEnabled(): Boolean = true
 
-    /**
-     * The presenter is cast to OnComponentClickListener, so this screen requires a presenter that
-     * implements it or the adapter creation throws ClassCastException.
-     */
     override fun createAdapter(): MaterialDetailsUsersListAdapter {
         return MaterialDetailsUsersListAdapter(
             configurationManager.configuration.minSectionCount,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
