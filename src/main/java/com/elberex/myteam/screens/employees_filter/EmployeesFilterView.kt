@@ -14,14 +14,12 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dp
 import com.elberex.core.gone
 import com.elberex.core.quantityString
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.string
 import com.elberex.core.view.CustomSearchView
@@ -40,7 +38,7 @@ import javax.inject.Inject
 class EmployeesFilterView @Inject constructor(@IsTablet private val isTablet: Boolean
 ) : ElberexListView<EmployeesFilterPresenter, EmployeesFilterAdapter>() {
 
-  private val scrollDownPagination by lazy { ScrollDownPagination(presenter as OnRequestPageListener) }
+  private val scrollDownPagination by lazy { ScrollDownPagination(presenter) }
 
   private val toolbar by bind<ElberexToolbar>(R.id.toolbar)
   private val clear by bind<TextView>(R.id.clear)
@@ -64,7 +62,7 @@ class EmployeesFilterView @Inject constructor(@IsTablet private val isTablet: Bo
   override fun isTransparent(): Boolean = isTablet
 
   override fun createAdapter(): EmployeesFilterAdapter {
-    return EmployeesFilterAdapter(scrollDownPagination, presenter as OnComponentClickListener)
+    return EmployeesFilterAdapter(scrollDownPagination, presenter)
   }
 
   override fun setActionBar(actionBar: ActionBar?) = Unit
