@@ -6,7 +6,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.data.components.MaterialListItemComponentHolder
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.myteam.R
 import com.elberex.myteam.screens.employees.EmployeesPresenter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
@@ -31,10 +30,7 @@ class EmployeesAdapter(
         viewPresenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_material_list_component)
-        // The presenter must also implement OnComponentClickListener, or this cast throws when the
-        // first row is created.
-        @Suppress("UNCHECKED_CAST")
-        return MaterialListItemComponentHolder(view, presenter as OnComponentClickListener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return MaterialListItemComponentHolder(view, presenter)
     }
 
     override fun getItemId(position: Int): Long {

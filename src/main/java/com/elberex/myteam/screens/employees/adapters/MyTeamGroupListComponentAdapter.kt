@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.components.ComponentAdapter
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.view.HorizontalScrollListener
 import com.elberex.myteam.R
 import com.elberex.myteam.screens.employees.EmployeesPresenter
@@ -41,7 +40,7 @@ class MyTeamGroupListComponentAdapter(
                 MyTeamManagerComponentHolder(view, presenter)
             }
             reportsWidget -> {
-                MyTeamResultListComponentHolder(parent, presenter as OnComponentClickListener, scrollListener)
+                MyTeamResultListComponentHolder(parent, presenter, scrollListener)
             }
             managersGroup -> {
                 MyTeamManagersListComponentHolder(parent, presenter)

@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.TitleDescriptionComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.data.components.setComponent
 import com.elberex.core.view.image.ElberexImageView
 import com.elberex.myteam.R
@@ -33,10 +32,8 @@ class MyTeamManagerComponentHolder(
     }
 
     init {
-        // The presenter must implement OnComponentClickListener, or this cast fails on the first
-        // tap.
         itemView.setOnClickListener {
-            (presenter as OnComponentClickListener).onComponentClick(actualData)
+            presenter.onComponentClick(actualData)
         }
     }
 

@@ -28,7 +28,6 @@ class MyTeamResultListAdapter(private val listener: OnComponentClickListener) : 
         type: Int,
         presenter: Presenter<*, *, *, *>?
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        @Suppress("UNCHECKED_CAST")
-        return MyTeamResultItemHolder(parent, listener) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        return MyTeamResultItemHolder(parent, listener)
     }
 }
