@@ -15,7 +15,6 @@ import com.elberex.core.bind
 import com.elberex.core.visible
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.adapters.materials.LearningProgramMaterialsAdapter
 import com.elberex.myteam.R
@@ -60,9 +59,7 @@ internal class MyTeamProgramDetailsView : AndroidView<MyTeamProgramDetailsPresen
     }
 
     override fun bindView(view: View) {
-        // The presenter must also implement OnComponentClickListener; otherwise this cast throws
-        // when the view is bound.
-        adapter = LearningProgramMaterialsAdapter((presenter as OnComponentClickListener))
+        adapter = LearningProgramMaterialsAdapter(presenter)
 
         view.findViewById<RecyclerView>(R.id.list).run {
             // The qualified reference is needed because inside run the name adapter would resolve
