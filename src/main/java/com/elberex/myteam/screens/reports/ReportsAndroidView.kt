@@ -32,9 +32,7 @@ class ReportsAndroidView : ElberexListView<ReportsPresenter, ReportsAdapter>() {
     }
 
     override fun createAdapter(): ReportsAdapter {
-        // The presenter must implement both OnExpandClick and ComponentClickListener, or these
-        // casts throw.
-        return ReportsAdapter(presenter as OnExpandClick, presenter as ComponentClickListener)
+        return ReportsAdapter(presenter, presenter)
     }
 
     override fun bindView(view: View) {
@@ -44,7 +42,7 @@ class ReportsAndroidView : ElberexListView<ReportsPresenter, ReportsAdapter>() {
         // sticky header decoration.
         list.itemAnimator = null
         list.addItemDecoration(StickHeaderItemDecoration(list,
-                adapter as StickHeaderItemDecoration.StickyHeaderInterface,
+                adapter,
                 false,
                 drawable = ContextCompat.getDrawable(context, com.elberex.core.R.drawable.decorator_list_divider)))
 
