@@ -28,11 +28,8 @@ class MyTeamManagersListComponentHolder(
         return presenter
     }
 
-    /**
-     * The adapter comes from createAdapter, so this cast matches it.
-     */
     override fun setItems(items: List<ComponentData>) {
-        (adapter as EmployeesAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     override fun createAdapter(): EmployeesAdapter {

@@ -28,7 +28,7 @@ class MyTeamResultListComponentHolder(
     }
 
     override fun setItems(items: List<ComponentData>) {
-        (adapter as MyTeamResultListAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     override fun createAdapter(): MyTeamResultListAdapter {

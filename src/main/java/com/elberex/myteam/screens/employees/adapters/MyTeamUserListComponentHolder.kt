@@ -21,7 +21,7 @@ class MyTeamUserListComponentHolder(
     }
 
     override fun setItems(items: List<ComponentData>) {
-        (adapter as EmployeesAdapter).setItems(items)
+        adapter.setItems(items)
     }
 
     init {
