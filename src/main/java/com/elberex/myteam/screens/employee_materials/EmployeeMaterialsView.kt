@@ -148,7 +148,7 @@ class EmployeeMaterialsView @Inject constructor(
     }
 
     fun setItems(items: List<ComponentData>) {
-        (adapter as ExpandableMaterialsComponentAdapter).set(items)
+        adapter.set(items)
         invalidateFilterState()
     }
 

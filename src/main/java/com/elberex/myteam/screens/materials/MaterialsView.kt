@@ -118,7 +118,7 @@ class MaterialsView @Inject constructor() :
     override fun isSwipeEnabled() = true
 
     fun setItems(items: List<ComponentData>) {
-        (adapter as ComponentAdapter).setItems(items)
+        adapter.setItems(items)
         // Without a filter, the filter item's visibility depends on the item count, so it is
         // recomputed after every list change.
         invalidateFilterState()
