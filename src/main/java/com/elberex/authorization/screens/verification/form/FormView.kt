@@ -8,7 +8,6 @@ import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.services.AuthorizationStringProvider
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.gone
 import com.elberex.core.services.Notifier
@@ -74,9 +73,7 @@ class FormView @Inject constructor(@IsTablet val isTablet: Boolean) :
     override fun isForcePortrait() = !isTablet
 
     override fun createAdapter(): VerificationAdapter {
-        // The presenter must implement OnComponentClickListener, otherwise this cast throws when
-        // the adapter is created.
-        return VerificationAdapter(presenter as OnComponentClickListener)
+        return VerificationAdapter(presenter)
     }
 
     override fun bindView(view: View) {
