@@ -9,7 +9,6 @@ import androidx.core.widget.TextViewCompat
 import com.elberex.authorization.R
 import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.gone
 import com.elberex.core.services.Notifier
@@ -68,7 +67,7 @@ class CodeView @Inject constructor(@IsTablet val isTablet: Boolean) : AndroidLis
         Notifier.notify(root, text, Notifier.Length.LONG)
     }
 
-    override fun createAdapter(): VerificationAdapter = VerificationAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter(): VerificationAdapter = VerificationAdapter(presenter)
 
     fun updateResendTime(seconds: Long) {
         // The seconds value is formatted into the countdown string shown on the button.

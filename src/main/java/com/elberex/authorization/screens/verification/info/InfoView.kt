@@ -7,11 +7,9 @@ import com.elberex.authorization.screens.verification.VerificationAdapter
 import com.elberex.authorization.screens.verification.VerificationInfoAdapter
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.gone
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.string
 import com.elberex.core.view.DrawableProgressView
@@ -46,11 +44,10 @@ class InfoView @Inject constructor(
     }
 
     /**
-     * Built on first use, so the presenter is read then. The presenter must implement
-     * OnRequestPageListener or the cast throws.
+     * Built on first use, so the presenter is read then.
      */
     private val scrollDownPagination: ScrollDownPagination by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
 
     private val toolbarController: ToolbarController =
@@ -85,13 +82,12 @@ class InfoView @Inject constructor(
     fun showToast(text: String?) = Notifier.notify(root, text, Notifier.Length.LONG)
 
     /**
-     * The adapter shares the same pagination instance that resetPagination restarts. The presenter
-     * must implement OnComponentClickListener or the cast throws.
+     * The adapter shares the same pagination instance that resetPagination restarts.
      */
     override fun createAdapter(): VerificationInfoAdapter {
         return VerificationInfoAdapter(
             scrollDownPagination,
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 

@@ -11,7 +11,6 @@ import com.elberex.core.string
 import com.elberex.core.visible
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.Notifier
 import com.elberex.core.view.DrawableProgressView
@@ -64,11 +63,7 @@ class PasswordView @Inject constructor(@IsTablet val isTablet: Boolean) :
         Notifier.notify(root, text, Notifier.Length.LONG)
     }
 
-    /**
-     * The presenter must implement OnComponentClickListener, or this cast throws when the adapter
-     * is created.
-     */
-    override fun createAdapter() = VerificationAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter() = VerificationAdapter(presenter)
 
     fun setData(data: List<ComponentData>) = adapter.setItems(data)
 
