@@ -4,7 +4,6 @@ import android.view.View
 import com.elberex.authorization.R
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -20,7 +19,7 @@ class LoginHelpView: AndroidListView<LoginHelpPresenter, LoginHelpAdapter>() {
 
     override fun isForcePortrait(): Boolean = !isTablet
 
-    override fun createAdapter(): LoginHelpAdapter = LoginHelpAdapter(presenter as OnComponentClickListener)
+    override fun createAdapter(): LoginHelpAdapter = LoginHelpAdapter(presenter)
 
     override fun bindView(view: View) {
         super.bindView(view)

@@ -1,7 +1,6 @@
 package com.elberex.authorization.screens.login.login_pass
 
 import com.elberex.authorization.screens.login.CommonLoginView
-import com.elberex.core.data.components.OnComponentClickListener
 
 /**
  * The login and password form; the holder that shows the password field is kept so the presenter
@@ -11,7 +10,7 @@ internal class LoginPassView : CommonLoginView(), LoginPassChangeListener {
 
     private var loginPassProvider: LoginPassChangeListener.LoginPassProvider? = null
 
-    override fun createAdapter(): LoginPassAdapter = LoginPassAdapter(this, presenter as OnComponentClickListener)
+    override fun createAdapter(): LoginPassAdapter = LoginPassAdapter(this, presenter)
 
     override fun setLoginPassProvider(loginPassProvider: LoginPassChangeListener.LoginPassProvider) {
         this.loginPassProvider = loginPassProvider

@@ -2,22 +2,16 @@ package com.elberex.authorization.screens.login.multiple_login
 
 import android.view.View
 import com.elberex.authorization.R
-import com.elberex.authorization.screens.login.CommonLoginPresenter
 import com.elberex.authorization.screens.login.CommonLoginView
 import com.elberex.core.bind
-import com.elberex.core.data.components.OnComponentClickListener
 
 class MultipleLoginView : CommonLoginView() {
 
     private val loginHelpBtn: View by bind(R.id.login_help)
 
-    /**
-     * The presenter must implement OnComponentClickListener, otherwise this cast throws when the
-     * adapter is created.
-     */
     override fun createAdapter(): MultipleLoginAdapter {
         return MultipleLoginAdapter(
-            presenter as OnComponentClickListener
+            presenter
         )
     }
 
@@ -28,7 +22,7 @@ class MultipleLoginView : CommonLoginView() {
         super.bindView(view)
 
         loginHelpBtn.setOnClickListener {
-            (presenter as CommonLoginPresenter).onLoginHelpClick()
+            presenter.onLoginHelpClick()
         }
     }
 
