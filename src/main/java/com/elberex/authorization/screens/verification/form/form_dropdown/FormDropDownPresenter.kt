@@ -5,7 +5,6 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.select_screen.SelectListPresenter
-import com.elberex.core.screens.select_screen.SelectListView
 import com.elberex.core.services.OnLoadPageFinishCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,7 +27,7 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
     override fun showed() {
         super.showed()
 
-        (view as SelectListView<*>).setTitle(arguments.title)
+        view.setTitle(arguments.title)
     }
 
     fun onMenuPrepared() {
@@ -49,9 +48,9 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
                 // Page 1 or lower replaces the list, later pages append, so a new search query
                 // starting at page 1 clears old results.
                 if (page <= 1) {
-                    (view as SelectListView<*>).setItems(updateSelection(items))
+                    view.setItems(updateSelection(items))
                 } else {
-                    (view as SelectListView<*>).addItems(updateSelection(items))
+                    view.addItems(updateSelection(items))
                 }
 
                 // Last page when current equals count, e.g. 3 of 3; if meta or pagination is null
@@ -61,8 +60,8 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
                 onLoadCallback.onLoadPageFinished(isLastPage)
             } catch (e: Throwable) {
                 e.printStackTrace()
-                (view as SelectListView<*>).fadeOutProgress()
-                (view as SelectListView<*>).showNetworkError()
+                view.fadeOutProgress()
+                view.showNetworkError()
                 onLoadCallback.onLoadPageError()
             }
         }
