@@ -1,6 +1,5 @@
 package com.elberex.authorization.screens.login
 
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.repository.RunnableEmitBuilder
 
 class CommonLoginPresenterOnSelectLanguageClickClosure1x1(private val presenter: CommonLoginPresenter) : (RunnableEmitBuilder<Unit>) -> Unit {
@@ -12,7 +11,7 @@ class CommonLoginPresenterOnSelectLanguageClickClosure1x1(private val presenter:
         // the restarted screen sees the new language.
         builder.onCompleted {
             presenter.analyticService.sendSettingsChangeLanguageInterfaceEvent()
-            (presenter.router as BaseRouter).restartActivity()
+            presenter.router.restartActivity()
         }
     }
 }

@@ -16,7 +16,6 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.parser.Url
 import com.elberex.core.providers.ApiEnvironmentHashProvider
 import com.elberex.core.providers.IntercomActionsProvider
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.CodeException
 import com.elberex.core.services.LocaleInteractor
 import com.elberex.core.services.RestartImportantDataStorage
@@ -170,7 +169,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                 checkLocaleChanged()
 
                 if (state.isUpdatePresent) {
-                    (router as BaseRouter).startUpdateScreen(state.update)
+                    router.startUpdateScreen(state.update)
                 } else {
                     router.startMainModule()
                     view.finishActivity()
@@ -214,7 +213,7 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
                 // activity; the step chain then starts again from the restarted screen.
                 if (!localeInteractor.isInterfaceLocaleExists()) {
                     localeInteractor.setInterfaceLocale(localeInteractor.getDefaultInterfaceLocale())
-                    (router as BaseRouter).restartActivity()
+                    router.restartActivity()
                 } else {
                     eventBus.fireEventOnUiThread(CoreEvents.ApplicationResumed())
                     processCurrentStep()

@@ -1,6 +1,5 @@
 package com.elberex.authorization.screens.login.login_oauth
 
-import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.beans.AuthUriDto
 import com.elberex.authorization.beans.requests.LoginRequestBean
 import com.elberex.authorization.screens.auth2_screen.OAuth2ResultArguments
@@ -39,7 +38,7 @@ class LoginOAuthPresenter : CommonLoginPresenter() {
     override fun onComponentClick(item: ComponentData, argument: String?) {
         when (argument) {
             ARG_HELP_CLICK -> {
-                (router as AuthRouter).startLoginHelpScreen()
+                router.startLoginHelpScreen()
             }
             else -> {
                 // The click only proceeds inside the company check callback, and only when the

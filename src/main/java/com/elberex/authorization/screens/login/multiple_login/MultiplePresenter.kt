@@ -1,11 +1,9 @@
 package com.elberex.authorization.screens.login.multiple_login
 
-import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.beans.AuthUriDto
 import com.elberex.authorization.beans.requests.LoginRequestBean
 import com.elberex.authorization.screens.auth2_screen.OAuth2ResultArguments
 import com.elberex.authorization.screens.login.CommonLoginPresenter
-import com.elberex.authorization.screens.login.CommonLoginView
 import com.elberex.authorization.screens.login.login_oauth.LoginOAuthInteractor
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
@@ -65,7 +63,7 @@ class MultiplePresenter : CommonLoginPresenter() {
         // Проверка на включение биометрической аутентификации
         if (userAccount != null && interactor.isBiometricLoginAvailable(userAccount))
         // Запрос на вход через биометрическую аутентификацию
-            (view as CommonLoginView).showBiometricAuth { success ->
+            view.showBiometricAuth { success ->
                 if (success) router.startLoginScreen(userAccount.login)
             }
     }
@@ -73,7 +71,7 @@ class MultiplePresenter : CommonLoginPresenter() {
     override fun onComponentClick(item: ComponentData, argument: String?) {
         val type = item.data[TypeStringComponent::class.java] as? TypeStringComponent
         when (type?.type) {
-            "login" -> (router as AuthRouter).startLoginScreen()
+            "login" -> router.startLoginScreen()
             "sms" -> router.startPhoneLoginScreen()
             "integration" -> {
                 // Проверяем количество включенных SSO

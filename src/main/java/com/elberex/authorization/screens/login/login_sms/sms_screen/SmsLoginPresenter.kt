@@ -1,6 +1,5 @@
 package com.elberex.authorization.screens.login.login_sms.sms_screen
 
-import com.elberex.authorization.AuthRouter
 import com.elberex.authorization.beans.VerifyCodeBean
 import com.elberex.authorization.beans.requests.LoginRequestBean
 import com.elberex.authorization.screens.login.CommonLoginPresenter
@@ -34,7 +33,7 @@ class SmsLoginPresenter : CommonLoginPresenter() {
 
         when (argument) {
             ARG_HELP_CLICK -> {
-                (router as AuthRouter).startLoginHelpScreen()
+                router.startLoginHelpScreen()
             }
 
             ARG_LOGIN_CLICK -> {
