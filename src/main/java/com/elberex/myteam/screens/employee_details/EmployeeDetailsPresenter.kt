@@ -16,9 +16,7 @@ import com.elberex.core.events.UpdateUserInfo
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.components.DeadlineStatusComponentFilter
 import com.elberex.core.providers.filter.components.RequiredComponentFilter
-import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.filter.FilterResultArguments
-import com.elberex.core.screens.profile.BaseProfileMainAndroidView
 import com.elberex.core.screens.profile.BaseProfileMainPresenter
 import com.elberex.core.screens.profile.TabsWidgets
 import com.elberex.core.screens.support_chooser.EmailAppLauncher
@@ -147,7 +145,7 @@ class EmployeeDetailsPresenter @Inject constructor(
                         view.showRating(widgets.profile.id, rating.place, rating.points)
                     }
                     is ProfileResultsWidgetDataItem -> {
-                        (view as BaseProfileMainAndroidView<*, *, *, *, *>).showMaterials(
+                        view.showMaterials(
                             rating.percent,
                             rating.count
                         )
@@ -323,12 +321,12 @@ class EmployeeDetailsPresenter @Inject constructor(
 
     override fun onGroupClick(parentId: Int?) {
         parentId ?: return
-        val path = (interactor as MyTeamMainInteractor).getGroupPath(parentId)
+        val path = interactor.getGroupPath(parentId)
         view.showOnGroupClickDialog(path)
     }
 
     fun onFilterClick() {
-        (router as BaseRouter).startFilterScreen(filterController)
+        router.startFilterScreen(filterController)
         // The flag is set as soon as the filter screen opens, whether or not the user changes
         // anything there.
         isFilterChanged = true
