@@ -38,7 +38,6 @@ class InterviewOption() : Serializable {
     constructor(dto: AnswerDTO) : this() {
         this.id = dto.id
         this.answer = dto.mcqAnswer
-        // The cast throws if imageAnswer is neither null nor an Image.
-        this.imageAnswer = dto.imageAnswer as Image?
+        this.imageAnswer = dto.imageAnswer
     }
 }

@@ -37,7 +37,7 @@ class TestOption : Serializable {
         id = dto.id
         answer = dto.mcqAnswer ?: ""
         // A missing image becomes an empty Image, so imageAnswer is never null.
-        imageAnswer = (dto.imageAnswer as Image?) ?: Image()
+        imageAnswer = dto.imageAnswer ?: Image()
         // Correctness is sent as text; only the string "1" counts as correct.
         correct = dto.correct == "1"
     }
