@@ -8,7 +8,6 @@ import com.elberex.core.data.common.TestSettings
 import com.elberex.core.data.db.DatabaseAutoMigration
 import com.elberex.core.utils.StringUtils
 import com.elberex.finaltest.data.common.McqOptionItem
-import com.elberex.finaltest.data.common.QuestionCommon
 import com.elberex.finaltest.data.common.TestCommon
 import com.elberex.finaltest.data.common.TestStatisticCommon
 import com.elberex.finaltest.data.common.UserResults
@@ -111,7 +110,7 @@ class TestStatistic : TestStatisticCommon {
             if (options != null) {
                 items.add(UserResults(testQuestion.id, options))
             } else {
-                items.add(UserResults(testQuestion as QuestionCommon))
+                items.add(UserResults(testQuestion))
             }
         }
         lastUserResults = items
