@@ -218,7 +218,7 @@ class TestDetailsInteractor @Inject constructor(
      * test and level names.
      */
     suspend fun setFavorite(id: Int, favorite: Boolean) {
-        (testsProvider.getObject(id) as Test<*>?)?.let {
+        testsProvider.getObject(id)?.let {
             levelsProvider.getObject(it.levelId)?.let { level ->
                 favoritesService.updateFavorite(attestationTestFavorite(id, it.name, level.id, level.name, favorite))
             }
