@@ -368,9 +368,7 @@ class EmployeesFilterInteractor : Interactor() {
         var unCheckedCount = 0
 
         group?.subtrees()?.forEach {
-            // Assumes every child node holds a GroupFilterBody; any other data makes the cast
-            // throw.
-            val dataNode = (it.data() as GroupFilterRepository.GroupFilterBody)
+            val dataNode = it.data()
             if (dataNode.state == FilterState.CHECKED || dataNode.state == FilterState.INDETERMINATE) {
                 checkedCount++
             }
