@@ -75,9 +75,9 @@ class TestStatistic : TestStatisticCommon {
                     // Only the first server answer with a matching id is taken per old result, so
                     // each kept answer lands at the next free position.
                     oldResults.forEach { old ->
-                        for (index2 in userAnswers.indices) {
-                            if (userAnswers[index2].id == old.id) {
-                                newAnswers[pos] = userAnswers[index2]
+                        for (index in userAnswers.indices) {
+                            if (userAnswers[index].id == old.id) {
+                                newAnswers[pos] = userAnswers[index]
                                 pos++
                                 break
                             }
