@@ -128,7 +128,7 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
      * own count independently.
      */
     override fun recalculateNewMaterialsCount(): Int {
-        val cProvider = BaseApp.getApplication().assembly.getInstance(CompetenciesProvider::class.java)
+        val competenciesProvider = BaseApp.getApplication().assembly.getInstance(CompetenciesProvider::class.java)
         var newCount = 0
         if (moduleAvailabilityProvider.isModuleAvailable(moduleId)) {
             val provider = BaseApp.getApplication().assembly.getInstance(TestProvider::class.java)
@@ -136,7 +136,7 @@ class AttestationEventListenersManager(moduleId: Int) : SupportEventListenersMan
             newCount = provider.getNewCount() + assessmentProvider.getNewCount()
         }
         if (moduleAvailabilityProvider.isModuleAvailable("competencies")) {
-            newCount += cProvider.newCompetenciesCount
+            newCount += competenciesProvider.newCompetenciesCount
         }
         return newCount
     }
