@@ -84,9 +84,9 @@ class ProgramTestAnswersView : AndroidView<ProgramTestAnswersPresenter>() {
      * failed status text.
      */
     fun showProgressFailed() {
-        val _color = ContextCompat.getColor(context, R.color.wrong)
-        leftCount.setTextColor(_color)
-        leftText.setTextColor(_color)
+        val color = ContextCompat.getColor(context, R.color.wrong)
+        leftCount.setTextColor(color)
+        leftText.setTextColor(color)
         leftText.text = context.string(R.string.myteam_failed_course_status_text)
     }
 
@@ -94,9 +94,9 @@ class ProgramTestAnswersView : AndroidView<ProgramTestAnswersPresenter>() {
      * Same layout change as the failed state, but with the correct color and passed status text.
      */
     fun showProgressSuccess() {
-        val _color = ContextCompat.getColor(context, R.color.correct)
-        leftCount.setTextColor(_color)
-        leftText.setTextColor(_color)
+        val color = ContextCompat.getColor(context, R.color.correct)
+        leftCount.setTextColor(color)
+        leftText.setTextColor(color)
         leftText.text = context.string(R.string.myteam_passed_course_status_text)
     }
 
