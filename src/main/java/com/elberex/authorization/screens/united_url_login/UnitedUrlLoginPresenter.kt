@@ -57,10 +57,10 @@ class UnitedUrlLoginPresenter :
     fun getSettings(domain: String?) {
         // A null domain is treated like an empty one, and nothing happens for input that is empty
         // after trimming.
-        val tempDomain = domain?.trim() ?: ""
-        if (tempDomain.isNotEmpty()) {
+        val trimmedDomain = domain?.trim() ?: ""
+        if (trimmedDomain.isNotEmpty()) {
             // strip whitespace, query, scheme and path to get the bare host
-            var result = tempDomain.replace(Regex("\\s"), "").split("?")[0]
+            var result = trimmedDomain.replace(Regex("\\s"), "").split("?")[0]
             httpRedudents.forEach { result = result.replace(it, "") }
             result = result.split("/")[0]
             // A value without a dot, such as "company", is rejected before any network call and
