@@ -289,20 +289,17 @@ class MyTeamStringProvider(private val context: Context) {
         // percent of zero or below gives only the percent, such as "0%". A positive percent with a
         // null duration also gives an empty string, because the let block is skipped and the
         // method falls through to the final return.
-        statisticDto.percent?.let { startPercent ->
-            val minutesAgo = startPercent.toInt()
-            if (minutesAgo > 0) {
+        statisticDto.percent?.let { percent ->
+            if (percent > 0) {
                 statisticDto.duration?.let { duration ->
-                    val timeAgo: Long =
-                        duration
                     // A duration under 60 is passed unchanged as both the plural quantity and the
                     // format argument of the minutes plural. For example, percent 40 and duration
                     // 30 give "40%, " followed by the read-for label and the minutes text for 30.
-                    return if (timeAgo < 60L) {
+                    return if (duration < 60L) {
                         val readFor = context.getResources().getString(R.string.myresults_read_for_text)
                         val time = context.getResources()
-                            .getQuantityString(R.plurals.common_minutes_number_text_who, timeAgo.toInt(), timeAgo.toInt())
-                        "$minutesAgo%, $readFor $time"
+                            .getQuantityString(R.plurals.common_minutes_number_text_who, duration.toInt(), duration.toInt())
+                        "$percent%, $readFor $time"
                     } else {
                         val readFor =
                             context.getResources().getString(R.string.myresults_read_for_text)
@@ -311,14 +308,14 @@ class MyTeamStringProvider(private val context: Context) {
                         // same input, so they should select and print the same number.
                         val time = context.getResources().getQuantityString(
                             R.plurals.common_seconds_number_text_who,
-                            timeFormatter.roundIntoMinutes(timeAgo).toInt(),
-                            timeFormatter.roundIntoMinutes(timeAgo).toInt()
+                            timeFormatter.roundIntoMinutes(duration).toInt(),
+                            timeFormatter.roundIntoMinutes(duration).toInt()
                         )
-                        "$minutesAgo%, $readFor $time"
+                        "$percent%, $readFor $time"
                     }
                 }
             } else {
-                return "$minutesAgo%"
+                return "$percent%"
             }
         }
         // This is the fallback for every path that returns no text, so callers must handle an
