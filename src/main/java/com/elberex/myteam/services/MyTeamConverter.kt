@@ -173,11 +173,11 @@ class MyTeamConverter @Inject constructor(
             // rest keep their defaults (0, or -1 for userStatus), so the bean's type tells which
             // fields are meaningful.
             testTime = dto.progress.testStatistic.testTime
-            completeDate = dto.progress.testStatistic.completeDate.toLong()
+            completeDate = dto.progress.testStatistic.completeDate
             materialType = TYPE_TEST
         } else if (interviewStatistic != null) {
             questionsCount = dto.progress.interviewStatistic.questions
-            completeDate = dto.progress.interviewStatistic.completeDate.toLong()
+            completeDate = dto.progress.interviewStatistic.completeDate
             materialType = TYPE_INTERVIEW
         } else if (eventStatistic != null) {
             userStatus = dto.progress.eventStatus.userStatus
@@ -225,16 +225,16 @@ class MyTeamConverter @Inject constructor(
             turnsCount = dto.progress.finalTestProgress.turnsCount
             percent = dto.progress.finalTestProgress.percent
             testTime = dto.progress.finalTestProgress.testTime
-            endTimeInMillis = dto.progress.finalTestProgress.completeDate.toLong()
+            endTimeInMillis = dto.progress.finalTestProgress.completeDate
         } ?: dto.progress?.testProgress?.let {
             currentTurn = dto.progress.testProgress.currentTurn
             turnsCount = dto.progress.testProgress.turnsCount
             percent = dto.progress.testProgress.percent
             testTime = dto.progress.testProgress.testTime
-            endTimeInMillis = dto.progress.testProgress.completeDate.toLong()
+            endTimeInMillis = dto.progress.testProgress.completeDate
         } ?: dto.progress?.interviewProgress?.let {
             turnsCount = dto.progress.interviewProgress.questions
-            endTimeInMillis = dto.progress.interviewProgress.completeDate.toLong()
+            endTimeInMillis = dto.progress.interviewProgress.completeDate
         } ?: dto.progress?.eventProgress?.let {
             userStatus = dto.progress.eventProgress.userStatus
         }
