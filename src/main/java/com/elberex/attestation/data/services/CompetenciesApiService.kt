@@ -79,7 +79,6 @@ class CompetenciesApiService @Inject constructor(
             // Base fields are parsed first; "answer" is then placed into the field that matches
             // its JSON shape.
             return simpleGson.fromJson(json, CompetenciesStatisticUserAnswerDto::class.java).also {
-                val dto = this@CompetenciesApiService
                 if (json.asJsonObject.has("answer")) {
                     val answer = json.asJsonObject["answer"]
                     // An absent or null answer leaves both imageAnswer and mcqAnswer as the base
@@ -88,7 +87,7 @@ class CompetenciesApiService @Inject constructor(
                     if (answer.isJsonObject) {
                         // An object answer is an image; it is parsed with the service gson so the
                         // service's type adapters apply to QuestionImage.
-                        it.imageAnswer = dto.gson.fromJson(answer, QuestionImage::class.java)
+                        it.imageAnswer = this@CompetenciesApiService.gson.fromJson(answer, QuestionImage::class.java)
                         return@also
                     }
                     // A primitive answer such as a string or number is stored as text in
