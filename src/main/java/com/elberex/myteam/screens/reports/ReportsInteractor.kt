@@ -27,6 +27,7 @@ import com.elberex.core.view.SectorItemWithoutContext
 import com.elberex.myteam.data.FilterDataOptionsConverter
 import com.elberex.myteam.data.FilterRepository
 import com.elberex.myteam.data.ReportMaterialStatusDto
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.data.UserDto
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
@@ -268,17 +269,17 @@ class ReportsInteractor @Inject constructor(
     fun getEmptyStubItems(typeId: Int): Map<ComponentData, List<ComponentData>> {
         val data = mutableMapOf<ComponentData, List<ComponentData>>()
         val (title: String, description: String) = when (typeId) {
-            4 -> stringProvider.getTestPassingDialogTitle() to
+            Reports.TypeMaterialsPassingTestsId -> stringProvider.getTestPassingDialogTitle() to
                     stringProvider.getTestPassingDialogDescription()
-            5 -> stringProvider.getSurveyPassingDialogTitle() to
+            Reports.TypeMaterialsPassingSurveysId -> stringProvider.getSurveyPassingDialogTitle() to
                     stringProvider.getSurveyPassingDialogDescription()
-            7 -> stringProvider.getLearningProgramPassingDialogTitle() to
+            Reports.TypeMaterialsPassingLearningProgramsId -> stringProvider.getLearningProgramPassingDialogTitle() to
                     stringProvider.getLearningProgramPassingDialogDescription()
-            1 -> stringProvider.getUserActivityString() to
+            Reports.TypeUsersActivityId -> stringProvider.getUserActivityString() to
                     stringProvider.getUserActivityDialogDescription()
-            8 -> stringProvider.getAverageResultsTitle() to
+            Reports.TypeTestsAveragePassingId -> stringProvider.getAverageResultsTitle() to
                     stringProvider.getAverageResultsDialogDescription()
-            9 -> stringProvider.getTeamResultsTitle() to
+            Reports.TypeTeamResultsId -> stringProvider.getTeamResultsTitle() to
                     stringProvider.getTeamResultsDialogDescription()
             else -> stringProvider.getAllMaterialsPassingDialogTitle() to
                     stringProvider.getAllMaterialsPassingDialogDescription()
@@ -433,7 +434,7 @@ class ReportsInteractor @Inject constructor(
                 plusAssign(IdComponent(user.id))
                 // Type id 1 marks user rows, the same id that getEmptyStubItems uses for the user
                 // activity texts.
-                plusAssign(TypeIdComponent(1))
+                plusAssign(TypeIdComponent(Reports.TypeUsersActivityId))
             }.also {
                 userActivityComponents.add(it)
             }
@@ -521,7 +522,7 @@ class ReportsInteractor @Inject constructor(
                         plusAssign(ImageStyleComponent(1))
                         plusAssign(ImageErrorComponent(errorDescProvider.getAvatarStubResource()))
                         plusAssign(IdComponent(teamResult.id))
-                        plusAssign(TypeIdComponent(9))
+                        plusAssign(TypeIdComponent(Reports.TypeTeamResultsId))
                     }.also {
                         // The totals are accumulated inside map, so they are complete only after
                         // the whole list has been mapped. The group row below is built after that
@@ -578,11 +579,11 @@ class ReportsInteractor @Inject constructor(
      * Unknown types get id 0, which matches no branch in getEmptyStubItems except its fallback.
      */
     private fun getTypeId(type: String) = when (type) {
-        "interviews" -> 5
-        "tests" -> 4
-        "events" -> 6
-        "learning_programs" -> 7
-        else -> 0
+        "interviews" -> Reports.TypeMaterialsPassingSurveysId
+        "tests" -> Reports.TypeMaterialsPassingTestsId
+        "events" -> Reports.TypeMaterialsPassingEventsId
+        "learning_programs" -> Reports.TypeMaterialsPassingLearningProgramsId
+        else -> Reports.TypeUnknownId
     }
 
     /**

@@ -13,6 +13,7 @@ import com.elberex.core.services.analytics.MyTeamAnalyticService
 import com.elberex.core.services.repository.runCoroutine
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.data.HeaderData
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.myteam.services.MyTeamCommonFilterControllers
 import com.elberex.myteam.services.MyTeamStringProvider
@@ -99,21 +100,23 @@ class ReportsPresenter @Inject constructor(
                     }
                     arguments?.run {
                         when (id) {
-                            1 -> interactor.getUserActivity(
+                            Reports.TypeUsersActivityId -> interactor.getUserActivity(
                                 managerId,
                                 currentFilterName
                             )
                             // These ids share one request and differ only by the type string. For
                             // example, 4 sends "tests" and 2 sends "all".
-                            2, 4, 5, 7 -> interactor.getMaterialsPassing(
+                            Reports.TypeMaterialsPassingId, Reports.TypeMaterialsPassingTestsId,
+                            Reports.TypeMaterialsPassingSurveysId,
+                            Reports.TypeMaterialsPassingLearningProgramsId -> interactor.getMaterialsPassing(
                                 managerId,
                                 getType(id),
                                 moduleId
                             )
-                            8 -> interactor.getAveragePassing(
+                            Reports.TypeTestsAveragePassingId -> interactor.getAveragePassing(
                                 managerId
                             )
-                            9 -> interactor.getTeamResults(managerId)
+                            Reports.TypeTeamResultsId -> interactor.getTeamResults(managerId)
                             else -> emptyMap()
                         }
                     } ?: emptyMap()
@@ -154,7 +157,7 @@ class ReportsPresenter @Inject constructor(
 
         // Types 1 and 9 open the employee, types 4..8 open the material
         when (typeIdComponent.typeId) {
-            1, 9 -> {
+            Reports.TypeUsersActivityId, Reports.TypeTeamResultsId -> {
                 analyticService.sendReportUserClickEvent()
                 router.startEmployeeDetailsFromReport(
                     EmployeeListBean(
@@ -167,7 +170,9 @@ class ReportsPresenter @Inject constructor(
                 )
             }
 
-            4, 5, 6, 7, 8 -> {
+            Reports.TypeMaterialsPassingTestsId, Reports.TypeMaterialsPassingSurveysId,
+            Reports.TypeMaterialsPassingEventsId, Reports.TypeMaterialsPassingLearningProgramsId,
+            Reports.TypeTestsAveragePassingId -> {
                 analyticService.sendReportMaterialClickEvent()
                 router.startMaterialDetailsScreen(
                     idComponent.id,
@@ -180,9 +185,9 @@ class ReportsPresenter @Inject constructor(
 
     private fun updateTitle() {
         when (arguments?.id) {
-            1 -> view.setUsersActivityTitle()
-            2 -> view.setProgressLearnTitle()
-            8 -> view.setTestsAveragePassingTitle()
+            Reports.TypeUsersActivityId -> view.setUsersActivityTitle()
+            Reports.TypeMaterialsPassingId -> view.setProgressLearnTitle()
+            Reports.TypeTestsAveragePassingId -> view.setTestsAveragePassingTitle()
         }
     }
 
@@ -201,9 +206,11 @@ class ReportsPresenter @Inject constructor(
 
     private fun getFilterName(): String? {
         return when (arguments?.id) {
-            1 -> "team_report_user_activity"
-            2, 4, 5, 7 -> "team_report_materials_passing"
-            8 -> "team_report_tests_average_passing"
+            Reports.TypeUsersActivityId -> "team_report_user_activity"
+            Reports.TypeMaterialsPassingId, Reports.TypeMaterialsPassingTestsId,
+            Reports.TypeMaterialsPassingSurveysId,
+            Reports.TypeMaterialsPassingLearningProgramsId -> "team_report_materials_passing"
+            Reports.TypeTestsAveragePassingId -> "team_report_tests_average_passing"
             else -> null
         }
     }
@@ -274,20 +281,20 @@ class ReportsPresenter @Inject constructor(
      */
     private fun getType(typeId: Int): String {
         return when (typeId) {
-            4 -> "tests"
-            6 -> "events"
-            7 -> "learning_programs"
-            5 -> "interviews"
-            2 -> "all"
+            Reports.TypeMaterialsPassingTestsId -> "tests"
+            Reports.TypeMaterialsPassingEventsId -> "events"
+            Reports.TypeMaterialsPassingLearningProgramsId -> "learning_programs"
+            Reports.TypeMaterialsPassingSurveysId -> "interviews"
+            Reports.TypeMaterialsPassingId -> "all"
             else -> ""
         }
     }
 
     private fun getContentType(typeId: Int): String = when (typeId) {
-        4 -> "tests"
-        6 -> "events"
-        7 -> "learning_programs"
-        5 -> "interviews"
+        Reports.TypeMaterialsPassingTestsId -> "tests"
+        Reports.TypeMaterialsPassingEventsId -> "events"
+        Reports.TypeMaterialsPassingLearningProgramsId -> "learning_programs"
+        Reports.TypeMaterialsPassingSurveysId -> "interviews"
         else -> ""
     }
 }
