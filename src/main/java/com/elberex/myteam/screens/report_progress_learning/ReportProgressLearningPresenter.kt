@@ -7,6 +7,7 @@ import com.elberex.core.providers.FilterContentByModuleId
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.data.ReportMaterialsResponse
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.screens.reports.ReportsArguments
 import com.elberex.myteam.screens.reports.ReportsScreen
 import com.elberex.screens.Screen
@@ -27,7 +28,7 @@ class ReportProgressLearningPresenter @Inject constructor() :
      * Default position is the overall report page; positionScreen -1 means there is no page to
      * scroll to.
      */
-    private var lastPosition = ReportModulePosition(-1, 2, -1)
+    private var lastPosition = ReportModulePosition(-1, Reports.TypeMaterialsPassingId, -1)
 
     /**
      * Pages in the order the pager shows them, so an index here matches a screen index.
@@ -72,12 +73,12 @@ class ReportProgressLearningPresenter @Inject constructor() :
                 val screens: MutableList<Screen<*, *, *, *, *>> = mutableListOf()
                 // first page is the overall materials passing report
                 val reportsScreen = module.assembleScreenUnsafe(ReportsScreen::class.java).apply {
-                    setArguments(ReportsArguments(2, this@ReportProgressLearningPresenter.arguments.managerId))
+                    setArguments(ReportsArguments(Reports.TypeMaterialsPassingId, this@ReportProgressLearningPresenter.arguments.managerId))
                 }
                 screens.add(reportsScreen)
                 // Page 0 is the overall report, so its position is added first to keep the indices
                 // aligned.
-                listPositions.add(ReportModulePosition(-1, 2, -1))
+                listPositions.add(ReportModulePosition(-1, Reports.TypeMaterialsPassingId, -1))
                 val modules = mutableListOf<ReportModulePosition>()
                 dto.success.materials?.let { materials ->
                     val list = materials.success.orEmpty() +
@@ -128,7 +129,7 @@ class ReportProgressLearningPresenter @Inject constructor() :
                 listPositions.find { it == lastPosition }?.let {
                     if (it.positionScreen != -1) {
                         view.scrollTo(it.positionScreen)
-                        lastPosition = ReportModulePosition(-1, 2, -1)
+                        lastPosition = ReportModulePosition(-1, Reports.TypeMaterialsPassingId, -1)
                         arguments.reportPosition = lastPosition
                     }
                 }
@@ -144,10 +145,10 @@ class ReportProgressLearningPresenter @Inject constructor() :
     }
 
     private fun convertType(type: String): Int = when (type) {
-        "tests" -> 4
-        "interviews" -> 5
-        "learning_programs" -> 7
-        else -> 2
+        "tests" -> Reports.TypeMaterialsPassingTestsId
+        "interviews" -> Reports.TypeMaterialsPassingSurveysId
+        "learning_programs" -> Reports.TypeMaterialsPassingLearningProgramsId
+        else -> Reports.TypeMaterialsPassingId
     }
 
     /**
@@ -155,19 +156,19 @@ class ReportProgressLearningPresenter @Inject constructor() :
      * report.
      */
     private fun convertContentTypeToId(type: String): Int = when (type) {
-        "tests" -> 4
-        "interviews" -> 5
-        "learning_programs" -> 7
-        else -> 2
+        "tests" -> Reports.TypeMaterialsPassingTestsId
+        "interviews" -> Reports.TypeMaterialsPassingSurveysId
+        "learning_programs" -> Reports.TypeMaterialsPassingLearningProgramsId
+        else -> Reports.TypeMaterialsPassingId
     }
 
     /**
      * The inverse of convertType; an unmapped id gives an empty type.
      */
     private fun convertToContentType(type: Int): String = when (type) {
-        4 -> "tests"
-        5 -> "interviews"
-        7 -> "learning_programs"
+        Reports.TypeMaterialsPassingTestsId -> "tests"
+        Reports.TypeMaterialsPassingSurveysId -> "interviews"
+        Reports.TypeMaterialsPassingLearningProgramsId -> "learning_programs"
         else -> ""
     }
 

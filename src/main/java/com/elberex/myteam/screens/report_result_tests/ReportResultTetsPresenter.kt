@@ -1,6 +1,7 @@
 package com.elberex.myteam.screens.report_result_tests
 
 import com.elberex.myteam.MyTeamAndroidRouter
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.screens.reports.ReportsArguments
 import com.elberex.myteam.screens.reports.ReportsScreen
 import com.elberex.screens.Screen
@@ -22,12 +23,12 @@ class ReportResultTetsPresenter : Presenter<MyTeamAndroidRouter, ReportResultTes
 
         // 8: tests average passing report
         val testsAverageReportScreen = module.assembleScreenUnsafe(ReportsScreen::class.java)
-        testsAverageReportScreen.setArguments(ReportsArguments(8, arguments.managerId))
+        testsAverageReportScreen.setArguments(ReportsArguments(Reports.TypeTestsAveragePassingId, arguments.managerId))
         listScreens.add(testsAverageReportScreen)
 
         // 9: team results report
         val testsPercentReportScreen = module.assembleScreenUnsafe(ReportsScreen::class.java)
-        testsPercentReportScreen.setArguments(ReportsArguments(9, arguments.managerId))
+        testsPercentReportScreen.setArguments(ReportsArguments(Reports.TypeTeamResultsId, arguments.managerId))
         listScreens.add(testsPercentReportScreen)
 
         // Pages are set before scrolling, so the index chosen below already refers to a page that
@@ -38,8 +39,8 @@ class ReportResultTetsPresenter : Presenter<MyTeamAndroidRouter, ReportResultTes
             // Maps the report id to its page index in listScreens: 8 goes to page 0, 9 to page 1,
             // and any other id falls back to the first page.
             val selectedScreenId = when (it.id) {
-                8 -> 0
-                9 -> 1
+                Reports.TypeTestsAveragePassingId -> 0
+                Reports.TypeTeamResultsId -> 1
                 else -> 0
             }
             view.scrollTo(selectedScreenId)

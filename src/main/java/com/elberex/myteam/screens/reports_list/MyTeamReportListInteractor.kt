@@ -12,6 +12,7 @@ import com.elberex.core.providers.FilterContentByModuleId
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.runCoroutineWithEmitter
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.screens.report_progress_learning.ReportModulePosition
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
@@ -51,7 +52,7 @@ class MyTeamReportListInteractor : Interactor() {
 
             // Fixed report entries use id -3 and are told apart by their TypeIdComponent value.
             componentDataList.add(ComponentData {
-                +TypeIdComponent(1)
+                +TypeIdComponent(Reports.TypeUsersActivityId)
                 +IdComponent(-3)
                 +TitleDescriptionComponent(resourceProvider.getUserActivityString(), "")
             })
@@ -130,7 +131,7 @@ class MyTeamReportListInteractor : Interactor() {
 
                 componentDataList.add(
                     ComponentData {
-                        +TypeIdComponent(2)
+                        +TypeIdComponent(Reports.TypeMaterialsPassingId)
                         +IdComponent(-3)
                         +TitleDescriptionComponent(resourceProvider.getMaterialsPassingAll(), "")
                     }
@@ -149,7 +150,7 @@ class MyTeamReportListInteractor : Interactor() {
 
             componentDataList.add(
                 ComponentData {
-                    +TypeIdComponent(8)
+                    +TypeIdComponent(Reports.TypeTestsAveragePassingId)
                     +IdComponent(-3)
                     +TitleDescriptionComponent(resourceProvider.getAverageResultsTitle(), "")
                 }
@@ -157,7 +158,7 @@ class MyTeamReportListInteractor : Interactor() {
 
             componentDataList.add(
                 ComponentData {
-                    +TypeIdComponent(9)
+                    +TypeIdComponent(Reports.TypeTeamResultsId)
                     +IdComponent(-3)
                     +TitleDescriptionComponent(resourceProvider.getTeamResultsTitle(), "")
                 }
@@ -172,17 +173,17 @@ class MyTeamReportListInteractor : Interactor() {
      */
     private fun convertType(type: String): Int =
         when (type) {
-            "tests" -> 4
-            "interviews" -> 5
-            "learning_programs" -> 7
-            else -> 2
+            "tests" -> Reports.TypeMaterialsPassingTestsId
+            "interviews" -> Reports.TypeMaterialsPassingSurveysId
+            "learning_programs" -> Reports.TypeMaterialsPassingLearningProgramsId
+            else -> Reports.TypeMaterialsPassingId
         }
     private fun convertContentTypeToId(type: String): Int =
         when (type) {
-            "tests" -> 4
-            "interviews" -> 5
-            "learning_programs" -> 7
-            else -> 2
+            "tests" -> Reports.TypeMaterialsPassingTestsId
+            "interviews" -> Reports.TypeMaterialsPassingSurveysId
+            "learning_programs" -> Reports.TypeMaterialsPassingLearningProgramsId
+            else -> Reports.TypeMaterialsPassingId
         }
 
     /**
@@ -191,9 +192,9 @@ class MyTeamReportListInteractor : Interactor() {
      */
     private fun convertToContentType(type: Int): String =
         when (type) {
-            4 -> "tests"
-            5 -> "interviews"
-            7 -> "learning_programs"
+            Reports.TypeMaterialsPassingTestsId -> "tests"
+            Reports.TypeMaterialsPassingSurveysId -> "interviews"
+            Reports.TypeMaterialsPassingLearningProgramsId -> "learning_programs"
             else -> ""
         }
 
