@@ -29,6 +29,7 @@ import com.elberex.core.view.SectorItemWithoutContext
 import com.elberex.myteam.data.FilterDataOptionsConverter
 import com.elberex.myteam.data.FilterRepository
 import com.elberex.myteam.data.MyTeamModuleSettingsProvider
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.form.FormFilterRepository
 import com.elberex.myteam.screens.employees_filter.filters_repositories.repository.group.GroupFilterRepository
@@ -242,10 +243,10 @@ class EmployeesInteractor : Interactor() {
      * types map to 0.
      */
     private fun getReportIdByType(type: String?) = when (type) {
-        "users_activity" -> 1
-        "materials_passing" -> 2
-        "tests_average_passing" -> 8
-        else -> 0
+        "users_activity" -> Reports.TypeUsersActivityId
+        "materials_passing" -> Reports.TypeMaterialsPassingId
+        "tests_average_passing" -> Reports.TypeTestsAveragePassingId
+        else -> Reports.TypeUnknownId
     }
 
     private fun getReportTitleByType(type: String?) = when (type) {
@@ -342,10 +343,10 @@ class EmployeesInteractor : Interactor() {
          * These ids identify the group rows and the manager card among the list items. Report ids
          * are 0, 1, 2 and 8, so these values avoid them.
          */
-        private const val GROUP_REPORTS_ID = 9
-        private const val GROUP_MANAGERS_ID = 11
-        private const val GROUP_USERS_ID = 10
+        private const val GROUP_REPORTS_ID = Reports.TypeReportsGroup
+        private const val GROUP_MANAGERS_ID = Reports.TypeManagersGroup
+        private const val GROUP_USERS_ID = Reports.TypeUsersGroup
 
-        private const val ITEM_MANAGER_ID = 12
+        private const val ITEM_MANAGER_ID = Reports.TypeManagerWidgetId
     }
 }

@@ -20,6 +20,7 @@ import com.elberex.core.services.analytics.MyTeamAnalyticService
 import com.elberex.core.services.repository.runCoroutine
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.data.HeaderData
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.myteam.services.MyTeamCommonFilterControllers
 import com.elberex.myteam.services.MyTeamStringProvider
@@ -129,7 +130,7 @@ class EmployeesPresenter @Inject constructor(
                 source.apply {
                     // The group with id 10 gets a header showing its item count
                     firstOrNull { data ->
-                        (data.data[IdComponent::class.java] as? IdComponent)?.id == 10
+                        (data.data[IdComponent::class.java] as? IdComponent)?.id == Reports.TypeUsersGroup
                     }?.let { data ->
                         (data.data[GroupComponent::class.java] as? GroupComponent)?.run {
                             // Appends a header to the cached group on every empty-query apply, so
@@ -144,7 +145,7 @@ class EmployeesPresenter @Inject constructor(
             else
                 // Groups with id 9 are hidden while searching; the rest keep only matching items
                 source.mapNotNull { data ->
-                    if ((data.data[IdComponent::class.java] as? IdComponent)?.id == 9) {
+                    if ((data.data[IdComponent::class.java] as? IdComponent)?.id == Reports.TypeReportsGroup) {
                         // Returning null drops the id 9 group entirely from the search results,
                         // whatever its items.
                         null
@@ -164,7 +165,7 @@ class EmployeesPresenter @Inject constructor(
                                         // Only the id 10 group gets a count header while
                                         // searching; items.size here is the filtered count, so
                                         // three matches give a header built from 3.
-                                        if (id == 10) {
+                                        if (id == Reports.TypeUsersGroup) {
                                             group += HeaderComponent(
                                                 stringProvider.getUsersGroupTitle(items.size),
                                                 0
@@ -223,15 +224,16 @@ class EmployeesPresenter @Inject constructor(
                 val managerId = getManagerId()
                 // Report ids 1, 2, 4, 5 and 8 open report screens; any other id does nothing.
                 when(component.id) {
-                    1 -> {
+                    Reports.TypeUsersActivityId -> {
                         router.startUsersActivityScreen(component.id, managerId)
                         analyticService.sendReportActivityClickEvent()
                     }
-                    2, 4, 5-> {
+                    Reports.TypeMaterialsPassingId, Reports.TypeMaterialsPassingTestsId,
+                    Reports.TypeMaterialsPassingSurveysId-> {
                         router.startReportScreen(component.id, managerId)
                         analyticService.sendReportProgressLearningClickEvent()
                     }
-                    8 -> {
+                    Reports.TypeTestsAveragePassingId -> {
                         router.startAveragePassingScreen(component.id, managerId)
                         analyticService.sendReportTestAVGClickEvent()
                     }

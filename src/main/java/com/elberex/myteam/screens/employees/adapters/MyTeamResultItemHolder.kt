@@ -17,6 +17,7 @@ import com.elberex.core.view.ArcSectorDiagram
 import com.elberex.core.view.SectorItem
 import com.elberex.core.visible
 import com.elberex.myteam.R
+import com.elberex.myteam.data.Reports
 import com.elberex.myteam.screens.employees.adapters.MyTeamResultListAdapter.Companion.ACTION_AVERAGE_PASSING_FILTER_CLICK
 import com.elberex.myteam.screens.employees.adapters.MyTeamResultListAdapter.Companion.ACTION_AVERAGE_SCORE_FILTER_CLICK
 import com.elberex.myteam.screens.employees.adapters.MyTeamResultListAdapter.Companion.ACTION_USER_ACTIVITY_FILTER_CLICK
@@ -94,13 +95,13 @@ class MyTeamResultItemHolder(
         filter.setOnClickListener {
             // the filter action depends on which result widget this item is
             when ((actualData.data[IdComponent::class.java] as? IdComponent)?.id) {
-                1 -> {
+                Reports.TypeUsersActivityId -> {
                     listener.onComponentClick(actualData, ACTION_USER_ACTIVITY_FILTER_CLICK)
                 }
-                2 -> {
+                Reports.TypeMaterialsPassingId -> {
                     listener.onComponentClick(actualData, ACTION_AVERAGE_PASSING_FILTER_CLICK)
                 }
-                8 -> {
+                Reports.TypeTestsAveragePassingId -> {
                     listener.onComponentClick(actualData, ACTION_AVERAGE_SCORE_FILTER_CLICK)
                 }
             }
