@@ -82,8 +82,8 @@ class MaterialListInteractor @Inject constructor(
         // many learning program modules are configured.
         var neverTriedToUpdateLp = false
 
-        val evaluationsModules = configurationManager.getModuleConfigurationForType("learning_programs")
-        evaluationsModules.forEach { module ->
+        val learningProgramModules = configurationManager.getModuleConfigurationForType("learning_programs")
+        learningProgramModules.forEach { module ->
             if (networkStateProvider.isConnected()) {
                 if (module.isAvailable) {
                     val lp = supportServicesStore.getRepository(module.id) as? LearningProgramCompoundRepository
