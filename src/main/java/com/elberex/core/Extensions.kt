@@ -189,7 +189,6 @@ fun Double?.toBoolean(): Boolean = this?.let { it == 1.0 } ?: false
 fun String?.toBoolean(): Boolean = this == "1" || this.equals("true", ignoreCase = true)
 
 fun View.snackBar(message: String, duration: Int = Snackbar.LENGTH_LONG): Snackbar {
-    val context = context
     // Tablets get a bottom-centered snackbar; phones get it bottom-start.
     val orientation =
         if (context.resources.getBoolean(R.bool.is_tablet)) Gravity.BOTTOM else Gravity.START or Gravity.BOTTOM
@@ -335,7 +334,6 @@ fun TabLayout.modeFill() {
     tabMode = TabLayout.MODE_FIXED
     tabGravity = TabLayout.GRAVITY_FILL
     var i = 0
-    val tabCount = tabCount
     // Indices 0 through tabCount are visited. getTabAt returns null past the last tab, so the
     // extra step changes nothing.
     while (i++ <= tabCount) {
@@ -348,7 +346,6 @@ fun TabLayout.modeCenter() {
     tabMode = TabLayout.MODE_SCROLLABLE
     tabGravity = TabLayout.GRAVITY_FILL
     var i = 0
-    val tabCount = tabCount
     while (i++ <= tabCount) {
         getTabAt(i - 1)?.customView?.layoutParams?.width = LinearLayout.LayoutParams.WRAP_CONTENT
     }
@@ -359,7 +356,6 @@ fun TabLayout.modeStart() {
     tabMode = TabLayout.MODE_SCROLLABLE
     tabGravity = TabLayout.GRAVITY_START
     var i = 0
-    val tabCount = tabCount
     while (i++ <= tabCount) {
         getTabAt(i - 1)?.customView?.layoutParams?.width = LinearLayout.LayoutParams.WRAP_CONTENT
     }
