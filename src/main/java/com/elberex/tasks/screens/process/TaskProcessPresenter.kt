@@ -419,10 +419,12 @@ class TaskProcessPresenter @Inject constructor(
                   val baseResponse = response?.success
                   // On success the local path in the input is replaced by the server token, and
                   // the item is marked uploaded. Answers built later therefore carry the token,
-                  // not the path.
+                  // not the path. An answer without a token counts as a failed upload.
                   baseResponse?.token?.run {
                     userInput.input = this
                     item += IsFileUploaded
+                  } ?: run {
+                    error = IllegalStateException("File upload returned no token")
                   }
                 } catch (t: Throwable) {
                   // Only the last failure is kept. The loop goes on with the other files, and
