@@ -190,9 +190,9 @@ fun String?.toBoolean(): Boolean = this == "1" || this.equals("true", ignoreCase
 
 fun View.snackBar(message: String, duration: Int = Snackbar.LENGTH_LONG): Snackbar {
     // Tablets get a bottom-centered snackbar; phones get it bottom-start.
-    val orientation =
+    val gravity =
         if (context.resources.getBoolean(R.bool.is_tablet)) Gravity.BOTTOM else Gravity.START or Gravity.BOTTOM
-    return snackBar(message, length = duration, gravity = orientation, bottomSpace = context.dp(8))
+    return snackBar(message, length = duration, gravity = gravity, bottomSpace = context.dp(8))
 }
 
 fun View.snackBar(
