@@ -225,8 +225,7 @@ fun View.snackBar(
             gravity
     }
     layout.setLayoutParams(params)
-    val layoutId = R.layout.custom_snackbar
-    val popLayout = View.inflate(this.context, layoutId, null)
+    val popLayout = View.inflate(this.context, R.layout.custom_snackbar, null)
     val mainText = popLayout.findViewById<TextView>(R.id.snack_text)
     mainText.text = message
     popLayout.setPadding(0, 0, 0, bottomSpace)
