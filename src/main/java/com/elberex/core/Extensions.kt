@@ -709,8 +709,7 @@ val File.isAvailableSize: Boolean
 fun Float.getFormattedString(): String {
     // The format uses the default locale, which may write a decimal comma; it is turned into a
     // dot. 3.14159f gives "3.14".
-    val d = String.format("%.2f", this)
-    return d.replace(",", ".")
+    return String.format("%.2f", this).replace(",", ".")
 }
 
 fun String.trimTrailingZero(): String {
