@@ -835,9 +835,9 @@ fun TextView.setDeeplinkText(text: String?, linkListener: (() -> Unit)? = null) 
     if (text == null) {
         this.text = null
     } else {
-        val bi = BaseApp.getApplication().assembly.getInstance(DeepLinkHandler::class.java)
+        val deepLinkHandler = BaseApp.getApplication().assembly.getInstance(DeepLinkHandler::class.java)
 
-        bi.handle(this, text.toHtml(), linkListener)
+        deepLinkHandler.handle(this, text.toHtml(), linkListener)
     }
 }
 
