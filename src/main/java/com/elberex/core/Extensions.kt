@@ -866,8 +866,7 @@ fun Context.toDp(px: Int): Float {
 
 fun Url.convertTemplateUrlCompanyId(companyId: Int): Url {
     val target = "<company_id>"
-    var source = this.pathSegments.find { it == target }
-    source?.let {
+    this.pathSegments.find { it == target }?.let {
         val index = this.pathSegments.indexOf(target)
         // Only the first "<company_id>" segment is replaced. The Url is changed in place, and the
         // same instance is returned.
