@@ -608,13 +608,13 @@ fun <T, R> List<T>?.matched(
     }
     // Each source element is paired with its first matching item, or null if none matches. With
     // [1,2] and [2,3] the result is (1,null), (2,2), (null,3).
-    val extra: List<Pair<T?, R?>> = this?.map {
+    val sourcePairs: List<Pair<T?, R?>> = this?.map {
         it to items?.firstOrNull { callItem -> condition(it, callItem) }
     } ?: listOf()
 
     // Unmatched items go last with null on the left. A null receiver with null items gives an
     // empty list.
-    return extra + left.map { null to it }
+    return sourcePairs + left.map { null to it }
 }
 
 fun View.dp(value: Float) = (value * context.resources.displayMetrics.density).toInt()
