@@ -45,7 +45,7 @@ class ModuleRouter : ModuleManager(Router()) {
     }
 
     init {
-        val operators = listOf<ActivityNavigationOperator.ModuleHandler>(
+        val moduleHandlers = listOf<ActivityNavigationOperator.ModuleHandler>(
             SingleModuleHandler(
                 BaseApp.getApplication().assembly.getNamedInstance(
                     Class::class.java,
@@ -56,8 +56,8 @@ class ModuleRouter : ModuleManager(Router()) {
         )
         // Each handler needs a Context before the navigation operator that wraps them is
         // registered.
-        operators.forEach { it.attachContext(BaseApp.getApplication().assembly.getInstance(Context::class.java)) }
-        getRouter().addOperator(ActivityNavigationOperator(operators))
+        moduleHandlers.forEach { it.attachContext(BaseApp.getApplication().assembly.getInstance(Context::class.java)) }
+        getRouter().addOperator(ActivityNavigationOperator(moduleHandlers))
         getRouter().addOperator(ModuleContainerVisibilityNavigationOperator())
         getRouter().addPostPreparingController(BlockingMessageShowingModuleController())
     }
