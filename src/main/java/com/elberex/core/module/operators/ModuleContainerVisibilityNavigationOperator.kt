@@ -40,11 +40,9 @@ class ModuleContainerVisibilityNavigationOperator : NavigationOperator<Module> {
             Back -> {
                 // On Back the parent node is the module about to become current, so its container
                 // is shown again; a non-ElberexModule parent is left untouched.
-                val entry = state.currentNode?.parent?.data?.item
-                val previousModule = entry as? ElberexModule<*, *>
+                val previousModule = state.currentNode?.parent?.data?.item as? ElberexModule<*, *>
                 val viewContainer = previousModule?.moduleViewContainer
-                val isVisible = viewContainer != null
-                if (isVisible) {
+                if (viewContainer != null) {
                     viewContainer?.visibility = View.VISIBLE
                 }
             }
