@@ -17,11 +17,10 @@ abstract class ElberexModuleDescription(val moduleId: Int) : AndroidModuleDescri
     }
 
     override fun getTitle(): String {
-        val configuration = configurationManager.getModuleConfiguration(moduleId)
-        val defaultTitle = configuration?.title
+        val configuredTitle = configurationManager.getModuleConfiguration(moduleId)?.title
         // An empty title is treated like a missing one and falls back to the default title, built
         // with the activity context.
-        return if(defaultTitle == null || defaultTitle.isEmpty()) getDefaultTitle(BaseApp.getApplication().assembly.getNamedInstance(Context::class.java, ActivityContext::class.java)) else defaultTitle
+        return if(configuredTitle == null || configuredTitle.isEmpty()) getDefaultTitle(BaseApp.getApplication().assembly.getNamedInstance(Context::class.java, ActivityContext::class.java)) else configuredTitle
     }
 
     protected abstract fun getDefaultTitle(context: Context): String
