@@ -60,8 +60,7 @@ class ActionBarNavigationController(private val activity: BaseModuleActivity) :
     }
 
     private fun updateToolbarIcon(screen: Screen<*, *, *, *, *>) {
-        val isLastScreen = activity.isLastScreen
-        if (isLastScreen) {
+        if (activity.isLastScreen) {
             //TODO перенести в коннектор
             (toolbarController as? ToolbarControllerWithDrawable)?.setBackIconToMenu(isNewMenuProvider.existAnyIsNew())
         } else {
@@ -72,10 +71,9 @@ class ActionBarNavigationController(private val activity: BaseModuleActivity) :
     }
 
     private fun applyToolbar(screen: Screen<*, *, *, *, *>) {
-        val isTransparent = screen.view?.isTransparent
         // A transparent screen overlays another one, so it keeps the menu and title of the screen
         // underneath.
-        if (isTransparent != true) {
+        if (screen.view?.isTransparent != true) {
             handleMenuAndTitle(screen)
         }
         updateToolbarIcon(screen)
@@ -86,8 +84,7 @@ class ActionBarNavigationController(private val activity: BaseModuleActivity) :
     private fun handleMenuAndTitle(target: Screen<*, *, *, *, *>) {
         val view = target.view
 
-        val actionBar = activity.supportActionBar
-        view.actionBar = actionBar
+        view.actionBar = activity.supportActionBar
 
         activity.menuResourceId = view.menuResourceId
         activity.setMenuController(view)
