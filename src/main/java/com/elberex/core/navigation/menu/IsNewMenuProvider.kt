@@ -26,8 +26,7 @@ class IsNewMenuProvider {
      */
     fun existAnyIsNew(): Boolean {
         return configurationManager.availableModules.any { module ->
-            val manager = servicesStore.getEventManager(module.id)
-            manager?.let {
+            servicesStore.getEventManager(module.id)?.let {
                 return@any it.isNewCount > 0
             }
 
