@@ -384,12 +384,12 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
         forward(MarkdownDebugScreen::class.java)
     }
 
-    fun startTagsScreen(title: String?, it: List<ComponentData>, listener: (ComponentData) -> Unit) {
-        forward(TagsScreen::class.java, TagsArguments(title, it, listener))
+    fun startTagsScreen(title: String?, items: List<ComponentData>, listener: (ComponentData) -> Unit) {
+        forward(TagsScreen::class.java, TagsArguments(title, items, listener))
     }
 
-    fun startFullImageScreen(it: Image) {
-        forward(FullImageScreen::class.java, FullScreenImageArguments(it))
+    fun startFullImageScreen(image: Image) {
+        forward(FullImageScreen::class.java, FullScreenImageArguments(image))
     }
 
     fun startFilterScreen(filterController: FilterController<*>, filterTitle: String? = null) {
