@@ -102,11 +102,11 @@ open class PagerAndroidView<P : Presenter<out RouterWrapper, out PagerAndroidVie
         tabsView.setupWithViewPager(pagerView)
 
         screens.forEachIndexed { index, screen ->
-            val v = LayoutInflater.from(root.context).inflate(R.layout.tab_custom_view, tabsView, false)
-            v.findViewById<TextView>(R.id.tab_title).text = screen.view.title
+            val tabCustomView = LayoutInflater.from(root.context).inflate(R.layout.tab_custom_view, tabsView, false)
+            tabCustomView.findViewById<TextView>(R.id.tab_title).text = screen.view.title
             // Tab views are kept in page order so changeIsNew can reach a tab's badge by its
             // position.
-            tabs.add(index, v)
+            tabs.add(index, tabCustomView)
             tabsView.getTabAt(index)?.customView = tabs.get(index)
         }
 
