@@ -86,8 +86,7 @@ open class PagerAndroidView<P : Presenter<out RouterWrapper, out PagerAndroidVie
     }
 
     override fun bindView(view: View) {
-        val pagerScreen = screen as PagerAndroidScreen<*, *, *, *, *>
-        val screens = pagerScreen.getScreens()
+        val screens = (screen as PagerAndroidScreen<*, *, *, *, *>).getScreens()
 
         // Child views must exist before the adapter is built, because the adapter works with their
         // views.
