@@ -15,7 +15,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<PRESENTER>() {
-    private lateinit var bottomSheet: BottomSheetBehavior<LinearLayout>
+    private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     private lateinit var rootForChild: ViewGroup
 
     private val close: AppCompatImageView by lazy { rootForChild.findViewById(R.id.close) }
@@ -41,17 +41,17 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
 
         close.setOnClickListener {
             hideKeyboard()
-            bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         }
 
         titleBottomSheet.text = getTitleBottomSheet()
 
-        bottomSheet = BottomSheetBehavior.from(bottomSheetLayout)
-        bottomSheet.isHideable = true
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout)
+        bottomSheetBehavior.isHideable = true
         // With collapsing skipped, a drag down goes straight to hidden, which closes the screen
         // through the callback below.
-        bottomSheet.skipCollapsed = true
-        bottomSheet.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.skipCollapsed = true
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
@@ -67,7 +67,7 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
         if (isAutoExpandable()) {
             val onGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED)
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                     // Removing the listener makes auto-expansion happen once, so later layout
                     // passes cannot re-expand a sheet the user moved.
                     rootForChild.viewTreeObserver?.removeOnGlobalLayoutListener(this)
@@ -79,11 +79,11 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
         // A tap on the backdrop outside the sheet hides it, which also ends in presenter.back().
         rootForChild.setOnClickListener({
             hideKeyboard()
-            bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         })
         // The sheet starts hidden; when auto-expandable it is raised to expanded on the first
         // layout pass.
-        bottomSheet.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
     }
 
@@ -94,7 +94,7 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
 
 
     protected fun setStateBottomSheet(state: Int) {
-        bottomSheet.state = state
+        bottomSheetBehavior.state = state
     }
 
     /**
