@@ -69,8 +69,8 @@ class SupportView @Inject constructor(@IsTablet val isTablet: Boolean) : BottomS
 
         with(supportMailField) {
             setOnClickListener {
-                // The address passed to the presenter comes from the string resource, not from the
-                // text set by showEmail.
+                // The mail subject passed to the presenter comes from the string resource; the
+                // address is the configured support mail that showEmail also shows.
                 presenter.onEmailClick(root.resources.getString(R.string.common_support_email_text))
             }
         }
