@@ -82,8 +82,7 @@ class PersonalDataDateViewHolder(
             hint.visibility = View.GONE
         } else {
             // The hint is HTML, so links pass to the deep link handler before it is shown.
-            val hintText = Html.fromHtml(item.hint)
-            deepLinkHandler.handle(hint, hintText)
+            deepLinkHandler.handle(hint, Html.fromHtml(item.hint))
             hint.visibility = View.VISIBLE
         }
         inputLayout.hint = item.name
