@@ -74,8 +74,7 @@ class ScormAndroidView :
         }
 
         dialog.setContentView(viewDialog)
-        val parent = (viewDialog.parent) as View
-        val bottomSheetBehavior = BottomSheetBehavior.from(parent)
+        val bottomSheetBehavior = BottomSheetBehavior.from(viewDialog.parent as View)
 
         dialog.setOnShowListener {
             bottomSheetBehavior.peekHeight = viewDialog.height
