@@ -32,7 +32,7 @@ class DeadlineWidgetDtoToComponentDataMapper : Mapper<EntitiesWithPassingDateDto
     val errorDescProvider: ErrorDescProvider =
         BaseApp.getApplication().getAssembly().getInstance(ErrorDescProvider::class.java)
 
-    private val materialIconProvider: AdditionalIconProvider =
+    private val additionalIconProvider: AdditionalIconProvider =
         BaseApp.getApplication().getAssembly().getInstance(AdditionalIconProvider::class.java)
     val deadlineProvider: DeadlineProvider = BaseApp.getApplication().getAssembly()
         .getInstance(DeadlineProvider::class.java)

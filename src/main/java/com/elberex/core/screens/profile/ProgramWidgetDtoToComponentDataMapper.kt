@@ -27,7 +27,7 @@ class ProgramWidgetDtoToComponentDataMapper: Mapper<LearningProgramItem, Compone
 
     private val stringProvider: StringProvider = BaseApp.getApplication().getAssembly().getInstance(StringProvider::class.java)
     private val errorDescProvider: ErrorDescProvider = BaseApp.getApplication().getAssembly().getInstance(ErrorDescProvider::class.java)
-    private val materialIconProvider: AdditionalIconProvider = BaseApp.getApplication().getAssembly().getInstance(AdditionalIconProvider::class.java)
+    private val additionalIconProvider: AdditionalIconProvider = BaseApp.getApplication().getAssembly().getInstance(AdditionalIconProvider::class.java)
     private val deadlineProvider: DeadlineProvider = BaseApp.getApplication().getAssembly().getInstance(DeadlineProvider::class.java)
     private val statusColorSelector = ListLPColorSelector()
 
@@ -101,7 +101,7 @@ class ProgramWidgetDtoToComponentDataMapper: Mapper<LearningProgramItem, Compone
                 unaryPlus(
                     InfoComponent(
                         stringProvider.getPointsFromPointsText(from.points, from.maxPoints),
-                        materialIconProvider.getRatingIcon()
+                        additionalIconProvider.getRatingIcon()
                     )
                 )
             }
