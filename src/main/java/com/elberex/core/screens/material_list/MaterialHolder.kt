@@ -13,6 +13,7 @@ import com.elberex.core.data.MaterialListBean
 import com.elberex.core.data.MaterialStatus
 import com.elberex.core.data.ResultType
 import com.elberex.core.providers.ContentIconProvider
+import com.elberex.core.services.events.EventDto
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.view.adapters.expandable.ExpandableViewHolder
 import io.noties.markwon.SpannableBuilder
@@ -147,13 +148,13 @@ internal class MaterialHolder<PRESENTER : MaterialCommonListPresenter<*, *, *, *
         // currentTurn holds the event application state here, 0 to 6; any other value leaves the
         // text empty.
         when (material.currentTurn) {
-          0 -> state = itemView.context.getString(R.string.myteam_events_no_application_text)
-          1 -> state = itemView.context.getString(R.string.myteam_events_under_consideration_text)
-          2 -> state = itemView.context.getString(R.string.myteam_events_approved_text)
-          3 -> state = itemView.context.getString(R.string.myteam_events_waiting_for_attendance_confirmation_text)
-          4 -> state = itemView.context.getString(R.string.myteam_events_participated_text)
-          5 -> state = itemView.context.getString(R.string.myteam_events_declined_text)
-          6 -> state = itemView.context.getString(R.string.myteam_events_missed_text)
+          EventDto.NOT_REQUESTED -> state = itemView.context.getString(R.string.myteam_events_no_application_text)
+          EventDto.REQUESTED -> state = itemView.context.getString(R.string.myteam_events_under_consideration_text)
+          EventDto.CONFIRMED -> state = itemView.context.getString(R.string.myteam_events_approved_text)
+          EventDto.WAITING_CONFIRMATION -> state = itemView.context.getString(R.string.myteam_events_waiting_for_attendance_confirmation_text)
+          EventDto.PARTICIPATED -> state = itemView.context.getString(R.string.myteam_events_participated_text)
+          EventDto.REJECTED -> state = itemView.context.getString(R.string.myteam_events_declined_text)
+          EventDto.NOT_PARTICIPATED -> state = itemView.context.getString(R.string.myteam_events_missed_text)
         }
         attempts.text = state
       }
