@@ -1,5 +1,6 @@
 package com.elberex.core.screens.select_screen
 
+import com.elberex.core.Constants
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsGroupComponent
@@ -118,7 +119,7 @@ class SelectComponentPresenter()
         if (isSearchOpen) {
             // Queries shorter than two characters are not sent; the list is emptied and query
             // reset to empty, so the placeholder shows the search start layout.
-            if (newText.length < 2) {
+            if (newText.length < Constants.SEARCH_QUERY_MIN_SYMBOLS) {
                 query = ""
                 view.setItems(listOf())
             } else {

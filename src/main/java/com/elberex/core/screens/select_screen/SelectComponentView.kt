@@ -6,6 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import com.elberex.core.Constants
 import com.elberex.core.R
 import com.elberex.core.bind
 import com.elberex.core.container_manager.animators.ScreenAnimator
@@ -59,11 +60,11 @@ class SelectComponentView :
         super.bindView(view)
 
         val searchStartText = view.findViewById<TextView>(R.id.search_start_text)
-        // The hint shows the minimum query length, which is passed as 2 symbols.
+        // The hint shows the minimum query length.
         searchStartText.text = string(
             context,
             R.string.common_search_s_symbols_hint_text,
-            2,
+            Constants.SEARCH_QUERY_MIN_SYMBOLS,
         )
         // The submit button forwards to the presenter. The list's empty and non-empty events
         // toggle whether it is shown.
