@@ -40,7 +40,7 @@ class RewardsCategoryPresenter @Inject constructor(
     }
 
     /**
-     * Both reads of ItemComponent cast to Reward, so an item without one, such as the header,
+     * The ItemComponent value is cast to Reward, so an item without one, such as the header,
      * would throw; only reward cells are clickable.
      */
     override fun onClick(componentData: ComponentData) {
@@ -59,9 +59,8 @@ class RewardsCategoryPresenter @Inject constructor(
         if (!reward.isAvailable && !arguments.isBoss) {
             view.showAwardUnavailable()
         } else {
-            val data = componentData.get<ItemComponent>()?.value as Reward
             router.startRewardDetailsScreen(
-                data,
+                reward,
                 arguments.isBoss,
                 arguments.details,
                 arguments.userId,
