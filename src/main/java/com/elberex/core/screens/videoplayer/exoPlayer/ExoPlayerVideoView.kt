@@ -30,7 +30,6 @@ import com.elberex.core.data.HdQualityComponent
 import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.SdQualityComponent
 import com.elberex.core.data.TitleComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.gone
 import com.elberex.core.invisible
 import com.elberex.core.screens.details.BaseDetailsView
@@ -797,8 +796,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
     fun showChooserQualityBottomSheet(currentQuality: Quality) {
         bottomSheetDialog =
                 BottomSheetDialog(root.context, R.style.BottomSheetDialogRoundGray)
-        val parent: OnComponentClickListener = presenter
-        val adapter = QualityPlayerAdapter(parent)
+        val adapter = QualityPlayerAdapter(presenter)
 
         val inflater = LayoutInflater.from(root.context)
         val dialog: View = inflater.inflate(R.layout.dialog_player_chooser, root as ViewGroup, false)
@@ -842,8 +840,7 @@ open class ExoPlayerVideoView<S : ExoPlayerVideoView<S, P>, P : ExoPlayerVideoPr
     fun showChooserSpeedBottomSheet() {
         bottomSheetDialog =
                 BottomSheetDialog(root.context, R.style.BottomSheetDialogRoundGray)
-        val parent: OnComponentClickListener = presenter
-        val adapter = SpeedPlayerAdapter(parent)
+        val adapter = SpeedPlayerAdapter(presenter)
 
         val inflater = LayoutInflater.from(root.context)
         val dialog: View = inflater.inflate(R.layout.dialog_player_chooser, root as ViewGroup, false)
