@@ -34,7 +34,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
      * Available storage comes from the first value of getStorageInfo(). Quality sizes are compared
      * against it after reservedSpace is subtracted.
      */
-    private val memoryInfo: MemoryService by lazy(MaterialDownloadDialogProviderSpecialInlinedLazyInjectClosure())
+    private val memoryService: MemoryService by lazy(MaterialDownloadDialogProviderSpecialInlinedLazyInjectClosure())
 
     internal val stringProvider: StringProvider by lazy(MaterialDownloadDialogProviderSpecialInlinedLazyInjectClosure2())
 
@@ -61,7 +61,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
             downloadable.qualities.size < 2 -> {
                 // The check is strict. For example, 500 free minus 100 reserved leaves 400, so a
                 // 400-byte quality still fails and falls through to the not-enough-space dialog.
-                if ((memoryInfo.getStorageInfo().first - reservedSpace) > downloadable.getSize(downloadable.qualities.first())) {
+                if ((memoryService.getStorageInfo().first - reservedSpace) > downloadable.getSize(downloadable.qualities.first())) {
                     // The listener receives downloadable.quality, not the single entry of
                     // qualities whose size was checked. The early return skips buildAndShowDialog
                     // entirely.
@@ -203,7 +203,7 @@ class MaterialDownloadDialogProvider @Inject constructor(
         // Free space is read once here and shared by the header row and every quality row. All
         // rows in one dialog therefore see the same figure, even if storage changes while it is
         // open.
-        val availableSpace = memoryInfo.getStorageInfo().first - reservedSpace
+        val availableSpace = memoryService.getStorageInfo().first - reservedSpace
         data.add(ComponentData(item = MaterialDownloadDialogProviderGetDataForQualityDialogClosure(context, availableSpace, this)))
 
         // The qualities are sorted with a comparator built from qualityDownloadable, so their
