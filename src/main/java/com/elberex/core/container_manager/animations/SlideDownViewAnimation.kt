@@ -7,9 +7,9 @@ class SlideDownViewAnimation : ViewAnimation {
 
     private val interpolator = DecelerateInterpolator()
 
-    override fun update(view: View, delta: Float) {
-        // Slides down from rest by the view's height, decelerating; delta 0 leaves it in place,
-        // delta 1 moves it fully below.
-        view.translationY = view.height * interpolator.getInterpolation(delta)
+    override fun update(view: View, fraction: Float) {
+        // Slides down from rest by the view's height, decelerating; fraction 0 leaves it in place,
+        // fraction 1 moves it fully below.
+        view.translationY = view.height * interpolator.getInterpolation(fraction)
     }
 }
