@@ -21,7 +21,7 @@ class PdfAnalyticService {
      */
     fun sendLJMaterialPdfShareEvent() = tracker.sendAction(LJ_PDF_SHARE_BTN)
 
-    companion object AuthAnalytic {
+    companion object PdfAnalytic {
         const val INFO_MATERIAL_DOCUMENT_SHARE_BTN = "info_material_document_share_btn"
         const val LJ_PDF_SHARE_BTN = "lj_pdf_share_btn"
     }
