@@ -37,7 +37,7 @@ class RatingAnalyticService {
      * The values are the event names sent to analytics. Keep them unchanged so reports stay
      * continuous.
      */
-    companion object DiscoverAnalytic {
+    companion object RatingAnalytic {
         const val OPEN_RATING = "rating_module_open"
         const val RATING_CONDITIONS = "rating_conditions_btn"
         const val OPEN_PERSONAL_DETAILS = "rating_personal_details_btn"
