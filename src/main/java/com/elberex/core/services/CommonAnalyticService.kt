@@ -26,7 +26,7 @@ class CommonAnalyticService {
         tracker.sendAction(UPDATE_DOWNLOAD_BTN)
     }
 
-    companion object ProfileAnalytic {
+    companion object CommonAnalytic {
         const val RESUME_DOWNLOAD_BTN = "downloads_resume_btn"
         const val PAUSE_DOWNLOAD_BTN = "downloads_pause_btn"
         /**
