@@ -227,10 +227,7 @@ class ConfigurationBean : Serializable {
 
         const val SETTING_REGISTRATION_ENABLED = "is_registration_enabled"
 
-        /**
-         * The key reads "company_name" despite the ID in the constant name.
-         */
-        const val SETTINGS_COMPANY_ID = "company_name"
+        const val SETTINGS_COMPANY_NAME = "company_name"
         const val SETTINGS_TEXT_GREETING = "text_greeting"
     }
 }
