@@ -89,10 +89,10 @@ class ElberexOrderedListItemSpan(
             val beforeDescent = fm.descent
             // This checks for a span of the same type starting right after this item; if there is
             // none, or it is of the other kind, the space is halved.
-            val applyMaxDescent = spanned.getSpans(end, end + 1, javaClass).none { span ->
+            val halveDescent = spanned.getSpans(end, end + 1, javaClass).none { span ->
                 span.isNumbered() == isNumbered()
             }
-            if (applyMaxDescent) {
+            if (halveDescent) {
                 fm.descent = (beforeDescent / 2f).toInt()
             }
         }
