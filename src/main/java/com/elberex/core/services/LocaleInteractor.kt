@@ -23,13 +23,13 @@ class LocaleInteractor @Inject constructor(
 
     fun updateInterfaceLanguageCountry() {
         // Without language settings the current locale is left unchanged.
-        val config =
+        val languageSettings =
             configurationManager.configuration.languageSettings ?: return
         val interfaceLocale = localeManager.interfaceLocale
         // Matches by prefix, so language "en" picks the first listed tag starting with "en", e.g.
         // "en-GB".
         val new =
-            config.interfaceLanguageList.firstOrNull { it.startsWith(interfaceLocale.language) }
+            languageSettings.interfaceLanguageList.firstOrNull { it.startsWith(interfaceLocale.language) }
                 ?: return
         val newLocale = Locale.forLanguageTag(new)
 
@@ -37,12 +37,12 @@ class LocaleInteractor @Inject constructor(
     }
 
     fun getInterfaceLocaleList(): List<Locale> {
-        val config =
+        val languageSettings =
             configurationManager.configuration.languageSettings ?: return listOf()
         val interfaceLocale = localeManager.interfaceLocale
-        val defaultLocale = Locale.forLanguageTag(config.interfaceLanguage)
+        val defaultLocale = Locale.forLanguageTag(languageSettings.interfaceLanguage)
 
-        val list = config.interfaceLanguageList.map { Locale.forLanguageTag(it) }.sortedBy {
+        val list = languageSettings.interfaceLanguageList.map { Locale.forLanguageTag(it) }.sortedBy {
             it.language
         }.toMutableList()
 
@@ -64,11 +64,11 @@ class LocaleInteractor @Inject constructor(
 
     fun isInterfaceLocaleExists(): Boolean {
         // No settings means nothing to check against, so the locale is treated as valid.
-        val config =
+        val languageSettings =
                 configurationManager.configuration.languageSettings ?: return true
 
         // Compares full tags, so "en-US" does not match an entry of "en".
-        return config.interfaceLanguageList.contains(localeManager.interfaceLocale.toLanguageTag())
+        return languageSettings.interfaceLanguageList.contains(localeManager.interfaceLocale.toLanguageTag())
     }
 
     fun getDefaultInterfaceLocale(): Locale {
@@ -110,9 +110,9 @@ class LocaleInteractor @Inject constructor(
     }
 
     fun isContentLocaleExists(): Boolean {
-        val config =
+        val languageSettings =
                 configurationManager.configuration.languageSettings ?: return true
 
-        return config.contentLanguageList.contains(localeManager.contentLocale.toLanguageTag())
+        return languageSettings.contentLanguageList.contains(localeManager.contentLocale.toLanguageTag())
     }
 }
