@@ -31,9 +31,8 @@ class LocaleInteractor @Inject constructor(
         val new =
             languageSettings.interfaceLanguageList.firstOrNull { it.startsWith(interfaceLocale.language) }
                 ?: return
-        val newLocale = Locale.forLanguageTag(new)
 
-        setInterfaceLocale(newLocale)
+        setInterfaceLocale(Locale.forLanguageTag(new))
     }
 
     fun getInterfaceLocaleList(): List<Locale> {
