@@ -103,9 +103,8 @@ class SentryAnalyticTracker : AnalyticTracker {
                 is ConfigurationCompanyBean -> company.name ?: ""
                 else -> ""
             }
-            val companyIdProvider = BaseApp.getApplication().assembly
-                    .getInstance(CompanyIdProvider::class.java)
-            val companyId = companyIdProvider.get()
+            val companyId = BaseApp.getApplication().assembly
+                    .getInstance(CompanyIdProvider::class.java).get()
             // For example, company 42 named "Acme" gives "[42] Acme"; a missing company or name
             // gives "[42] ".
             val envNew = String.format("[%d] %s", companyId, name)
