@@ -85,8 +85,7 @@ class CipherService {
                         .setEndDate(end.time)
                         .build()
             } else {
-                val purposes = KeyProperties.PURPOSE_DECRYPT
-                KeyGenParameterSpec.Builder(alias, purposes)
+                KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_DECRYPT)
                         .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512)
                         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                         .build()
