@@ -27,8 +27,7 @@ class ErrorChecker @Inject constructor(
 
     @Throws(UpdateException::class, MaintenanceException::class)
     fun checkError(response: String?) {
-        val bean = parseFromJson(response, BaseElberexBean::class.java)
-        checkError(bean)
+        checkError(parseFromJson(response, BaseElberexBean::class.java))
     }
 
     @Throws(UpdateException::class, MaintenanceException::class)
