@@ -11,8 +11,7 @@ fun requestPermissions(activity: Activity, vararg permissions: String, result: (
         // The permission request and the callback both run on the main thread, even though the
         // launch itself is unscoped.
         withContext(Dispatchers.Main) {
-            val permissionRequest = PermissionRequest(activity)
-            result(permissionRequest.request(*permissions))
+            result(PermissionRequest(activity).request(*permissions))
         }
     }
 }
