@@ -17,8 +17,7 @@ class ElberexListItemSpanFactory(
         return if (CoreProps.ListItemType.BULLET == CoreProps.LIST_ITEM_TYPE.get(props)) {
             ElberexOrderedListItemSpan(theme, null)
         } else {
-            val number: Int? = CoreProps.ORDERED_LIST_ITEM_NUMBER.get(props)
-            ElberexOrderedListItemSpan(theme, number?.toString())
+            ElberexOrderedListItemSpan(theme, CoreProps.ORDERED_LIST_ITEM_NUMBER.get(props)?.toString())
         }
     }
 }
