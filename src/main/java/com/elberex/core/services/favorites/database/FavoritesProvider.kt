@@ -23,8 +23,7 @@ class FavoritesProvider @Throws(SQLException::class) constructor(): DaoExtender<
     fun getByType(type: String): List<FavoriteBean> = dao.queryBuilder().apply { this.where().eq(FavoriteBean.COLUMN_ENTITY_TYPE, type) }.query()
 
     fun getByTypeAndIds(type: String, ids: List<Int>): List<FavoriteBean> {
-        val query = dao.queryBuilder().apply { this.where().eq(FavoriteBean.COLUMN_ENTITY_TYPE, type).and().`in`(FavoriteBean.COLUMN_ENTITY_ID, ids)}
-        return query.query()
+        return dao.queryBuilder().apply { this.where().eq(FavoriteBean.COLUMN_ENTITY_TYPE, type).and().`in`(FavoriteBean.COLUMN_ENTITY_ID, ids)}.query()
     }
 
     fun setForType(type: String, items: List<FavoriteBean>) {
