@@ -24,7 +24,6 @@ class FavoritesOfflineProvider @Throws(SQLException::class) constructor(): DaoEx
 
     fun getByTypeAndIds(type: String, ids: List<Int>): List<FavoriteOfflineBean> {
         // Matches rows of the given type whose entity id is in ids.
-        val query = dao.queryBuilder().apply { this.where().eq(FavoriteBean.COLUMN_ENTITY_TYPE, type).and().`in`(FavoriteBean.COLUMN_ENTITY_ID, ids)}
-        return query.query()
+        return dao.queryBuilder().apply { this.where().eq(FavoriteBean.COLUMN_ENTITY_TYPE, type).and().`in`(FavoriteBean.COLUMN_ENTITY_ID, ids)}.query()
     }
 }
