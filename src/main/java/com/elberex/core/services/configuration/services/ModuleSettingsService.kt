@@ -33,12 +33,10 @@ class ModuleSettingsService {
                 }
                 "kpi" -> {
                     // A null kpi list or null success yields false rather than an exception.
-                    val kpiList = settingsService.kpiList()
-                    map["is_visible_available"] = kpiList.success?.kpi?.isNotEmpty() ?: false
+                    map["is_visible_available"] = settingsService.kpiList().success?.kpi?.isNotEmpty() ?: false
                 }
                 "competencies" -> {
-                    val profTests = settingsService.getProfTests()
-                    map["is_prof_tests_available"] = profTests.success?.tests?.isNotEmpty() ?: false
+                    map["is_prof_tests_available"] = settingsService.getProfTests().success?.tests?.isNotEmpty() ?: false
                 }
             }
         } catch (e: Throwable) {
