@@ -30,7 +30,7 @@ class ModuleLinkParser : LinkParser<ModuleParsedData> {
         val companyIdFromUrl = deeplink.getNextSegmentOrNull()
 
         deeplink.getNextSegmentOrNull()?.let { type ->
-            deeplink.getNextSegmentOrNull()?.let { commonId ->
+            deeplink.getNextSegmentOrNull()?.let { moduleId ->
 
                 companyIdFromUrl?.let dataResult@{
 
@@ -54,7 +54,7 @@ class ModuleLinkParser : LinkParser<ModuleParsedData> {
                         return ModuleParsedData(
                                 deeplink,
                                 type,
-                                commonId.toInt(),
+                                moduleId.toInt(),
                                 clearStack = isReplaceScreen
                         )
                     }
