@@ -75,7 +75,7 @@ class Download : Serializable {
         image: Image?,
         key: EntityKey,
         moduleId: Int,
-        downloadables: Downloadable,
+        downloadable: Downloadable,
         updatedAt: Long,
         deleteTime: Long = 0L,
         status: String = STATUS_NONE,
@@ -88,7 +88,7 @@ class Download : Serializable {
         this.deleteTime = deleteTime
         this.image = image
         this.status = status
-        this.downloadable = downloadables
+        this.downloadable = downloadable
     }
 
     constructor()
