@@ -91,12 +91,11 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
 
     protected val checkLayout: CheckLayout by bind(R.id.check_layout)
     /**
-     * Sends the question on the current page together with its position. The cast assumes every
-     * adapter item is a Question.
+     * Sends the question on the current page together with its position.
      */
     private val checkClickListener = View.OnClickListener {
         val currentPosition = currentPosition()
-        presenter.onCheckClick(adapter.items[currentPosition] as Question<*>, currentPosition)
+        presenter.onCheckClick(adapter.items[currentPosition], currentPosition)
     }
     /**
      * Asks the presenter to move to the page after the current one.
@@ -335,7 +334,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     override fun onPageChanged(position: Int) {
         if (adapter.itemCount == 0) return
         hideKeyboard()
-        presenter.onPageChanged(adapter.items[position] as Question<*>, position)
+        presenter.onPageChanged(adapter.items[position], position)
         setQuestionIndex(position + 1, adapter.itemCount)
     }
 
