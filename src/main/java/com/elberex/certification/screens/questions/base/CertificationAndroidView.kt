@@ -390,7 +390,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
     /**
      * Builds a new dialog on each call and replaces the stored reference.
      */
-    open fun showQuestionChooseDialog(isShowAnswers: CertificationSettings.AnswerVisibility, canSkipQuestions: Boolean) {
+    open fun showQuestionChooseDialog(answerVisibility: CertificationSettings.AnswerVisibility, canSkipQuestions: Boolean) {
         questionChooseDialog = BottomSheetDialog(context, R.style.BottomSheetDialogRound)
         // Items are read from the view's adapter field before the local adapter below shadows that
         // name.
@@ -398,7 +398,7 @@ open class CertificationAndroidView<V : CertificationAndroidView<V, P>, P : Cert
         val adapterFunction = CertificationAndroidViewShowQuestionChooseDialogQuestionAdapterClosure(canSkipQuestions, this)
         val adapter = QuestionChooseAdapter(
             presenter,
-            isShowAnswers,
+            answerVisibility,
             canSkipQuestions,
             adapterFunction,
         )

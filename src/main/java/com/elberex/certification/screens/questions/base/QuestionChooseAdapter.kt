@@ -13,7 +13,7 @@ import com.elberex.screens.android.screen.list.ScreenViewHolder
  */
 class QuestionChooseAdapter(
     presenter: CertificationPresenter<*, *, *, *>,
-    val isShowAnswers: CertificationSettings.AnswerVisibility,
+    val answerVisibility: CertificationSettings.AnswerVisibility,
     private val canSkipQuestions: Boolean,
     val listener:(Question<*>, Int) -> Unit
 ) : ListAdapter<CertificationPresenter<*, *, *, *>, Question<*>, ScreenViewHolder<Question<*>, CertificationPresenter<*, *, *, *>>>(presenter) {
@@ -25,7 +25,7 @@ class QuestionChooseAdapter(
     ): ScreenViewHolder<Question<*>, CertificationPresenter<*, *, *, *>> {
         val view = inflateView(parent, R.layout.item_choose_question)
         return QuestionChooseHolder(
-            answerVisibility = isShowAnswers,
+            answerVisibility = answerVisibility,
             view = view,
             presenter = presenter,
             listener = listener,
