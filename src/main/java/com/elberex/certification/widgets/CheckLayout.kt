@@ -33,7 +33,7 @@ class CheckLayout : FrameLayout {
     private var wrongColorRes: Int = R.color.wrong
     private var answeredColorRes: Int = R.color.backgr
     private var checkedStatusTextColor: Int = R.color.highEmphasisLight
-    private var noneStatusTextColor: Int = R.drawable.sh_overlay_background
+    private var noneStatusBackgroundRes: Int = R.drawable.sh_overlay_background
     private var statusTextColor: Int = R.color.highEmphasis
 
     val nextButton: Button
@@ -79,7 +79,7 @@ class CheckLayout : FrameLayout {
                 if (finishButton.isShown()) {
                     setBackgroundResource(answeredColorRes)
                 } else {
-                    setBackgroundResource(noneStatusTextColor)
+                    setBackgroundResource(noneStatusBackgroundRes)
                 }
                 statusTextView.setTextColor(ContextCompat.getColor(context, statusTextColor))
 
