@@ -79,10 +79,10 @@ class McqPagerViewHolder(
             val type = adapter.getItemViewType(position)
             val spanCount = manager.spanCount
 
-            // View types 1, 2 and 3 take the whole row
-            return if (type == 1 ||
-                type == 2 ||
-                type == 3
+            // MCQ, image preview and comment rows take the whole row
+            return if (type == McqAnswersAdapter.TYPE_MCQ ||
+                type == McqAnswersAdapter.TYPE_IMAGE_PREVIEW ||
+                type == McqAnswersAdapter.TYPE_COMMENT
             ) {
                 spanCount
             } else {
