@@ -119,9 +119,9 @@ class McqPagerViewHolder(
      * e.g. 1000px width with 180px squares gives 5.55, which becomes 5.
      */
     private fun getSpanCount(width: Int): Int {
-        val viewWidth = (width.toFloat() / list.context.resources
+        val columnCount = (width.toFloat() / list.context.resources
             .getDimensionPixelSize(R.dimen.certification_square_size)).toInt()
-        return viewWidth.coerceAtMost(COLUMN_MAX).coerceAtLeast(COLUMN_MIN)
+        return columnCount.coerceAtMost(COLUMN_MAX).coerceAtLeast(COLUMN_MIN)
     }
 
     override fun onNotEmpty() = Unit
