@@ -34,7 +34,6 @@ internal class ResultViewHolder(
                 // The recommendation label wins unless answers are Visible and this one is
                 // correct; then the comment label is used if there is one.
                 if (showAnswerSetting != AnswerVisibility.Visible || showAnswerSetting == AnswerVisibility.Visible && !item.isCorrect()) {
-                    val status = item.status
                     comment.setText(
                         R.string.common_recommendation_text_lowcase
                     )
@@ -70,7 +69,7 @@ internal class ResultViewHolder(
                             Locale.getDefault(),
                             "%s, %s%d",
                             title.text,
-                            if ((score.toInt() > 0)) "+" else "",
+                            if ((score > 0)) "+" else "",
                             score
                         )
                     }
