@@ -69,10 +69,10 @@ internal class DndPagerViewHolder(
             // In answering mode each answer view is detached from its own slot so it can be
             // reassigned.
             if (!isShowAnswers) {
-                val dndAnswer: ViewGroup = answersViewHolder.rightContainer
+                val rightContainer: ViewGroup = answersViewHolder.rightContainer
                 val answerView: View = answersViewHolder.answer
-                dndAnswer.removeView(answerView)
-                containers.add(dndAnswer)
+                rightContainer.removeView(answerView)
+                containers.add(rightContainer)
                 answers.add(answerView)
             }
             val rightView: View = view.findViewById(R.id.right)
