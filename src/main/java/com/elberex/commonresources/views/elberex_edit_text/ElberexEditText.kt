@@ -49,9 +49,9 @@ class ElberexEditText : FrameLayout {
         set(value) = input.run {
             // Changing the input type can reset the selection. The old end is restored, clamped to
             // the new length.
-            val start = selectionEnd
+            val end = selectionEnd
             setInputType(value)
-            setSelection(min(length(), start))
+            setSelection(min(length(), end))
         }
 
     private val inputPadding = Rect()
