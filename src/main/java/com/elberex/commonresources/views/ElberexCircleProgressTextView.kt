@@ -38,8 +38,7 @@ class ElberexCircleProgressTextView : LinearLayout {
      * only once.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes) {
-        val layoutId = R.layout.view_elberex_circle_progress_text
-        LayoutInflater.from(context).inflate(layoutId, this, true).also {
+        LayoutInflater.from(context).inflate(R.layout.view_elberex_circle_progress_text, this, true).also {
             textView = it.findViewById(R.id.text)
             progress = it.findViewById(R.id.progress)
         }
@@ -81,7 +80,6 @@ class ElberexCircleProgressTextView : LinearLayout {
 
     private fun setProgressString(value: Int) {
         // For example, 45 is shown as "45%".
-        val valueString = "$value%"
-        textView?.text = valueString
+        textView?.text = "$value%"
     }
 }
