@@ -203,7 +203,7 @@ class ElberexImageComponentView : AppCompatImageView {
     private fun applyOptions() {
         // Only FIT_CENTER keeps fit scaling; every other scale type is cropped before corners are
         // rounded.
-        val type = if (scaleType == ScaleType.FIT_CENTER) {
+        val scaleTransformation = if (scaleType == ScaleType.FIT_CENTER) {
             FitCenter()
         } else {
             CenterCrop()
@@ -216,7 +216,7 @@ class ElberexImageComponentView : AppCompatImageView {
                     // The radius is given in dp and converted to pixels here, e.g. 8 becomes 8 *
                     // density.
                     requestOptions = RequestOptions().transform(
-                        type,
+                        scaleTransformation,
                         RoundedCorners(context.dp(radius))
                     )
                 }
