@@ -45,7 +45,7 @@ class CounterBadge : View {
     private var viewRect = RectF()
     private var viewWidth = 0f
     private var viewHeight = 0f
-    private var circle = 2
+    private var textLengthToCircle = 2
 
     private fun init(attrs: AttributeSet?) {
         textSize = TypedValue.applyDimension(
@@ -60,7 +60,7 @@ class CounterBadge : View {
                 backColor = a.getColor(R.styleable.CounterBadge_backColor, backColor)
                 textColor = a.getColor(R.styleable.CounterBadge_textColor, textColor)
                 textSize = a.getDimension(R.styleable.CounterBadge_textSize, textSize)
-                circle = a.getInt(R.styleable.CounterBadge_textLengthToCircle, circle)
+                textLengthToCircle = a.getInt(R.styleable.CounterBadge_textLengthToCircle, textLengthToCircle)
                 maxCount = a.getInt(R.styleable.CounterBadge_maxCount, maxCount)
                 text = a.getString(R.styleable.CounterBadge_android_text)
                 // A count is read only when no text is given; explicit text takes precedence.
@@ -92,9 +92,9 @@ class CounterBadge : View {
         val textWidth = textPaint.measureText(text)
         viewHeight = (getPaddingTop() + textSize + getPaddingBottom())
         viewWidth = (getPaddingLeft() + textWidth + getPaddingRight())
-        // Text no longer than circle characters makes the badge square, so with rounded corners of
-        // half the height it draws as a circle.
-        if (text?.length ?: 0 <= circle) {
+        // Text no longer than textLengthToCircle characters makes the badge square, so with rounded
+        // corners of half the height it draws as a circle.
+        if (text?.length ?: 0 <= textLengthToCircle) {
             viewWidth = viewHeight
         }
         // Sets left, top, right and bottom: the rectangle spans the measured size from the origin.
