@@ -54,12 +54,10 @@ class ScormStatusProvider {
     fun getScormData(json: String): ScormDataPlain {
         val data = ScormDataPlain(json)
         try {
-            val scormDataDto = gson.fromJson(json, ScormDataDto::class.java)
-            scormDataDto?.apply {
+            gson.fromJson(json, ScormDataDto::class.java)?.apply {
                 // Only the entry keyed by currentSco is read. If that entry is missing, the
                 // default data is returned.
-                val scos = scos?.get(currentSco)
-                scos?.apply {
+                scos?.get(currentSco)?.apply {
                     if (this.data.lessionStatus == statusCompleted
                         || this.data.lessionStatus == statusPassed
                         || this.data.successStatus == statusPassed
