@@ -37,9 +37,8 @@ public class FileDownloadStateProvider {
      * @param file - файл
      */
     public fun getLocalFile(file: ApiFile): String {
-        val url = file.url
         // A null url is passed on as an empty string instead of failing.
-        return getLocalFile(url ?: "")
+        return getLocalFile(file.url ?: "")
     }
 
     /**
