@@ -21,14 +21,8 @@ class RemainingTimeProviderImpl : RemainingTimeProvider {
             // More than one day shows days. One hour up to exactly one day shows hours. Anything
             // shorter, including a past deadline, shows minutes.
             time > TimeUnit.DAYS.toMillis(1) -> stringProvider.getCountDays(timeHandler.countDays(time))
-            time in TimeUnit.HOURS.toMillis(1)..TimeUnit.DAYS.toMillis(1) -> {
-                val hours = timeHandler.countHours(time)
-                stringProvider.getCountHours(hours)
-            }
-            else -> {
-                val minutes = timeHandler.countMinutes(time)
-                stringProvider.getCountMinutes(minutes)
-            }
+            time in TimeUnit.HOURS.toMillis(1)..TimeUnit.DAYS.toMillis(1) -> stringProvider.getCountHours(timeHandler.countHours(time))
+            else -> stringProvider.getCountMinutes(timeHandler.countMinutes(time))
         }
     }
 }
