@@ -42,15 +42,15 @@ class CategoryComponentFilter : Filter<ComponentData> {
      * arguments are ignored.
      */
     override fun apply(items: List<ComponentData>, arguments: List<FilterOption>): List<ComponentData> {
-        val usedIds = arguments
+        val usedOptions = arguments
             .mapNotNull { it as? CategoryOption }
         // With no category option selected, the filter passes every item through unchanged.
-        if (usedIds.isEmpty()) {
+        if (usedOptions.isEmpty()) {
             return items
         }
         // The result is ordered by selected option first, then by item order. An item without an
         // IdComponent never matches, because a null id never equals an Int.
-        return usedIds
+        return usedOptions
             .flatMap { used ->
                 items
                     .filter { item ->
