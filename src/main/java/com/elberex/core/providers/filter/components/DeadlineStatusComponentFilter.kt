@@ -30,14 +30,14 @@ class DeadlineStatusComponentFilter(private val contentTypes: List<String>? = nu
 
     override fun createOptions(items: List<ComponentData>): FilterGroup {
 
-        val passStatuses = getTypes(items)
+        val types = getTypes(items)
 
         // The four options always appear, whatever the items are. Only the description depends on
         // the item types.
         return (
             FilterGroup(
                 stringProvider.filterDeadlineGroupTitle,
-                getDescriptionForTypes(passStatuses),
+                getDescriptionForTypes(types),
                 FilterGroup.TypeMultiChoice,
                 listOf(
                     DeadlineStatusOption(stringProvider.deadlineWithoutDateString, DeadlineStatusOption.WITHOUT_DATE),
