@@ -13,7 +13,6 @@ import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.ConfigurationModule
 import com.elberex.core.utils.CoreStringProvider
-import com.elberex.screens.android.module.AndroidModuleDescription
 
 /**
  * Filter component by module.
@@ -155,10 +154,7 @@ class ModuleComponentFilter(
         return when (type) {
             "test", "tests" -> stringProvider.testsFilterTitle
             "interviews", "interview" -> stringProvider.surveysFilterTitle
-            else -> {
-                val moduleDescription: AndroidModuleDescription? = moduleDescriptionProvider.getModuleDescription(configurationBean.id)
-                moduleDescription?.title
-            }
+            else -> moduleDescriptionProvider.getModuleDescription(configurationBean.id)?.title
         }
     }
 
