@@ -60,7 +60,7 @@ abstract class AbstractMaterialComponentView : FrameLayout {
 
     abstract fun hideWideImage()
 
-    abstract fun setImage(imageRes: Image?)
+    abstract fun setImage(picture: Image?)
 
     abstract fun setImageStyle(style: ElberexImageComponentView.Style)
 

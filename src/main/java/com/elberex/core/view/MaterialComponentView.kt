@@ -313,10 +313,10 @@ class MaterialComponentView : AbstractMaterialComponentView {
         imageWide.visibility = View.GONE
     }
 
-    override fun setImage(imageRes: Image?) {
+    override fun setImage(picture: Image?) {
         // Showing the normal image always hides the wide image, keeping the two views mutually
         // exclusive.
-        image.setImage(imageRes)
+        image.setImage(picture)
         image.visibility = View.VISIBLE
         hideWideImage()
     }

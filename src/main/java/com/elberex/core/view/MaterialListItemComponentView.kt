@@ -186,8 +186,8 @@ class MaterialListItemComponentView : AbstractMaterialComponentView {
         imageWide.visibility = View.GONE
     }
 
-    override fun setImage(imageRes: Image?) {
-        this.image.setImage(imageRes)
+    override fun setImage(picture: Image?) {
+        this.image.setImage(picture)
     }
 
     override fun setPlaceholder(placeholder: Int) {
