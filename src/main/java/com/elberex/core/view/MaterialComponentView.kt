@@ -249,8 +249,6 @@ class MaterialComponentView : AbstractMaterialComponentView {
                 statuses.sortBy { it.ordinal }
             }
             val status = statuses.first()
-            val succeeded = material.statuses.contains(StatusMaterial.SUCCESS)
-            val failed = material.statuses.contains(StatusMaterial.FAILURE)
 
             val statusView = inflate(context, R.layout.status_text_view, null)
             statusContainer.addView(statusView)
