@@ -137,13 +137,13 @@ class DrawableProgressView : View {
         }
     }
 
-    private fun getSize(mode: Int, measureSpecSize: Int, specSize: Int) = when (mode) {
+    private fun getSize(mode: Int, measureSpecSize: Int, naturalSize: Int) = when (mode) {
         MeasureSpec.EXACTLY -> measureSpecSize
 
         // Never wider than the parent allows, but no wider than the natural size either.
-        MeasureSpec.AT_MOST -> minOf(measureSpecSize, specSize)
+        MeasureSpec.AT_MOST -> minOf(measureSpecSize, naturalSize)
 
-        else -> specSize
+        else -> naturalSize
     }
 
     fun setProgress(progress: Int) {
