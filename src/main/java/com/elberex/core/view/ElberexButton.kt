@@ -145,8 +145,7 @@ class ElberexButton : RelativeLayout {
     }
 
     fun setText(text: Int) {
-        val string = context.getString(text)
-        setText(string)
+        setText(context.getString(text))
     }
 
     fun setText(text: String) {
