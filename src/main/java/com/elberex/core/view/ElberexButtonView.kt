@@ -115,10 +115,8 @@ open class ElberexButtonView : AppCompatTextView {
         }
         // The current width is the default, so a style without this attribute keeps the previous
         // value (initially 1 px).
-        val outlineStrokeWidth = styleAttrs
+        this.outlineStrokeWidth = styleAttrs
             .getDimensionPixelSize(R.styleable.ElberexButtonView_button_outline_stroke_width, outlineStrokeWidth)
-
-        this.outlineStrokeWidth = outlineStrokeWidth
     }
 
     fun setStyleColorState(states: ColorStateList) {
