@@ -82,7 +82,7 @@ open class ElberexButtonView : AppCompatTextView {
     private fun applyStyle(styleAttrs: TypedArray) {
         // Integer mapping comes from Style.valueOf(Int), not enum order: 1 Outline, 2 Filled, 3
         // OutlineTransparent, anything else including the default 0 is FilledWhite.
-        val styleId =
+        val buttonStyle =
             styleAttrs.getInteger(R.styleable.ElberexButtonView_button_style, 0).let {
                 Style.valueOf(it)
             }
@@ -95,7 +95,7 @@ open class ElberexButtonView : AppCompatTextView {
 
         // setStyle replaces the background drawable, so it must come before the color state is
         // stored and later applied in drawableStateChanged.
-        setStyle(value = styleId, textStateColor = textColorStateList)
+        setStyle(value = buttonStyle, textStateColor = textColorStateList)
 
         if (backgroundColorStateList != null) {
             setStyleColorState(backgroundColorStateList)
