@@ -42,8 +42,8 @@ class ElberexCircleProgressButtonView : FrameLayout {
 
     fun prepare(attrs: AttributeSet?) {
         val root = LayoutInflater.from(context).inflate(R.layout.view_elberex_circle_progress_button, this, true)
-        button = root.findViewById(R.id.button) as ElberexButtonView?
-        progress = root.findViewById(R.id.progress) as ElberexCircularProgressView?
+        button = root.findViewById(R.id.button)
+        progress = root.findViewById(R.id.progress)
 
         button?.prepare(attrs)
 
