@@ -47,21 +47,21 @@ class ViewProgress : View {
             val heightAll = this.height
             // Each segment starts where the previous one ended.
             var previousRight = 0
-            for ((index, itemList) in progressItemsList.withIndex()) {
-                progressPaint.color = color(context, itemList.color)
+            for ((index, item) in progressItemsList.withIndex()) {
+                progressPaint.color = color(context, item.color)
                 // The percentage is taken of the whole view width and added to the previous right
                 // edge. With width 200 and items 30, 30, 40 the right edges are 60, 120 and 200.
-                var fullWidth =
-                    previousRight + (widthAll * itemList.progressItemPercentage / 100).toInt()
+                var segmentRight =
+                    previousRight + (widthAll * item.progressItemPercentage / 100).toInt()
                 // the last segment always reaches the right edge
-                if (index == progressItemsList.size - 1 && fullWidth != widthAll) {
+                if (index == progressItemsList.size - 1 && segmentRight != widthAll) {
                     // Forcing the last edge to the full width covers rounding and percentages that
                     // do not add up to 100.
-                    fullWidth = widthAll
+                    segmentRight = widthAll
                 }
-                progressRect.set(previousRight, 0, fullWidth, heightAll)
+                progressRect.set(previousRight, 0, segmentRight, heightAll)
                 canvas.drawRect(progressRect, progressPaint)
-                previousRight = fullWidth
+                previousRight = segmentRight
             }
         }
     }
