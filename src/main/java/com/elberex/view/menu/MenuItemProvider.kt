@@ -62,8 +62,7 @@ class MenuItemProvider {
      * Returns 0 when the module has no event manager or when its manager does not count new items.
      */
     fun getNewCount(moduleId: Int): Int {
-        val newCounterProvider = (servicesStore.getEventManager(moduleId) as? NewCounterProvider)
-        return newCounterProvider?.isNewCount ?: 0
+        return (servicesStore.getEventManager(moduleId) as? NewCounterProvider)?.isNewCount ?: 0
     }
 
 }
