@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
  * Reuses an existing group found by id inside the parent instead of creating one.
  */
 class FrameGroupByIdDsl(
-    @IdRes private val layoutId: Int
+    @IdRes private val groupId: Int
 ) : ViewGroupDsl() {
 
     /**
@@ -16,6 +16,6 @@ class FrameGroupByIdDsl(
      * non-null return.
      */
     override fun build(parent: ViewGroup): ViewGroup {
-        return parent.findViewById(layoutId)
+        return parent.findViewById(groupId)
     }
 }
