@@ -139,8 +139,8 @@ open class DownloadQueue(
 
     fun itemCompleted(downloadable: Downloadable) {
         removeFromQueue(downloadable)
-        val requestItem = getNextItem()
-        if (requestItem != null) start(requestItem.originalDownloadable)
+        val nextItem = getNextItem()
+        if (nextItem != null) start(nextItem.originalDownloadable)
     }
 
     fun itemError(downloadable: Downloadable, throwable: Throwable) {
@@ -149,8 +149,8 @@ open class DownloadQueue(
 
     fun remove(downloadable: Downloadable) {
         removeFromQueue(downloadable)
-        val requestItem = getNextItem()
-        if (requestItem != null) start(requestItem.originalDownloadable)
+        val nextItem = getNextItem()
+        if (nextItem != null) start(nextItem.originalDownloadable)
     }
 
     fun delete(downloadable: Downloadable) {
