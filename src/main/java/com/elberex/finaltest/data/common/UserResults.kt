@@ -27,14 +27,14 @@ class UserResults: Serializable {
         this.id = id
         userAnswers = LinkedList()
         for (option in userOptionsList) {
-            val userAnswers = UserAnswers()
-            userAnswers.id = option.id
-            userAnswers.correct = option.userAnswer
+            val userAnswer = UserAnswers()
+            userAnswer.id = option.id
+            userAnswer.correct = option.userAnswer
             // With several commented options, the last non-empty comment wins.
             if (!StringUtils.isEmpty(option.comment)) {
                 userComment = option.comment ?: ""
             }
-            this.userAnswers.add(userAnswers)
+            this.userAnswers.add(userAnswer)
         }
     }
 
@@ -46,10 +46,10 @@ class UserResults: Serializable {
         this.userComment = userComment
         userAnswers = LinkedList()
         for (option in userOptionsList) {
-            val userAnswers = UserAnswers()
-            userAnswers.id = option.id
-            userAnswers.correct = option.userAnswer
-            this.userAnswers.add(userAnswers)
+            val userAnswer = UserAnswers()
+            userAnswer.id = option.id
+            userAnswer.correct = option.userAnswer
+            this.userAnswers.add(userAnswer)
         }
     }
 
@@ -60,10 +60,10 @@ class UserResults: Serializable {
         id = question.id
         userAnswers = LinkedList()
         for (option in question.options) {
-            val userAnswers = UserAnswers()
-            userAnswers.id = option.id
-            userAnswers.correct = false
-            this.userAnswers.add(userAnswers)
+            val userAnswer = UserAnswers()
+            userAnswer.id = option.id
+            userAnswer.correct = false
+            this.userAnswers.add(userAnswer)
         }
     }
 
@@ -86,8 +86,8 @@ class UserResults: Serializable {
      */
     val isQuestionAnswered: Boolean
         get() {
-            for (userAnswers in userAnswers) {
-                if (userAnswers.correct) {
+            for (userAnswer in userAnswers) {
+                if (userAnswer.correct) {
                     return true
                 }
             }
@@ -101,11 +101,11 @@ class UserResults: Serializable {
         // A null question or one without options scores 0, unlike
         // McqOptionItem.getCompletionScore, which gives 1 for an empty list.
         if (question != null && question.options.size != 0) {
-            for (userAnswers in userAnswers) {
+            for (userAnswer in userAnswers) {
                 question.options.forEach {
                     // Answers whose ids match no option are skipped and cannot lower the score.
-                    if (it.id == userAnswers.id) {
-                        if (it.isCorrect != userAnswers.correct) {
+                    if (it.id == userAnswer.id) {
+                        if (it.isCorrect != userAnswer.correct) {
                             return 0
                         }
                     }
