@@ -40,10 +40,6 @@ class ArrowImageComponentView : FrameLayout {
      * child of this FrameLayout.
      */
     private fun init() {
-        val view = inflate(
-            context, R.layout.arrow_image_component_view,
-            null
-        )
-        addView(view)
+        addView(inflate(context, R.layout.arrow_image_component_view, null))
     }
 }
