@@ -109,7 +109,6 @@ internal class CommentViewHolder(view: View, selectionListener: SelectionListene
                 }
                 userCommentLayout.visibility = View.VISIBLE
                 comment.visibility = View.GONE
-                comment.visibility = View.GONE
 
                 // A blank or whitespace-only answer is shown as a dash, so the review row is never
                 // empty.
