@@ -8,12 +8,11 @@ class ApiFile @JvmOverloads constructor(var url: String?, var size: Long, var na
     fun isEmpty() = url.isNullOrEmpty()
 
     val fileName: String get() {
-        val fileName = url?.run {
+        return url?.run {
             // With no separator in the url the whole url is returned, because lastIndexOf gives -1
             // and the substring starts at 0.
             substring(lastIndexOf(File.separator) + 1)
-        }
-        return fileName ?: ""
+        } ?: ""
     }
 
     override fun hashCode(): Int {
