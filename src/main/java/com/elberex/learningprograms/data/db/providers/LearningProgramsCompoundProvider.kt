@@ -580,8 +580,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	@Deprecated("", ReplaceWith("getMaterialByIds(id).firstOrNull()"))
 	fun getMaterial(materialId: Int): LearningProgramMaterial? = getMaterialByIds(materialId).firstOrNull()
 
-	fun getQuestions(materialId: List<Int>): List<ProgramMaterialTestQuestion>? =
-		questionsProvider.getByIds(materialId)
+	fun getQuestions(questionIds: List<Int>): List<ProgramMaterialTestQuestion>? =
+		questionsProvider.getByIds(questionIds)
 
 	fun getCurrentAttempt(materialId: Int): Int {
 		// The attempt is the higher of the offline-queued and stored counters, so a local attempt

@@ -74,9 +74,9 @@ class ProgramMaterialTestQuestionsProvider @Inject constructor(
     }
 
     /**
-     * Despite the parameter name, the values are matched against question ids.
+     * The values are matched against question ids.
      */
-    fun getByIds(materialId: List<Int>): List<ProgramMaterialTestQuestion> {
-        return getListByIds(materialId, "id")
+    fun getByIds(questionIds: List<Int>): List<ProgramMaterialTestQuestion> {
+        return getListByIds(questionIds, "id")
     }
 }
