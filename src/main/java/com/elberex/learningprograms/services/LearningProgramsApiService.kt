@@ -309,14 +309,13 @@ class LearningProgramsApiService @Inject constructor(
     }
 
     /**
-     * The key is "materials" even though the local is named learningPrograms. For example, ids [4,
-     * 7] produce {"materials": [4, 7]}.
+     * The ids go under the "materials" key. For example, ids [4, 7] produce {"materials": [4, 7]}.
      */
     suspend fun getMaterials(ids: List<Int>, page: Int): MaterialsResponse {
-        val learningPrograms = JsonObject()
-        learningPrograms.add("materials", gson.toJsonTree(ids))
+        val materials = JsonObject()
+        materials.add("materials", gson.toJsonTree(ids))
 
-        val response = retrofitService.getMaterials(ids = learningPrograms, page)
+        val response = retrofitService.getMaterials(ids = materials, page)
         errorChecker.checkError(response)
         return response
     }
