@@ -210,13 +210,12 @@ class LearningProgramsApiService @Inject constructor(
         ): BaseElberexBean<FeedbackSingleResponse, Any>
 
         /**
-         * The Kotlin parameter is named page but is sent as the "offset" query. A null offset or
-         * commentId is left out of the URL.
+         * A null offset or commentId is left out of the URL.
          */
         @GET("learning_program/{entity_id}/comments")
         suspend fun getProgramComments(
             @Path("entity_id") id: Int,
-            @Query("offset") page: Int?,
+            @Query("offset") offset: Int?,
             @Query("comment_id") commentId: Int?,
         ): BaseElberexBean<CommentsResponseDto, Any?>
 
@@ -535,7 +534,7 @@ class LearningProgramsApiService @Inject constructor(
         commentId: Int?
     ): BaseElberexBean<CommentsResponseDto, Any?>
         = retrofitService.getProgramComments(
-            id = id, page = offset, commentId = commentId
+            id = id, offset = offset, commentId = commentId
     )
 
     /**
