@@ -120,22 +120,22 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         if (userStorage.user.isAllowSkipMaterials()) return emptyList()
 
         val materialIds = ArrayList<Int>()
-        // Despite its name, this flag turns true once a required material without SUCCESS status
-        // is seen, and it never turns back to false.
-        var isPreviousMaterialSuccess = false
+        // This flag turns true once a required material without SUCCESS status is seen, and it
+        // never turns back to false.
+        var previousMaterialIsNotComplete = false
 
         program.sections
             ?.sortedBy { it.order }
             ?.forEach { section ->
                 section.materials?.sortedBy { material -> section.materialLight.firstOrNull { it.id == material.id }?.order }
                     ?.forEach { material ->
-                        if (isPreviousMaterialSuccess) materialIds.add(material.id)
+                        if (previousMaterialIsNotComplete) materialIds.add(material.id)
                         // A material whose own entry is required and not passed is not locked
                         // itself; only the materials after it are, since the add above runs first.
                         if ((section.materialLight.firstOrNull { it.id == material.id }?.isRequired
                                 ?: false) && statusMaterialProvider.getStatusMaterial(material.statistic) != StatusMaterial.SUCCESS
                         ) {
-                            isPreviousMaterialSuccess = true
+                            previousMaterialIsNotComplete = true
                         }
                     }
             }
