@@ -7,12 +7,12 @@ import com.elberex.learningprograms.services.repo.LearningProgramCompoundReposit
 import com.elberex.screens.types.base.interactor.Interactor
 
 class ProgramMaterialTestInteractorSpecialInlinedGetRepositoryClosure(
-    private val thisGetRepository: Interactor
+    private val interactor: Interactor
 ) : () -> LearningProgramCompoundRepository {
     override fun invoke(): LearningProgramCompoundRepository {
         // Resolves the repository on each call, keyed by the module configuration id of the given
         // interactor. The cast fails with an exception if the store returns another repository
         // type.
-        return BaseApp.getApplication().getAssembly().getInstance(SupportServicesStore::class.java).getRepository(thisGetRepository.getModuleConfiguration().id) as LearningProgramCompoundRepository
+        return BaseApp.getApplication().getAssembly().getInstance(SupportServicesStore::class.java).getRepository(interactor.getModuleConfiguration().id) as LearningProgramCompoundRepository
     }
 }
