@@ -80,7 +80,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         // Back is re-enabled after any check, even for a necessary interaction that blocked it in
         // viewCreated.
         setBackEnabled(true)
-        val divisionAnswer = question.isCorrect()
+        val isCorrect = question.isCorrect()
         val isNecessary = interaction.contains(IsNecessarilyComponent)
         val hasStatistic = interaction.data[HasStatisticComponent::class.java] is HasStatisticComponent
         // A missing PointsComponent counts as 0 points, so no points dialog is shown.
@@ -117,7 +117,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             else -> view.showAnswerWrong()
         }
         when {
-            divisionAnswer -> {
+            isCorrect -> {
                 if (!hasStatistic && points > 0) {
                     view.showPointsDialog(points)
                 }
@@ -129,7 +129,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         }
         // onComplete fires for necessary interactions on every check, with true or false.
         if (isNecessary) {
-            arguments.onComplete(divisionAnswer)
+            arguments.onComplete(isCorrect)
         }
     }
 
