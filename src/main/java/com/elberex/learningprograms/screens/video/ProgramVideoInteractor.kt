@@ -149,7 +149,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         // ms gives 0.
         if (totalDuration == 0L) return
 
-        val primaryScore = compoundProvider.getInteractionsByMaterialId(id)
+        val interactions = compoundProvider.getInteractionsByMaterialId(id)
 
         // The watched time is capped at the material length, so replays or seeking cannot raise
         // the percent above the full duration.
@@ -158,7 +158,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         // Example: 45000 ms watched of a 60000 ms video gives 75.
         val percent = (minTimeM percentOf materialDurationMs).toInt()
         // Only interactions with status "completed" add points; a null interaction list gives 0.
-        val points = primaryScore?.asSequence()?.filter { it.status == "completed" }?.sumOf { it.points } ?: 0
+        val points = interactions?.asSequence()?.filter { it.status == "completed" }?.sumOf { it.points } ?: 0
 
         compoundProvider.addMaterialStatistic(
             ProgramMaterialOfflineStatistic().apply {
