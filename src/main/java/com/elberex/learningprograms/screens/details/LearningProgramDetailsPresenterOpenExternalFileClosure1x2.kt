@@ -7,8 +7,8 @@ class LearningProgramDetailsPresenterOpenExternalFileClosure1x2(
     private val presenter: LearningProgramDetailsPresenter
 ) : suspend (File, Source) -> Unit {
 
-    override suspend fun invoke(file: File, status: Source) {
-        // Opens the file whatever its source; the status argument is ignored.
+    override suspend fun invoke(file: File, source: Source) {
+        // Opens the file whatever its source; the source argument is ignored.
         presenter.view.openFile(file)
     }
 }
