@@ -296,9 +296,9 @@ class LearningProgramConverter : Converter<LearningProgramsDatabase, ComponentDa
         return false
     }
 
-    fun getProgramStatus(learnPrograms: LearningProgram): StatusMaterial {
+    fun getProgramStatus(program: LearningProgram): StatusMaterial {
         return with(learningProgramHelper) {
-            val materialsCount = learningProgramHelper.getMaterialsCount(learnPrograms)
+            val materialsCount = learningProgramHelper.getMaterialsCount(program)
             getStatusByMaterialsCount(materialsCount)
         }
     }
