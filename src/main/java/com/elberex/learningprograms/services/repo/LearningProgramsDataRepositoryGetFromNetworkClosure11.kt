@@ -8,11 +8,11 @@ import com.elberex.core.services.PaginationRequestExecutor
  * Fetches one page of SCORM statistics for the given material ids, page by page.
  */
 class LearningProgramsDataRepositoryGetFromNetworkClosure11(private val repository: LearningProgramsDataRepository,
-                                    private val filteredScormStatistic: List<Int>
+                                    private val filteredScormStatisticIds: List<Int>
 ) : PaginationRequestExecutor<MaterialScormStatisticDto>() {
     override suspend fun executeRequest(page: Int): List<MaterialScormStatisticDto>? {
         val api = repository.api
-        val success = api.getScormStatisticByMaterialIds(filteredScormStatistic,
+        val success = api.getScormStatisticByMaterialIds(filteredScormStatisticIds,
                 page).success
         // A null success returns null before pagination is touched, so the previous page's meta
         // stays in place.
