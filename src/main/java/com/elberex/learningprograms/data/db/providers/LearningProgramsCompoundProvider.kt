@@ -700,8 +700,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	}
 
 	fun getAllUpdatedAtProgramStatistics(moduleId: Int, ids: List<Int> = emptyList()): List<UpdatedAtDto> {
-		val materials = if (ids.isEmpty()) programStatisticProvider.getListByModuleId(moduleId) else programStatisticProvider.getListByModuleIdAndIds(moduleId, ids)
-		return materials.map { UpdatedAtDto(id = it.id, updatedAt = it.updatedAt) }
+		val programStatistics = if (ids.isEmpty()) programStatisticProvider.getListByModuleId(moduleId) else programStatisticProvider.getListByModuleIdAndIds(moduleId, ids)
+		return programStatistics.map { UpdatedAtDto(id = it.id, updatedAt = it.updatedAt) }
 	}
 
 
