@@ -444,8 +444,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	}
 
 	fun getMaterialIdsByProgramIds(ids: List<Int>): List<Int> {
-		val listSection = learningProgramsProvider.getSectionIdsByIds(ids)
-		return learningProgramsSectionProvider.getMaterialIds(listSection)
+		val sectionIds = learningProgramsProvider.getSectionIdsByIds(ids)
+		return learningProgramsSectionProvider.getMaterialIds(sectionIds)
 	}
 
 	fun getIsNewIds(moduleId: Int): List<Int> {
