@@ -504,8 +504,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	fun getLongreadPageFiles(longreadId: Int? = null) =
 		longreadId?.let(longreadPagesProvider::getPagesByLongreadId) ?: longreadPagesProvider.getList()
 
-	fun deletePages(paths: List<ProgramMaterialLongreadPage>) =
-		paths.mapNotNull { it.file?.takeIf { it.size != 0L }?.url }.forEach { fileContextInteractor.deleteFile(it) }
+	fun deletePages(pages: List<ProgramMaterialLongreadPage>) =
+		pages.mapNotNull { it.file?.takeIf { it.size != 0L }?.url }.forEach { fileContextInteractor.deleteFile(it) }
 
 	fun getLearningProgramDelete(learningProgramIds: List<Int>, materialIds: List<Int>): List<Downloadable> {
 		val programs = getLearningProgramsByIds(*learningProgramIds.toIntArray())
