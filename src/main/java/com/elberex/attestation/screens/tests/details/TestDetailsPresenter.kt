@@ -529,17 +529,15 @@ class TestDetailsPresenter :
     override fun onQueued(downloadable: Downloadable?) {}
 
     override fun onStart(downloadable: Downloadable) {
-        val id = contentId
         // Callbacks come for every download, so only events for this test's
         // AttestationDownloadable update the view.
-        if (downloadable.id == id && downloadable is AttestationDownloadable) {
+        if (downloadable.id == contentId && downloadable is AttestationDownloadable) {
             setDownloadStatus()
         }
     }
 
     override fun onComplete(downloadable: Downloadable) {
-        val id = contentId
-        if (downloadable.id == id && downloadable is AttestationDownloadable) {
+        if (downloadable.id == contentId && downloadable is AttestationDownloadable) {
             setDownloadStatus()
         }
     }
@@ -553,8 +551,7 @@ class TestDetailsPresenter :
     }
 
     override fun onProgress(downloadable: Downloadable, progress: Int) {
-        val id = contentId
-        if (downloadable.id == id && downloadable is AttestationDownloadable) {
+        if (downloadable.id == contentId && downloadable is AttestationDownloadable) {
             // Progress outside 0..100 is not sent to the view; only the status is refreshed.
             if (progress > 100 || progress < 0) {
                 setDownloadStatus()
@@ -570,8 +567,7 @@ class TestDetailsPresenter :
     }
 
     override fun onError(downloadable: Downloadable, error: Throwable?) {
-        val id = contentId
-        if (downloadable.id == id && downloadable is AttestationDownloadable) {
+        if (downloadable.id == contentId && downloadable is AttestationDownloadable) {
             setDownloadStatus()
         }
     }
