@@ -42,9 +42,7 @@ class TestAnswersGridPresenter @Inject constructor(
             execute {
                 // Both arguments also drive onQuestionClick, so the grid and the detail screen
                 // read the same result set.
-                val id = arguments.id
-                val showBestResult = arguments.isShowBestResult
-                interactor.getResults(id, showBestResult)
+                interactor.getResults(arguments.id, arguments.isShowBestResult)
             }
             onSuccess { results, _ ->
                 val questions = results.questions

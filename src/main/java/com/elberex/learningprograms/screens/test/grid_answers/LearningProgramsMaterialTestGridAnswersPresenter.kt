@@ -46,9 +46,7 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(
         tracker.sendTestDetailsClickEvent()
         runCoroutine {
             execute {
-                val materialTestId = arguments.id
-                val isBestResult = arguments.isShowBestResult
-                interactor.getResults(materialTestId, isBestResult)
+                interactor.getResults(arguments.id, arguments.isShowBestResult)
             }
             // If loading results fails, the screen closes instead of showing an empty grid.
             onError {
