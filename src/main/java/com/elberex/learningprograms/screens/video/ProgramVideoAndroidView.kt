@@ -63,10 +63,9 @@ class ProgramVideoAndroidView @Inject constructor(@IsTablet val isTablet: Boolea
     override fun prepareMenu(menu: Menu?) {
         super.prepareMenu(menu)
 
-        val toolbarItem = toolbar.menu
         // The item is kept so that the show and hide methods can later find it again by id in the
         // toolbar menu.
-        interactionsMenu = toolbarItem?.findItem(R.id.show_menu)
+        interactionsMenu = toolbar.menu?.findItem(R.id.show_menu)
         // The title is white so it can be read over the player.
         toolbar.setTitleTextColor(Color.WHITE)
     }
