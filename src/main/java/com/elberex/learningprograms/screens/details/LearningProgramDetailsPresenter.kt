@@ -563,8 +563,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 val material = getMaterialComponentById(it, sections)
                 (material?.data?.get(AdapterPositionComponent::class.java)
                         as? AdapterPositionComponent)?.let {
-                    val position = it.position
-                    view.scrollToMaterial(position, false)
+                    view.scrollToMaterial(it.position, false)
                 }
             }
         }
