@@ -44,8 +44,7 @@ class CompetenciesListInteractor : AttestationListInteractor() {
         // Cached rows are emitted first so the list shows before the network sync runs; the same
         // listener later gets a second emission tagged NETWORK.
         listener.onStart()
-        val itemsFromDatabase = getItemsFromDatabase()
-        listener.onSuccess(itemsFromDatabase, Source.DATABASE)
+        listener.onSuccess(getItemsFromDatabase(), Source.DATABASE)
 
         // syncBlocking blocks its thread until the sync finishes, so it runs on the IO dispatcher;
         // onCompleted is reached only after it returns.
