@@ -127,9 +127,8 @@ class AttestationInteractor @Inject constructor(
         * update test statistic
          */
         val testStatistic = testStatisticProvider.getOrCreate(test.id)
-        val questions = test.questions
 
-        testStatistic.addLastUserResults(questions, userAnswers)
+        testStatistic.addLastUserResults(test.questions, userAnswers)
         testStatistic.completed = 1
         val percent = testStatistic.getLastTestCompletionScore(test)
         testStatistic.lastUserScores = percent * test.scores
