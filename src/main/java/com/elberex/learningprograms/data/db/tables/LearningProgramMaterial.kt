@@ -293,7 +293,7 @@ class LearningProgramMaterial : Serializable {
      * A show_answers value of 1 hides correct answers; every other value, including whatever
      * getInt returns for a missing key, shows them.
      */
-    fun isShowCorrectAnswers(): Boolean = (showAnswerSetting != 1)
+    fun isShowCorrectAnswers(): Boolean = (showAnswerSetting != CustomTestSettings.SETTING_SHOW_ANSWERS_NONE)
     fun allowSeeDetails(): Boolean = customSettings.getBoolean(SETTING_ALLOW_SEE_DETAILS_BOOLEAN)
     fun resultValue(): Int = customSettings.getInt(SETTING_RESULT_VALUE_INT)
     /**

@@ -13,6 +13,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -98,8 +99,8 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
               // Setting 1 hides answers, 3 shows only failed ones, and any other value, including
               // unknown ones, shows all.
               val showAnswers = when (material.showAnswerSetting) {
-                1 -> CertificationSettings.AnswerVisibility.Hidden
-                3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+                CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                 else -> CertificationSettings.AnswerVisibility.Visible
               }
               val settings = CertificationSettings(

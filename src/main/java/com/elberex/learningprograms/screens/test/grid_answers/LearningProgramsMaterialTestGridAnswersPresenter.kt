@@ -6,6 +6,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -57,8 +58,8 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(
                 // Setting 1 hides answers and 3 shows only failed ones; any other value, including
                 // a missing mapping, shows all answers.
                 val showAnswers = when (results.testSettings.getInt("show_answers")) {
-                    1 -> AnswerVisibility.Hidden
-                    3 -> AnswerVisibility.OnlyFailed
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> AnswerVisibility.Hidden
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> AnswerVisibility.OnlyFailed
                     else -> AnswerVisibility.Visible
                 }
                 // The qualified this assigns the presenter's settings from inside the coroutine

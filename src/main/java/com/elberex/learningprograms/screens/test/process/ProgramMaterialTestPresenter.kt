@@ -6,6 +6,7 @@ import com.elberex.certification.data.answers.CommentAnswer
 import com.elberex.certification.data.answers.ToggleAnswer
 import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.rate_app.RateAppService
@@ -86,8 +87,8 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
                 // Setting 1 hides answers, 3 shows only failed ones, and any other value,
                 // including unknown ones, shows all.
                 val answerVisibility = when (material.showAnswerSetting) {
-                    1 -> CertificationSettings.AnswerVisibility.Hidden
-                    3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
                 }
                 setSettings(
