@@ -8,6 +8,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -76,8 +77,8 @@ internal class CompetenciesAnswersGridPresenter :
                                         // visible, 1 is hidden, 3 shows only failed answers, and
                                         // any other value falls back to visible.
                                         0 -> CertificationSettings.AnswerVisibility.Visible
-                                        1 -> CertificationSettings.AnswerVisibility.Hidden
-                                        3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                                        CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+                                        CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                                         else -> CertificationSettings.AnswerVisibility.Visible
                                     },
                                     canSkipQuestions = true,

@@ -7,6 +7,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.di.annotations.TestStrictMode
 import com.elberex.core.formatters.TimeFormatter
@@ -47,8 +48,8 @@ class CompetenciesAnswersGridPresenter @Inject constructor(
                 // Setting 1 hides correct answers, 3 shows them only for failed questions, and any
                 // other value, unknown ones included, shows them all.
                 val setting = when (data.testSettings.showCorrectAnswersSetting) {
-                    1 -> CertificationSettings.AnswerVisibility.Hidden
-                    3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
                 }
                 val showRecommendation = data.testSettings.showRecommendations

@@ -18,6 +18,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -135,8 +136,8 @@ internal class CompetencyProcessPresenter @Inject constructor(
                                     timer = competency.timeLimit,
                                     // 1 hides correct answers, 3 shows them only for failed questions
                                     answerVisibility = when(testSettings.showCorrectAnswersSetting) {
-                                        1 -> CertificationSettings.AnswerVisibility.Hidden
-                                        3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                                        CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+                                        CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                                         else -> CertificationSettings.AnswerVisibility.Visible
                                     }))
                             } else {

@@ -8,6 +8,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -57,9 +58,9 @@ class TestAnswersPresenter @Inject constructor(
             val testSettings = settingsProvider.settings.merge(test.testSettings)
             // 1 - never show correct answers, 3 - show them only for failed questions
             val answerVisibility = when(testSettings?.showCorrectAnswersSetting){
-                1 -> CertificationSettings.AnswerVisibility.Hidden
+                CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
                 // Any other value, including null or 2, shows all correct answers.
-                3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                 else -> CertificationSettings.AnswerVisibility.Visible
             }
 

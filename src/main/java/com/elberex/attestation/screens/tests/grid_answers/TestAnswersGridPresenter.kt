@@ -7,6 +7,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -50,8 +51,8 @@ class TestAnswersGridPresenter @Inject constructor(
                 val visibility = when (results.testSettings.showCorrectAnswersSetting) {
                     // Any value other than 1 or 3, including unknown ones, falls back to showing
                     // all answers.
-                    1 -> CertificationSettings.AnswerVisibility.Hidden
-                    3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+                    CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
                     else -> CertificationSettings.AnswerVisibility.Visible
                 }
                 val isRecommendations = results.testSettings.showRecommendations

@@ -16,6 +16,7 @@ import com.elberex.certification.screens.questions.base.CertificationPresenter
 import com.elberex.certification.screens.questions.base.StrictModeHandler
 import com.elberex.certification.screens.questions.base.TimeController
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -133,8 +134,8 @@ class AttestationPresenter @Inject constructor(
         // Setting value 1 hides correct answers and 3 shows them only for failed questions; any
         // other value, including a null settings object, shows them.
         val answerVisibility = when (settings?.showCorrectAnswersSetting) {
-            1 -> CertificationSettings.AnswerVisibility.Hidden
-            3 -> CertificationSettings.AnswerVisibility.OnlyFailed
+            CustomTestSettings.SETTING_SHOW_ANSWERS_NONE -> CertificationSettings.AnswerVisibility.Hidden
+            CustomTestSettings.SETTING_SHOW_ANSWERS_ONLY_FAILS -> CertificationSettings.AnswerVisibility.OnlyFailed
             else -> CertificationSettings.AnswerVisibility.Visible
         }
         setSettings(
