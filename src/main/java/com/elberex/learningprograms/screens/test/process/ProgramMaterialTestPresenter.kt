@@ -203,10 +203,10 @@ class ProgramMaterialTestPresenter : CertificationPresenter<LearningProgramsRout
             }
             val resultValue = material.resultValue()
             // 2 - result shown in points, 1 - in percent
-            if (resultValue == 2) {
+            if (resultValue == LearningProgramMaterial.SETTING_RESULT_POINTS) {
                 scoreText = stringProvider.getPoints(statistic.points)
             }
-            if (resultValue == 1) {
+            if (resultValue == LearningProgramMaterial.SETTING_RESULT_PERCENT) {
                 scoreText = stringProvider.getPercent(statistic.percent)
             }
             if (material.showResultText()) {
