@@ -1,6 +1,7 @@
 package com.elberex.attestation.screens.common.list
 
 import com.elberex.attestation.AttestationAndroidRouter
+import com.elberex.attestation.screens.attestation.AttestationHomeScreen
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
@@ -52,9 +53,9 @@ class AttestationListPresenter : ListPresenter<AttestationAndroidRouter,
 
                         listener?.apply {
                             // positions: 0 tests, 1 surveys, 2 competencies
-                            isNewChanged(0, counters.tests)
-                            isNewChanged(1, counters.interview)
-                            isNewChanged(2, counters.competencies)
+                            isNewChanged(AttestationHomeScreen.testPosition, counters.tests)
+                            isNewChanged(AttestationHomeScreen.surveyPosition, counters.interview)
+                            isNewChanged(AttestationHomeScreen.competenciesPosition, counters.competencies)
 
                             eventBus.fireEvent(CoreEvents.IsNewChanged(getModuleConfiguration()?.id))
                         }
