@@ -8,6 +8,7 @@ import com.elberex.core.services.configuration.ConfigurationChangeListener
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.ConfigurationBean
 import com.elberex.learning_programs.R
+import com.elberex.learningprograms.data.db.tables.LearningProgramMaterial
 
 /**
  * Holds the current test settings for learning program materials, rebuilt from the "materials"
@@ -32,8 +33,8 @@ class ProgramMaterialTestSettingsProvider(private val context: Context) :
         val failString =
             context.getString(R.string.tests_congratulations_below_70_percent)
         settings["test_failed"] = failString
-        settings["result_value"] = 1
-        settings["show_answers"] = 2
+        settings["result_value"] = LearningProgramMaterial.SETTING_RESULT_PERCENT
+        settings["show_answers"] = CustomTestSettings.SETTING_SHOW_ANSWERS_ALL
         settings["allow_see_details"] = true
         return settings
     }
