@@ -30,9 +30,7 @@ class ProgramMaterialTestSettingsProvider(private val context: Context) :
         settings["show_result_text"] = true
         settings["test_passed"] = context.getString(R.string.tests_congratulations_70_percent)
         settings["test_perfect"] = context.getString(R.string.tests_congratulations_100_percent)
-        val failString =
-            context.getString(R.string.tests_congratulations_below_70_percent)
-        settings["test_failed"] = failString
+        settings["test_failed"] = context.getString(R.string.tests_congratulations_below_70_percent)
         settings["result_value"] = LearningProgramMaterial.SETTING_RESULT_PERCENT
         settings["show_answers"] = CustomTestSettings.SETTING_SHOW_ANSWERS_ALL
         settings["allow_see_details"] = true
