@@ -5,6 +5,7 @@ import com.elberex.attestation.R
 import com.elberex.attestation.data.db.competencies.CompetenciesModuleTestSettingsDto
 import com.elberex.attestation.data.db.competencies.CompetenciesTestSettings
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.module.ModuleSettingsParser
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.screens.android.di.AppContext
@@ -27,7 +28,7 @@ open class CompetenciesSettingsProvider @Inject constructor(
                 context.getString(R.string.tests_congratulations_70_percent),
                 1,
                 true,
-                2,
+                CustomTestSettings.SETTING_SHOW_ANSWERS_ALL,
                 true
         )
 

@@ -4,6 +4,7 @@ import android.content.Context
 import com.elberex.attestation.R
 import com.elberex.attestation.data.dto.AttestationTestSettings
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.common.CustomTestSettings
 import com.elberex.core.data.common.TestSettings
 import com.elberex.core.module.ModuleSettingsParser
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -26,7 +27,7 @@ class TestSettingsProvider @Inject constructor(
         context.getString(R.string.tests_congratulations_below_70_percent),
         1,
         true,
-        2,
+        CustomTestSettings.SETTING_SHOW_ANSWERS_ALL,
         true,
         true,
         2,
