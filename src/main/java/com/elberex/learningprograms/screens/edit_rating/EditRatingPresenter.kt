@@ -7,6 +7,7 @@ import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.data.api.response.FeedbackSingleResponse
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgram
+import com.elberex.learningprograms.data.db.tables.ProgramReview
 import com.elberex.learningprograms.screens.details.EditRatingResultScreenArguments
 import com.elberex.learningprograms.services.LearningProgramStringProvider
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
@@ -118,7 +119,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
         // with both mark and comment equal to the loaded values. The negated comparison also
         // catches NaN.
         if ((arguments.isChangeAssessments && markForView == mark
-                    && comment == commentForView) || !(mark >= 1f)
+                    && comment == commentForView) || !(mark >= ProgramReview.MIN_RATING)
         ) {
             view.disableMarkButton()
         } else {
@@ -157,7 +158,7 @@ class EditRatingPresenter : Presenter<LearningProgramsRouter, EditRatingView, Ed
                     // The assessments screen opens only when the program has at least 5 feedbacks
                     // and other users' feedback is visible; otherwise the result goes back to the
                     // caller.
-                    if (program.feedbackCount >= 5 && program.isAnotherUserFeedbackAvaialable) {
+                    if (program.feedbackCount >= ProgramReview.MIN_REVIEW_COUNT && program.isAnotherUserFeedbackAvaialable) {
                         router.startAssessmentsAndReviewsScreen(
                             arguments.programId, true, program.isFeedbackAvaialable
                         )
