@@ -38,9 +38,9 @@ class CompetencyDetailsAdapter(
         return items.size
     }
 
-    fun setItems(best: List<CompetencyResultItem>) {
+    fun setItems(competencies: List<CompetencyResultItem>) {
         items.clear()
-        items.addAll(best)
+        items.addAll(competencies)
         notifyDataSetChanged()
     }
 }
