@@ -34,9 +34,8 @@ class AttestationSynchronizable(moduleId: Int) : SupportSynchronizable(moduleId)
     }
 
     fun updateLocalDataState() {
-        val reminder =
-            BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).getReminder(moduleId)
         // Does nothing when no reminder is registered for this module.
-        reminder?.updateLocalDataState()
+        BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java).getReminder(moduleId)
+            ?.updateLocalDataState()
     }
 }
