@@ -16,7 +16,7 @@ class CompetenciesDetailsWrapperInteractor : Interactor() {
 	 * attempt.
 	 */
 	fun isFirstAttempt(id: Int): Boolean {
-		val competency = statisticProvider.getObject(id)
-		return (competency?.completedCurrentTurns ?: 0) == 0
+		val statistic = statisticProvider.getObject(id)
+		return (statistic?.completedCurrentTurns ?: 0) == 0
 	}
 }
