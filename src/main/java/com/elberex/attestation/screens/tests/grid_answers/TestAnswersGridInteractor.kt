@@ -25,33 +25,33 @@ class TestAnswersGridInteractor @Inject constructor(
 
         // Throws when the chosen result list is null, so this screen must only open after at least
         // one attempt is stored.
-        val resultsItem = (if (best) testStatistic.userResults else testStatistic.lastUserResults)!!
+        val userResults = (if (best) testStatistic.userResults else testStatistic.lastUserResults)!!
 
         val questionsInTest = test.questions.associateBy { it.id }
 
-        val result = resultsItem.mapNotNull { user ->
+        val result = userResults.mapNotNull { userResult ->
 
-            val question = questionsInTest[user.id] ?: return@mapNotNull null
+            val question = questionsInTest[userResult.id] ?: return@mapNotNull null
 
-            val isUserCommented = user.userComment.isNotEmpty()
-            val isAdminCommented = user.adminComment.isNotEmpty()
+            val isUserCommented = userResult.userComment.isNotEmpty()
+            val isAdminCommented = userResult.adminComment.isNotEmpty()
             // Shown only when the question has recommendation text and the merged settings allow
             // recommendations.
             val isRecommendation = !question.recommendation.isNullOrEmpty() && testSettings.showRecommendations
-            val scores = user.getQuestionCompletionScore(question)
+            val scores = userResult.getQuestionCompletionScore(question)
 
             // without a user comment the status follows the completion score
-            if(!isUserCommented) user.status = if(scores==1) "success" else "fail"
+            if(!isUserCommented) userResult.status = if(scores==1) "success" else "fail"
 
             Result(
-                status = if(user.isQuestionAnswered)
-                    when(user.status) {
+                status = if(userResult.isQuestionAnswered)
+                    when(userResult.status) {
                         "success" -> Result.Status.CORRECT
                         "fail" -> Result.Status.WRONG
                         else -> Result.Status.ANSWERED
                     }
                 else Result.Status.NOT_ANSWERED,
-                score = if(isUserCommented) user.scores else null,
+                score = if(isUserCommented) userResult.scores else null,
                 hasComment = isAdminCommented,
                 hasRecommendation = isRecommendation,
             )
