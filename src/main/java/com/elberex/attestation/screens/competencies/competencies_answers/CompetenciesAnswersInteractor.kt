@@ -47,9 +47,9 @@ internal class CompetenciesAnswersInteractor : Interactor() {
 
             val list = LinkedList<Question<*>>()
 
-            for (results in userResults) {
+            for (userResult in userResults) {
 
-                val userAnswers = results.userAnswers.map {
+                val userAnswers = userResult.userAnswers.map {
 
                     // An image answer takes precedence over an MCQ answer. An entry with neither
                     // is dropped by filterNotNull, so a question can end up with fewer answers, or
@@ -75,11 +75,11 @@ internal class CompetenciesAnswersInteractor : Interactor() {
                 // The third argument is passed as an empty string, a missing recommendation
                 // becomes an empty string, and the last argument is null.
                 val question = Question(
-                        results.id,
-                        results.question,
+                        userResult.id,
+                        userResult.question,
                         "",
                         userAnswers,
-                        results.recommendation ?: "",
+                        userResult.recommendation ?: "",
                         null
 
                 )
