@@ -43,11 +43,10 @@ internal class CompetenciesAnswersInteractor : Interactor() {
         return Single.create { emitter ->
             val competency = competencyProvider.getObject(id)
             val statistic = competencyStatisticProvider.getObject(id)
-            val userResults = statistic.userResults
 
             val list = LinkedList<Question<*>>()
 
-            for (userResult in userResults) {
+            for (userResult in statistic.userResults) {
 
                 val userAnswers = userResult.userAnswers.map {
 
