@@ -99,12 +99,12 @@ class CompetenciesListInteractor : AttestationListInteractor() {
                 +DescriptionComponent(list.joinToString(", "))
                 // Status depends only on completed turns: any finished turn marks success,
                 // whatever the percent.
-                val material = if (currentTurn == 0) {
+                val status = if (currentTurn == 0) {
                     StatusMaterial.NONE
                 } else {
                     StatusMaterial.SUCCESS
                 }
-                +StatusComponent(material)
+                +StatusComponent(status)
             }
         }
     }
