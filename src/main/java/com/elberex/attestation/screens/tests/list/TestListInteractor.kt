@@ -73,7 +73,7 @@ class TestListInteractor : AttestationListInteractor() {
                 .list
                 .filter { it.questions.isNotEmpty() }
                 .groupBy { it.levelId }
-                .let { testForLevel ->
+                .let { testsByLevelId ->
                     val testsStatistic = testStatisticProvider
                             .list
                             .associateBy { it.id }
@@ -81,25 +81,25 @@ class TestListInteractor : AttestationListInteractor() {
                     // Levels keep the order of listOrdered. mapNotNull drops a level with no
                     // remaining tests, so empty levels never reach the list.
                     return@let levels.mapNotNull { level ->
-                        val items = testForLevel[level.id]?.sortedBy { it.order }
+                        val items = testsByLevelId[level.id]?.sortedBy { it.order }
                                 ?.filter { it.questions.size > 0 }
                                 ?.map { test ->
-                                    val statistics = testsStatistic[test.id]
+                                    val statistic = testsStatistic[test.id]
                                     val testSettings = test.testSettings
                                     // A test with no statistics entry counts as 0 scores and 0
                                     // turns, not as missing.
-                                    val userScores = statistics?.userScores ?: 0
+                                    val userScores = statistic?.userScores ?: 0
                                     val maxScores = test.maxScores
-                                    val currentTurn = statistics?.currentTurn ?: 0
+                                    val currentTurn = statistic?.currentTurn ?: 0
                                     val turnsCount = test.turnsCount
                                     // Score as a percentage of maxScores, for example 100 / 40 *
                                     // 30 = 75. Float division gives Infinity or NaN when maxScores
                                     // is 0; no guard is applied here.
                                     val percent = 100f / maxScores * userScores
                                     val requiredPercent = testSettings?.percentGood ?: 0
-                                    // Only an explicit true marks the test as checking; null
-                                    // statistics count as false.
-                                    val isChecking = statistics?.isChecking == true
+                                    // Only an explicit true marks the test as checking; a null
+                                    // statistic counts as false.
+                                    val isChecking = statistic?.isChecking == true
                                     ComponentData(TestListInteractorGetItemsFromDatabaseItemsClosure1x3x1(test, this@TestListInteractor, level, isChecking, turnsCount, currentTurn, testSettings, maxScores, userScores, percent, requiredPercent))
                                 }
                         items?.let {
