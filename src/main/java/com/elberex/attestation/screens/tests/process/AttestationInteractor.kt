@@ -130,14 +130,14 @@ class AttestationInteractor @Inject constructor(
 
         testStatistic.addLastUserResults(test.questions, userAnswers)
         testStatistic.completed = 1
-        val percent = testStatistic.getLastTestCompletionScore(test)
-        testStatistic.lastUserScores = percent * test.scores
+        val completionScore = testStatistic.getLastTestCompletionScore(test)
+        testStatistic.lastUserScores = completionScore * test.scores
         testStatistic.completeDate = timeHandler.time
         // Compares against the stored best score read fresh by test id, so userResults and
         // userScores keep the best attempt; a tie also replaces the best with the latest answers.
-        if (percent * test.scores >= testStatisticProvider.getObject(test.id).userScores) {
+        if (completionScore * test.scores >= testStatisticProvider.getObject(test.id).userScores) {
             testStatistic.userResults = testStatistic.lastUserResults
-            testStatistic.userScores = percent * test.scores
+            testStatistic.userScores = completionScore * test.scores
         }
         // The turn only moves forward; a smaller currentTurn from the caller never lowers the
         // stored one.
