@@ -28,14 +28,14 @@ class CompetenciesStateHandler(
         )
 
     override fun sendData(payload: CompetenciesSyncState): CompetenciesSyncState {
-        val competencies = storage.getChangedTests()
-        if (competencies.isNotEmpty()) {
+        val isNew = storage.getChangedIsNew()
+        if (isNew.isNotEmpty()) {
             // Flags are cleared only inside the callback, so entries stay queued and are sent
             // again if the request fails.
             isNewService.send(
                 "competencies/tests",
-                competencies
-            ) { storage.clearChangedIsNew(competencies) }
+                isNew
+            ) { storage.clearChangedIsNew(isNew) }
         }
         // Statistics are sent even when there are no changed isNew flags.
         sendTestStatistic()

@@ -23,7 +23,7 @@ class CompetenciesSyncStorage(
      */
     private val favoritesService = BaseApp.getApplication().assembly.getInstance(FavoritesService::class.java)
 
-    fun getChangedTests(): List<IsNewDto> {
+    fun getChangedIsNew(): List<IsNewDto> {
         return isNewProvider.changedIsNew
     }
 
