@@ -189,26 +189,26 @@ class TestDetailsInteractor @Inject constructor(
      * content" and "no downloadable" alike.
      */
     fun getContentDownloadable(id: Int): AttestationDownloadable? {
-        val downloadable = mutableListOf<Downloadable>()
+        val downloadables = mutableListOf<Downloadable>()
         testQuestionProvider.getQuestionsByTestID(id)?.forEach {
             // The image is added only when its origin URL is non-empty, matching
             // hasQuestionImageUrl, so the non-null assertion holds here.
-            if (hasQuestionImageUrl(it)) downloadable += it.image!!.apply { it.image!!.size }
+            if (hasQuestionImageUrl(it)) downloadables += it.image!!.apply { it.image!!.size }
             it.options?.forEach {
                 // Any option with an image answer is included here, while hasImagesAnswers counts
                 // only OptionImpl options, so the two checks can disagree for other option types.
-                if (it.imageAnswer != null) downloadable += ImageAnswerDownloadable(it.imageAnswer!!).apply { size }
+                if (it.imageAnswer != null) downloadables += ImageAnswerDownloadable(it.imageAnswer!!).apply { size }
             }
         }
         // An empty list yields null, so getContentSize reports 0 and the download status is
         // queried with null.
-        return if (downloadable.isEmpty()) {
+        return if (downloadables.isEmpty()) {
             null
         } else {
             testsProvider.getObject(id).let {
                 // The first argument is always -1 here; only the test id, the "tests" type, the
                 // name and the image list vary.
-                AttestationDownloadable(-1, id, "tests", it.name, downloadable)
+                AttestationDownloadable(-1, id, "tests", it.name, downloadables)
             }
         }
     }
