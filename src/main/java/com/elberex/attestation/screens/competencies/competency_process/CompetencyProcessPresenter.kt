@@ -197,7 +197,7 @@ internal class CompetencyProcessPresenter @Inject constructor(
         view.fadeInProgress()
         // Interrupted answers are saved with every selection cleared, then the user returns home
         // once sync ends or fails.
-        interactor.endSession(convertToMap(items, true)) {
+        interactor.endSession(convertToStatistic(items, true)) {
             view.fadeOutProgress()
 
             router.goBackToCommonHome()
@@ -213,7 +213,7 @@ internal class CompetencyProcessPresenter @Inject constructor(
         view.fadeInProgress()
         // Finished answers keep their selections, and the result screen opens once sync ends or
         // fails.
-        interactor.endSession(convertToMap(items, false)) {
+        interactor.endSession(convertToStatistic(items, false)) {
             view.fadeOutProgress()
 
             router.startCompetencyResultScreen(arguments.id)
@@ -237,7 +237,7 @@ internal class CompetencyProcessPresenter @Inject constructor(
     /**
      * Convert list of questions to models to save them in the db.
      */
-    private fun convertToMap(items: List<Question<*>>, reset: Boolean): CompetenciesTestStatistic {
+    private fun convertToStatistic(items: List<Question<*>>, reset: Boolean): CompetenciesTestStatistic {
         val statistic = interactor.getCompetencyStatistic(arguments.id)
 
         statistic.changed = true
