@@ -48,7 +48,7 @@ class ListInteractionsInteractor : Interactor() {
         // name".
         val components =
             interactions?.sortedBy { it.timestamp }?.mapIndexed { i: Int, it: ProgramMaterialVideoInteraction ->
-                val interaction: InteractionStatistic? =
+                val interactionStatistic: InteractionStatistic? =
                     statuses.firstOrNull { sItem -> sItem.id == it.id }
                 val componentData = ComponentData().apply {
                     plusAssign(TitleComponent(String.format("%d. %s", i.plus(1), it.name)))
@@ -56,9 +56,9 @@ class ListInteractionsInteractor : Interactor() {
                     plusAssign(ImageErrorComponent(interactionIconProvider.getIconLight(it.type)))
                     // Watched duration, with 0 when there is no statistic, so every interaction
                     // after the start counts as past the watched part.
-                    val statistic = item.statistic?.duration ?: 0L
+                    val watchedDuration = item.statistic?.duration ?: 0L
                     // Interactions past the watched part of a required material stay locked unless skipping is allowed
-                    if (it.timestamp > statistic
+                    if (it.timestamp > watchedDuration
                         && !userStorage.user.isAllowSkipMaterials()
                         && isRequiredMaterial(programId, materialId)
                     ) {
@@ -67,7 +67,7 @@ class ListInteractionsInteractor : Interactor() {
                     } else {
                         // Points and status are added only when a statistic exists for this
                         // interaction; an unlocked row stays clickable either way.
-                        interaction?.let { stat ->
+                        interactionStatistic?.let { stat ->
                             var points = 0
                             // Only these types carry a maximum score; other types leave points at
                             // 0 and show no points line.
