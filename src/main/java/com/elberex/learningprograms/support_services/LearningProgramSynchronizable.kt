@@ -49,8 +49,8 @@ class LearningProgramSynchronizable(moduleId: Int) : SupportSynchronizable(modul
 
         // A repository that is not a CompoundRepository is skipped silently, and then onEndUpdate
         // is never called.
-        val data = (supportServicesStore.getRepository(moduleId) as? CompoundRepository<Any>)
-        data?.getData(
+        val repository = (supportServicesStore.getRepository(moduleId) as? CompoundRepository<Any>)
+        repository?.getData(
             EmitBuilder<Any>()
             .onCompleted {
                 listener.onEndUpdate()
