@@ -407,11 +407,11 @@ class LearningProgramsApiService @Inject constructor(
      * builder from items.
      */
     suspend fun sendIsNew(moduleId: Int, items: List<Int>): BaseElberexBean<Int, Any?> {
-        val list = json {
+        val materials = json {
             LearningProgramsApiServiceSendIsNewClosure2(items)(this)
         }
 
-        val response =  retrofitService.sendIsNew(moduleId, materials = list)
+        val response =  retrofitService.sendIsNew(moduleId, materials = materials)
         errorChecker.checkError(response)
         return response
     }
@@ -420,11 +420,11 @@ class LearningProgramsApiService @Inject constructor(
      * Clears the "checked" flag on the listed materials.
      */
     suspend fun sendIsChecked(items: List<Int>): BaseElberexBean<Int, Any?> {
-        val list = json {
+        val materials = json {
             LearningProgramsApiServiceSendIsCheckedClosure2(items)(this)
         }
 
-        val response = retrofitService.sendDropChecked(materials = list)
+        val response = retrofitService.sendDropChecked(materials = materials)
         errorChecker.checkError(response)
         return response
     }
