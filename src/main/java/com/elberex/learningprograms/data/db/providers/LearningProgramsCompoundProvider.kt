@@ -296,9 +296,9 @@ class LearningProgramsCompoundProvider @Inject constructor(
 		}
 
 	fun getAllUpdatedAtMaterialsStatistics(ids: List<Int> = emptyList()): List<UpdatedAtDto> {
-		val materials =
+		val materialStatistics =
 			if (ids.isEmpty()) learningProgramsMaterialStatisticsProvider.getList() else learningProgramsMaterialStatisticsProvider.getMaterialStatisticsByIds(ids)
-		return materials.map { UpdatedAtDto(id = it.id, updatedAt = it.updatedAt) }
+		return materialStatistics.map { UpdatedAtDto(id = it.id, updatedAt = it.updatedAt) }
 	}
 
 	fun getAllUpdatedAtScormStatistics(): List<UpdatedAtDto> =
@@ -311,9 +311,9 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	}
 
 	fun getAllUpdateAtLearningPrograms(moduleId: Int, ids: List<Int> = emptyList()): List<UpdatedAtDto> {
-		val materials =
+		val programs =
 			if (ids.isEmpty()) learningProgramsProvider.getListByModuleId(moduleId) else learningProgramsProvider.getListByModuleIdAndIds(moduleId, ids)
-		return materials.map { UpdatedAtDto(id = it.id, updatedAt = it.updatedAt) }
+		return programs.map { UpdatedAtDto(id = it.id, updatedAt = it.updatedAt) }
 	}
 
 	fun updateScormStatistic(scormStatistics: List<MaterialScormStatistic>) {
