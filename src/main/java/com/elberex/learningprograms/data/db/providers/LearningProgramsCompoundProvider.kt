@@ -235,7 +235,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
 	fun getMaterialsStatistics(materialIds: List<Int> = emptyList()): List<LearningProgramMaterialStatistic> {
 		val allMaterialIds = materialIds.toMutableSet()
 
-		val offlineStatistic = if (materialIds.isEmpty()) {
+		val storedStatistics = if (materialIds.isEmpty()) {
 			val list = learningProgramsMaterialStatisticsProvider.getList().toMutableSet()
 			allMaterialIds.addAll(list.map { it.id })
 			list
@@ -243,7 +243,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
 			learningProgramsMaterialStatisticsProvider.getListByIds(allMaterialIds, COLUMN_ID).toMutableSet()
 		}
 
-		val statistics = if (materialIds.isEmpty()) {
+		val offlineStatistics = if (materialIds.isEmpty()) {
 			val list = materialSendStatisticsProvider.getList().toMutableSet()
 			allMaterialIds.addAll(list.map { it.id })
 			list
@@ -257,14 +257,14 @@ class LearningProgramsCompoundProvider @Inject constructor(
 		// Stored statistics win per material id. Offline send statistics are added only for ids
 		// that have no stored row. For example, stored {1,2} and send {2,3} give 1 and 2 from
 		// storage, plus 3 from the send table.
-		statistics.removeAll { item ->
-			offlineStatistic.any { it.id == item.id }
+		offlineStatistics.removeAll { item ->
+			storedStatistics.any { it.id == item.id }
 		}
-		offlineStatistic.removeAll(statistics)
-		offlineStatistic.addAll(statistics)
+		storedStatistics.removeAll(offlineStatistics)
+		storedStatistics.addAll(offlineStatistics)
 
 		if (interactionOfflineStatistics.isNotEmpty()) {
-			for (statistic in offlineStatistic) {
+			for (statistic in storedStatistics) {
 				val interactionsOfMaterial = interactionOfflineStatistics.filter { it.materialId == statistic.id }
 				val interactionStatistic = interactionsOfMaterial.map { InteractionStatistic(it.materialId, it.id, it.duration, it.points, it.type, it.status) }
 				if (interactionStatistic.isEmpty()) {
@@ -280,7 +280,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
 			}
 		}
 
-		return offlineStatistic.toList()
+		return storedStatistics.toList()
 	}
 
 	fun getSections(): List<LearningProgramSection> =
