@@ -28,7 +28,6 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.FileSizeUtils
 import com.elberex.downloadable.Downloadable
-import com.elberex.downloadable.ProgressListener
 import com.elberex.info.data.providers.InfoCompoundProvider
 import com.elberex.info.services.repo.InfoRepository
 import com.elberex.profile.utils.IProfileInteractorContextService
@@ -138,11 +137,11 @@ class DownloadsInteractor : Interactor() {
     }
 
     fun unregisterDownloadsListener(listener: DownloadProgressListener) {
-        downloadManager.unregisterProgressListener(listener as ProgressListener)
+        downloadManager.unregisterProgressListener(listener)
     }
 
     fun registerDownloadsListener(listener: DownloadProgressListener) {
-        downloadManager.registerProgressListener(listener as ProgressListener)
+        downloadManager.registerProgressListener(listener)
     }
 
     fun getProgress(downloadable: Downloadable): Int = downloadManager.getActualProgress(downloadable)
