@@ -74,10 +74,10 @@ class EditPasswordAndroidView @Inject constructor(
         disableSaveButton()
         passwordRulesView.adapter = PasswordRulesAdapter(presenter)
         passwordRulesView.setHasFixedSize(true)
-        val passwordRules = LinearLayoutManager(context).apply {
+        val layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        passwordRulesView.layoutManager = passwordRules
+        passwordRulesView.layoutManager = layoutManager
         // bindView can run more than once, so the earlier keyboard listener is unregistered before
         // a new one is registered.
         keyboardVisibilityEventListener?.unregister()
