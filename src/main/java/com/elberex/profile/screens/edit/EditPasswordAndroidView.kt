@@ -140,7 +140,7 @@ class EditPasswordAndroidView @Inject constructor(
         // Only a PasswordRulesAdapter accepts the rules; if the list or adapter is absent the call
         // does nothing.
         if (adapter is PasswordRulesAdapter<*>) {
-            (adapter as PasswordRulesAdapter<*>?)!!.items = result
+            adapter.items = result
         }
     }
 
