@@ -241,8 +241,8 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     private fun isTokenException(th: Throwable): Boolean {
-        val isTokenException = th is CodeException
-        return if (!isTokenException) false else (th as CodeException).code == 3009
+        val isCodeException = th is CodeException
+        return if (!isCodeException) false else (th as CodeException).code == 3009
     }
 
     private fun isAccessCodeException(th: Throwable): Boolean {
@@ -255,8 +255,8 @@ class SplashPresenter : Presenter<AuthRouter, SplashAndroidView, SplashInteracto
     }
 
     private fun isNeedUpdateApplication(th: Throwable): Boolean {
-        val needUpdateApplication = th is CodeException
-        return if (!needUpdateApplication) false else (th as CodeException).code == 1009
+        val isCodeException = th is CodeException
+        return if (!isCodeException) false else (th as CodeException).code == 1009
     }
 
     private fun loadData() {
