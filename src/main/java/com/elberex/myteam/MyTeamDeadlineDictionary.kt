@@ -9,6 +9,7 @@ import com.elberex.core.providers.ColorProvider
 import com.elberex.core.providers.DeadlineDictionary
 import com.elberex.core.providers.RemainingTimeProviderImpl
 import com.elberex.core.providers.StringProvider
+import com.elberex.core.providers.TimeConstants
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.myteam.services.MyTeamStringProvider
 
@@ -34,7 +35,7 @@ class MyTeamDeadlineDictionary : DeadlineDictionary {
 
     override fun getPassByDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
         // one week in milliseconds
-        val isLessThenWeek = deadlineTime - System.currentTimeMillis() <= 604800000L
+        val isLessThenWeek = deadlineTime - System.currentTimeMillis() <= TimeConstants.MILLIS_IN_WEEK
         return SpannableString(
             if (isLessThenWeek) listRemainingTimeProvider.getTime(deadlineTime / 1000L)
             else myTeamStringProvider.getPassByDeadline(timeHandler.getAbsoluteCountDays(deadlineTime))
@@ -60,7 +61,7 @@ class MyTeamDeadlineDictionary : DeadlineDictionary {
 
     override fun getPassNoticeByDeadline(deadlineTime: Long, deadlineNoticeTime: Long, endTime: Long): SpannableString {
         // one week in milliseconds
-        val isLessThenWeek = deadlineTime - System.currentTimeMillis() <= 604800000L
+        val isLessThenWeek = deadlineTime - System.currentTimeMillis() <= TimeConstants.MILLIS_IN_WEEK
         // Under a week, this gives the date with weekday and the remaining time in brackets.
         // Otherwise it gives only day and month.
         val str = if (isLessThenWeek) stringProvider.getPassByDeadline(timeHandler.getDateWithInTimeWeekDayAndSeparator(deadlineTime / 1000L)) + " (${
