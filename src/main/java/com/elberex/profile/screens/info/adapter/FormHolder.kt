@@ -18,13 +18,13 @@ class FormHolder(view: View, presenter: InfoPresenter) :
             // actualData is read at click time, so the action follows whatever item the recycled
             // holder currently shows.
             when (actualData.type) {
-                1 -> presenter.onPhoneClick()
-                2 -> presenter.onEmailClick()
-                3 -> presenter.onEmptyPhoneClick()
-                4 -> presenter.onEmptyEmailClick()
-                5 -> presenter.onChiefEmailClick(actualData.value)
-                6 -> presenter.onChiefPhoneClick(actualData.value)
-                7 -> presenter.onGroupClick(actualData.parentId)
+                KeyValue.typePhone -> presenter.onPhoneClick()
+                KeyValue.typeEmail -> presenter.onEmailClick()
+                KeyValue.typePhoneEmpty -> presenter.onEmptyPhoneClick()
+                KeyValue.typeEmailEmpty -> presenter.onEmptyEmailClick()
+                KeyValue.typeChiefEmail -> presenter.onChiefEmailClick(actualData.value)
+                KeyValue.typeChiefPhone -> presenter.onChiefPhoneClick(actualData.value)
+                KeyValue.typeGroup -> presenter.onGroupClick(actualData.parentId)
             }
         }
     }
@@ -38,7 +38,7 @@ class FormHolder(view: View, presenter: InfoPresenter) :
         itemView.findViewById<TextView>(R.id.answer).text = actualData.value
         val arrow = itemView.findViewById<ImageView>(R.id.arrow)
         // Only group rows show the arrow
-        if (actualData.type == 7) {
+        if (actualData.type == KeyValue.typeGroup) {
             arrow.visibility = View.VISIBLE
         } else {
             arrow.visibility = View.GONE
