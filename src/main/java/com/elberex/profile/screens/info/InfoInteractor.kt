@@ -99,8 +99,8 @@ class InfoInteractor @Inject constructor(
                             // than "phone" and "email" are ignored.
                             verificationFieldsOrderProvider.get().forEach {
                                 when (it) {
-                                    "phone" -> add(KeyValue(profileKeys.phone, cPhone, if (cPhone.length > 1) 6 else 0))
-                                    "email" -> add(KeyValue(profileKeys.email, cEmail, if (cEmail.length > 1) 5 else 0))
+                                    "phone" -> add(KeyValue(profileKeys.phone, cPhone, if (cPhone.length > 1) KeyValue.typeChiefPhone else KeyValue.typeNone))
+                                    "email" -> add(KeyValue(profileKeys.email, cEmail, if (cEmail.length > 1) KeyValue.typeChiefEmail else KeyValue.typeNone))
                                 }
                             }
                         })
@@ -127,14 +127,14 @@ class InfoInteractor @Inject constructor(
                                                 KeyValue(
                                                         profileKeys.phone,
                                                         if (isPhoneEmpty) profileKeys.emptyPhone else phone,
-                                                        if (isPhoneEmpty) 3 else 1
+                                                        if (isPhoneEmpty) KeyValue.typePhoneEmpty else KeyValue.typePhone
                                                 )
                                         )
                                         "email" -> add(
                                                 KeyValue(
                                                         profileKeys.email,
                                                         if (isEmailEmpty) profileKeys.emptyEmail else email,
-                                                        if (isEmailEmpty) 4 else 2
+                                                        if (isEmailEmpty) KeyValue.typeEmailEmpty else KeyValue.typeEmail
                                                 )
                                         )
                                     }
@@ -155,7 +155,7 @@ class InfoInteractor @Inject constructor(
             val myGroups = profileKeys.myGroups
             val data = WidgetList<KeyValue>().apply {
                 groups.forEach {
-                    add(KeyValue(it.name.orEmpty(), it.lastGroup.name.orEmpty(), 7, it.id))
+                    add(KeyValue(it.name.orEmpty(), it.lastGroup.name.orEmpty(), KeyValue.typeGroup, it.id))
                 }
             }
             widgets.add(Widget(2, myGroups, 4, "", data = data))
