@@ -350,13 +350,13 @@ class MyTeamMainInteractor @Inject constructor(
                             "phone" -> KeyValue(
                                 profileKeys.phone,
                                 if (isPhoneEmpty) profileKeys.emptyPhone else employee.profile.phone,
-                                if (isPhoneEmpty) 3 else 1
+                                if (isPhoneEmpty) KeyValue.typePhoneEmpty else KeyValue.typePhone
                             )
                             "email" -> {
                                 KeyValue(
                                     profileKeys.email,
                                     if (isEmailEmpty) profileKeys.emptyEmail else employee.profile.email,
-                                    if (isEmailEmpty) 4 else 2
+                                    if (isEmailEmpty) KeyValue.typeEmailEmpty else KeyValue.typeEmail
                                 )
                             }
                             else -> null
@@ -381,7 +381,7 @@ class MyTeamMainInteractor @Inject constructor(
                         KeyValue(
                             it.name ?: "",
                             it.lastGroup.name ?: "",
-                            7,
+                            KeyValue.typeGroup,
                             it.id
                         )
                     }.toTypedArray())
