@@ -100,13 +100,13 @@ class FavoriteMaterialsListPresenter @Inject constructor() : ListPresenter<Profi
 		// The previous ticks are captured by filter item before the list is replaced, so a reload
 		// keeps the user's choices for types that still exist; ticks of vanished types are dropped
 		// and new types start unticked.
-		val densities = materialTypes.mapIndexed { index, material -> material to chooses[index] }.toMap()
+		val previousChoices = materialTypes.mapIndexed { index, material -> material to chooses[index] }.toMap()
 		this.materialTypes = interactor.getFilters(component)
 		this.chooses = BooleanArray(this.materialTypes.size)
 
 		// Matching is by module id and type rather than by object identity, because the reloaded
 		// filter items are new instances.
-		densities.entries.forEach {
+		previousChoices.entries.forEach {
 			materialTypes
 					.indexOfFirst { filterItem -> filterItem.moduleId == it.key.moduleId && filterItem.type == it.key.type }
 					.takeIf { index -> index != -1 }
