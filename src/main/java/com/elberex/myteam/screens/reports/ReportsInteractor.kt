@@ -158,7 +158,7 @@ class ReportsInteractor @Inject constructor(
         val statusItems = mutableListOf<ComponentData>()
 
         statuses.forEach { materialStatus ->
-            val course = ComponentData()
+            val statusItem = ComponentData()
             val title = getTitle(materialStatus.name ?: "")
             // A null percent is shown as 0. With the "#.#" pattern, 66.666 is formatted as "66.7"
             // and 50.0 as "50".
@@ -166,7 +166,7 @@ class ReportsInteractor @Inject constructor(
             val material = getDescriptionMaterial(status, percentFormat)
             val image = getImage(materialStatus)
 
-            course.apply {
+            statusItem.apply {
                 plusAssign(TitleComponent(materialStatus.name ?: ""))
                 plusAssign(TitleDescriptionComponent(title, material))
                 // A cover image is attached only to learning programs; other types rely on the
@@ -178,7 +178,7 @@ class ReportsInteractor @Inject constructor(
                 plusAssign(IdComponent(materialStatus.id))
                 plusAssign(TypeIdComponent(getTypeId(materialStatus.type)))
             }
-            statusItems.add(course)
+            statusItems.add(statusItem)
         }
         return statusItems
     }
