@@ -123,8 +123,8 @@ class ProfileMainInteractor @Inject constructor(
     private val moduleDescriptionFactory: ModuleDescriptionProvider by lazy(ProfileMainInteractorSpecialInlinedLazyInjectClosure())
 
     /**
-     * Builds the online profile tab. Widget ids collected in boldWidgets are removed at the end.
-     * If nothing remains, it falls back to the local widgets with reason 1.
+     * Builds the online profile tab. Widget ids collected in widgetIdsToRemove are removed at the
+     * end. If nothing remains, it falls back to the local widgets with reason 1.
      */
     override suspend fun getWidgets(id: Int, managerId: Int): TabsWidgets {
         // Attestation data is synced first so that local statistics used by getStatistics are
@@ -134,7 +134,7 @@ class ProfileMainInteractor @Inject constructor(
         }
         val list = profileApi.getProfile().success
         // ids of widgets that are dropped from the result
-        val boldWidgets: ArrayList<Int> = arrayListOf()
+        val widgetIdsToRemove: ArrayList<Int> = arrayListOf()
         // The user is rebuilt from the server profile. Groups are kept from the stored user
         // because the response here does not provide them. userType 1 maps to BOSS.
         userStorage.saveUser(
@@ -198,7 +198,7 @@ class ProfileMainInteractor @Inject constructor(
             // loop above. Any other data type would throw here.
             val favoritesWidgetListComponentData = it.data as WidgetListComponentData
             if (favoritesWidgetListComponentData.isEmpty())
-                boldWidgets += it.id
+                widgetIdsToRemove += it.id
         }
 
         widgets.firstOrNull { it.type == "kpi" }?.data?.let {
@@ -304,14 +304,14 @@ class ProfileMainInteractor @Inject constructor(
             if (componentData.isNotEmpty()) {
                 widget.data = RewardDataComponent(parentComponentData, componentData)
             } else {
-                boldWidgets += widget.id
+                widgetIdsToRemove += widget.id
             }
         }
 
         // The rating widget is always removed from the list. Its place and points are moved into
         // the profile header below.
         if (widgetRating != null) {
-            boldWidgets += widgetRating.id
+            widgetIdsToRemove += widgetRating.id
         }
 
         val personalData = list.profile.personalData
@@ -323,12 +323,12 @@ class ProfileMainInteractor @Inject constructor(
         ) {
         } else {
             val personalDataWidget = widgets.firstOrNull { it.type == "personal_data" }
-            if (personalDataWidget != null) boldWidgets += personalDataWidget.id
+            if (personalDataWidget != null) widgetIdsToRemove += personalDataWidget.id
         }
 
         // An empty results list left after filtering is removed.
         if (progressWidget?.data is WidgetList<*> && (progressWidget?.data as WidgetList<*>).isEmpty()) {
-            boldWidgets += progressWidget.id
+            widgetIdsToRemove += progressWidget.id
         }
         // The header prefers the rating. Without it, the results widget is used, or else locally
         // computed statistics.
@@ -353,7 +353,7 @@ class ProfileMainInteractor @Inject constructor(
             },
             null
         )
-        widgets.removeAll(ProfileMainInteractorGetWidgetsClosure9(boldWidgets))
+        widgets.removeAll(ProfileMainInteractorGetWidgetsClosure9(widgetIdsToRemove))
         // An empty server layout is treated like offline, using the local widgets with reason 1.
         return if (widgets.isEmpty()) {
             getLocalWidgets(1)
