@@ -132,29 +132,29 @@ class ProfileMainInteractor @Inject constructor(
         if (moduleAvailabilityProvider.isModuleAvailable("evaluations")) {
             attestationSynchronizationService.sync(EmptyUpdateListener())
         }
-        val list = profileApi.getProfile().success
+        val profileWidgets = profileApi.getProfile().success
         // ids of widgets that are dropped from the result
         val widgetIdsToRemove: ArrayList<Int> = arrayListOf()
         // The user is rebuilt from the server profile. Groups are kept from the stored user
         // because the response here does not provide them. userType 1 maps to BOSS.
         userStorage.saveUser(
             User(
-                list.profile.id,
-                list.profile.login,
-                list.profile.firstname,
-                list.profile.lastname,
-                list.profile.email,
-                list.profile.phone,
-                list.profile.avatar,
+                profileWidgets.profile.id,
+                profileWidgets.profile.login,
+                profileWidgets.profile.firstname,
+                profileWidgets.profile.lastname,
+                profileWidgets.profile.email,
+                profileWidgets.profile.phone,
+                profileWidgets.profile.avatar,
                 userStorage.user.groups,
-                if (list.profile.userType == 1) User.Role.BOSS else User.Role.USER,
-                list.profile.verified == 1,
-                list.profile.allowSkipMaterial,
-                list.profile.chief,
+                if (profileWidgets.profile.userType == 1) User.Role.BOSS else User.Role.USER,
+                profileWidgets.profile.verified == 1,
+                profileWidgets.profile.allowSkipMaterial,
+                profileWidgets.profile.chief,
             )
         )
 
-        val widgets = list.widgets.toMutableList()
+        val widgets = profileWidgets.widgets.toMutableList()
         // Converts raw widget data into component lists. A deadline widget with null content is
         // left unchanged, because of the return@forEach.
         widgets.forEach { widget ->
@@ -314,7 +314,7 @@ class ProfileMainInteractor @Inject constructor(
             widgetIdsToRemove += widgetRating.id
         }
 
-        val personalData = list.profile.personalData
+        val personalData = profileWidgets.profile.personalData
         // The personal data widget is kept only while data is available, the status is filling,
         // check or reject, and the module is enabled. Otherwise it is removed.
         if (personalData.isAvailable == 1
@@ -341,7 +341,7 @@ class ProfileMainInteractor @Inject constructor(
             } else null
         } else null
 
-        val profile = list.profile
+        val profile = profileWidgets.profile
         val profileWidgetData = ProfileWidgetData(
             profile.id,
             profile.firstname,
