@@ -85,7 +85,7 @@ class ProfileSettingsInteractor @Inject constructor(
         return Single.create { emitter ->
             var calculatedSize = 0L
             // Files are keyed by url so shared files are counted once
-            val uniqUrlList = mutableMapOf<String, Downloadable>()
+            val downloadablesByUrl = mutableMapOf<String, Downloadable>()
             // recalculateDownloadable runs before reading downloadable so each entry reflects its
             // current state; entries left without one are dropped.
             val programDownloadables = learningProgramsProvider.getDownloadList()
@@ -101,7 +101,7 @@ class ProfileSettingsInteractor @Inject constructor(
                         // putAll keyed by url means a file shared between programs or qualities
                         // overwrites rather than adds, so its size counts once; files without a
                         // url are never counted.
-                        uniqUrlList.putAll(
+                        downloadablesByUrl.putAll(
                             DownloadableUtils.collectDownloadables(qualityDownloadable)
                                 .mapNotNull { downloadable -> downloadable.url?.let { it to downloadable } }
                                 .toMap()
@@ -111,7 +111,7 @@ class ProfileSettingsInteractor @Inject constructor(
                 }
             }
             // With nothing downloaded the map stays empty and the result is 0.
-            uniqUrlList.forEach { (_, downloadable) ->
+            downloadablesByUrl.forEach { (_, downloadable) ->
                 calculatedSize += downloadable.size
             }
             emitter.onSuccess(calculatedSize)
