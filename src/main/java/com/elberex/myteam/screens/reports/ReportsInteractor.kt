@@ -73,11 +73,11 @@ class ReportsInteractor @Inject constructor(
                 val materialStatusList = fail + success + notStarted
                 // The key joins id and type with a space, so two materials with the same id but
                 // different types count as different entries.
-                val uniqueArray = HashSet<String>()
+                val uniqueKeys = HashSet<String>()
                 val distinctList = ArrayList<ReportMaterialStatusDto>()
                 for (status in materialStatusList) {
                     val key = "${status.id} ${status.type}"
-                    if (uniqueArray.add(key)) {
+                    if (uniqueKeys.add(key)) {
                         distinctList.add(status)
                     }
                 }
