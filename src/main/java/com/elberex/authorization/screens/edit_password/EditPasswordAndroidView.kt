@@ -45,7 +45,7 @@ class EditPasswordAndroidView @Inject constructor(
     private val saveButtonView: TextView by lazy { root.findViewById(R.id.send_button) }
     private val backBtnView: Toolbar by lazy { root.findViewById(R.id.toolbar) }
     private val passwordRulesView: RecyclerView by lazy { root.findViewById(R.id.password_rules_list) }
-    private val hidePasswordOnEmptyListenerView: HidePasswordOnEmptyListener by lazy {
+    private val hidePasswordOnEmptyListener: HidePasswordOnEmptyListener by lazy {
         HidePasswordOnEmptyListener(
                 inputView,
         )
@@ -57,7 +57,7 @@ class EditPasswordAndroidView @Inject constructor(
         subtitleView.visibility = View.GONE
         inputView.hint = context.getString(R.string.auth_recover_new_pass_title_text)
         inputView.addTextChangedListener(inputTextWatcher)
-        inputView.addTextChangedListener(hidePasswordOnEmptyListenerView)
+        inputView.addTextChangedListener(hidePasswordOnEmptyListener)
         inputView.passwordToggle()
         saveButtonView.setText(R.string.common_save_button)
         saveButtonView.setOnClickListener {
@@ -90,7 +90,7 @@ class EditPasswordAndroidView @Inject constructor(
      */
     override fun hided() {
         super.hided()
-        hidePasswordOnEmptyListenerView.hidePassword()
+        hidePasswordOnEmptyListener.hidePassword()
     }
 
     fun disableSaveButton() {
