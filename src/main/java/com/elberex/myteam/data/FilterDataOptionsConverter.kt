@@ -55,7 +55,7 @@ class FilterDataOptionsConverter {
         }
         // Every module id is treated as a learning program.
         data.moduleIds?.forEach {
-            options.add(ModuleOption("", it.toInt(), "learning_programs"))
+            options.add(ModuleOption("", it, "learning_programs"))
         }
         // A type becomes an option only when it maps to a module type that has a configuration
         // with an id. Any other type is skipped silently.
