@@ -33,10 +33,10 @@ class FilterDataOptionsConverter {
         // Deadline keys map to status codes 0 to 3. Unknown keys are dropped.
         data.deadline?.forEach {
             when (it) {
-                "without_deadline" -> 0
-                "pass_by_deadline" -> 1
-                "passed_by_deadline" -> 2
-                "not_passed_by_deadline" -> 3
+                "without_deadline" -> DeadlineStatusOption.WITHOUT_DATE
+                "pass_by_deadline" -> DeadlineStatusOption.PASS_TO_DATE
+                "passed_by_deadline" -> DeadlineStatusOption.PASS_SUCCESS
+                "not_passed_by_deadline" -> DeadlineStatusOption.PASS_FAILED
                 else -> null
             }?.let { options.add(DeadlineStatusOption("", it)) }
         }
@@ -128,10 +128,10 @@ class FilterDataOptionsConverter {
                     // Unknown status codes are added as null and removed by filterNotNull below.
                     deadline.add(
                         when (it.type) {
-                            0 -> "without_deadline"
-                            1 -> "pass_by_deadline"
-                            2 -> "passed_by_deadline"
-                            3 -> "not_passed_by_deadline"
+                            DeadlineStatusOption.WITHOUT_DATE -> "without_deadline"
+                            DeadlineStatusOption.PASS_TO_DATE -> "pass_by_deadline"
+                            DeadlineStatusOption.PASS_SUCCESS -> "passed_by_deadline"
+                            DeadlineStatusOption.PASS_FAILED -> "not_passed_by_deadline"
                             else -> null
                         }
                     )
