@@ -46,8 +46,8 @@ class FilterDataOptionsConverter {
             when (it) {
                 // deadline order adds no sort option
                 "by_deadline" -> null
-                "by_new" -> 1
-                "by_name" -> 2
+                "by_new" -> SortOption.NewFirst
+                "by_name" -> SortOption.Alphabet
                 else -> null
             }?.also {
                 options.add(SortOption("", it))
@@ -118,9 +118,9 @@ class FilterDataOptionsConverter {
                 }
                 is SortOption -> {
                     order = when (it.type) {
-                        0 -> "by_deadline"
-                        1 -> "by_new"
-                        2 -> "by_name"
+                        SortOption.Deadline -> "by_deadline"
+                        SortOption.NewFirst -> "by_new"
+                        SortOption.Alphabet -> "by_name"
                         else -> null
                     }
                 }
