@@ -78,8 +78,8 @@ class FilterDataOptionsConverter {
         // 14 days maps to 1 and 7 days to 2. 30 days adds no option, although getFilterData maps
         // interval 0 to 30.
         when (data.countDays) {
-            FilterDataDto.DAYS_COUNT_14 -> 1
-            FilterDataDto.DAYS_COUNT_7 -> 2
+            FilterDataDto.DAYS_COUNT_14 -> DayIntervalOption.Days_14
+            FilterDataDto.DAYS_COUNT_7 -> DayIntervalOption.Days_7
             else -> null
         }?.also {
             options.add(DayIntervalOption("", it))
@@ -138,9 +138,9 @@ class FilterDataOptionsConverter {
                 }
                 is DayIntervalOption -> {
                     countDays = when (it.type) {
-                        0 -> FilterDataDto.DAYS_COUNT_30
-                        1 -> FilterDataDto.DAYS_COUNT_14
-                        2 -> FilterDataDto.DAYS_COUNT_7
+                        DayIntervalOption.Days_30 -> FilterDataDto.DAYS_COUNT_30
+                        DayIntervalOption.Days_14 -> FilterDataDto.DAYS_COUNT_14
+                        DayIntervalOption.Days_7 -> FilterDataDto.DAYS_COUNT_7
                         else -> null
                     }
                 }
