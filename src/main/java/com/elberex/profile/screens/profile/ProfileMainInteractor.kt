@@ -356,7 +356,7 @@ class ProfileMainInteractor @Inject constructor(
         widgets.removeAll(ProfileMainInteractorGetWidgetsClosure9(widgetIdsToRemove))
         // An empty server layout is treated like offline, using the local widgets with reason 1.
         return if (widgets.isEmpty()) {
-            getLocalWidgets(1)
+            getLocalWidgets(OfflineWidget.TYPE_EMPTY)
         } else {
             TabsWidgets(widgets, getDataWidgets(), profileWidgetData)
         }

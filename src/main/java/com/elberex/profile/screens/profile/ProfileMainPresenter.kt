@@ -40,6 +40,7 @@ import com.elberex.core.toBoolean
 import com.elberex.core.toInt
 import com.elberex.core.view.results_widget.ContinueData
 import com.elberex.core.view.results_widget.LikeDto
+import com.elberex.core.view.results_widget.OfflineWidget
 import com.elberex.core.view.results_widget.ProfileRatingWidgetDataItem
 import com.elberex.core.view.results_widget.ProfileResultsWidgetDataItem
 import com.elberex.core.view.results_widget.ResultData
@@ -205,12 +206,12 @@ class ProfileMainPresenter @Inject constructor(
                     is HttpException -> {
                         view.showNoNetworkToast()
                         widgets = withContext(Dispatchers.IO) {
-                            interactor.getLocalWidgets(0)
+                            interactor.getLocalWidgets(OfflineWidget.TYPE_OFFLINE)
                         }
                     }
                     else -> {
                         widgets = withContext(Dispatchers.IO) {
-                            interactor.getLocalWidgets(1)
+                            interactor.getLocalWidgets(OfflineWidget.TYPE_EMPTY)
                         }
                     }
                 }
