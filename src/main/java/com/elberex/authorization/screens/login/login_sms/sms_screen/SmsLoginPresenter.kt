@@ -48,8 +48,8 @@ class SmsLoginPresenter : CommonLoginPresenter() {
                     }
 
                     // The result is saved with the login method "sms".
-                    onSuccess { born, _ ->
-                        saveAuthResult(born, "sms")
+                    onSuccess { bean, _ ->
+                        saveAuthResult(bean, "sms")
                     }
 
                     // A CodeException carries a server code, which is shown as a specific error;
