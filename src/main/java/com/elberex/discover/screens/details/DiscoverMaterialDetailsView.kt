@@ -795,13 +795,13 @@ class DiscoverMaterialDetailsView :
             presenter.onProgressChanged(timeMs)
             presenter.onLoadingChanged(player.bufferedPosition <= player.currentPosition)
 
-            val currentTime = System.currentTimeMillis()
+            val frameCurrentTime = System.currentTimeMillis()
             // While playing, the shadow behind the "cannot seek" text is hidden, but the text
             // itself is left as it is.
             if (player.playWhenReady && frameSeekCanNot.visibility == View.VISIBLE) {
                 frameShadow.invisible()
             }
-            if (currentTime - frameLastTouchTime > ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS && frameControlsSh.visibility == View.VISIBLE) {
+            if (frameCurrentTime - frameLastTouchTime > ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS && frameControlsSh.visibility == View.VISIBLE) {
                 frameHideButtonPrev()
                 frameHideShadowPrev()
                 frameHideButtonForward()
@@ -809,11 +809,11 @@ class DiscoverMaterialDetailsView :
                 frameControlsSh.invisible()
             }
 
-            val currentTime2 = System.currentTimeMillis()
+            val currentTime = System.currentTimeMillis()
             if (player.playWhenReady && seekCanNot.visibility == View.VISIBLE) {
                 shadow.invisible()
             }
-            if (currentTime2 - lastTouchTime > ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS && controlsSh.visibility == View.VISIBLE) {
+            if (currentTime - lastTouchTime > ExoPlayerVideoView.DOUBLE_CLICK_DELAY_MS && controlsSh.visibility == View.VISIBLE) {
                 hideButtonPrev()
                 hideShadowPrev()
                 hideButtonForward()
