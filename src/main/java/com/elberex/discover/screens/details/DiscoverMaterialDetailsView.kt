@@ -453,14 +453,14 @@ class DiscoverMaterialDetailsView :
                 if (initY > dpToPx(80f) && abs(initY - y) > dpToPx(20f)) {
                     // Drag distance as a fraction of half the view height. Dragging up gives a
                     // positive value and raises the volume.
-                    val h = (initY - y) / volumeSwipeHeight
+                    val dragFraction = (initY - y) / volumeSwipeHeight
                     videoVolumeControl.visible()
                     audioManager?.let { manager ->
                         val streamMaxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                         val coef = 1.5
                         manager.setStreamVolume(
                             AudioManager.STREAM_MUSIC,
-                            ((initVolume.toFloat() / streamMaxVolume + h) * streamMaxVolume / coef).toInt(),
+                            ((initVolume.toFloat() / streamMaxVolume + dragFraction) * streamMaxVolume / coef).toInt(),
                             0
                         )
                         val volumePercentage = videoVolumeControl.getCurrentVolumePercentage(manager)
