@@ -1440,9 +1440,7 @@ class DiscoverMaterialDetailsView :
             else -> 1.0f
         }
 
-        val playbackParameters = PlaybackParameters(speed)
-
-        player.playbackParameters = playbackParameters
+        player.playbackParameters = PlaybackParameters(speed)
         savedSpeed?.also {
             setSpeedText(speed = it)
             frameSetSpeedText(speed = it)
