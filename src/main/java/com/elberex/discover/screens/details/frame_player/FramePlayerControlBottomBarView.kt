@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.elberex.core.R as CoreR
 import com.elberex.core.invisible
 import com.elberex.core.screens.videoplayer.OnVideoProgressChange
+import com.elberex.core.screens.videoplayer.PlayerControlBottomBarView
 import com.elberex.core.screens.videoplayer.VideoSeekBar
 import com.elberex.core.string
 import com.elberex.core.visible
@@ -215,7 +216,7 @@ class FramePlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeList
             // progress / 1000 gives seconds; for example, 90000 ms at progress 500 gives 90 * 500
             // / 1000 = 45 s. Integer division comes first, so durations under one second always
             // show 0.
-            frameCurrentTime.text = DateUtils.formatElapsedTime(it.duration / 1000 * frameProgress.progress / 1000)
+            frameCurrentTime.text = DateUtils.formatElapsedTime(it.duration / 1000 * frameProgress.progress / PlayerControlBottomBarView.MAX_PROGRESS)
             widthCurrentTimeView = frameCurrentTime.width
         }
     }
@@ -308,7 +309,7 @@ class FramePlayerControlBottomBarView : FrameLayout, SeekBar.OnSeekBarChangeList
         frameQuality.setOnClickListener(this)
         frameSpeed.setOnClickListener(this)
         // All progress math in this view assumes this 1000-step range.
-        frameProgress.max = 1000
+        frameProgress.max = PlayerControlBottomBarView.MAX_PROGRESS
     }
 
     private fun updateTime() {
