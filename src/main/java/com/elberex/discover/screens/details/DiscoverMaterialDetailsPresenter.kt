@@ -12,6 +12,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.getModuleConfiguration
 import com.elberex.core.providers.OnAudioFocusChangeListener
 import com.elberex.core.screens.details.BaseDetailsPresenter
+import com.elberex.core.screens.videoplayer.exoPlayer.ExoPlayerVideoView
 import com.elberex.core.screens.videoplayer.exoPlayer.ScreenArea
 import com.elberex.core.screens.videoplayer.video_quality.Quality
 import com.elberex.core.screens.videoplayer.video_quality.QualityController
@@ -298,7 +299,7 @@ class DiscoverMaterialDetailsPresenter @Inject constructor(
     }
 
     fun resetHideBarsTime(timeMs: Long = this.timeMs) {
-        hideBarsDelayedEvent.setActiveOn(timeMs + 3000L)
+        hideBarsDelayedEvent.setActiveOn(timeMs + ExoPlayerVideoView.RESET_TIME)
     }
 
     // Invokes the callback once, when playback passes the activation time
