@@ -40,7 +40,7 @@ class DiscoverRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(
                     val detailsArguments = DiscoverMaterialDetailsArguments(id, 0)
                     // A comment id of -1 is turned into null, so comments open with no comment
                     // targeted.
-                    val commentsArguments = CommentsArguments(id, data.commentId.takeIf { it?.toInt() != -1 })
+                    val commentsArguments = CommentsArguments(id, data.commentId.takeIf { it != -1 })
                     // Clears old copies of these screens so the deeplink does not stack
                     // duplicates.
                     removeStack(
@@ -53,7 +53,7 @@ class DiscoverRouter : BaseRouter(BaseApp.getApplication().assembly.getInstance(
                     )
                     // Comments open for any non-null comment id, -1 included; only the target is
                     // dropped.
-                    data.commentId?.toInt()?.let {
+                    data.commentId?.let {
                         forward(
                             DiscoverCommentsScreen::class.java,
                             commentsArguments
