@@ -284,11 +284,11 @@ class NewsFeedElementUltimateHolder(
         val showResults = (userStorage.user.id == actualData.owner.id
                 && userStorage.user.role == User.Role.BOSS)
 
-        var disposable: View = layoutInflater.inflate(R.layout.news_survey_layout, null)
-        disposable as ViewGroup
-        disposable.findViewById<TextView>(R.id.survey_title).text = survey.question
+        var surveyView: View = layoutInflater.inflate(R.layout.news_survey_layout, null)
+        surveyView as ViewGroup
+        surveyView.findViewById<TextView>(R.id.survey_title).text = survey.question
 
-        parent.addView(disposable)
+        parent.addView(surveyView)
 
         val adapter = FeedSurveyAdapter(
             object : OnComponentClickListener {
@@ -308,7 +308,7 @@ class NewsFeedElementUltimateHolder(
                 }
             })
 
-        disposable.findViewById<RecyclerView>(R.id.list).adapter = adapter
+        surveyView.findViewById<RecyclerView>(R.id.list).adapter = adapter
 
         // One chosen answer means the user has voted. Every row is then locked and marked checked,
         // which reveals its results.
@@ -358,7 +358,7 @@ class NewsFeedElementUltimateHolder(
 
         adapter.setItems(surveyAnswers)
 
-        val resultsButton = disposable.findViewById<ElberexButtonView>(R.id.survey_results)
+        val resultsButton = surveyView.findViewById<ElberexButtonView>(R.id.survey_results)
         // The results toggle is offered only to an owner who has not voted yet, since voters
         // already see results.
         if (!userVoted && showResults) {
@@ -409,23 +409,23 @@ class NewsFeedElementUltimateHolder(
                 // Document rows are appended without clearing. Callers must empty the container
                 // first or rows duplicate; setupCardShortView does this, and setupSurvey clears it
                 // when a survey comes before them.
-                val disposable = layoutInflater.inflate(R.layout.news_item_doc_layout, null)
+                val documentView = layoutInflater.inflate(R.layout.news_item_doc_layout, null)
 
-                val title = disposable.findViewById<TextView>(R.id.title)
+                val title = documentView.findViewById<TextView>(R.id.title)
                 // Shows the part of the URL after the last separator. With no separator,
                 // lastIndexOf returns -1 and the whole URL is shown.
                 title.text = file.url.subSequence(
                     file.url.lastIndexOf(File.separator) + 1,
                     file.url.length)
 
-                val docSize = disposable.findViewById<TextView>(R.id.doc_size)
+                val docSize = documentView.findViewById<TextView>(R.id.doc_size)
                 docSize.text = FileSizeUtils.readableFileSize(file.size)
 
-                disposable.setOnClickListener {
+                documentView.setOnClickListener {
                     presenter.onFileItemClick(file)
                 }
 
-                parent.addView(disposable)
+                parent.addView(documentView)
             }
         }
     }
