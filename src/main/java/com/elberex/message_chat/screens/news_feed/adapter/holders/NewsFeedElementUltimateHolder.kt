@@ -296,13 +296,13 @@ class NewsFeedElementUltimateHolder(
                     val idComponent = item.data[IdComponent::class.java] as? IdComponent
                     // A row without an id or item component is ignored rather than reported to the
                     // presenter.
-                    val surveyId = idComponent?.id ?: return
+                    val answerId = idComponent?.id ?: return
                     val component = item.data[ItemComponent::class.java] as? ItemComponent
                     val newsItem = component?.value as? NewsDisplayItem ?: return
 
                     presenter.onSurveyAnswerClick(
                         newsItem,
-                        surveyId,
+                        answerId,
                         bindingAdapterPosition
                     )
                 }
