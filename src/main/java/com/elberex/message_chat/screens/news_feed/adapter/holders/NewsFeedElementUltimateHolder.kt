@@ -330,17 +330,17 @@ class NewsFeedElementUltimateHolder(
                     // Reached only when item.count is non-zero, so totalVotes is at least
                     // item.count and the division never hits zero. Example: 3 of 8 votes gives
                     // 37.5, truncated to 37.
-                    val i = (item.count.toFloat() / totalVotes * 100).toInt()
+                    val percent = (item.count.toFloat() / totalVotes * 100).toInt()
                     // Clamps the truncated percentage so a negative vote count never shows below
                     // 0%.
-                    val count = maxOf(i, 0)
+                    val shownPercent = maxOf(percent, 0)
                     val strVotes = string(
                         R.string.common_d_from_d_text,
                         item.count,
                         totalVotes
                     )
 
-                    +DescriptionComponent(arrayOf("$count%", strVotes).joinToString(" · "))
+                    +DescriptionComponent(arrayOf("$shownPercent%", strVotes).joinToString(" · "))
                 }
 
                 if (item.isChoosen) {
