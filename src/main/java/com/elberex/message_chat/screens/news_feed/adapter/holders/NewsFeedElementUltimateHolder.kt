@@ -172,7 +172,7 @@ class NewsFeedElementUltimateHolder(
         // Text counts as fitting only if the laid-out text still holds the full HTML body and
         // takes at most two lines. The result decides between a truncated preview with an expand
         // button and showing the content inline.
-        val approved = newsText.text.contains(bodyHtml.toString()) && newsText.lineCount <= 2
+        val approved = newsText.text.contains(bodyHtml.toString()) && newsText.lineCount <= linesCountForImageContent
 
         if (actualData.hasText && !actualData.hasDocument && !actualData.hasSurvey) {
             if (!approved) {
