@@ -107,8 +107,8 @@ class EventsHomeView : InfinityPagerView<EventsHomePresenter>() {
     }
 
     fun setArgumentsToCurrentScreen(arguments: EventDetailsArguments) {
-        val view = pagerAdapter.currentItem
-        (view as Screen<*, *, *, *, ScreenArguments>?)?.setArguments(arguments)
+        val screen = pagerAdapter.currentItem
+        (screen as Screen<*, *, *, *, ScreenArguments>?)?.setArguments(arguments)
     }
 
     fun setResultArgumentsToScreen(resultArguments: ResultScreenArguments?) {
