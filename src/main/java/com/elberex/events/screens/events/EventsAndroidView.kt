@@ -385,9 +385,9 @@ constructor(@IsTablet val isTablet: Boolean) :
     }
 
     fun replace(position: Int, event: EventDto) {
-        // The replacement is wrapped with the fixed item type 2 the adapter expects for an event
-        // row.
-        adapter.replace(position, PaginationData(2, event))
+        // The replacement is wrapped with the fixed item type TYPE_EVENT the adapter expects for an
+        // event row.
+        adapter.replace(position, PaginationData(EventsAdapter.TYPE_EVENT, event))
     }
 
     fun refreshItem(event: PaginationData<out EventDto>) {

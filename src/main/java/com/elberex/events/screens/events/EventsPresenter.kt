@@ -12,6 +12,7 @@ import com.elberex.core.view.pagination.DirectionLoading
 import com.elberex.core.view.pagination.OffsetPaginationListener
 import com.elberex.core.view.pagination.PaginationData
 import com.elberex.events.EventsRouter
+import com.elberex.events.screens.events.adapter.EventsAdapter
 import com.elberex.events.screens.home.DeeplinkEventsArguments
 import com.elberex.events.services.EventUnSelectEvent
 import com.elberex.events.services.EventUpdateListEvent
@@ -329,18 +330,18 @@ class EventsPresenter @Inject constructor(
                         withSeparators.add(indexPast, Separator.Past)
                     }
 
-                    // Type 1 marks separator rows and type 2 marks event rows. The count { it.type
-                    // == 2 } calls below depend on this, as do the refreshItem(PaginationData(2,
-                    // ...)) calls.
+                    // TYPE_DATE marks separator rows and TYPE_EVENT marks event rows. The count {
+                    // it.type == TYPE_EVENT } calls below depend on this, as do the
+                    // refreshItem(PaginationData(TYPE_EVENT, ...)) calls.
                     val resultList = withSeparators.map { event ->
                         if (event is Separator) {
                             PaginationData(
-                                type = 1,
+                                type = EventsAdapter.TYPE_DATE,
                                 data = event
                             )
                         } else {
                             PaginationData(
-                                type = 2,
+                                type = EventsAdapter.TYPE_EVENT,
                                 data = event
                             )
                         }
@@ -365,7 +366,7 @@ class EventsPresenter @Inject constructor(
                             if (directionLoading == null) {
                                 getView().setOffset(
                                     data.second.pagination.offset,
-                                    data.first.count { it.type == 2 }
+                                    data.first.count { it.type == EventsAdapter.TYPE_EVENT }
                                 )
                                 setEvents(data.first.toMutableList())
                                 val args = getArguments()
@@ -384,7 +385,7 @@ class EventsPresenter @Inject constructor(
                             } else {
                                 getView().updateOffsetByDirection(
                                     data.second.pagination.offset,
-                                    data.first.count { it.type == 2 },
+                                    data.first.count { it.type == EventsAdapter.TYPE_EVENT },
                                     directionLoading ?: DirectionLoading.TOP_LOADING
                                 )
                                 updateEvents(
@@ -532,7 +533,7 @@ class EventsPresenter @Inject constructor(
     override fun onEvent(event: AppEvent) {
         when (event) {
             is EventUpdateListEvent -> {
-                getView().refreshItem(PaginationData(2, event.event))
+                getView().refreshItem(PaginationData(EventsAdapter.TYPE_EVENT, event.event))
             }
         }
     }
@@ -540,7 +541,7 @@ class EventsPresenter @Inject constructor(
     override fun setResultArguments(arguments: ResultScreenArguments?) {
         super.setResultArguments(arguments)
         if (arguments is EventsScreenResultArguments) {
-            getView().refreshItem(PaginationData(2, arguments.event))
+            getView().refreshItem(PaginationData(EventsAdapter.TYPE_EVENT, arguments.event))
         }
     }
 

@@ -16,6 +16,7 @@ import com.elberex.core.view.pagination.PaginationData
 import com.elberex.events.EventsRouter
 import com.elberex.events.screens.events.EventsClickListener
 import com.elberex.events.screens.events.EventsInteractor
+import com.elberex.events.screens.events.adapter.EventsAdapter
 import com.elberex.events.screens.home.DeeplinkEventsArguments
 import com.elberex.events.screens.home.TabEventsArguments
 import com.elberex.events.services.EventUnSelectEvent
@@ -254,7 +255,7 @@ class PlansPresenter @Inject constructor(
                 .map { response ->
                     val plans = response.events
                             .filter { it.withoutDate == 1 }
-                            .map { PaginationData(2, it) }
+                            .map { PaginationData(EventsAdapter.TYPE_EVENT, it) }
 
                     // A null direction means a fresh load (refresh, query or filter change), so
                     // the list is rebuilt; a paged load instead drops matching entries before
@@ -397,7 +398,7 @@ class PlansPresenter @Inject constructor(
 
     override fun onEvent(event: AppEvent?) {
         if (event is EventUpdateListEvent) {
-            view.refreshItem(PaginationData(2, event.event))
+            view.refreshItem(PaginationData(EventsAdapter.TYPE_EVENT, event.event))
         }
     }
 
