@@ -316,35 +316,35 @@ constructor(@IsTablet val isTablet: Boolean) :
                 .show(selected) { visitingRule, paticipationRule ->
                     when (visitingRule) {
                         R.id.visiting_any -> {
-                            presenter.onSelect(0, true)
-                            presenter.onSelect(1, true)
+                            presenter.onSelect(EventsFilterDialog.NECESSARY_INDEX, true)
+                            presenter.onSelect(EventsFilterDialog.UNNECESSARY_INDEX, true)
                         }
                         R.id.visiting_necessary -> {
                             clearFilterByTypeVisiting()
-                            presenter.onSelect(0, true)
+                            presenter.onSelect(EventsFilterDialog.NECESSARY_INDEX, true)
                         }
                         R.id.visiting_unnecessary -> {
                             clearFilterByTypeVisiting()
-                            presenter.onSelect(1, true)
+                            presenter.onSelect(EventsFilterDialog.UNNECESSARY_INDEX, true)
                         }
                     }
                     when (paticipationRule) {
                         R.id.participation_any -> {
-                            presenter.onSelect(2, true)
-                            presenter.onSelect(3, true)
-                            presenter.onSelect(4, true)
+                            presenter.onSelect(EventsFilterDialog.ONLINE_INDEX, true)
+                            presenter.onSelect(EventsFilterDialog.OFFLINE_INDEX, true)
+                            presenter.onSelect(EventsFilterDialog.ZOOM_INDEX, true)
                         }
                         R.id.participation_online -> {
                             clearFilterByParticipation()
-                            presenter.onSelect(2, true)
+                            presenter.onSelect(EventsFilterDialog.ONLINE_INDEX, true)
                         }
                         R.id.participation_offline -> {
                             clearFilterByParticipation()
-                            presenter.onSelect(3, true)
+                            presenter.onSelect(EventsFilterDialog.OFFLINE_INDEX, true)
                         }
                         R.id.participation_zoom -> {
                             clearFilterByParticipation()
-                            presenter.onSelect(4, true)
+                            presenter.onSelect(EventsFilterDialog.ZOOM_INDEX, true)
                         }
                     }
                     // The presenter applies the filter once, after both groups are set.
@@ -362,14 +362,14 @@ constructor(@IsTablet val isTablet: Boolean) :
     }
 
     fun clearFilterByTypeVisiting() {
-        presenter.onSelect(0, false)
-        presenter.onSelect(1, false)
+        presenter.onSelect(EventsFilterDialog.NECESSARY_INDEX, false)
+        presenter.onSelect(EventsFilterDialog.UNNECESSARY_INDEX, false)
     }
 
     fun clearFilterByParticipation() {
-        presenter.onSelect(2, false)
-        presenter.onSelect(3, false)
-        presenter.onSelect(4, false)
+        presenter.onSelect(EventsFilterDialog.ONLINE_INDEX, false)
+        presenter.onSelect(EventsFilterDialog.OFFLINE_INDEX, false)
+        presenter.onSelect(EventsFilterDialog.ZOOM_INDEX, false)
     }
 
     // Codes other than 9000 to 9003 all show the general event-not-available message.

@@ -46,34 +46,34 @@ class PlansView @Inject constructor(
             when (visitingBtnId) {
                 // "Any" selects both visiting options.
                 R.id.visiting_any -> {
-                    presenter.onSelect(0, true)
-                    presenter.onSelect(1, true)
+                    presenter.onSelect(EventsFilterDialog.NECESSARY_INDEX, true)
+                    presenter.onSelect(EventsFilterDialog.UNNECESSARY_INDEX, true)
                 }
                 R.id.visiting_necessary -> {
                     // Visiting options are cleared first so that only the chosen one stays
                     // selected.
                     clearFilterByTypeVisiting()
-                    presenter.onSelect(0, true)
+                    presenter.onSelect(EventsFilterDialog.NECESSARY_INDEX, true)
                 }
                 R.id.visiting_unnecessary -> {
                     clearFilterByTypeVisiting()
-                    presenter.onSelect(1, true)
+                    presenter.onSelect(EventsFilterDialog.UNNECESSARY_INDEX, true)
                 }
             }
             when (participationBtnId) {
                 R.id.participation_any -> {
-                    presenter.onSelect(2, true)
-                    presenter.onSelect(3, true)
+                    presenter.onSelect(EventsFilterDialog.ONLINE_INDEX, true)
+                    presenter.onSelect(EventsFilterDialog.OFFLINE_INDEX, true)
                 }
                 R.id.participation_online -> {
                     // Participation options are cleared first so that only one of 2 or 3 stays
                     // selected.
                     clearFilterByParticipation()
-                    presenter.onSelect(2, true)
+                    presenter.onSelect(EventsFilterDialog.ONLINE_INDEX, true)
                 }
                 R.id.participation_offline -> {
                     clearFilterByParticipation()
-                    presenter.onSelect(3, true)
+                    presenter.onSelect(EventsFilterDialog.OFFLINE_INDEX, true)
                 }
             }
             // Runs after both groups are set, so the presenter sees the whole selection at once.
