@@ -25,6 +25,7 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.UserInputComponent
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectPresenter
 import com.elberex.core.services.favorites.FavoritesService
 import com.elberex.core.services.favorites.taskFavorite
 import com.elberex.core.services.network.NetworkStateProvider
@@ -146,7 +147,7 @@ class TaskProcessInteractor : Interactor() {
                                             +TitleComponent(option.answer)
 
                                             // 1 - check box, 2 - radio button
-                                            TypeIdComponent(if (field.isMultipleChoiceAllowed.toBoolean()) 1 else 2).let {
+                                            TypeIdComponent(if (field.isMultipleChoiceAllowed.toBoolean()) DropdownSelectPresenter.TYPE_CHECKBOX else DropdownSelectPresenter.TYPE_RADIO).let {
                                                 +it
                                             }
                                         }

@@ -6,6 +6,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.dropdown_select_screen.DefaultItemViewHolder
 import com.elberex.core.screens.dropdown_select_screen.DropdownSelectAdapter
+import com.elberex.core.screens.dropdown_select_screen.DropdownSelectPresenter
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.ScreenData
 import com.elberex.screens.ScreenRouter
@@ -24,11 +25,11 @@ class CustomDropDownSelectAdapter(listener: OnComponentClickListener) :
         // View type 1 shows a checkbox row, 2 a radio button row; these numbers match the typeId
         // values the presenter treats as multi and single choice.
         return when (viewType) {
-            1 -> {
+            DropdownSelectPresenter.TYPE_CHECKBOX -> {
                 val view = inflateView(parent, R.layout.dsl_checkbox)
                  CheckBoxViewHolder(view, listener)
             }
-            2 -> {
+            DropdownSelectPresenter.TYPE_RADIO -> {
                 val view = inflateView(parent, R.layout.dsl_radiobutton)
                 RadioButtonViewHolder(view, listener)
             }

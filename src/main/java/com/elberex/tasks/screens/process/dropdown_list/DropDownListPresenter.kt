@@ -33,7 +33,7 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
             }
             // For single choice (typeId 2) the already selected option is passed to the view at
             // start.
-            if (it.get<TypeIdComponent>()?.typeId == 2) {
+            if (it.get<TypeIdComponent>()?.typeId == DropdownSelectPresenter.TYPE_RADIO) {
                 if (it.contains(IsSelectedComponent)) view.setSelected(it)
             }
         }
@@ -50,7 +50,7 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
             // within each group.
             when (options.first().get<TypeIdComponent>()?.typeId) {
                 // selected options go first
-                1  -> options = options.sortedBy { it.get<IsSelectedComponent>() == null }
+                DropdownSelectPresenter.TYPE_CHECKBOX -> options = options.sortedBy { it.get<IsSelectedComponent>() == null }
                 else -> Unit
             }
         }
@@ -58,7 +58,7 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        if (item.get<TypeIdComponent>()?.typeId == 2) {
+        if (item.get<TypeIdComponent>()?.typeId == DropdownSelectPresenter.TYPE_RADIO) {
             view.setSelected(item)
         }
         // Done is shown while at least one option is selected and hidden otherwise.
