@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.Constants
 import com.elberex.core.data.CommentComponent
 import com.elberex.core.data.CommentsListComponent
 import com.elberex.core.data.ComponentData
@@ -79,8 +80,9 @@ class FieldMultipleChoiceHolder(
             if (it.isNotEmpty()) {
                 userCommentContainer.visible()
             }
-            // The text is set even when it is empty. Longer text is cut by toStringLimit(4000).
-            userComment.text = it.toStringLimit(4000)
+            // The text is set even when it is empty. Longer text is cut by
+            // toStringLimit(Constants.TEXT_INPUT_LIMIT).
+            userComment.text = it.toStringLimit(Constants.TEXT_INPUT_LIMIT)
         }
 
         val listComponent = actualData.get<ListComponent>()
