@@ -588,8 +588,7 @@ class TaskProcessPresenter @Inject constructor(
             item += IsErrorComponent
           }
         if (item.data[ListComponent::class.java] !is ListComponent) {
-          val userInput = (item.data[UserInputComponent::class.java] as? UserInputComponent)
-          userInput
+          (item.data[UserInputComponent::class.java] as? UserInputComponent)
             ?.takeIf {
               it.input.isNullOrEmpty()
             }?.run {
