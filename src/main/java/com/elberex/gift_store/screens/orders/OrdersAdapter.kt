@@ -33,15 +33,13 @@ class OrdersAdapter(presenter: OrdersPresenter, private var timeHandler: Elberex
         type: Int,
         presenter: OrdersPresenter
     ): ScreenViewHolder<Any, OrdersPresenter> {
-        val holder: ScreenViewHolder<Any, OrdersPresenter> =
-            if (type == 0) {
-                val view: View = inflateView(parent, R.layout.item_category_holder)
-                CategoryViewHolder(view, presenter)
-            } else {
-                val view: View = inflateView(parent, R.layout.item_order)
-                OrdersViewHolder(view, presenter, timeHandler)
-            }
-        return holder
+        return if (type == 0) {
+            val view: View = inflateView(parent, R.layout.item_category_holder)
+            CategoryViewHolder(view, presenter)
+        } else {
+            val view: View = inflateView(parent, R.layout.item_order)
+            OrdersViewHolder(view, presenter, timeHandler)
+        }
     }
 
     override fun getItem(position: Int): Any = data[position]
