@@ -49,8 +49,7 @@ class EventsContextInteractorService @Inject constructor(
         // emits only after the download completes.
         return fileDownloader.downloadOne(eventFile)
             .collect({
-                val filePath = fileDownloader.getFilePath(eventFile)
-                return@collect filePath
+                return@collect fileDownloader.getFilePath(eventFile)
             }, ({ _, _ -> }))
             .subscribeOn(Schedulers.io())
     }
