@@ -55,8 +55,7 @@ internal class KpiDetailsHeader(
         // Reads actualData at click time, not at bind time, so the listener reports whatever item
         // is bound when tapped.
         conditionsBtn.setOnClickListener {
-            val data = actualData
-            listener.onComponentClick(data, ConditionsBtnClick)
+            listener.onComponentClick(actualData, ConditionsBtnClick)
         }
     }
 
