@@ -145,8 +145,8 @@ class MaterialListAndroidView :
         refreshLayout?.isEnabled = isSwipeEnabled()
     }
 
-    fun setItems(map: List<ComponentData>) {
-        adapter.set(map)
+    fun setItems(items: List<ComponentData>) {
+        adapter.set(items)
     }
 
     override fun getTitle(): String {
