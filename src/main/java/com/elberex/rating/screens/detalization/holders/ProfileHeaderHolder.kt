@@ -163,7 +163,7 @@ internal class ProfileHeaderHolder(
      * minSectionCount caps how many KPI rows show before expanding.
      */
     private fun createKpiAdapter() = KpiExpandableAdapter(
-            maxVisibleElements = configurationManager.configuration.minSectionCount.toInt(),
+            maxVisibleElements = configurationManager.configuration.minSectionCount,
             listener = this
     )
 
