@@ -40,9 +40,9 @@ class HistoryTasksView : AndroidListView<HistoryTasksPresenter, TasksAdapter>() 
 
     override fun bindView(view: View?) {
         super.bindView(view)
-        // Items of view type 0 get the stub padding line instead of the image divider.
+        // Date header rows get the stub padding line instead of the image divider.
         list.addItemDecoration(StubPaddingNoImageLineDecorator(context) { _, position ->
-            adapter.getItemViewType(position) == 0
+            adapter.getItemViewType(position) == TasksAdapter.TYPE_DATE
         })
         list.addItemDecoration(StickHeaderItemDecoration(list, getAdapter(), false, null))
         view?.findViewById<View>(R.id.clear)?.setOnClickListener {
