@@ -92,10 +92,10 @@ abstract class AbstractMaterialsView<P : MaterialsPresenter> @Inject constructor
         this.adapter?.let { it.registerAdapterDataObserver(EmptyDataObserver(it, this)) }
         // No item animator, so expand, collapse and refresh changes appear without animation.
         this.list.itemAnimator = null
-        // Items of view type 1 and selected items get the group shadow
+        // Header rows and selected items get the group shadow
         this.list.addItemDecoration(ElberexGroupShadowDecorator(this.context, { _, position ->
-            if (this.adapter?.getItemViewType(position) == 1) {
-                // Rows of view type 1 always get the shadow; other rows get it only while their
+            if (this.adapter?.getItemViewType(position) == MaterialComponentAdapter.TYPE_HEADER) {
+                // Header rows always get the shadow; other rows get it only while their
                 // view holder is on screen and selected.
                 true
             } else this.list
