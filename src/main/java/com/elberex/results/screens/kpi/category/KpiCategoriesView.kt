@@ -38,7 +38,7 @@ public class KpiCategoriesView @Inject constructor(
         super.bindView(view)
         // Divider under header-type rows, except for the last row
         categoriesList.addItemDecoration(StubLineDecorator(context) { _, position ->
-            adapter.getItemViewType(position) == 0 && position != adapter.itemCount - 1
+            adapter.getItemViewType(position) == KpiCategoriesAdapter.TypeHeader && position != adapter.itemCount - 1
         })
     }
 
