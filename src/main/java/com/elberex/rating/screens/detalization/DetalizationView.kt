@@ -33,8 +33,8 @@ class DetalizationView @Inject private constructor(
 
     override fun bindView(view: View) {
         super.bindView(view)
-        // Group shadows are drawn around items whose view type is 1.
-        recyclerView.addItemDecoration(ElberexGroupShadowDecorator(context, { _, position -> adapter.getItemViewType(position) == 1 }))
+        // Group shadows are drawn around category group rows.
+        recyclerView.addItemDecoration(ElberexGroupShadowDecorator(context, { _, position -> adapter.getItemViewType(position) == DetalizationAdapter.TYPE_GROUP }))
     }
 
     fun setEmptyStateListener(emptyStateListener: OnEmptyStateListener?) {
