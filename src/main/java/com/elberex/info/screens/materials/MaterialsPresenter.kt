@@ -150,11 +150,11 @@ open class MaterialsPresenter @Inject constructor(
         val categoryId: Int? = if (arguments.categoryId == InfoConstants.CATEGORY_ALL) null else arguments.categoryId
         // SearchPresenter subclasses get offset 0, which skips the subcategory request in this
         // method entirely.
-        val offset = if (this is SearchPresenter) 0 else 2
+        val offset = if (this is SearchPresenter) MaterialsInteractor.SEARCH_VIEW else MaterialsInteractor.CATEGORY_VIEW
 
         // With offset 0, no callback runs, so the progress fade and end-of-load analytics below
         // never fire.
-        if (offset != 0) {
+        if (offset != MaterialsInteractor.SEARCH_VIEW) {
             interactor.getSubCategories(
                     id = categoryId,
                     minimalVisibleItems = minimalVisibleItems,
