@@ -148,19 +148,19 @@ open class MaterialsPresenter @Inject constructor(
 
         // A category id of -400 is sent to the interactor as null.
         val categoryId: Int? = if (arguments.categoryId == InfoConstants.CATEGORY_ALL) null else arguments.categoryId
-        // SearchPresenter subclasses get offset 0, which skips the subcategory request in this
+        // SearchPresenter subclasses get SEARCH_VIEW, which skips the subcategory request in this
         // method entirely.
-        val offset = if (this is SearchPresenter) MaterialsInteractor.SEARCH_VIEW else MaterialsInteractor.CATEGORY_VIEW
+        val viewType = if (this is SearchPresenter) MaterialsInteractor.SEARCH_VIEW else MaterialsInteractor.CATEGORY_VIEW
 
-        // With offset 0, no callback runs, so the progress fade and end-of-load analytics below
+        // With SEARCH_VIEW, no callback runs, so the progress fade and end-of-load analytics below
         // never fire.
-        if (offset != MaterialsInteractor.SEARCH_VIEW) {
+        if (viewType != MaterialsInteractor.SEARCH_VIEW) {
             interactor.getSubCategories(
                     id = categoryId,
                     minimalVisibleItems = minimalVisibleItems,
-                    type = offset,
+                    type = viewType,
                     listener = MainThreadEmitBuilder<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>()
-                            .onSuccess(MaterialsPresenterReloadDataClosure(offset, this))
+                            .onSuccess(MaterialsPresenterReloadDataClosure(viewType, this))
                             .onError { e ->
                                 if (e is RedirectToHtmlException) {
                                     // A RedirectToHtmlException swaps this screen for the
