@@ -130,7 +130,6 @@ class HistoryTaskDetailsView : AndroidListView<HistoryTaskDetailsPresenter, Fiel
     private var emptyStateListener: OnEmptyStateListener? = null
 
     fun openBrowser(description: String?) {
-        val activity = activity
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(description))
         activity.startActivity(intent)
     }
