@@ -200,8 +200,8 @@ class FieldMultipleChoiceHolder(
     private fun updateCommentField() {
         // Reads the current bound data rather than a captured copy, so it reflects the selection
         // just made.
-        val item = getActualData().data[ListComponent::class.java] as? ListComponent
-        val isCheckedExists: Boolean = item?.items?.any {
+        val listComponent = getActualData().data[ListComponent::class.java] as? ListComponent
+        val isCheckedExists: Boolean = listComponent?.items?.any {
             it.contains(IsCheckedComponent)
         } ?: false
         // At least one checked item unlocks the comment and hides the overlay. With no items or
