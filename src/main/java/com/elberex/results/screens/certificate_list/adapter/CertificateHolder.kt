@@ -34,14 +34,13 @@ class CertificateHolder(itemView: View, presenter: CertificateListPresenter) :
     override fun refreshState(actualData: Any) {
         // Non-certificate items leave the row unchanged, so it keeps whatever it showed before.
         if (actualData !is Certificate) return
-        val data: Certificate = actualData
 
-        itemView.isSelected = presenter.isSelectedCertificate(data)
-        title.text = data.title
+        itemView.isSelected = presenter.isSelectedCertificate(actualData)
+        title.text = actualData.title
         description.text = String.format(
             "%s %s",
             itemView.context.getString(R.string.common_certificate_received_date_text),
-            handler.convertLongToDateString(data.receivingDate)
+            handler.convertLongToDateString(actualData.receivingDate)
         )
         // The image is always cleared, so a recycled row never shows a previous certificate's
         // picture.
