@@ -49,7 +49,7 @@ class ReminderAppEventListener : AppEventListener {
         // Notification id 2210 is cancelled here. Notifications shown through
         // ElberexReminderListener use the message hash as their id, so this cancels only a
         // notification posted under id 2210.
-        ReminderNotificationHelper.cancelIds(context, 2210)
+        ReminderNotificationHelper.cancelIds(context, TYPE_NOT_USING_APP)
         mReminderManager?.deleteEvent(TYPE_NOT_USING_APP)
     }
 
