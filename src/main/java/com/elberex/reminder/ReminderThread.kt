@@ -2,9 +2,12 @@ package com.elberex.reminder
 
 import android.content.Context
 import com.elberex.ReminderManager
+import com.elberex.attestation.support_services.AttestationReminderHandler
 import com.elberex.core.app.BaseApp
 import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.data.Reminder
+import com.elberex.discover.support_services.DiscoverReminderHandlers
+import com.elberex.learningprograms.support_services.LearningProgramReminderHandlers
 import com.elberex.reminder.constants.ReminderTypes.TYPE_CHECK_NOTIFICATION_CONFIG
 import com.elberex.reminder.constants.ReminderTypes.TYPE_FULL_SYNC
 import com.elberex.reminder.constants.ReminderTypes.TYPE_NOT_USING_APP
@@ -82,9 +85,9 @@ class ReminderThread(context: Context) : Thread() {
         reminderManager?.addEventListener(TYPE_CHECK_NOTIFICATION_CONFIG, reminderListener)
         reminderManager?.addEventListener(TYPE_FULL_SYNC, reminderListener)
         // "can improve" statistics reminders: material, test, learning program
-        reminderManager?.addEventListener(2231, reminderListener)
-        reminderManager?.addEventListener(2241, reminderListener)
-        reminderManager?.addEventListener(2242, reminderListener)
+        reminderManager?.addEventListener(DiscoverReminderHandlers.TYPE_MATERIAL_CAN_IMPROVE, reminderListener)
+        reminderManager?.addEventListener(AttestationReminderHandler.TYPE_TEST_CAN_IMPROVE, reminderListener)
+        reminderManager?.addEventListener(LearningProgramReminderHandlers.TYPE_TEST_RESULT_IN_LP_CAN_IMPROVE, reminderListener)
     }
 
 

@@ -1,5 +1,9 @@
 package com.elberex.reminder.constants
 
+import com.elberex.attestation.support_services.AttestationReminderHandler
+import com.elberex.discover.support_services.DiscoverReminderHandlers
+import com.elberex.learningprograms.support_services.LearningProgramReminderHandlers
+
 @Suppress("unused", "MemberVisibilityCanBePrivate")
 object ReminderTypes {
 
@@ -17,9 +21,9 @@ object ReminderTypes {
      */
     fun getTypeNameFrom(eventType: Int): String {
         return when (eventType) {
-            2231 -> "can_improve_material_statistics"
-            2241 -> "can_improve_test_statistics"
-            2242 -> "can_improve_lp_statistics"
+            DiscoverReminderHandlers.TYPE_MATERIAL_CAN_IMPROVE -> "can_improve_material_statistics"
+            AttestationReminderHandler.TYPE_TEST_CAN_IMPROVE -> "can_improve_test_statistics"
+            LearningProgramReminderHandlers.TYPE_TEST_RESULT_IN_LP_CAN_IMPROVE -> "can_improve_lp_statistics"
             else -> NAME_UNKNOWN
         }
     }
