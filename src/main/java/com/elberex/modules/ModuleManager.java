@@ -72,15 +72,15 @@ public class ModuleManager {
         router.back();
     }
 
-    public void forward(String name) {
+    public void forward(String deeplink) {
 
     }
 
-    public void route(String name) {
+    public void route(String deeplink) {
 
     }
 
-    public void replace(String name) {
+    public void replace(String deeplink) {
 
     }
 
