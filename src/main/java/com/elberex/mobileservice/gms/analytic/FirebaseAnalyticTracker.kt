@@ -65,11 +65,11 @@ class FirebaseAnalyticTracker : AnalyticTracker {
 
   override fun onConfigurationChange(item: ConfigurationBean) {
     // Formats the id as "[42]", so the property reads "[42] Acme", then is cut to 36 characters.
-    val companyId = String.format("[%d]", this.companyId)
+    val companyIdentity = String.format("[%d]", companyId)
     // Reads the manager's current configuration rather than the passed item; nothing is set when
     // the company or its name is null.
     manager.configuration.company?.name?.let { companyName ->
-      val companyNameProperty = String.format("%s %s", companyId, companyName)
+      val companyNameProperty = String.format("%s %s", companyIdentity, companyName)
       analyticInstance.setUserProperty("company_name", companyNameProperty.take(MAX_LENGTH_PROPERTY))
     }
   }
