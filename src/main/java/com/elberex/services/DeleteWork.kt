@@ -17,7 +17,7 @@ class DeleteWork : Work {
     }
 
     override fun schedule() {
-        val instance = WorkManager.getInstance(BaseApp.getApplication())
+        val workManager = WorkManager.getInstance(BaseApp.getApplication())
         val periodicWorkRequest: PeriodicWorkRequest =
             if (debugChecker.isDebugForTesters()) {
                  // Tester builds repeat every 20 minutes so deletion can be checked quickly; the
@@ -30,6 +30,6 @@ class DeleteWork : Work {
 
         // KEEP leaves an already scheduled job in place, so calling schedule again does not reset
         // its timing or its interval.
-        instance.enqueueUniquePeriodicWork(DELETE_FILES_WORKER, ExistingPeriodicWorkPolicy.KEEP, periodicWorkRequest);
+        workManager.enqueueUniquePeriodicWork(DELETE_FILES_WORKER, ExistingPeriodicWorkPolicy.KEEP, periodicWorkRequest);
     }
 }
