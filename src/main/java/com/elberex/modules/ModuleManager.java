@@ -38,9 +38,8 @@ public class ModuleManager {
         Module module = getModule(id);
         module.setArguments(arguments);
 
-        StartModule startModule = new StartModule(this);
         router.applyCommand(
-                startModule,
+                new StartModule(this),
                 new Navigation<>(new StackEntry(module))
         );
 
