@@ -1,9 +1,5 @@
 package com.elberex.screens;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.elberex.modules.ModuleArguments;
 import com.elberex.screens.android.screen.base.AndroidView;
 import com.elberex.screens.routing.RouterWrapper;
@@ -125,10 +121,7 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
         if (isConstructed() || view == null) return;
         RouterWrapper router = module != null ? module.getRouter() : null;
         if (router == null || router.getHostActivity() == null) return;
-        ViewGroup container = router.getViewContainer();
-        View progress = router.getProgress();
-        Activity activity = router.getHostActivity();
-        view.initAndroidView(container, progress, activity);
+        view.initAndroidView(router.getViewContainer(), router.getProgress(), router.getHostActivity());
         state = ScreenState.STATE_CONSTRUCTED;
         if (presenter != null) presenter.viewCreated();
     }
