@@ -101,8 +101,7 @@ class GmsGeoLocationService(private val context: Context) : LocationService {
 
     override fun getLocationFlow(): Flow<LocationService.Location?> = connectFlow
     override fun getLocation(callback: (latitude: Double?, longitude: Double?, isFakeLocation: Boolean, isGpsEnabled: Boolean) -> Unit) {
-        val scope = MainScope()
-        scope.launch {
+        MainScope().launch {
             try {
                 // take(1) ends collection after the first emission, which also triggers
                 // disconnect() through onCompletion.
