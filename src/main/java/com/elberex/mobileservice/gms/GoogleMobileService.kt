@@ -27,15 +27,12 @@ class GoogleMobileService(private val context: Context) : MobileService {
 
     override val isAvailable: Boolean
         get() {
-            val availabilityStatus = GoogleApiAvailability.getInstance()
-                .isGooglePlayServicesAvailable(context)
-            return availableStatuses.contains(availabilityStatus)
+            return availableStatuses.contains(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context))
         }
 
     override fun initialize() {
         // Runs before the try, so a missing UserStorage or user propagates to the caller.
-        val userStorage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
-        val user = userStorage.getUser()
+        val user = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java).getUser()
         try {
             // Crashlytics failures are only logged so they never fail initialization.
             FirebaseCrashlytics.getInstance().setUserId(user.id.toString())
@@ -72,8 +69,7 @@ class GoogleMobileService(private val context: Context) : MobileService {
             // resumes.
             deferred.await()
         }
-        val options = FirebaseApp.getInstance().options
-        val projectId = options.projectId
+        val projectId = FirebaseApp.getInstance().options.projectId
 
         // Without a Firebase project id the token is silently not sent.
         if (projectId != null) {
