@@ -25,8 +25,7 @@ object ReminderNotificationHelper {
 
     @JvmStatic
     fun cancelAll(context: Context) {
-        val service = getNotificationService(context)
-        service.cancelAll()
+        getNotificationService(context).cancelAll()
     }
 
     @JvmStatic
