@@ -70,9 +70,7 @@ class ElberexReminderListener(
           params = module.getObjectForType(typeName, event.objectId)
         }
         if (params != null) {
-          val url = params.url
-          val title = params.title
-          return showNotification(context, url, title, message)
+          return showNotification(context, params.url, params.title, message)
         }
         false
       }
@@ -156,8 +154,7 @@ class ElberexReminderListener(
         if (it.reminders != null) {
           val typeReminders: MutableList<Reminder> = ArrayList()
           it.reminders.forEach { dto ->
-            val seconds = (dto.hours * 3600L).toLong()
-            typeReminders.add(Reminder(seconds, dto.message))
+            typeReminders.add(Reminder((dto.hours * 3600L).toLong(), dto.message))
           }
           store.getReminders().forEach { module ->
             if (module.isTypeForModule(it.type)) {
