@@ -59,8 +59,7 @@ class MobileServicesDependencyContainer {
             fun analyticManager(service: MobileService): AnalyticManager {
                 val kibanaTracker = KibanaAnalyticTracker()
                 val sentryTracker = SentryAnalyticTracker()
-                val trackers = listOf<AnalyticTracker>(service.tracker, kibanaTracker, sentryTracker)
-                return AnalyticManager(trackers)
+                return AnalyticManager(listOf<AnalyticTracker>(service.tracker, kibanaTracker, sentryTracker))
             }
 
             /**
@@ -70,8 +69,7 @@ class MobileServicesDependencyContainer {
             @Singleton
             fun analyticPerformanceManager(service: MobileService): PerformanceManager {
                 val sentryTracker = SentryPerformanceTracker()
-                val trackers = listOf<PerformanceTracker>(service.performanceTracker, sentryTracker)
-                return PerformanceManager(trackers)
+                return PerformanceManager(listOf<PerformanceTracker>(service.performanceTracker, sentryTracker))
             }
 
             /**
