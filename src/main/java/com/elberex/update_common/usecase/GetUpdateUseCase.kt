@@ -20,8 +20,7 @@ class GetUpdateUseCase(
         if (args == null) {
             return null
         }
-        val companyId = companyIdProvider.get()
-        val result = networkApi.getLastBuild(companyId, args.isMarket, isUnitedBuild)
+        val result = networkApi.getLastBuild(companyIdProvider.get(), args.isMarket, isUnitedBuild)
         val error = result.error
         if (error != null) {
             // A server error is rethrown as CodeException carrying its code, so callers must catch
