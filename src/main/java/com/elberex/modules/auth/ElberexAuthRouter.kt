@@ -37,10 +37,9 @@ class ElberexAuthRouter @Inject constructor(
         // Only intents flagged with the "postConvert" extra have their url rewritten, and the flag
         // is removed afterwards so the conversion runs once per intent.
         if (arguments != null && arguments.intent?.getBooleanExtra("postConvert", false) == true) {
-            val urlObj = Url(arguments.url)
             // The second path segment picks the module; a url with fewer segments falls back to
             // "dashboard".
-            arguments.module = urlObj.pathSegments.getOrNull(1) ?: "dashboard"
+            arguments.module = Url(arguments.url).pathSegments.getOrNull(1) ?: "dashboard"
             arguments.url = BaseApp.getApplication().assembly.getInstance(WebUrlConverter::class.java).convert(arguments.url, ApplicationState.KILLED_APP).stringUrl
             arguments.intent?.removeExtra("postConvert")
         }
