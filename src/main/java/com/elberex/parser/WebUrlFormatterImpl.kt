@@ -5,7 +5,6 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.parser.Url
 import com.elberex.core.parser.WebUrlFormatter
 import com.elberex.core.services.configuration.ConfigurationManager
-import com.elberex.core.services.configuration.data.CompanyBrandingDto
 
 class WebUrlFormatterImpl : WebUrlFormatter {
 
@@ -25,16 +24,13 @@ class WebUrlFormatterImpl : WebUrlFormatter {
             // An unknown module id falls back to the first visible module, so its type still
             // decides the rewrite.
             val databaseModule = configurationManager.getModuleConfiguration(currentModuleId) ?: configurationManager.getFirstVisibleModule()
-            val branding: CompanyBrandingDto? = configurationManager.getConfiguration().branding
-            branding?.domain?.let {
+            configurationManager.getConfiguration().branding?.domain?.let {
                 url.host = it
             }
 
-            val type = databaseModule.type
-
             // Other modules lose the module-id segment; learning programs keep it, rename segment
             // 1 to "lp" and drop segment 3.
-            if (type != "learning_programs") {
+            if (databaseModule.type != "learning_programs") {
                 url.pathSegments.removeAt(2)
             } else {
                 url.pathSegments[1] = "lp"
