@@ -15,8 +15,7 @@ class DeleteFilesWorker(
     override suspend fun doWork(): Result {
         // Deletes every collected path; a path that no longer exists just logs false and is not
         // retried.
-        val files = DeleteCollectManager().collect()
-        files.forEach {
+        DeleteCollectManager().collect().forEach {
             Log.d("WM-My", "file $it")
             val file = File(it)
             Log.d("WM-My", "exists ${file.exists()}")
