@@ -48,8 +48,7 @@ class ElberexDeeplinkHandler : DeepLinkHandler {
                 if (x.toFloat() > layout.getLineRight(line)) {
                     return null
                 }
-                val spans = builder.getSpans(off, off, ManualClickableSpan::class.java)
-                return spans.firstOrNull()
+                return builder.getSpans(off, off, ManualClickableSpan::class.java).firstOrNull()
             }
 
             override fun onTouch(v: View, event: MotionEvent): Boolean {
