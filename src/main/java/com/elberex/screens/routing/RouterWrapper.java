@@ -17,8 +17,6 @@ import com.elberex.screens.ScreenModule;
 import com.elberex.screens.container_manager.ContainerManager;
 import com.elberex.screens.container_manager.SimpleContainerManager;
 
-import java.util.List;
-
 /**
  * Screen navigation of one module: assembles screens through the module and pushes them on the
  * wrapped router. The activity that shows the module attaches its view container here; screens
@@ -171,8 +169,7 @@ public abstract class RouterWrapper {
      */
     public ScreenRouterState createState() {
         ScreenRouterState state = new ScreenRouterState();
-        List<StackEntry<Screen<?, ?, ?, ?, ?>>> entries = router.flatten();
-        for (StackEntry<Screen<?, ?, ?, ?, ?>> entry : entries) {
+        for (StackEntry<Screen<?, ?, ?, ?, ?>> entry : router.flatten()) {
             Screen screen = entry.getItem();
             if (screen == null) continue;
             state.getItems().add(new ScreenRouterState.Item(screen.getClass(), screen.getArguments(), entry.getMark()));
