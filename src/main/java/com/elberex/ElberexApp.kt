@@ -317,15 +317,13 @@ open class ElberexApp : BaseApp(), AppEventListener, Configuration.Provider {
                 // getRunningTasks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (task in activityManager.appTasks) {
-                        val baseActivity = task.taskInfo.baseActivity
-                        if (baseActivity?.className == activityClass.name) {
+                        if (task.taskInfo.baseActivity?.className == activityClass.name) {
                             return true
                         }
                     }
                 } else {
                     for (task in activityManager.getRunningTasks(Integer.MAX_VALUE)) {
-                        val baseActivity = task.baseActivity
-                        if (baseActivity?.className == activityClass.name) {
+                        if (task.baseActivity?.className == activityClass.name) {
                             return true
                         }
                     }
