@@ -14,7 +14,7 @@ class EventsAnalyticService {
     /**
      * Action names sent to the analytics tracker; changing a string splits its history in reports.
      */
-    companion object DiscoverAnalytic {
+    companion object EventsAnalytic {
         const val OPEN_ALL_EVENTS = "events_open_allevents_tab_btn"
         const val OPEN_PLANS = "events_open_plans_tab_btn"
         const val OPEN_EVENT = "events_open_btn"
