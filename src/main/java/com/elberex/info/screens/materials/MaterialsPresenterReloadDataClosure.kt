@@ -18,8 +18,8 @@ class MaterialsPresenterReloadDataClosure(
         pair: Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>,
         dataSource: Source
     ) {
-        // A missing category is only treated as invalid data for load type 2
-        if (pair.first == null && type == 2) {
+        // A missing category is only treated as invalid data for the category load type
+        if (pair.first == null && type == MaterialsInteractor.CATEGORY_VIEW) {
             presenter.onDataInvalid()
             presenter.view.onEmpty()
             presenter.view.onDataNotLoaded()
