@@ -65,7 +65,7 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 	private val errorDescProvider: ErrorDescProvider = BaseApp.getApplication().assembly.getInstance(
 		ErrorDescProvider::class.java
 	)
-	private val materialIconProvider: AdditionalIconProvider =
+	private val additionalIconProvider: AdditionalIconProvider =
 		BaseApp.getApplication().assembly.getInstance(AdditionalIconProvider::class.java)
 	private val learningProgramHelper: LearningProgramHelper =
 		BaseApp.getApplication().assembly.getInstance(LearningProgramHelper::class.java)
@@ -204,7 +204,7 @@ class LearningProgramSimpleConverter : Converter<LearningProgramsDatabase, List<
 								ratingData.earnPoints,
 								ratingData.maxPoints
 							),
-							icon = materialIconProvider.getRatingIcon()
+							icon = additionalIconProvider.getRatingIcon()
 						)
 					}
 					//Отзывы и средняя оценка
