@@ -4,6 +4,7 @@ import android.content.Context
 import com.elberex.core.app.BaseApp
 import com.elberex.core.formatters.TimeFormatter
 import com.elberex.core.quantityString
+import com.elberex.core.services.events.EventDto
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.string
 import com.elberex.learningprograms.data.api.response.ProgramMaterialStatisticDto
@@ -431,15 +432,15 @@ class MyTeamStringProvider(private val context: Context) {
 
     // Maps the event application status code to its label
     fun getEventStatusDescription(status: Int) = when(status) {
-        0 -> context.getString(R.string.myteam_events_no_application_text)
-        1 -> context.getString(R.string.myteam_events_under_consideration_text)
-        2 -> context.getString(R.string.myteam_events_approved_text)
+        EventDto.NOT_REQUESTED -> context.getString(R.string.myteam_events_no_application_text)
+        EventDto.REQUESTED -> context.getString(R.string.myteam_events_under_consideration_text)
+        EventDto.CONFIRMED -> context.getString(R.string.myteam_events_approved_text)
         // This label comes from the core module's R class, not from the myteam R class, so it must
         // stay defined there.
-        3 -> context.getString(com.elberex.core.R.string.myteam_events_waiting_for_attendance_confirmation_text)
-        4 -> context.getString(R.string.myteam_events_participated_text)
-        5 -> context.getString(R.string.myteam_events_declined_text)
-        6 -> context.getString(R.string.myteam_events_missed_text)
+        EventDto.WAITING_CONFIRMATION -> context.getString(com.elberex.core.R.string.myteam_events_waiting_for_attendance_confirmation_text)
+        EventDto.PARTICIPATED -> context.getString(R.string.myteam_events_participated_text)
+        EventDto.REJECTED -> context.getString(R.string.myteam_events_declined_text)
+        EventDto.NOT_PARTICIPATED -> context.getString(R.string.myteam_events_missed_text)
         else -> ""
     }
 
