@@ -43,7 +43,7 @@ class ModuleContainerVisibilityNavigationOperator : NavigationOperator<Module> {
                 val previousModule = state.currentNode?.parent?.data?.item as? ElberexModule<*, *>
                 val viewContainer = previousModule?.moduleViewContainer
                 if (viewContainer != null) {
-                    viewContainer?.visibility = View.VISIBLE
+                    viewContainer.visibility = View.VISIBLE
                 }
             }
             else -> Unit
