@@ -124,7 +124,7 @@ class ProfileMainInteractor @Inject constructor(
 
     /**
      * Builds the online profile tab. Widget ids collected in widgetIdsToRemove are removed at the
-     * end. If nothing remains, it falls back to the local widgets with reason 1.
+     * end. If nothing remains, it falls back to the local widgets with reason TYPE_EMPTY.
      */
     override suspend fun getWidgets(id: Int, managerId: Int): TabsWidgets {
         // Attestation data is synced first so that local statistics used by getStatistics are
@@ -354,7 +354,8 @@ class ProfileMainInteractor @Inject constructor(
             null
         )
         widgets.removeAll(ProfileMainInteractorGetWidgetsClosure9(widgetIdsToRemove))
-        // An empty server layout is treated like offline, using the local widgets with reason 1.
+        // An empty server layout is treated like offline, using the local widgets with reason
+        // TYPE_EMPTY.
         return if (widgets.isEmpty()) {
             getLocalWidgets(OfflineWidget.TYPE_EMPTY)
         } else {
