@@ -51,15 +51,13 @@ class DownloadsHandler {
     fun handle(dbModels: List<ItemDownload>, deleteDownloadables: List<Downloadable> = emptyList()) {
         val oldDownloads = downloadProvider.getByEntityIds(dbModels.map { it.id })
         val downloadService = BaseApp.getApplication().assembly.getInstance(DownloadServiceBinder::class.java)
+        deleteDownloadables.map { DeleteMaterials(it) }.let {
+            if(it.isNotEmpty()){
+                deleteProvider.addList(it)
+            }
+        }
         val downloads = dbModels.mapNotNull { dbModel ->
             val oldDownload = oldDownloads.find { dbModel.id.entityId == it.entityId }
-            // Queued once per item in dbModels, so a non-empty list with several items is added
-            // repeatedly; nothing is queued when dbModels is empty.
-            deleteDownloadables.map { DeleteMaterials(it) }.let {
-                if(it.isNotEmpty()){
-                    deleteProvider.addList(it)
-                }
-            }
             if (oldDownload != null) {
                 val newDownloadable = dbModel.downloadable
                 (oldDownload.downloadable as? QualityDownloadable)?.quality = (newDownloadable as? QualityDownloadable)?.quality ?: ""
