@@ -23,6 +23,7 @@ import com.elberex.info.screens.materials.MaterialsAndroidScreen
 import com.elberex.info.services.repo.InfoCompoundRepository
 import com.elberex.info.services.repo.InfoDatabaseData
 import com.elberex.info.services.repo.InfoStatisticSendRepository
+import com.google.gson.JsonParser
 import java.io.File
 import java.net.URI
 import java.util.concurrent.TimeUnit
@@ -211,6 +212,32 @@ class InfoSyncTest {
         val downloads = get(DownloadsProvider::class.java)
             .getByEntityIds(listOf(EntityKey("info_material", 322), EntityKey("info", 302), EntityKey("info_material", 321)))
         assertEquals(setOf(322, 302), downloads.map { it.entityId }.toSet())
+    }
+
+    // A document added on the server under the catalogue's id (a category's) is listed among the
+    // downloads as well
+    @Test
+    fun aNewDocumentWithTheCataloguesIdIsAmongTheDownloads() {
+        openInfo()
+        val materials = host.server.store.file("info").asJsonObject.getAsJsonArray("materials")
+        try {
+            synchronized(host.server.store) {
+                materials.add(JsonParser.parseString(
+                    """{"id": 302, "subcategory_id": 312, "title": "Evacuation plan", "type": "document", "order": 0, "updated_at": 1766000000,
+                    "image": null, "short_description": "", "description": "", "url": null, "use_integration_token": 0,
+                    "attachment": {"url": "files/info/evacuation-plan.pdf", "size": 512, "name": "evacuation-plan.pdf"},
+                    "attachment_name": "Evacuation plan.pdf", "custom_settings": null}"""
+                ))
+            }
+            sync()
+            val downloads = get(DownloadsProvider::class.java).getByEntityIds(listOf(EntityKey("info_material", 302), EntityKey("info", 302)))
+            assertEquals(setOf("info_material", "info"), downloads.map { it.entityType }.toSet())
+            // and the catalogue keeps its own
+            assertEquals("info", get(InfoCompoundProvider::class.java).getCategories(302).single().download!!.entityType)
+        } finally {
+            // the class's later tests read the seed's catalogue
+            synchronized(host.server.store) { materials.remove(materials.size() - 1) }
+        }
     }
 
     @Test

@@ -57,7 +57,7 @@ class DownloadsHandler {
             }
         }
         val downloads = dbModels.mapNotNull { dbModel ->
-            val oldDownload = oldDownloads.find { dbModel.id.entityId == it.entityId }
+            val oldDownload = oldDownloads.find { dbModel.id == it.id }
             if (oldDownload != null) {
                 val newDownloadable = dbModel.downloadable
                 (oldDownload.downloadable as? QualityDownloadable)?.quality = (newDownloadable as? QualityDownloadable)?.quality ?: ""

@@ -98,9 +98,6 @@ class InfoCompoundProvider {
         // "info_material", so both lookups are needed to get every download for this tree.
         val categoriesDownloads = downloadsProvider.getByEntityIds(categoryIdList.map { EntityKey("info", it) })
         val materialsDownloads = downloadsProvider.getByEntityIds(materialIdList.map { EntityKey("info_material", it) })
-        // The merged list is later indexed by entityId alone; if a category and a material share
-        // the same numeric id, the material download, coming later, replaces the category one in
-        // that map.
         val downloads = categoriesDownloads + materialsDownloads
 
         return prepareCategories(
@@ -138,9 +135,7 @@ class InfoCompoundProvider {
         val subCategoryGroups = subCategories
                 .groupByTo(mutableMapOf()) { it.categoryId }
 
-        // associateBy keeps the last entry for a repeated key, so with colliding category and
-        // material ids both lookups below return the same download.
-        val downloadsGroups = downloads.associateBy { it.entityId }
+        val downloadsGroups = downloads.associateBy { it.id }
 
         val materialGroups = materials
                 .groupByTo(mutableMapOf()) { it.subcategoryId }
@@ -151,7 +146,7 @@ class InfoCompoundProvider {
 
         categories.forEach { category ->
             category.statistic = mergedCategoryStatistics[category.id]
-            category.download = downloadsGroups[category.id]
+            category.download = downloadsGroups[EntityKey("info", category.id)]
             // Categories without subcategories get an empty list rather than null, so callers can
             // iterate without checks.
             category.subcategories = subCategoryGroups[category.id] ?: emptyList()
@@ -162,7 +157,7 @@ class InfoCompoundProvider {
                     // A list lookup runs for every material; a set would avoid the linear cost on
                     // large trees.
                     material.isFavorite = favoriteMaterialIds.contains(material.id)
-                    material.download = downloadsGroups[material.id]
+                    material.download = downloadsGroups[EntityKey("info_material", material.id)]
                 }
             }
         }
