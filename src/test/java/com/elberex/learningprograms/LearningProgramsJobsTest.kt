@@ -184,6 +184,19 @@ class LearningProgramsJobsTest {
         assertFalse(host.texts().any { "HD" in it })
     }
 
+    // The quality dialog tells the space free on the device; nothing is added to the downloads yet
+    @Test
+    fun theQualityDialogTellsTheFreeSpace() {
+        openProgram()
+        deviceStorage()
+        host.click(R.id.download_container)
+        clickInDialog("Continue")
+
+        val labels = dialogTexts()
+        assertTrue(labels.toString(), labels.any { it.startsWith("Free space on the device: ") })
+        assertFalse(labels.toString(), labels.any { "Added to downloads" in it })
+    }
+
     // The program's comments are read, and one written shows with them
     @Test
     fun commentsAreReadAndWritten() {

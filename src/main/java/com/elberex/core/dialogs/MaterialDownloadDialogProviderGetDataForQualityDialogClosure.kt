@@ -21,7 +21,7 @@ internal class MaterialDownloadDialogProviderGetDataForQualityDialogClosure (
         with(it) {
             +TypeIdComponent(CommonDialogAdapter.TYPE_TITLE)
             +TitleComponent(context.getString(R.string.common_video_load_select_qlity_alert_text))
-            +DescriptionComponent(context.getString(R.string.common_downloads_added_to_downloads_alert, FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.sizeUnitList)))
+            +DescriptionComponent(context.getString(R.string.common_downloads_d_free_space_on_device_text, FileSizeUtils.readableFileSizeAdvertised(freeSpace, provider.stringProvider.sizeUnitList)))
         }
     }
 }

@@ -32,7 +32,7 @@ class MaterialDownloadToastProvider {
      */
     fun showAddedToDownloadsToast(view: View) {
         view.snackBar(
-            view.context.string(R.string.common_downloads_d_free_space_on_device_text),
+            view.context.string(R.string.common_downloads_added_to_downloads_alert),
             SnackBarAction(
                 name = view.context.string(R.string.common_go_to_link_button),
                 action = {
