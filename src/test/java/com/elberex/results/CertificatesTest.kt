@@ -1,18 +1,24 @@
 package com.elberex.results
 
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.OpenableColumns
 import android.widget.ImageView
 import com.elberex.AppHost
 import com.elberex.SignedInApp
 import com.elberex.results.screens.certificate_list.CertificateListInteractor
 import com.elberex.stubserver.StubStore
 import com.google.gson.JsonParser
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -93,6 +99,31 @@ class CertificatesTest {
         host.settle { image.drawable != null }
         // The seed's image, one pixel, served by the stand-in.
         assertEquals(1, (image.drawable as BitmapDrawable).bitmap.width)
+    }
+
+    // A certificate sent by e-mail: the mail app is handed the image through the app's
+    // FileProvider, with leave to read it
+    @Test
+    fun aCertificateIsSentByEmailThroughTheFileProvider() {
+        openCertificates()
+        host.click("Customer service basics")
+        host.settle { screenName() == "CertificateAndroidScreen" }
+        val image = host.views().first { it.javaClass.simpleName == "PhotoView" } as ImageView
+        host.settle { image.drawable != null }
+
+        shadowOf(host.top()).clickMenuItem(com.elberex.core.R.id.action_share)
+        host.waitFor("Send by email")
+        host.click("Send by email")
+
+        host.settle { host.external.isNotEmpty() }
+        @Suppress("DEPRECATION") val mail = host.external.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        @Suppress("DEPRECATION") val uri = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertTrue(mail.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0 && mail.clipData?.getItemAt(0)?.uri == uri)
+        // the copy of the seed's one-pixel image, in the app's cache
+        val name = host.app.contentResolver.query(uri, null, null, null, null)!!
+            .use { it.moveToFirst(); it.getString(it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)) }
+        assertEquals(1, BitmapFactory.decodeFile(File(host.app.cacheDir, name).path).width)
     }
 
     @Test

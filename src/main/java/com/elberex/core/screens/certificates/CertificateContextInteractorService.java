@@ -1,6 +1,7 @@
 package com.elberex.core.screens.certificates;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
 import androidx.print.PrintHelper;
 
 import com.elberex.core.data.Certificate;
@@ -90,7 +92,11 @@ public class CertificateContextInteractorService extends ContextInteractorServic
 
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(destinationFile)));
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", new File(destinationFile));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        // The grant covers the intent's data and clip data only, not its extras.
+        emailIntent.setClipData(ClipData.newRawUri(null, uri));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareHelper.getActivity().startActivity(Intent.createChooser(emailIntent, null));
     }
 

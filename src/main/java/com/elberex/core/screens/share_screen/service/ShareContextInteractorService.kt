@@ -1,11 +1,13 @@
 package com.elberex.core.screens.share_screen.service
 
 import android.Manifest
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
+import androidx.core.content.FileProvider
 import com.elberex.commonresources.data.api.ApiFile
 import com.elberex.core.R
 import com.elberex.core.app.BaseApp
@@ -64,8 +66,12 @@ class ShareContextInteractorService @Inject constructor(
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         emailIntent.data = Uri.parse("mailto:")
         // The attachment points at the copy in the cache directory, named from the transliterated
-        // title.
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(cache)))
+        // title, handed out through the app's FileProvider.
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", File(cache))
+        emailIntent.putExtra(Intent.EXTRA_STREAM, uri)
+        // The grant covers the intent's data and clip data only, not its extras.
+        emailIntent.clipData = ClipData.newRawUri(null, uri)
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         shareHelper.activity.startActivity(Intent.createChooser(emailIntent, null))
     }
 
