@@ -270,6 +270,34 @@ class AuthScreensTest {
         assertEquals("+15550000111", serverProfile("anna.petrova").get("phone").asString)
     }
 
+    // Back from the phone step while its code is still being asked for: the login stays, the
+    // code screen the answer would have opened does not come over it.
+    @Test
+    fun backWhileThePhoneCodeIsAskedForStaysOnTheLogin() {
+        start { store ->
+            store.configuration().add("credentials_settings", JsonParser.parseString(
+                """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
+            ))
+            store.profile(store.userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
+                .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+        }
+        signInByPassword("anna.petrova", "Anna-2026!")
+        declineBiometrics()
+
+        waitFor("EmailOrPhoneScreen")
+        type(R.id.input_field, "+15550000111")
+        // the server, its data held, answers only after the user went back
+        synchronized(host.server.store) {
+            tap(R.id.send_btn)
+            host.back()
+            waitFor("LoginPassScreen")
+        }
+        host.settleNetwork()
+
+        assertEquals("LoginPassScreen", screenName())
+        assertEquals(View.GONE, host.top().findViewById<View>(R.id.progress).visibility)
+    }
+
     @Test
     fun verificationWizardTakesNameGroupFormAndPassword() {
         start { store ->

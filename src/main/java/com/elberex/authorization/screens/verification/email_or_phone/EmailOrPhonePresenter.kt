@@ -15,9 +15,11 @@ import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -76,6 +78,9 @@ open class EmailOrPhonePresenter : ListPresenter<AuthRouter, EmailOrPhoneView, E
                     router.startCodeScreen("email", email, arguments.currentProgress, arguments.maxProgress)
                 }
                 view.fadeOutProgress()
+            }catch (ignored: CancellationException){
+                // The screen was left (destroy): no error to show, only the progress to hide.
+                view.fadeOutProgress()
             }catch (ignored: Throwable){
                 showError(50001)
             }
@@ -114,6 +119,9 @@ open class EmailOrPhonePresenter : ListPresenter<AuthRouter, EmailOrPhoneView, E
                     resourceManager.saveStoredInput(phone)
                     router.startCodeScreen("phone", phone, arguments.currentProgress, arguments.maxProgress)
                 }
+                view.fadeOutProgress()
+            }catch (error: CancellationException){
+                // The screen was left (destroy): no error to show, only the progress to hide.
                 view.fadeOutProgress()
             }catch (error: Throwable){
                 error.printStackTrace()
@@ -209,9 +217,8 @@ open class EmailOrPhonePresenter : ListPresenter<AuthRouter, EmailOrPhoneView, E
         return text.trim().matches(regexPhone)
     }
 
-    // A new main-thread context with its own supervisor job on every access
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    // The screen's main-thread context; destroy cancels its requests
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun back() {
         when (arguments.type) {
@@ -226,5 +233,10 @@ open class EmailOrPhonePresenter : ListPresenter<AuthRouter, EmailOrPhoneView, E
                 } else super.back()
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 }
