@@ -13,13 +13,14 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CompetenciesDetailsPresenter @Inject constructor(@TestStrictMode val strictMode: Boolean) : BaseDetailsPresenter<AttestationAndroidRouter,CompetenciesDetailsView, CompetenciesDetailsInteractor, CompetenciesArguments>(), UpdateListener, CoroutineScope{
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private val synchronizationService: CompetenciesSynchronizationService = BaseApp.getApplication().assembly.getInstance(CompetenciesSynchronizationService::class.java)
     private val analyticService = BaseApp.getApplication().assembly.getInstance(AttestationAnalyticService::class.java)
@@ -127,10 +128,16 @@ class CompetenciesDetailsPresenter @Inject constructor(@TestStrictMode val stric
             view.showFavoriteRemovedMessage()
             view.setIsFavoriteInactive()
         }
-        launch(coroutineContext) {
+        // Not the screen's job: leaving the screen (destroy) does not cancel the write.
+        launch(NonCancellable) {
             withContext(Dispatchers.IO){
                 interactor.setFavorite(arguments.id, test.name, test.isFavorite)
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 }
