@@ -9,6 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -20,8 +21,7 @@ class InfoPresenter @Inject constructor(
         private val phoneCallAppLauncher: PhoneCallAppLauncher,
         private val emailAppLauncher: EmailAppLauncher) : ListPresenter<ProfileAndroidRouter, InfoView, InfoInteractor, ScreenArguments>(), CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun showed() {
         super.showed()
@@ -80,5 +80,10 @@ class InfoPresenter @Inject constructor(
         // A row without a group id does nothing.
         parentId ?: return
         view.showOnGroupClickDialog(interactor.getGroupPath(parentId))
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 }
