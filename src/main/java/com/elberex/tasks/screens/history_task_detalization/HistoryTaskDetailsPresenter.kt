@@ -20,9 +20,11 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.services.TasksAnalyticService
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -36,8 +38,7 @@ class HistoryTaskDetailsPresenter @Inject constructor() :
 
     private var reviewerComment :String = ""
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun setArguments(arguments: HistoryTaskDetalizationArguments?) {
         super.setArguments(arguments)
@@ -114,6 +115,9 @@ class HistoryTaskDetailsPresenter @Inject constructor() :
                     // 0.
                     taskId = it.id
                 }
+            } catch (ex: CancellationException) {
+                // The screen was left (destroy cancels the load): no error to show.
+                throw ex
             } catch (ex: Throwable) {
                 // Any failure, including one from clearIsNew or the event bus, ends here and is
                 // shown as a no-connection error with an empty list.
@@ -161,5 +165,10 @@ class HistoryTaskDetailsPresenter @Inject constructor() :
 
     fun updateCommentField(){
         view.updateCommentField(reviewerComment)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 }
