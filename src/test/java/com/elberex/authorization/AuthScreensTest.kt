@@ -226,6 +226,29 @@ class AuthScreensTest {
         assertEquals("anna.petrova", signedInLogin())
     }
 
+    // Back from the restore screen while its code is still being asked for: help stays, the code
+    // entry the answer would have opened does not come over it.
+    @Test
+    fun backWhileTheRestoreCodeIsAskedForStaysOnHelp() {
+        start()
+        waitFor("MultipleLoginScreen", "Login and password")
+        click("Login and password")
+        waitFor("LoginPassScreen")
+        host.click(R.id.login_help)
+        click(host.app.getString(R.string.auth_login_help_restore_password_text))
+        waitFor("RestorePasswordScreen")
+        type(R.id.restore_input, "anna.petrova@learn.example.org")
+        // the server, its data held, answers only after the user went back
+        synchronized(host.server.store) {
+            tap(R.id.send_button)
+            host.back()
+            waitFor("LoginHelpScreen")
+        }
+        host.settleNetwork()
+
+        assertEquals("LoginHelpScreen", screenName())
+    }
+
     @Test
     fun newUserRegistersAndIsLedIntoVerification() {
         start { store ->

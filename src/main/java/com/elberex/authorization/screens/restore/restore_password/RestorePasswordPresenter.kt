@@ -16,9 +16,11 @@ import com.elberex.screens.types.base.presenter.Presenter
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,11 +37,9 @@ class RestorePasswordPresenter @Inject constructor(
 ) : Presenter<AuthRouter, RestorePasswordView, RestorePasswordInteractor, ScreenArguments>(), CoroutineScope {
 
     /**
-     * A getter, so every access builds a fresh Job; launched coroutines therefore share no parent
-     * and are not cancelled together with this presenter.
+     * The screen's context, kept for its life; destroy cancels the request launched in it.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     var type: String = ""
     private var isOnlyEmail = false
@@ -105,6 +105,8 @@ class RestorePasswordPresenter @Inject constructor(
                             "email" -> analyticService.sendRecoverPassByEmailEvent()
                         }
                     }
+                } catch (e: CancellationException) {
+                    // The screen was left (destroy): no error to show; finally hides the progress.
                 } catch (e: Exception) {
                     // Any thrown exception (network, parsing) is reported with the same fixed
                     // code.
@@ -176,5 +178,10 @@ class RestorePasswordPresenter @Inject constructor(
         // At least 9 of digits, "+", space, brackets or "-", e.g. "+1 (555) 123" matches.
         val regex = Regex("^[0-9+\\ ()-]{9,}$")
         return text.trim().matches(regex)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 }
