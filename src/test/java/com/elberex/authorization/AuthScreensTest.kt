@@ -249,6 +249,30 @@ class AuthScreensTest {
         assertEquals("LoginHelpScreen", screenName())
     }
 
+    // Back from the code entry while the code is still being checked: the restore screen stays,
+    // the new password screen the answer would have put in its place does not.
+    @Test
+    fun backWhileTheRestoreCodeIsCheckedStaysOnRestore() {
+        start()
+        waitFor("MultipleLoginScreen", "Login and password")
+        click("Login and password")
+        waitFor("LoginPassScreen")
+        host.click(R.id.login_help)
+        click(host.app.getString(R.string.auth_login_help_restore_password_text))
+        waitFor("RestorePasswordScreen")
+        type(R.id.restore_input, "anna.petrova@learn.example.org")
+        host.click(R.id.send_button)
+        waitFor("InputCodeScreen")
+        synchronized(host.server.store) {
+            type(R.id.restore_input, "5555")
+            host.back()
+            waitFor("RestorePasswordScreen")
+        }
+        host.settleNetwork()
+
+        assertEquals("RestorePasswordScreen", screenName())
+    }
+
     @Test
     fun newUserRegistersAndIsLedIntoVerification() {
         start { store ->

@@ -9,9 +9,11 @@ import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,10 +29,10 @@ class InputCodePresenter @Inject constructor(private val errorHandler: ErrorHand
     }
 
     /**
-     * The getter builds a new Job on every access, so launches here share no parent job; the timer
-     * job is cancelled on its own through timerJob.
+     * The screen's context, kept for its life; destroy cancels the requests launched in it. The
+     * timer job is also cancelled on its own through timerJob.
      */
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private var timerJob: Job? = null
 
@@ -112,6 +114,8 @@ class InputCodePresenter @Inject constructor(private val errorHandler: ErrorHand
                 } else {
                     onSendResponse(result)
                 }
+            } catch (e: CancellationException) {
+                // The screen was left (destroy): no error to show; finally hides the progress.
             } catch (e: Exception) {
                 // Exceptions from the request all map to the single code 50001.
                 showError(50001)
@@ -164,6 +168,8 @@ class InputCodePresenter @Inject constructor(private val errorHandler: ErrorHand
                 } else {
                     router.startEditPasswordScreen(arguments.type, storedInput, code)
                 }
+            } catch (e: CancellationException) {
+                // The screen was left (destroy): no error to show; finally hides the progress.
             } catch (e: Exception) {
                 showError(50001)
             } finally {
@@ -177,4 +183,8 @@ class InputCodePresenter @Inject constructor(private val errorHandler: ErrorHand
         view.showToast(errorText)
     }
 
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 }
