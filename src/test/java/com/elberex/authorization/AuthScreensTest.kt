@@ -345,6 +345,33 @@ class AuthScreensTest {
         assertEquals(View.GONE, host.top().findViewById<View>(R.id.progress).visibility)
     }
 
+    // Back to the phone step while the code is still being checked: the phone step stays, the
+    // answer does not leave it too and go on past the login.
+    @Test
+    fun backWhileThePhoneCodeIsCheckedStaysOnThePhoneStep() {
+        start { store ->
+            store.configuration().add("credentials_settings", JsonParser.parseString(
+                """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
+            ))
+            store.profile(store.userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
+                .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+        }
+        signInByPassword("anna.petrova", "Anna-2026!")
+        declineBiometrics()
+        waitFor("EmailOrPhoneScreen")
+        type(R.id.input_field, "+15550000111")
+        host.click(R.id.send_btn)
+        waitFor("CodeScreen")
+        synchronized(host.server.store) {
+            type(R.id.input_field, "4444")
+            host.back()
+            waitFor("EmailOrPhoneScreen")
+        }
+        host.settleNetwork()
+
+        assertEquals("EmailOrPhoneScreen", screenName())
+    }
+
     @Test
     fun verificationWizardTakesNameGroupFormAndPassword() {
         start { store ->

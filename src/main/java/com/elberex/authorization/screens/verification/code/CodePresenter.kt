@@ -12,10 +12,12 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.analytics.AuthAnalyticService
 import com.elberex.core.services.time.TimeHandler
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -210,7 +212,10 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                 else -> return@launch
             }
             // Not reached on the early returns or when an exception is caught, so the progress
-            // shown by fadeInProgress stays visible on those paths.
+            // shown by fadeInProgress stays visible on those paths (but for a cancel at destroy).
+            view.fadeOutProgress()
+        } catch (cancelled: CancellationException) {
+            // The screen was left (destroy): no error to show, only the progress to hide.
             view.fadeOutProgress()
         } catch (throwable: Throwable) {
             showError(50001, null, 0)
@@ -260,6 +265,9 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
                     else -> return@launch
                 }
                 view.fadeOutProgress()
+            } catch (cancelled: CancellationException) {
+                // The screen was left (destroy): no error to show, only the progress to hide.
+                view.fadeOutProgress()
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
                 showError(50001, null, 0)
@@ -291,9 +299,13 @@ open class CodePresenter : ListPresenter<AuthRouter, CodeView, CodeInteractor, C
     }
 
     /**
-     * Each read builds a new SupervisorJob, so launched coroutines share no parent job and are
-     * only stopped one by one, as hided does with timerJob.
+     * The screen's context, kept for its life; destroy cancels the requests launched in it, while
+     * hided stops only the countdown, through timerJob.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
+    }
 }
