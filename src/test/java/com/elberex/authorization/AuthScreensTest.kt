@@ -372,6 +372,29 @@ class AuthScreensTest {
         assertEquals("EmailOrPhoneScreen", screenName())
     }
 
+    // Back from the name step while the names are still being sent: the login stays, the answer
+    // does not go on to the next step over it.
+    @Test
+    fun backWhileTheNamesAreSentStaysOnTheLogin() {
+        start { store ->
+            store.profile(store.userByLogin(1, "anna.petrova")!!).add("need_to_verify", JsonParser.parseString(
+                """{"user_fields": ["firstname", "lastname"], "groups": []}"""
+            ))
+        }
+        signInByPassword("anna.petrova", "Anna-2026!")
+        declineBiometrics()
+        waitFor("InfoScreen") { host.views().count { it is EditText } >= 2 }
+        host.views().filterIsInstance<EditText>().let { it[0].setText("Nia"); it[1].setText("Cole") }
+        synchronized(host.server.store) {
+            tap(R.id.send_btn)
+            host.back()
+            waitFor("LoginPassScreen")
+        }
+        host.settleNetwork()
+
+        assertEquals("LoginPassScreen", screenName())
+    }
+
     @Test
     fun verificationWizardTakesNameGroupFormAndPassword() {
         start { store ->

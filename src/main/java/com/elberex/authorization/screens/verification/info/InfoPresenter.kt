@@ -27,9 +27,11 @@ import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.OnRequestPageListener
 import com.elberex.screens.ResultScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -49,11 +51,9 @@ class InfoPresenter :
         BaseApp.getApplication().assembly.getInstance(InfoGroupDropDownRepository::class.java)
 
     /**
-     * The getter builds a new Job on every read, so launched coroutines share no parent job and
-     * nothing here cancels them on destroy.
+     * The screen's context, kept for its life; destroy cancels the loads and sends launched in it.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     val items = mutableListOf<ComponentData>()
 
@@ -73,8 +73,6 @@ class InfoPresenter :
     }
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
-        // Passing coroutineContext explicitly still yields a fresh Job, since the getter runs
-        // again for this call.
         launch(coroutineContext, block = InfoPresenterOnLoadPageClosure(page, this, onLoadCallback))
     }
 
@@ -134,6 +132,7 @@ class InfoPresenter :
         // Group selections live beyond this presenter, so they are cleared here to avoid leaking
         // into the next visit.
         selectionGroupRepository.clear()
+        coroutineContext.cancel()
     }
 
     private fun sendInfo(items: List<ComponentData>) {
@@ -223,7 +222,10 @@ class InfoPresenter :
                     view.showInvalidFieldError()
                 }
                 // Not reached when an exception is thrown, so progress is not faded out on that
-                // path.
+                // path (but for a cancel at destroy).
+                view.fadeOutProgress()
+            } catch (ex: CancellationException) {
+                // The screen was left (destroy): no error to show, only the progress to hide.
                 view.fadeOutProgress()
             } catch (ex: Throwable) {
                 // Any failure, including a non-map error log in the cast above, surfaces as the

@@ -4,6 +4,7 @@ import com.elberex.authorization.screens.verification.info.InfoPresenter.InfoPre
 
 import com.elberex.core.services.OnLoadPageFinishCallback
 import com.elberex.core.services.UpdateException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,6 +38,9 @@ internal class InfoPresenterOnLoadPageClosure(
             meta?.pagination?.let { pagination ->
                 onLoadCallback.onLoadPageFinished(pagination.currentPage == pagination.pagesCount)
             } ?: onLoadCallback.onLoadPageFinished(true)
+        } catch (e: CancellationException) {
+            // The screen was left (destroy cancels the load): no error to show.
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
             presenter.errorLoading = true
