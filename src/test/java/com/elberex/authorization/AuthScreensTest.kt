@@ -395,6 +395,32 @@ class AuthScreensTest {
         assertEquals("LoginPassScreen", screenName())
     }
 
+    // Back from the company's form while it is still being sent: the login stays, the answer does
+    // not go on to the next step over it.
+    @Test
+    fun backWhileTheFormIsSentStaysOnTheLogin() {
+        start { store ->
+            store.profile(store.userByLogin(1, "anna.petrova")!!).add("need_to_verify", JsonParser.parseString(
+                """{"user_fields": ["form"], "groups": []}"""
+            ))
+            // the form's text question only
+            store.file("auth").asJsonObject.getAsJsonObject("form").getAsJsonArray("sections")[0].asJsonObject
+                .getAsJsonArray("questions").remove(1)
+        }
+        signInByPassword("anna.petrova", "Anna-2026!")
+        declineBiometrics()
+        waitFor("FormScreen", "As in your contract")
+        host.views().filterIsInstance<EditText>().first().setText("Sales lead")
+        synchronized(host.server.store) {
+            tap(R.id.send_btn)
+            host.back()
+            waitFor("LoginPassScreen")
+        }
+        host.settleNetwork()
+
+        assertEquals("LoginPassScreen", screenName())
+    }
+
     @Test
     fun verificationWizardTakesNameGroupFormAndPassword() {
         start { store ->

@@ -14,9 +14,11 @@ import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.UserInputComponent
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.min
@@ -31,11 +33,9 @@ class FormPresenter :
     CoroutineScope {
 
     /**
-     * Every read builds a fresh Job, so each launch gets its own parent and no single Job ties
-     * them together for cancelling.
+     * The screen's context, kept for its life; destroy cancels the load and sends launched in it.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun viewCreated() {
         super.viewCreated()
@@ -48,6 +48,9 @@ class FormPresenter :
             try {
                 items = interactor.getDataForForm()
                 view.setData(items)
+            } catch (e: CancellationException) {
+                // The screen was already left (destroy cancels the load): no second back().
+                throw e
             } catch (t: Throwable) {
                 t.printStackTrace()
                 // If the form data cannot be loaded, the user leaves the form through back(),
@@ -165,6 +168,11 @@ class FormPresenter :
 
     override fun back() {
         router.goBackAndStartLogin()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 
     fun onDropDownClick(id: Int, title: String) {
