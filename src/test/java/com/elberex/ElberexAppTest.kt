@@ -293,6 +293,16 @@ class ElberexAppTest {
         assertEquals("ProfileMainScreen", screenName())
     }
 
+    // A link whose query has a parameter without a value, opened while the main screen is in
+    // front, opens its module.
+    @Test
+    @Config(application = SignedInApp::class)
+    fun linkWithAParameterWithoutAValueOpensItsModule() {
+        host.startSignedIn(javaClass)
+        host.launch(host.link("events?utm"))
+        assertEquals("EventsHomeScreen", screenName())
+    }
+
     // A push while signed in is shown as a notification that opens the app at its link.
     @Test
     @Config(application = SignedInApp::class)

@@ -24,9 +24,10 @@ class Url(url: String) {
         if (pathOfUrl.isNotEmpty()) {
             val pathSegments = if (pathOfUrl.contains("?")) {
                 val splittedPath = pathOfUrl.split("?")
-                queries.putAll(splittedPath[1].split("&").map {
+                // An empty query adds no key; a parameter without '=' takes an empty value.
+                queries.putAll(splittedPath[1].split("&").filter { it.isNotEmpty() }.map {
                     val query = it.split("=")
-                    query[0] to query[1]
+                    query[0] to query.getOrElse(1) { "" }
                 }.toMap())
                 splittedPath[0].split("/")
             } else {
