@@ -20,7 +20,7 @@ class Url(url: String) {
             host = matcherHost.group(1)
         }
         val pathOfUrl =
-            finalStringUrl.replace("$schema://$host/", "").trimEnd('/')
+            finalStringUrl.replace("$schema://$host/", "").removePrefix("$schema://$host").trimEnd('/')
         if (pathOfUrl.isNotEmpty()) {
             val pathSegments = if (pathOfUrl.contains("?")) {
                 val splittedPath = pathOfUrl.split("?")
