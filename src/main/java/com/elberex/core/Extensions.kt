@@ -523,14 +523,14 @@ fun TextView.toMarkDownWithLinks(markdownText: String, linkListener: (() -> Unit
 }
 
 fun String.splitQueryArguments(needDecode: Boolean = false): Map<String, String> =
-    split("&").map {
-        // The limit of 2 keeps later '=' signs inside the value, so "a=b=c" gives a to "b=c". Each
-        // pair must contain '=', otherwise it[1] does not exist. With duplicate keys, toMap keeps
-        // the last one.
+    split("&").filter { it.isNotEmpty() }.map {
+        // The limit of 2 keeps later '=' signs inside the value, so "a=b=c" gives a to "b=c". An
+        // empty string gives no pair; a pair without '=' takes an empty value. With duplicate keys,
+        // toMap keeps the last one.
         it.split("=", limit = 2).let {
             when (needDecode) {
-                true -> URLDecoder.decode(it[0], "utf-8") to URLDecoder.decode(it[1], "utf-8")
-                else -> it[0] to it[1]
+                true -> URLDecoder.decode(it[0], "utf-8") to URLDecoder.decode(it.getOrElse(1) { "" }, "utf-8")
+                else -> it[0] to it.getOrElse(1) { "" }
             }
         }
     }.toMap()
