@@ -113,8 +113,8 @@ class ElberexImageComponentView : AppCompatImageView {
     }
 
       /**
-       * When ignoreAttrs is set or attrs is null, no request options or request listener are
-       * built, so loads run without callbacks until applyOptions is called again.
+       * When ignoreAttrs is set or attrs is null, no attributes are read and no request options are
+       * built until applyOptions is called again; the request listener is built either way.
        */
       fun init(attrs: AttributeSet?) {
         if (!ignoreAttrs && attrs != null) {
@@ -147,12 +147,12 @@ class ElberexImageComponentView : AppCompatImageView {
                 // Options depend on scaleType and style, so they are built only after both are
                 // read.
                 applyOptions()
-                applyRequestListener()
 
             } finally {
                 a.recycle()
             }
         }
+        applyRequestListener()
         // In the layout editor no load runs, so the placeholder, or a stock gallery icon, stands
         // in for a preview.
         if (isInEditMode) {
