@@ -135,16 +135,19 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
                 newIdsToSend.add(id)
                 val count = newIdsToSend.count()
                 // ids clicked within the delay are sent together by the last click
-                launch(Dispatchers.IO) {
+                // on the main thread, where the clicks fill the list; the send suspends, not blocks
+                launch(coroutineContext) {
                     delay(300)
                     // The new-mark is dropped from the item whatever happens to the batch send.
                     item -= IsNewComponent
                     // If the count is unchanged after the delay, no other click has arrived, so
                     // this coroutine sends the whole batch. An earlier coroutine sees a larger
-                    // count and leaves the batch to the last one.
+                    // count and leaves the batch to the last one. The batch is taken out of the
+                    // list before it is sent, so ids clicked during the send go with the next one.
                     if (newIdsToSend.count() == count) {
-                        interactor.sendIsNew(arguments.entityId, newIdsToSend)
+                        val ids = newIdsToSend.toList()
                         newIdsToSend.clear()
+                        interactor.sendIsNew(arguments.entityId, ids)
                     }
                 }
             }
