@@ -147,7 +147,11 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
                     if (newIdsToSend.count() == count) {
                         val ids = newIdsToSend.toList()
                         newIdsToSend.clear()
-                        interactor.sendIsNew(arguments.entityId, ids)
+                        try {
+                            interactor.sendIsNew(arguments.entityId, ids)
+                        } catch (e: Throwable) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }
