@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 // and ordered, the orders list and an order (its gifts' amounts fixed) marked not received; then the
 // store's refusals shown where the user looks: more than in stock (7002) and a gift no longer
 // available (7001) on the cart row, a gift sold out meanwhile on its row when ordering, points spent
-// meanwhile (7003).
+// meanwhile (7003), a cancel of an order taken in process meanwhile (7006).
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -220,6 +220,27 @@ class GiftStoreTest {
         host.waitFor(string(R.string.giftstore_not_enough_points_text))
         assertEquals(2, cartOnServer().size)
     }
+
+    // The store takes a new order in process while its page is open: the cancel is refused (7006),
+    // which is said, and the order shows its status again.
+    @Test
+    fun cancelRefusedByTheStoreIsShown() {
+        openShop()
+        synchronized(host.server.store) { order(7).addProperty("status", 0) }
+        host.click(R.id.store_orders_status_button)
+        host.settle { host.texts().any { it.startsWith("No. 7") } }
+        host.click(host.texts().first { it.startsWith("No. 7") })
+        host.settle { host.screen() is OrderDetailsScreen }
+        host.waitFor(string(R.string.giftstore_new_status_text))
+        synchronized(host.server.store) { order(7).addProperty("status", 1) }
+
+        host.click(R.id.cancel_order)
+
+        host.waitFor(string(R.string.giftstore_didnot_cancel_order_7006_error_text))
+        host.waitFor(string(R.string.giftstore_in_process_status_text))
+    }
+
+    private fun order(id: Int) = user().getAsJsonArray("orders").map { it.asJsonObject }.first { it.get("id").asInt == id }
 
     private fun user() = host.server.store.file("shop").asJsonObject.getAsJsonObject("users").getAsJsonObject("101")
 

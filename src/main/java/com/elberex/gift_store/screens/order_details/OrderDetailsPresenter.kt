@@ -12,6 +12,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.getModuleConfiguration
 import com.elberex.core.module.ModuleSettingsParser
 import com.elberex.core.screens.support_chooser.EmailAppLauncher
+import com.elberex.core.services.CodeException
 import com.elberex.core.services.configuration.ConfigurationModule
 import com.elberex.gift_store.GiftStoreRouter
 import com.elberex.gift_store.screens.GiftStoreModuleSettings
@@ -132,13 +133,18 @@ class OrderDetailsPresenter() : ListPresenter<GiftStoreRouter, OrderDetailsView,
 
     /**
      * When byAction is true, the cancel is undone locally by setting status 0; otherwise the
-     * cancel request is sent and an order-removal event is fired.
+     * cancel request is sent and, unless the server refuses it, an order-removal event is fired.
      */
     fun requestCancelOrder(byAction: Boolean) {
         if (!byAction) {
             launch {
                 try {
-                    interactor.cancelOrder(arguments.orderId)
+                    // A refused cancel is shown as its error, and the order reloaded to show its
+                    // status in place of the cancelled one set before the request.
+                    interactor.cancelOrder(arguments.orderId).error?.let {
+                        onRefresh()
+                        throw CodeException(it.code, it.message)
+                    }
                     appEventBus.fireEventOnUiThread(CoreEvents.IsRemoveOrder())
                 } catch (e: Throwable) {
                     e.printStackTrace()
