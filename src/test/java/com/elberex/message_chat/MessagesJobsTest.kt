@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppHost
@@ -35,9 +36,9 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 // The drawer's Messages: an admin message liked and its comments answered; the news
-// feed's like, a survey voted in, a plain post written, posts with a picked document, half a survey
-// refused, a vote in the survey of a new post and an own post edited from its menu; the support form
-// sent.
+// feed's like, a survey voted in, the bar of a survey answer with many votes, a plain post written,
+// posts with a picked document, half a survey refused, a vote in the survey of a new post and an own
+// post edited from its menu; the support form sent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -150,6 +151,19 @@ class MessagesJobsTest {
         // the results are shown: each answer's share of the votes
         host.waitFor("50% · 2 of 4")
         assertTrue(host.texts().contains("50% · 2 of 4"))
+    }
+
+    @Test
+    fun surveyBarOfAnAnswerWithManyVotesShowsItsShare() {
+        openMessages("News")
+        feed()
+        host.scrollTo("Where shall we have the summer party?")
+
+        // 150 of 200 votes: more than the bar's first maximum of 100
+        host.waitFor("75% · 150 of 200")
+        val bar = near("75% · 150 of 200", R.id.progress) as ProgressBar
+        assertEquals(200, bar.max)
+        assertEquals(150, bar.progress)
     }
 
     @Test

@@ -80,8 +80,9 @@ internal class FeedSurveyHolder(
                     progressStub.isVisible = false
 
                     val max = progress.max.toInt()
-                    progressView.progress = count
+                    // The maximum is set first: the bar clamps a progress to its current maximum.
                     progressView.max = max
+                    progressView.progress = count
                 } else {
                     progressStub.isVisible = true
                     progressView.isVisible = false
