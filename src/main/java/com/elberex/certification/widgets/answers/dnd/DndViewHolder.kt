@@ -61,8 +61,19 @@ class DndViewHolder(view: View,
         })
     }
 
+    /**
+     * Puts this row's answer into the slot of [row], which has it recorded, as a drop there does:
+     * the page makes new rows on each of its binds, and a later drag then clears that row.
+     */
+    fun placeIn(row: DndViewHolder) {
+        (answer.parent as ViewGroup).removeView(answer)
+        row.leftContainer.addView(answer)
+        dragContent?.container = row.actualItem
+    }
+
     override fun update(item: DndAnswer) {
-        // A new drag payload is built on every bind, so a drag always carries the current item.
+        // The drag payload is built with the row, which the page makes on each of its binds; an
+        // answer already placed gets its slot from placeIn.
         dragContent = DndDragItem(answer, item)
 
         applyViewState(answer, isQuestionCorrect)

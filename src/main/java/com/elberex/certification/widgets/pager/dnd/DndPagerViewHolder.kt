@@ -57,6 +57,7 @@ internal class DndPagerViewHolder(
         val inflater = LayoutInflater.from(container.context)
         val answers = Stack<View>()
         val containers = Stack<ViewGroup>()
+        val rows = ArrayList<DndViewHolder>()
         answersContainer.removeAllViews()
         for (item in items) {
             val view = inflater.inflate(R.layout.item_dnd, container, false)
@@ -66,6 +67,7 @@ internal class DndPagerViewHolder(
                 actualItem?.isCorrect() == true
             )
             answersViewHolder.setItem(item as DndAnswer, isShowAnswers)
+            rows.add(answersViewHolder)
             // In answering mode each answer view is detached from its own slot so it can be
             // reassigned.
             if (!isShowAnswers) {
@@ -86,6 +88,14 @@ internal class DndPagerViewHolder(
             // One popped answer per slot; equal stack sizes mean every slot gets exactly one.
             for (containerGroup in containers) {
                 containerGroup.addView(answers.pop())
+            }
+            // An answer the user has already placed goes back into the empty slot of a row that
+            // has it recorded, so the page shows what is recorded after a new bind.
+            for (row in rows) {
+                rows.firstOrNull {
+                    it.leftContainer.childCount == 0 && it.actualItem?.userAnswer != null &&
+                        it.actualItem?.userAnswer == row.actualItem?.answer
+                }?.let { row.placeIn(it) }
             }
         }
     }
