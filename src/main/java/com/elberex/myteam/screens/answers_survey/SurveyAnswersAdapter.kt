@@ -63,12 +63,11 @@ class SurveyAnswersAdapter(presenter: SurveyAnswersPresenter) :
     }
 
     /**
-     * Inserts at 0 but signals a change at 0, not an insertion, so an already shown list can get
-     * out of sync with items.
+     * Inserts at 0 and signals the insertion, so the shown list stays in step with items.
      */
     fun showHeader(headerComponentData: ComponentData) {
         items.add(0, headerComponentData)
-        notifyItemChanged(0)
+        notifyItemInserted(0)
     }
 
     /**
