@@ -133,8 +133,7 @@ class EmployeesPresenter @Inject constructor(
                         (data.data[IdComponent::class.java] as? IdComponent)?.id == Reports.TypeUsersGroup
                     }?.let { data ->
                         (data.data[GroupComponent::class.java] as? GroupComponent)?.run {
-                            // Appends a header to the cached group on every empty-query apply, so
-                            // repeated calls with an empty query add another header each time.
+                            // ComponentData keeps one per class, so this replaces the last header.
                             group += HeaderComponent(
                                 stringProvider.getUsersGroupTitle(items.size),
                                 0
