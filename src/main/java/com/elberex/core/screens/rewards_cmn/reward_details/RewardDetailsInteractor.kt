@@ -30,7 +30,7 @@ constructor(
 
     fun revokeAward(id: Int): Single<BaseElberexBean<Int, Any>> = api.revokeAward(id)
 
-    // Fetches the whole badge list and picks one by id; the result is null when no badge matches.
+    // Fetches the whole badge list and picks one by id; when no badge matches, the Single fails.
     fun getReward(id: Int): Single<Reward> {
         return api.getRewardsWithCategory().map {
             it.success.badges.find { badge ->
