@@ -50,6 +50,11 @@ class RewardsInfinityPresenter @Inject constructor(
         if (arguments.managerId != null && arguments.isShowFab) view.showFab() else view.hideFab()
     }
 
+    override fun destroy() {
+        super.destroy()
+        eventBus.removeListener(this)
+    }
+
     fun onFabClick() {
         // A missing user id is passed as -1.
         router.startFabsScreen(arguments.userId ?: -1, arguments.managerId)
