@@ -10,6 +10,7 @@ import com.elberex.AppHost
 import com.elberex.R
 import com.elberex.SignedInApp
 import com.elberex.core.services.auth.AuthStorage
+import com.elberex.myteam.screens.employees_filter.EmployeesFilterScreen
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
@@ -139,6 +140,26 @@ class MyTeamJobsTest {
         host.settleNetwork()
         host.click("Sales")
         host.waitFor("Show 2 users")
+    }
+
+    // A form's answers that can't be loaded, the server gone, are reported as a network error.
+    @Test
+    fun filterPageThatFailsToLoadShowsTheNetworkError() {
+        // signed in on a server of the case's own (keyed by another class), as it is stopped below
+        host.startSignedIn(EmployeesFilterScreen::class.java)
+        host.openDrawer()
+        host.scrollTo("My team")
+        host.click("My team")
+        host.settleNetwork()
+        host.views().filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.action_filter) != null }
+            .menu.performIdentifierAction(R.id.action_filter, 0)
+        host.waitFor("Department")
+        host.server.stop()
+        // tapped without host.click's settling, as the message shows only for a few seconds
+        var row: View = host.views().filterIsInstance<TextView>().first { it.text.toString() == "Department" }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        host.waitFor("No network connection")
     }
 
     // The card opens with its menu; the favourite mark is kept; a group shows its path.

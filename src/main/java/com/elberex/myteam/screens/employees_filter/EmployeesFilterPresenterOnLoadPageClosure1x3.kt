@@ -2,7 +2,7 @@ package com.elberex.myteam.screens.employees_filter
 
 import com.elberex.core.services.OnLoadPageFinishCallback
 
-import retrofit2.HttpException
+import java.util.concurrent.CancellationException
 
 class EmployeesFilterPresenterOnLoadPageClosure1x3(
     private val presenter: EmployeesFilterPresenter,
@@ -10,9 +10,9 @@ class EmployeesFilterPresenterOnLoadPageClosure1x3(
 ) : suspend (Throwable) -> Unit {
 
     override suspend fun invoke(error: Throwable) {
-        // Only HTTP errors stop the progress and report a page error; any other error leaves the
-        // loader waiting.
-        if (error is HttpException) {
+        // A load cancelled for a newer page or level reports nothing; any other error stops the
+        // progress and reports a page error.
+        if (error !is CancellationException) {
             presenter.view.fadeOutProgress()
             presenter.view.showNetworkError()
             onLoadCallback.onLoadPageError()
