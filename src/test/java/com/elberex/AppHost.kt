@@ -330,6 +330,8 @@ class AppHost {
      * until [shown] holds (the main activity by default).
      */
     fun signIn(login: String = LOGIN, password: String = PASSWORD, shown: () -> Boolean = { top().javaClass.name == MAIN_ACTIVITY }) {
+        // the sign-in choice lists its methods once the server's auth settings are read
+        settle { views().filterIsInstance<EditText>().size >= 2 || texts().contains("Login and password") }
         if (views().filterIsInstance<EditText>().size < 2) click("Login and password")
         val fields = views().filterIsInstance<EditText>()
         fields[0].setText(login)
