@@ -131,6 +131,39 @@ class AuthScreensTest {
 
     private fun serverProfile(login: String) = host.server.store.profile(host.server.store.userByLogin(1, login)!!)
 
+    /** The company verifies phones; anna.petrova's is not verified yet. */
+    private fun StubStore.requirePhoneVerification() {
+        configuration().add("credentials_settings", JsonParser.parseString(
+            """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
+        ))
+        profile(userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
+            .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+    }
+
+    /** From the sign-in choice to the restore screen, anna.petrova's e-mail typed in. */
+    private fun openRestoreWithTheEmail() {
+        waitFor("MultipleLoginScreen", "Login and password")
+        click("Login and password")
+        waitFor("LoginPassScreen")
+        host.click(R.id.login_help)
+        click(host.app.getString(R.string.auth_login_help_restore_password_text))
+        waitFor("RestorePasswordScreen")
+        type(R.id.restore_input, "anna.petrova@learn.example.org")
+    }
+
+    /**
+     * [send] while the stand-in's data is held, so that it answers only after the user went back
+     * to [backTo]; then the answer is let through.
+     */
+    private fun backWhileTheAnswerIsHeld(backTo: String, send: () -> Unit) {
+        synchronized(host.server.store) {
+            send()
+            host.back()
+            waitFor(backTo)
+        }
+        host.settleNetwork()
+    }
+
     /** The company's configuration on the stand-in, as the splash will load it. */
     private fun StubStore.configuration(): JsonObject = company(1)!!.getAsJsonObject("configuration")
 
@@ -231,20 +264,8 @@ class AuthScreensTest {
     @Test
     fun backWhileTheRestoreCodeIsAskedForStaysOnHelp() {
         start()
-        waitFor("MultipleLoginScreen", "Login and password")
-        click("Login and password")
-        waitFor("LoginPassScreen")
-        host.click(R.id.login_help)
-        click(host.app.getString(R.string.auth_login_help_restore_password_text))
-        waitFor("RestorePasswordScreen")
-        type(R.id.restore_input, "anna.petrova@learn.example.org")
-        // the server, its data held, answers only after the user went back
-        synchronized(host.server.store) {
-            tap(R.id.send_button)
-            host.back()
-            waitFor("LoginHelpScreen")
-        }
-        host.settleNetwork()
+        openRestoreWithTheEmail()
+        backWhileTheAnswerIsHeld("LoginHelpScreen") { tap(R.id.send_button) }
 
         assertEquals("LoginHelpScreen", screenName())
     }
@@ -254,21 +275,10 @@ class AuthScreensTest {
     @Test
     fun backWhileTheRestoreCodeIsCheckedStaysOnRestore() {
         start()
-        waitFor("MultipleLoginScreen", "Login and password")
-        click("Login and password")
-        waitFor("LoginPassScreen")
-        host.click(R.id.login_help)
-        click(host.app.getString(R.string.auth_login_help_restore_password_text))
-        waitFor("RestorePasswordScreen")
-        type(R.id.restore_input, "anna.petrova@learn.example.org")
+        openRestoreWithTheEmail()
         host.click(R.id.send_button)
         waitFor("InputCodeScreen")
-        synchronized(host.server.store) {
-            type(R.id.restore_input, "5555")
-            host.back()
-            waitFor("RestorePasswordScreen")
-        }
-        host.settleNetwork()
+        backWhileTheAnswerIsHeld("RestorePasswordScreen") { type(R.id.restore_input, "5555") }
 
         assertEquals("RestorePasswordScreen", screenName())
     }
@@ -294,12 +304,7 @@ class AuthScreensTest {
     @Test
     fun phoneIsVerifiedByCode() {
         start { store ->
-            // The company verifies phones; this user's is not verified yet.
-            store.configuration().add("credentials_settings", JsonParser.parseString(
-                """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
-            ))
-            store.profile(store.userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
-                .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+            store.requirePhoneVerification()
         }
         signInByPassword("anna.petrova", "Anna-2026!")
         declineBiometrics()
@@ -322,24 +327,14 @@ class AuthScreensTest {
     @Test
     fun backWhileThePhoneCodeIsAskedForStaysOnTheLogin() {
         start { store ->
-            store.configuration().add("credentials_settings", JsonParser.parseString(
-                """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
-            ))
-            store.profile(store.userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
-                .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+            store.requirePhoneVerification()
         }
         signInByPassword("anna.petrova", "Anna-2026!")
         declineBiometrics()
 
         waitFor("EmailOrPhoneScreen")
         type(R.id.input_field, "+15550000111")
-        // the server, its data held, answers only after the user went back
-        synchronized(host.server.store) {
-            tap(R.id.send_btn)
-            host.back()
-            waitFor("LoginPassScreen")
-        }
-        host.settleNetwork()
+        backWhileTheAnswerIsHeld("LoginPassScreen") { tap(R.id.send_btn) }
 
         assertEquals("LoginPassScreen", screenName())
         assertEquals(View.GONE, host.top().findViewById<View>(R.id.progress).visibility)
@@ -350,11 +345,7 @@ class AuthScreensTest {
     @Test
     fun backWhileThePhoneCodeIsCheckedStaysOnThePhoneStep() {
         start { store ->
-            store.configuration().add("credentials_settings", JsonParser.parseString(
-                """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
-            ))
-            store.profile(store.userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
-                .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+            store.requirePhoneVerification()
         }
         signInByPassword("anna.petrova", "Anna-2026!")
         declineBiometrics()
@@ -362,12 +353,7 @@ class AuthScreensTest {
         type(R.id.input_field, "+15550000111")
         host.click(R.id.send_btn)
         waitFor("CodeScreen")
-        synchronized(host.server.store) {
-            type(R.id.input_field, "4444")
-            host.back()
-            waitFor("EmailOrPhoneScreen")
-        }
-        host.settleNetwork()
+        backWhileTheAnswerIsHeld("EmailOrPhoneScreen") { type(R.id.input_field, "4444") }
 
         assertEquals("EmailOrPhoneScreen", screenName())
     }
@@ -385,12 +371,7 @@ class AuthScreensTest {
         declineBiometrics()
         waitFor("InfoScreen") { host.views().count { it is EditText } >= 2 }
         host.views().filterIsInstance<EditText>().let { it[0].setText("Nia"); it[1].setText("Cole") }
-        synchronized(host.server.store) {
-            tap(R.id.send_btn)
-            host.back()
-            waitFor("LoginPassScreen")
-        }
-        host.settleNetwork()
+        backWhileTheAnswerIsHeld("LoginPassScreen") { tap(R.id.send_btn) }
 
         assertEquals("LoginPassScreen", screenName())
     }
@@ -411,12 +392,7 @@ class AuthScreensTest {
         declineBiometrics()
         waitFor("FormScreen", "As in your contract")
         host.views().filterIsInstance<EditText>().first().setText("Sales lead")
-        synchronized(host.server.store) {
-            tap(R.id.send_btn)
-            host.back()
-            waitFor("LoginPassScreen")
-        }
-        host.settleNetwork()
+        backWhileTheAnswerIsHeld("LoginPassScreen") { tap(R.id.send_btn) }
 
         assertEquals("LoginPassScreen", screenName())
     }

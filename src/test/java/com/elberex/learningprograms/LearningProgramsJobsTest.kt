@@ -157,7 +157,8 @@ class LearningProgramsJobsTest {
     }
 
     // The program is downloaded on mobile data in the quality picked: each button names
-    // its quality with that quality's size, and Downloads lists the program in it
+    // its quality with that quality's size, the dialog the free space, and Downloads lists the
+    // program in it
     @Test
     fun aProgramIsDownloadedInTheQualityPicked() {
         openProgram()
@@ -171,6 +172,9 @@ class LearningProgramsJobsTest {
         // the standard video is 1 MB, the high-quality one 4 MB, and the program's other files the same in both
         assertEquals("Standard quality, 1.3 MB", standard)
         assertEquals("High quality, 4.5 MB", high)
+        // the dialog tells the space free on the device; nothing is added to the downloads yet
+        assertTrue(labels.toString(), labels.any { it.startsWith("Free space on the device: ") })
+        assertFalse(labels.toString(), labels.any { "Added to downloads" in it })
 
         // the snackbar that says so is tapped while it shows
         click(ShadowDialog.getLatestDialog().window!!.decorView, standard)
@@ -182,19 +186,6 @@ class LearningProgramsJobsTest {
         host.settle(60) { host.texts().any { it.endsWith(", SD") } }
         assertTrue(host.texts().toString(), host.texts().any { it.endsWith(" MB, SD") })
         assertFalse(host.texts().any { "HD" in it })
-    }
-
-    // The quality dialog tells the space free on the device; nothing is added to the downloads yet
-    @Test
-    fun theQualityDialogTellsTheFreeSpace() {
-        openProgram()
-        deviceStorage()
-        host.click(R.id.download_container)
-        clickInDialog("Continue")
-
-        val labels = dialogTexts()
-        assertTrue(labels.toString(), labels.any { it.startsWith("Free space on the device: ") })
-        assertFalse(labels.toString(), labels.any { "Added to downloads" in it })
     }
 
     // The program's comments are read, and one written shows with them

@@ -59,6 +59,16 @@ class CertificatesTest {
         host.waitFor("Customer service basics")
     }
 
+    /** A listed certificate opened, its image shown. */
+    private fun openCertificateImage(title: String): ImageView {
+        openCertificates()
+        host.click(title)
+        host.settle { screenName() == "CertificateAndroidScreen" }
+        val image = host.views().first { it.javaClass.simpleName == "PhotoView" } as ImageView
+        host.settle { image.drawable != null }
+        return image
+    }
+
     @Test
     fun aTestTakenIsListedAndItsScoresShow() {
         openResults()
@@ -90,13 +100,7 @@ class CertificatesTest {
 
     @Test
     fun aCertificateShowsItsImageFromTheServer() {
-        openCertificates()
-
-        host.click("Customer service basics")
-
-        host.settle { screenName() == "CertificateAndroidScreen" }
-        val image = host.views().first { it.javaClass.simpleName == "PhotoView" } as ImageView
-        host.settle { image.drawable != null }
+        val image = openCertificateImage("Customer service basics")
         // The seed's image, one pixel, served by the stand-in.
         assertEquals(1, (image.drawable as BitmapDrawable).bitmap.width)
     }
@@ -105,11 +109,7 @@ class CertificatesTest {
     // FileProvider, with leave to read it
     @Test
     fun aCertificateIsSentByEmailThroughTheFileProvider() {
-        openCertificates()
-        host.click("Customer service basics")
-        host.settle { screenName() == "CertificateAndroidScreen" }
-        val image = host.views().first { it.javaClass.simpleName == "PhotoView" } as ImageView
-        host.settle { image.drawable != null }
+        openCertificateImage("Customer service basics")
 
         shadowOf(host.top()).clickMenuItem(com.elberex.core.R.id.action_share)
         host.waitFor("Send by email")
