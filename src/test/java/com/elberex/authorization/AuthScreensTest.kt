@@ -131,13 +131,22 @@ class AuthScreensTest {
 
     private fun serverProfile(login: String) = host.server.store.profile(host.server.store.userByLogin(1, login)!!)
 
-    /** The company verifies phones; anna.petrova's is not verified yet. */
-    private fun StubStore.requirePhoneVerification() {
-        configuration().add("credentials_settings", JsonParser.parseString(
-            """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
-        ))
-        profile(userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
-            .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+    /**
+     * The company verifies phones and anna.petrova's is not verified yet: she signs in and reaches
+     * the phone step, her number typed in.
+     */
+    private fun openThePhoneStepWithTheNumber() {
+        start { store ->
+            store.configuration().add("credentials_settings", JsonParser.parseString(
+                """{"phone": {"is_required_for_verification": 1, "is_used": 1}, "email": {"is_required_for_verification": 0}}"""
+            ))
+            store.profile(store.userByLogin(1, "anna.petrova")!!).getAsJsonObject("need_to_verify")
+                .add("user_fields", JsonParser.parseString("[\"phone\"]"))
+        }
+        signInByPassword("anna.petrova", "Anna-2026!")
+        declineBiometrics()
+        waitFor("EmailOrPhoneScreen")
+        type(R.id.input_field, "+15550000111")
     }
 
     /** From the sign-in choice to the restore screen, anna.petrova's e-mail typed in. */
@@ -303,14 +312,7 @@ class AuthScreensTest {
 
     @Test
     fun phoneIsVerifiedByCode() {
-        start { store ->
-            store.requirePhoneVerification()
-        }
-        signInByPassword("anna.petrova", "Anna-2026!")
-        declineBiometrics()
-
-        waitFor("EmailOrPhoneScreen")
-        type(R.id.input_field, "+15550000111")
+        openThePhoneStepWithTheNumber()
         host.click(R.id.send_btn)
         waitFor("CodeScreen")
         type(R.id.input_field, "0000")
@@ -326,14 +328,7 @@ class AuthScreensTest {
     // code screen the answer would have opened does not come over it.
     @Test
     fun backWhileThePhoneCodeIsAskedForStaysOnTheLogin() {
-        start { store ->
-            store.requirePhoneVerification()
-        }
-        signInByPassword("anna.petrova", "Anna-2026!")
-        declineBiometrics()
-
-        waitFor("EmailOrPhoneScreen")
-        type(R.id.input_field, "+15550000111")
+        openThePhoneStepWithTheNumber()
         backWhileTheAnswerIsHeld("LoginPassScreen") { tap(R.id.send_btn) }
 
         assertEquals("LoginPassScreen", screenName())
@@ -344,13 +339,7 @@ class AuthScreensTest {
     // answer does not leave it too and go on past the login.
     @Test
     fun backWhileThePhoneCodeIsCheckedStaysOnThePhoneStep() {
-        start { store ->
-            store.requirePhoneVerification()
-        }
-        signInByPassword("anna.petrova", "Anna-2026!")
-        declineBiometrics()
-        waitFor("EmailOrPhoneScreen")
-        type(R.id.input_field, "+15550000111")
+        openThePhoneStepWithTheNumber()
         host.click(R.id.send_btn)
         waitFor("CodeScreen")
         backWhileTheAnswerIsHeld("EmailOrPhoneScreen") { type(R.id.input_field, "4444") }
