@@ -1,7 +1,7 @@
 package com.elberex.learningprograms.services
 
 import android.content.Context
-import com.elberex.learningprograms.R
+import com.elberex.learning_programs.R
 
 /**
  * Texts of the learning programs screens: material descriptions in a program, test dialog texts,
