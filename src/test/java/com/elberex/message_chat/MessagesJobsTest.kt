@@ -35,10 +35,10 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-// The drawer's Messages: an admin message liked and its comments answered; the news
-// feed's like, a survey voted in, the bar of a survey answer with many votes, a plain post written,
-// posts with a picked document, half a survey refused, a vote in the survey of a new post and an own
-// post edited from its menu; the support form sent.
+// The drawer's Messages: an admin message liked and its comments answered, a link to a deleted
+// comment of it asked for once; the news feed's like, a survey voted in, the bar of a survey answer
+// with many votes, a plain post written, posts with a picked document, half a survey refused, a
+// vote in the survey of a new post and an own post edited from its menu; the support form sent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -116,6 +116,16 @@ class MessagesJobsTest {
         typeInto(R.id.input, "Glad to be here")
         host.click(R.id.send)
         host.waitFor("Glad to be here")
+    }
+
+    // A link to a comment that the server no longer returns (deleted) asks for it once, not on and on
+    @Test
+    fun linkToADeletedCommentAsksForItOnce() {
+        host.startSignedIn(javaClass)
+        host.launch(host.link("messages?postId=502&target=comments&commentId=999"))
+        host.waitFor("Thank you!")
+        host.settleNetwork()
+        assertEquals(1, host.server.takeRequestPaths().count { "comment_id=999" in it })
     }
 
     @Test

@@ -45,6 +45,7 @@ package com.elberex.stubserver
 
 import java.net.InetAddress
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockWebServer
 
 class StubServer(val store: StubStore = StubStore.load(), log: Boolean = false) {
@@ -63,6 +64,9 @@ class StubServer(val store: StubStore = StubStore.load(), log: Boolean = false) 
 
     /** Makes every access token issued so far invalid, so the app's next request has to renew it. */
     fun expireAccessTokens() = synchronized(store) { store.expireAccessTokens() }
+
+    /** The paths, with their queries, of the requests answered since the last call, in order. */
+    fun takeRequestPaths(): List<String> = generateSequence { server.takeRequest(0, TimeUnit.SECONDS) }.map { it.path.orEmpty() }.toList()
 
     fun stop() = server.shutdown()
 

@@ -110,8 +110,10 @@ open class CommentsPresenter : ListPresenter<BaseRouter, CommentsView, CommentsI
                 view.addTopItems(values)
                 view.setCommentsCount(dto.totalCount)
                 // The comment requested by id is scrolled to right after its items are added at
-                // the top.
-                view.smoothScrollToItemWithId(commentId)
+                // the top; one that the server no longer returns (a deleted one) is not asked for
+                // again.
+                if (values.any { (it.data[IdComponent::class.java] as? IdComponent)?.id == commentId })
+                    view.smoothScrollToItemWithId(commentId)
 
                 isDownReached = isDownReached || dto.offset + dto.limit >= dto.totalCount
                 onLoadCallback.onLoadOffsetFinished(dto.offset, dto.limit, dto.totalCount)
