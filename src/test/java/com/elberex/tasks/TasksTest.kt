@@ -193,6 +193,20 @@ class TasksTest {
         }
     }
 
+    // Back to the list while the answer is still being sent: the list stays, the answer does not
+    // open the completion screen over it
+    @Test
+    fun backWhileTheAnswerIsSentStaysOnTheList() {
+        openShelfCheck("1234")
+        synchronized(host.server.store) {
+            host.click(R.id.task_send)
+            host.back()
+            host.waitFor("Weekly report")
+        }
+        host.settleNetwork()
+        assertFalse(host.screen() is TaskCompleteScreen)
+    }
+
     // A value the server rejects marks its field on the form
     @Test
     fun aFieldTheServerRejectsIsMarked() {

@@ -48,6 +48,9 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,8 +58,9 @@ class TaskProcessPresenter @Inject constructor(
   private val userStorage: UserStorage
 ) : BaseDetailsPresenter<TasksRouter, TaskProcessView, TaskProcessInteractor, TasksDetailsArguments>(), CoroutineScope, OnComponentClickListener {
 
-  override val coroutineContext: CoroutineContext
-    get() = Dispatchers.Main + Job()
+  // The screen's context, kept for its life; destroy cancels what is launched in it. A
+  // SupervisorJob, so that one failed coroutine does not cancel the later ones.
+  override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
   private var component: ComponentData? = null
 
@@ -149,6 +153,9 @@ class TaskProcessPresenter @Inject constructor(
           // title is cached for the analytics events sent from the permission callbacks.
           title = (component?.data?.get(TitleComponent::class.java) as? TitleComponent)?.title
         }
+      } catch (t: CancellationException) {
+        // The screen was left (destroy cancels the load): no error to show, no base reload.
+        throw t
       } catch (t: Throwable) {
         view.showNoNetworkToast()
         t.printStackTrace()
@@ -157,8 +164,8 @@ class TaskProcessPresenter @Inject constructor(
         view.showContent()
         view.fadeOutProgress()
       }
-      // The base reload runs after the fetch, whether it succeeded or failed, so the base class
-      // can call loadData and see the component.
+      // The base reload runs after the fetch, whether it succeeded or failed (but for a cancel at
+      // destroy), so the base class can call loadData and see the component.
       super.reloadData()
     }
   }
@@ -173,9 +180,10 @@ class TaskProcessPresenter @Inject constructor(
       }
 
       // The new flag is cleared on the server in the background, and other screens are told
-      // through the event bus. Failures are only logged.
+      // through the event bus. Failures are only logged. Not the screen's job: leaving the screen
+      // (destroy) does not cancel the write.
       if (it.data[IsNewComponent::class.java] is IsNewComponent) {
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.IO + NonCancellable) {
           try {
             val id = arguments.id
             interactor.clearIsNew(id)
@@ -514,8 +522,10 @@ class TaskProcessPresenter @Inject constructor(
     launch(coroutineContext) {
       view.fadeInProgress()
       try {
+        // The answers are sent out of the screen's job, so leaving the screen (destroy) does not
+        // lose them; the answer then comes back cancelled and opens no screen.
         withContext(
-          Dispatchers.IO,
+          Dispatchers.IO + NonCancellable,
           TaskProcessPresenterSendAnswersResponseClosure1x1(this@TaskProcessPresenter, fields, timeAndLocationRequestPart)
         ).apply {
           success?.task?.apply {
@@ -564,6 +574,9 @@ class TaskProcessPresenter @Inject constructor(
             }
           }
         }
+      } catch (t: CancellationException) {
+        // The screen was left (destroy): no error to show.
+        throw t
       } catch (t: Throwable) {
         t.printStackTrace()
         view.showNoNetworkToast()
@@ -802,10 +815,16 @@ class TaskProcessPresenter @Inject constructor(
         tasksAnalyticService.sendTaskAddToFavoriteAction()
       }
 
-      launch(coroutineContext) {
+      // Not the screen's job: leaving the screen (destroy) does not cancel the write.
+      launch(NonCancellable) {
         withContext(Dispatchers.IO, TaskProcessPresenterOnFavoriteClickClosure1x2x1(this@TaskProcessPresenter, it, isFavoriteWas))
       }
     }
+  }
+
+  override fun destroy() {
+    super.destroy()
+    coroutineContext.cancel()
   }
 
   fun onActionSwitchOffGpsOnStartSettings() {
