@@ -6,6 +6,7 @@ import com.elberex.core.data.TimestampComponent
 
 import java.util.concurrent.atomic.AtomicReference
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -44,6 +45,9 @@ internal class TaskProcessPresenterOnAddFileClosure1x3(
                             // A null result leaves the time already held in the reference
                             // untouched.
                             presenter.getTimeInMillis()?.let { time.set(it.timestamp) }
+                        } catch (e: CancellationException) {
+                            // The screen was left (destroy): no dialog to show, no camera.
+                            throw e
                         } catch (e: Throwable) {
                             e.printStackTrace()
                             presenter.view.showNoServerConnectionDialog(false, { presenter.onAddFile(item) })
