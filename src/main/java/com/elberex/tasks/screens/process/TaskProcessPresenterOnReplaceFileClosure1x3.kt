@@ -4,6 +4,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.GeolocationComponent
 import com.elberex.core.data.TimestampComponent
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -37,6 +38,9 @@ class TaskProcessPresenterOnReplaceFileClosure1x3(private val presenter: TaskPro
                     if (timeResponse != null) {
                         time.set(timeResponse.timestamp)
                     }
+                } catch (exception: CancellationException) {
+                    // The screen was left (destroy): no dialog to show, no camera.
+                    throw exception
                 } catch (exception: Throwable) {
                     exception.printStackTrace()
                     presenter.view.showNoServerConnectionDialog(false) { presenter.onReplaceFile(item) }
