@@ -1,5 +1,6 @@
 package com.elberex.tasks.screens.process
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -67,6 +68,9 @@ internal class TaskProcessPresenterRequestStartTimeClosure1x3(
                 response?.timestamp?.let {
                     presenter.startTime = it
                 }
+            } catch (error: CancellationException) {
+                // The screen was left (destroy): no dialog to show.
+                throw error
             } catch (error: Throwable) {
                 error.printStackTrace()
                 presenter.view.showNoServerConnectionDialog(canShowDialog = true) {
