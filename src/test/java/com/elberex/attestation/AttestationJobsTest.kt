@@ -15,7 +15,9 @@ import com.elberex.attestation.screens.interviews.details.InterviewDetailsScreen
 import com.elberex.attestation.screens.tests.details.TestDetailsScreen
 import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridScreen
 import com.elberex.attestation.screens.tests.results.TestResultScreen
+import com.elberex.core.activity.LauncherActivity
 import com.elberex.core.services.auth.AuthStorage
+import com.elberex.stubserver.StubStore
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.text.DateFormat
@@ -47,8 +49,8 @@ class AttestationJobsTest {
     fun stop() = host.stop()
 
     /** Signed in, "Tests and surveys" opened from the drawer, on [tab] if given. */
-    private fun openEvaluations(tab: String? = null) {
-        host.startSignedIn(javaClass)
+    private fun openEvaluations(tab: String? = null, seed: (StubStore) -> Unit = {}) {
+        host.startSignedIn(javaClass, seed = seed)
         host.openDrawer()
         host.click("Tests and surveys")
         host.waitFor("Product basics")
@@ -217,6 +219,21 @@ class AttestationJobsTest {
         host.click("See the answers")
         host.settle { host.screen() is CompetenciesAnswersGridScreen && "Wrong" in host.texts() }
         assertEquals(listOf("Correct", "Wrong"), host.texts().filter { it == "Correct" || it == "Wrong" })
+    }
+
+    // A competency test taken once and since withdrawn (the server keeps only its statistic),
+    // opened from a link as the app takes one while open (home tab skipped): its result can't be
+    // read and the screen says so instead of staying blank
+    @Test
+    fun aWithdrawnCompetencyTestsResultShowsAnError() {
+        openEvaluations("Competencies") {
+            it.file("competencies_details").asJsonObject.getAsJsonArray("statistics").add(JsonParser.parseString(
+                """{"id": 2, "completed": 1, "current_turn": 1, "percent": 50, "competencies": [], "user_results": []}"""))
+        }
+        // started as launch does, but looked for while the message shows (launch settles past it)
+        host.top().startActivity(host.link("evaluation/competencies/2?isSkipHomeScreen=true").setClass(host.app, LauncherActivity::class.java))
+        host.waitFor(host.app.getString(R.string.common_internet_connect_error_alert_text))
+        assertTrue(host.screen() is CompetenciesDetailsWrapperScreen)
     }
 
     // A test with a picture in its questions offers its content for offline use; it downloads

@@ -46,6 +46,8 @@ class CompetenciesResultPresenter :
                 withContext(Dispatchers.IO) { interactor.getResult(arguments.id) }
             } catch (error: Throwable) {
                 error.printStackTrace()
+                // As the module's other loads do, any failure shows as the connection error.
+                view.showNoNetworkToast()
                 return@launch
             }
             this@CompetenciesResultPresenter.result = result
