@@ -12,9 +12,12 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.di.annotations.TestStrictMode
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,8 +34,7 @@ class CompetenciesResultPresenter :
         TestStrictMode::class.java
     )
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private var result: CompetencyResult? = null
 
@@ -46,8 +48,9 @@ class CompetenciesResultPresenter :
                 withContext(Dispatchers.IO) { interactor.getResult(arguments.id) }
             } catch (error: Throwable) {
                 error.printStackTrace()
-                // As the module's other loads do, any failure shows as the connection error.
-                view.showNoNetworkToast()
+                // As the module's other loads do, any failure shows as the connection error; a load
+                // cut off by leaving the screen (destroy cancels it) shows none.
+                if (error !is CancellationException) view.showNoNetworkToast()
                 return@launch
             }
             this@CompetenciesResultPresenter.result = result
@@ -148,10 +151,16 @@ class CompetenciesResultPresenter :
             view.showFavoriteRemovedMessage()
             view.setIsFavoriteInactive()
         }
-        launch(coroutineContext) {
+        // Not the screen's job: leaving the screen (destroy) does not cancel the write.
+        launch(NonCancellable) {
             withContext(Dispatchers.IO) {
                 interactor.setFavorite(arguments.id, result.title, result.isFavorite)
             }
         }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        coroutineContext.cancel()
     }
 }
