@@ -38,7 +38,8 @@ import java.io.File
 // The drawer's Messages: an admin message liked and its comments answered, a link to a deleted
 // comment of it asked for once; the news feed's like, a survey voted in, the bar of a survey answer
 // with many votes, a plain post written, posts with a picked document, half a survey refused, a
-// vote in the survey of a new post and an own post edited from its menu; the support form sent.
+// vote in the survey of a new post, an own post edited from its menu and one removed meanwhile kept
+// in its editor; the support form sent.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SignedInApp::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -282,16 +283,21 @@ class MessagesJobsTest {
         assertEquals(mapOf("Pizza" to 1, "Soup" to 0), answers())
     }
 
+    /** Opens the editor of the own post [text] shown in the feed, from its menu. */
+    private fun editPost(text: String) {
+        near(text, R.id.settings).performClick()
+        host.settle()
+        pickFromPopup("Edit post")
+        host.settle { host.screen() is NewsEditScreen }
+    }
+
     @Test
     fun ownPostIsEditedFromItsMenu() {
         openMessages("News")
         feed()
         host.scrollTo("Photos from the team day")
 
-        near("Photos from the team day", R.id.settings).performClick()
-        host.settle()
-        pickFromPopup("Edit post")
-        host.settle { host.screen() is NewsEditScreen }
+        editPost("Photos from the team day")
         // the post's text, and its picture loaded from the server
         val picture = host.top().findViewById<ImageView>(R.id.image_input)
         host.settle { host.texts().contains("Photos from the team day") && picture.drawable != null }
@@ -304,6 +310,25 @@ class MessagesJobsTest {
         val body = post(703).getAsJsonObject("body")
         assertEquals("Photos from the team day at the lake", body.get("text").asString)
         assertTrue(body.getAsJsonArray("images").single().asJsonObject.get("url").asString.endsWith("/files/news/team-day.png"))
+    }
+
+    // An own post is removed by someone else while it is edited: the save that the server refuses
+    // is said, and the editor stays open with the changes.
+    @Test
+    fun editOfAPostRemovedMeanwhileStaysOpen() {
+        openNewPost()
+        host.type("Lunch at noon", "What is new?")
+        host.click(R.id.publish_button)
+        host.waitFor("Lunch at noon")
+        editPost("Lunch at noon")
+        host.settle { host.texts().contains("Lunch at noon") }
+        // the post just written is the last one the server keeps
+        synchronized(host.server.store) { host.server.store.file("messages").asJsonObject.getAsJsonArray("news").run { remove(last()) } }
+
+        host.type("Lunch at one", "Lunch at noon")
+        host.top().findViewById<View>(R.id.publish_button).performClick()
+        host.waitFor(host.app.getString(R.string.common_internet_connect_error_alert_text))
+        assertTrue(host.screen() is NewsEditScreen)
     }
 
     @Test

@@ -226,7 +226,8 @@ fun messagesRoutes(d: StubDispatcher, store: StubStore): List<StubDispatcher.Rou
             post(call)?.let { d.ok(withUrls(it, call)) } ?: d.error(4040, "No such post", 404)
         },
         StubDispatcher.Route("POST", "news/item/{id}", true) { call ->
-            val item = post(call) ?: return@Route d.error(4040, "No such post", 404)
+            // A post removed meanwhile: the refusal comes in the bean (status 200), as the stand-in's other refusals do.
+            val item = post(call) ?: return@Route d.error(4040, "No such post")
             item.add("body", postBody(call))
             item.addProperty("edited_at", now())
             item.addProperty("updated_at", now())

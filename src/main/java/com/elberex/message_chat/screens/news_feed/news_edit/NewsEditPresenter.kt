@@ -118,7 +118,8 @@ class NewsEditPresenter @Inject constructor(
                     .subscribe { bean, e ->
                         when {
                             e != null -> view.showLoadItemError()
-                            bean != null -> {
+                            // A refusal (an error in the bean, no item) is a failed load too.
+                            bean?.success != null -> {
                                 // The loaded body is applied only once, so reloading the item does
                                 // not overwrite edits made since the first load.
                                 if(newsBodyForEdit == null) {
@@ -126,6 +127,7 @@ class NewsEditPresenter @Inject constructor(
                                     newsBodyForEdit = (bean.success as NewsItem).body
                                 }
                             }
+                            else -> view.showLoadItemError()
                         }
                     }
             )
@@ -232,11 +234,16 @@ class NewsEditPresenter @Inject constructor(
                                 e != null -> {
                                     view.showNetworkError()
                                 }
-                                bean != null -> {
+                                // Saving needs the item back, as publishing does: a refusal
+                                // (an error in the bean) is shown and the edit kept open.
+                                bean?.success != null -> {
                                     // Tells the feed which item and row changed before closing, so
                                     // the list can refresh that row.
                                     eventBus.fireEventOnUiThread(NewsUpdatedEvent(arguments!!.itemId, arguments!!.position))
                                     router.back()
+                                }
+                                else -> {
+                                    view.showNetworkError()
                                 }
                             }
                         }
